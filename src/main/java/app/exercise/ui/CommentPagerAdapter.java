@@ -1,0 +1,119 @@
+package app.exercise.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.evvavo.shap.for_.you.R;
+
+import java.util.List;
+
+import uh.k_2;
+
+public final class CommentPagerAdapter extends PagerAdapter {
+    private final Context context;
+    private List<Comment> comments;
+    private LayoutInflater inflater;
+
+    /**
+     * Value type: equality and hash use both comment and name.
+     */
+    public static final class Comment {
+        private final String comment;
+        private final String name;
+
+        public Comment(String comment, String name) {
+            k_2.e(comment, "comment");
+            k_2.e(name, "name");
+            this.comment = comment;
+            this.name = name;
+        }
+
+        public final String getComment() {
+            return this.comment;
+        }
+
+        public final String getName() {
+            return this.name;
+        }
+
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof Comment)) {
+                return false;
+            }
+            Comment comment = (Comment) other;
+            if (!k_2.a(this.comment, comment.comment)) {
+                return false;
+            }
+            return k_2.a(this.name, comment.name);
+        }
+
+        public int hashCode() {
+            return (this.comment.hashCode() * 31) + this.name.hashCode();
+        }
+
+        public String toString() {
+            return "Comment(comment=" + this.comment + ", name=" + this.name + ')';
+        }
+    }
+
+    public CommentPagerAdapter(Context context, List<Comment> list) {
+        k_2.e(context, "context");
+        k_2.e(list, "comments");
+        this.context = context;
+        this.comments = list;
+        LayoutInflater layoutInflaterFrom = LayoutInflater.from(context);
+        k_2.d(layoutInflaterFrom, "from(context)");
+        this.inflater = layoutInflaterFrom;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        k_2.e(container, "container");
+        k_2.e(object, "object");
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        // Any non-null list reports Integer.MAX_VALUE pages, so the pager can scroll practically
+        // without end.
+        if (this.comments != null) {
+            return Integer.MAX_VALUE;
+        }
+        return 0;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        k_2.e(container, "container");
+        // Pages repeat endlessly over the comment list
+        int index = position % this.comments.size();
+        // Inflated without a parent; the view is attached to the container below.
+        View view = this.inflater.inflate(R.layout.view_pager_comment_item, (ViewGroup) null);
+        TextView textView = (TextView) view.findViewById(R.id.view_pager_comment_item_content);
+        TextView textView2 = (TextView) view.findViewById(R.id.view_pager_comment_item_name);
+        textView.setText(this.comments.get(index).getComment());
+        // The name is prefixed with "-", so "Ann" displays as "-Ann".
+        textView2.setText("-" + this.comments.get(index).getName());
+        container.addView(view);
+        k_2.d(view, "view");
+        return view;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        k_2.e(view, "view");
+        k_2.e(object, "object");
+        // instantiateItem returns the page view itself, so the object and the view are the same
+        // instance.
+        return k_2.a(view, object);
+    }
+}

@@ -1,0 +1,107 @@
+package app.explore.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.i_2;
+import com.zjlib.explore.view.CoverView;
+
+import binders.ItemAdapter;
+
+import listeners.ItemClickListener;
+
+import clicks.DebouncedClickListener;
+
+import app.ids.ViewIds;
+
+import workout.WorkoutData2;
+
+import uh.k_2;
+
+import image.ImageLoader;
+
+/**
+ * Shows one workout as a card with a name, a picture and a cover, and reports taps with the
+ * workout and its row.
+ */
+public final class AlsoLikeDelegate extends ItemAdapter<WorkoutData2, AlsoLikeDelegate.AlsoLikeHolder> {
+   private final ItemClickListener<WorkoutData2> clickCallback;
+
+   public AlsoLikeDelegate(ItemClickListener<WorkoutData2> clickCallback) {
+      this.clickCallback = clickCallback;
+   }
+
+   @Override
+   protected void onBindViewHolder(AlsoLikeHolder viewHolder, WorkoutData2 data) {
+      k_2.e(viewHolder, "viewHolder");
+      k_2.e(data, "data");
+      viewHolder.bind(data, this.clickCallback);
+   }
+
+   @Override
+   protected AlsoLikeHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+      k_2.e(inflater, "inflater");
+      k_2.e(parent, "parent");
+      View view = inflater.inflate(2131558672, parent, false);
+      k_2.d(view, "inflater.inflate(R.layou\u2026also_like, parent, false)");
+      return new AlsoLikeHolder(view);
+   }
+
+   public static final class AlsoLikeHolder extends RecyclerView.ViewHolder {
+      public AlsoLikeHolder(View itemView) {
+         super(itemView);
+         k_2.e(itemView, "itemView");
+      }
+
+      public final void bind(WorkoutData2 data, ItemClickListener<WorkoutData2> callback) {
+         k_2.e(data, "data");
+         View itemView = this.itemView;
+         ((TextView)itemView.findViewById(ViewIds.titleText)).setText(data.getName());
+
+         // A failed image load is only logged, so the gradient or cover and the click listener
+         // below are still set.
+         try {
+            ((i_2)ImageLoader.load(itemView.getContext(), data.getImage()).c()).y0((ImageView)itemView.findViewById(ViewIds.coverImage));
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         // A gradient takes priority over a cover image. With neither, the cover view keeps
+         // whatever it already showed.
+         if (data.getGradient() != null) {
+            ((CoverView)itemView.findViewById(ViewIds.coverView)).setGradient(data.getGradient());
+         } else if (data.getCoverImage() != null) {
+            ((CoverView)itemView.findViewById(ViewIds.coverView)).setImage(data.getCoverImage());
+         }
+
+         itemView.setOnClickListener(new AlsoLikeClickListener(callback, data, this));
+      }
+
+      public static final class AlsoLikeClickListener extends DebouncedClickListener {
+         final ItemClickListener<WorkoutData2> callback;
+         final WorkoutData2 data;
+         final AlsoLikeDelegate.AlsoLikeHolder holder;
+
+         AlsoLikeClickListener(ItemClickListener<WorkoutData2> callback, WorkoutData2 data, AlsoLikeDelegate.AlsoLikeHolder holder) {
+            this.callback = callback;
+            this.data = data;
+            this.holder = holder;
+         }
+
+         @Override
+         public void onDebouncedClick(View view) {
+            ItemClickListener<WorkoutData2> listener = this.callback;
+            if (listener != null) {
+               // The position is read at tap time, so it follows any move made after binding. It
+               // can be RecyclerView.NO_POSITION if the row has left the adapter.
+               listener.onItemClick(this.data, this.holder.getAdapterPosition());
+            }
+         }
+      }
+   }
+}

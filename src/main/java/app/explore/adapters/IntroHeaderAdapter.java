@@ -1,0 +1,133 @@
+package app.explore.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ids.ViewIds;
+
+import com.evvavo.shap.for_.you.data.IntroductionStateManager;
+
+import training.model.WorkoutTags;
+
+import recycler.ItemAdapter;
+
+import uh.k_2;
+import uh.v_2;
+
+/**
+ * Header row whose texts are filled by ThreeViewBinder. This adapter only handles the
+ * description's 3-line collapse and expand. The chosen state is stored per introId in
+ * IntroductionStateManager.
+ */
+public final class IntroHeaderAdapter extends ItemAdapter<WorkoutTags, IntroHeaderAdapter.IntroHeaderViewHolder> {
+    private v_2 firstInitFlag;
+    private final ThreeViewBinder headerListener;
+    private final long introId;
+
+    /**
+     * q starts true, and this one flag object is passed to every bind. The expand setup therefore
+     * runs once per adapter, not once per holder.
+     */
+    public IntroHeaderAdapter(long introId, ThreeViewBinder threeViewBinder) {
+        k_2.e(threeViewBinder, "listener");
+        this.introId = introId;
+        this.headerListener = threeViewBinder;
+        this.firstInitFlag = new v_2();
+        this.firstInitFlag.q = true;
+    }
+
+    @Override
+    protected void onBindViewHolder(IntroHeaderViewHolder introHeaderViewHolder, WorkoutTags workoutTags) {
+        k_2.e(introHeaderViewHolder, "holder");
+        k_2.e(workoutTags, "item");
+        introHeaderViewHolder.bind(this.introId, this.headerListener, this.firstInitFlag);
+    }
+
+    @Override
+    protected IntroHeaderViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        k_2.e(layoutInflater, "inflater");
+        k_2.e(viewGroup, "parent");
+        View inflate = layoutInflater.inflate(2131558742, viewGroup, false);
+        k_2.d(inflate, "inflater.inflate(R.layou\u2026ader_view, parent, false)");
+        return new IntroHeaderViewHolder(inflate);
+    }
+
+    public static final class IntroHeaderViewHolder extends RecyclerView.ViewHolder {
+        public IntroHeaderViewHolder(View view) {
+            super(view);
+            k_2.e(view, "itemView");
+        }
+
+        /**
+         * Switches the description between 3 lines and unlimited. A maxLines of Integer.MAX_VALUE
+         * marks the expanded state. The new state is saved under introId.
+         */
+        private static final void onExpandClick(View view, long introId, View clickedView) {
+            k_2.e(view, "$this_with");
+            IntroductionStateManager introductionStateManager = IntroductionStateManager.INSTANCE;
+            boolean expanded = false;
+            if (((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).getMaxLines() == Integer.MAX_VALUE) {
+                ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).setMaxLines(3);
+                ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setImageResource(2131231145);
+            } else {
+                ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).setMaxLines(Integer.MAX_VALUE);
+                ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setImageResource(2131231148);
+                // Saved as true only when this click expanded the text.
+                expanded = true;
+            }
+            Context context = view.getContext();
+            k_2.d(context, "context");
+            introductionStateManager.setEnabled(context, introId, expanded);
+        }
+
+        public final void bind(long introId, ThreeViewBinder threeViewBinder, v_2 isFirstInit) {
+            k_2.e(threeViewBinder, "listener");
+            k_2.e(isFirstInit, "isFirstInit");
+            View view = this.itemView;
+            TextView textView = (TextView) view.findViewById(ViewIds.tv_item_dis_header_time_workouts);
+            k_2.d(textView, "tv_item_dis_header_time_workouts");
+            ImageView imageView = (ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand);
+            k_2.d(imageView, "tv_item_dis_header_expand");
+            TextView textView2 = (TextView) view.findViewById(ViewIds.tv_item_dis_header_des);
+            k_2.d(textView2, "tv_item_dis_header_des");
+            // The binder fills the views first, so the line count read below belongs to the new
+            // text.
+            threeViewBinder.bindViews(textView, imageView, textView2);
+            // getLineCount is 0 until the TextView has a layout. Setup waits for a bind where it
+            // is above 0.
+            int lineCount = ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).getLineCount();
+            // only set up once the description has been laid out
+            if (isFirstInit.q && lineCount > 0) {
+                // Cleared before the setup so that no later bind of any holder repeats it.
+                isFirstInit.q = false;
+                // Only text longer than 3 lines gets a working toggle. Otherwise the toggle
+                // becomes INVISIBLE (4), which still takes its space.
+                if (lineCount > 3) {
+                    ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setVisibility(0);
+                    ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setOnClickListener(clickedView -> onExpandClick(view, introId, clickedView));
+                } else {
+                    ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setVisibility(4);
+                }
+                IntroductionStateManager introductionStateManager = IntroductionStateManager.INSTANCE;
+                Context context = view.getContext();
+                k_2.d(context, "context");
+                // The saved state is applied even when the toggle is hidden. Text of 3 lines or
+                // fewer looks the same either way.
+                if (introductionStateManager.isEnabled(context, introId)) {
+                    ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setImageResource(2131231148);
+                    ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).setMaxLines(Integer.MAX_VALUE);
+                    // Returns early so the collapse below is skipped.
+                    return;
+                }
+                ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setImageResource(2131231145);
+                ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).setMaxLines(3);
+            }
+        }
+    }
+}

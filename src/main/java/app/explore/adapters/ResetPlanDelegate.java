@@ -1,0 +1,79 @@
+package app.explore.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import binders.ItemAdapter;
+
+import listeners.ItemClickListener;
+
+import clicks.DebouncedClickListener;
+
+import uh.k_2;
+
+/**
+ * Binds a bare Integer item and reports it to the callback when the row is tapped.
+ */
+public final class ResetPlanDelegate extends ItemAdapter<Integer, ResetPlanDelegate.ResetPlanHolder> {
+   private final ItemClickListener<Integer> clickCallback;
+
+   public ResetPlanDelegate(ItemClickListener<Integer> clickCallback) {
+      this.clickCallback = clickCallback;
+   }
+
+   @Override
+   public void onBindViewHolder(ResetPlanHolder viewHolder, Integer position) {
+      // A null Integer item throws here when it is unboxed to int.
+      this.bindPosition(viewHolder, position);
+   }
+
+   protected void bindPosition(ResetPlanHolder viewHolder, int position) {
+      k_2.e(viewHolder, "viewHolder");
+      viewHolder.bindClick(position, this.clickCallback);
+   }
+
+   @Override
+   protected ResetPlanHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+      k_2.e(inflater, "inflater");
+      k_2.e(parent, "parent");
+      View view = inflater.inflate(2131558664, parent, false);
+      k_2.d(view, "inflater.inflate(R.layou\u2026eset_plan, parent, false)");
+      return new ResetPlanHolder(view);
+   }
+
+   public static final class ResetPlanHolder extends RecyclerView.ViewHolder {
+      public ResetPlanHolder(View view) {
+         super(view);
+         k_2.e(view, "view");
+      }
+
+      /**
+       * The value is fixed when the row is bound, not looked up when it is tapped.
+       */
+      public final void bindClick(int position, ItemClickListener<Integer> callback) {
+         this.itemView.setOnClickListener(new ResetPlanClickListener(callback, position));
+      }
+
+      public static final class ResetPlanClickListener extends DebouncedClickListener {
+         final ItemClickListener<Integer> callback;
+         final int position;
+
+         ResetPlanClickListener(ItemClickListener<Integer> callback, int position) {
+            this.callback = callback;
+            this.position = position;
+         }
+
+         @Override
+         public void onDebouncedClick(View view) {
+            ItemClickListener<Integer> listener = this.callback;
+            if (listener != null) {
+               // The bound Integer goes in the item slot, and 0 always fills the position slot.
+               listener.onItemClick(this.position, 0);
+            }
+         }
+      }
+   }
+}

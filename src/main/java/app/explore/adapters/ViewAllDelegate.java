@@ -1,0 +1,84 @@
+package app.explore.adapters;
+
+import android.graphics.PorterDuff;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import binders.ItemAdapter;
+
+import listeners.ItemClickListener;
+
+import clicks.DebouncedClickListener;
+
+import app.ids.ViewIds;
+
+import app.prefs.ThemeResources;
+
+import uh.k_2;
+
+/**
+ * Shows a "view all" row for a String key and reports that key when tapped.
+ */
+public final class ViewAllDelegate extends ItemAdapter<String, ViewAllDelegate.ViewAllHolder> {
+   private final ItemClickListener<String> clickCallback;
+
+   public ViewAllDelegate(ItemClickListener<String> clickCallback) {
+      this.clickCallback = clickCallback;
+   }
+
+   @Override
+   protected void onBindViewHolder(ViewAllHolder viewHolder, String data) {
+      k_2.e(viewHolder, "viewHolder");
+      k_2.e(data, "data");
+      viewHolder.bind(data, this.clickCallback);
+   }
+
+   @Override
+   protected ViewAllHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+      k_2.e(inflater, "inflater");
+      k_2.e(parent, "parent");
+      View view = inflater.inflate(2131558667, parent, false);
+      k_2.d(view, "inflater.inflate(R.layou\u2026_view_all, parent, false)");
+      return new ViewAllHolder(view);
+   }
+
+   public static final class ViewAllHolder extends RecyclerView.ViewHolder {
+
+      public ViewAllHolder(View view) {
+         super(view);
+         k_2.e(view, "view");
+      }
+
+      public final void bind(String data, ItemClickListener<String> callback) {
+         k_2.e(data, "data");
+         View itemView = this.itemView;
+         ((AppCompatImageView)itemView.findViewById(ViewIds.viewAllIcon)).setColorFilter(ThemeResources.INSTANCE.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
+         // The key is captured at bind time and sent unchanged.
+         itemView.setOnClickListener(new ViewAllClickListener(callback, data));
+      }
+
+      public static final class ViewAllClickListener extends DebouncedClickListener {
+         final ItemClickListener<String> callback;
+         final String data;
+
+         ViewAllClickListener(ItemClickListener<String> callback, String data) {
+            this.callback = callback;
+            this.data = data;
+         }
+
+         @Override
+         public void onDebouncedClick(View view) {
+            ItemClickListener<String> listener = this.callback;
+            if (listener != null) {
+               // 0 always fills the position slot, whatever row this is.
+               listener.onItemClick(this.data, 0);
+            }
+
+         }
+      }
+   }
+}

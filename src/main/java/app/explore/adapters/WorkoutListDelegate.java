@@ -1,0 +1,139 @@
+package app.explore.adapters;
+
+import android.graphics.Rect;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import binders.ItemAdapter;
+import binders.MultiTypeAdapter;
+
+import listeners.ItemClickListener;
+
+import clicks.DebouncedClickListener;
+
+import app.ids.ViewIds;
+
+import workout.WorkoutData2;
+import workout.WorkoutListData;
+
+import s0.w_2;
+
+import uh.k_2;
+
+/**
+ * Shows a titled group of workouts as a nested horizontal list, plus a start button for the first
+ * workout.
+ */
+public final class WorkoutListDelegate extends ItemAdapter<WorkoutListData, WorkoutListDelegate.WorkoutListHolder> {
+   private final ItemClickListener<WorkoutData2> clickCallback;
+
+   public WorkoutListDelegate(ItemClickListener<WorkoutData2> clickCallback) {
+      this.clickCallback = clickCallback;
+   }
+
+   @Override
+   protected void onBindViewHolder(WorkoutListHolder viewHolder, WorkoutListData data) {
+      k_2.e(viewHolder, "viewHolder");
+      k_2.e(data, "data");
+      viewHolder.bind(data, this.clickCallback);
+   }
+
+   @Override
+   protected WorkoutListHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+      k_2.e(inflater, "inflater");
+      k_2.e(parent, "parent");
+      View view = inflater.inflate(2131558658, parent, false);
+      k_2.d(view, "inflater.inflate(R.layou\u2026also_like, parent, false)");
+      return new WorkoutListHolder(view);
+   }
+
+   public static final class WorkoutListHolder extends RecyclerView.ViewHolder {
+      public WorkoutListHolder(View itemView) {
+         super(itemView);
+         k_2.e(itemView, "itemView");
+         // The layout manager and decoration are set once per holder, not per bind. Adding the
+         // decoration on every bind would stack offsets.
+         int listId = ViewIds.workoutList;
+         ((RecyclerView)itemView.findViewById(listId)).setLayoutManager(new LinearLayoutManager(itemView.getContext(), 0, false));
+         w_2.l0((RecyclerView)itemView.findViewById(listId), false);
+         int spacing = (int)itemView.getResources().getDimension(2131165775);
+         ((RecyclerView)itemView.findViewById(listId)).i(new HorizontalSpaceDecoration(spacing));
+      }
+
+      public final void bind(WorkoutListData data, ItemClickListener<WorkoutData2> callback) {
+         k_2.e(data, "data");
+         View itemView = this.itemView;
+         // A fresh adapter on each bind means a reused holder never shows the previous group's
+         // workouts.
+         MultiTypeAdapter adapter = new MultiTypeAdapter();
+         adapter.register(WorkoutData2.class, new AlsoLikeDelegate(callback));
+         adapter.setItems(data.workoutDataList);
+         ((RecyclerView)itemView.findViewById(ViewIds.workoutList)).setAdapter(adapter);
+         ((TextView)itemView.findViewById(ViewIds.startButton)).setOnClickListener(new ShowFirstWorkoutListener(callback, data));
+      }
+
+      // Adds the spacing before the first item and after the last one.
+      public static final class HorizontalSpaceDecoration extends RecyclerView.ItemDecoration {
+         final int spacing;
+
+         HorizontalSpaceDecoration(int spacing) {
+            this.spacing = spacing;
+         }
+
+         @Override
+         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            k_2.e(outRect, "outRect");
+            k_2.e(view, "view");
+            k_2.e(parent, "parent");
+            k_2.e(state, "state");
+
+            // Any failure is only logged, which leaves that item with no extra offsets.
+            try {
+               int position = parent.h0(view);
+               if (position == 0) {
+                  outRect.left = this.spacing;
+               }
+
+               RecyclerView.Adapter adapter = parent.getAdapter();
+               k_2.c(adapter);
+               // A one-item list gets both left and right spacing. The last item is matched with
+               // >= rather than ==.
+               if (position >= adapter.getItemCount() - 1) {
+                  outRect.right = this.spacing;
+               }
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+         }
+      }
+
+      public static final class ShowFirstWorkoutListener extends DebouncedClickListener {
+         final ItemClickListener<WorkoutData2> callback;
+         final WorkoutListData data;
+
+         ShowFirstWorkoutListener(ItemClickListener<WorkoutData2> callback, WorkoutListData data) {
+            this.callback = callback;
+            this.data = data;
+         }
+
+         @Override
+         public void onDebouncedClick(View view) {
+            ItemClickListener<WorkoutData2> listener = this.callback;
+            if (listener != null) {
+               // The group must hold at least one workout by the time the button is tapped.
+               Object firstWorkout = this.data.workoutDataList.get(0);
+               k_2.d(firstWorkout, "data.workoutDataList[0]");
+               k_2.c(view);
+               ((ItemClickListener)listener).onItemViewClick(firstWorkout, 0, view);
+            }
+
+         }
+      }
+   }
+}

@@ -1,0 +1,5 @@
+package app.home;
+
+public interface BooleanCallback {
+    void onToggled(boolean checked);
+}

@@ -1,0 +1,43 @@
+package app.home;
+
+import android.os.Bundle;
+
+import app.action.PauseFragment;
+import app.ads.RestBannerAdManager;
+
+public class PauseButtonFragment extends PauseFragment {
+    private void showPauseButton() {
+        // Any exception while showing the banner is printed and swallowed, so a late ad load
+        // cannot crash this screen.
+        try {
+            if (!w0()) {
+                return;
+            }
+            this.cardView.setVisibility(0);
+            RestBannerAdManager.getInstance().showBanner(N(), this.cardView, 2131231607, "pause");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected int getBackgroundRes() {
+        return 2131231609;
+    }
+
+    @Override
+    public void p2(Bundle bundle) {
+        super.p2(bundle);
+        // The card is shown now only if a banner is ready; otherwise the load listener shows it
+        // later.
+        if (RestBannerAdManager.getInstance().showBanner(N(), this.cardView, 2131231607, "pause")) {
+            this.cardView.setVisibility(0);
+        }
+        RestBannerAdManager.getInstance().setListener(new RestBannerAdManager.Listener() {
+            @Override
+            public final void onLoaded() {
+                PauseButtonFragment.this.showPauseButton();
+            }
+        });
+    }
+}

@@ -1,0 +1,77 @@
+package app.home;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ids.ViewIds;
+import uh.k_2;
+
+/**
+ * Reminder rows; every row click goes to one shared listener, which may be null.
+ */
+public final class ReminderListAdapter extends ji.c_2<ReminderSettings, ReminderListAdapter.ReminderViewHolder> {
+    private final View.OnClickListener clickListener;
+
+    public ReminderListAdapter(View.OnClickListener onClickListener) {
+        this.clickListener = onClickListener;
+    }
+
+    @Override
+    protected void h(ReminderViewHolder reminderViewHolder, ReminderSettings reminderSettings) {
+        k_2.e(reminderViewHolder, "holder");
+        k_2.e(reminderSettings, "model");
+        reminderViewHolder.bind(reminderSettings, this.clickListener);
+    }
+
+    @Override
+    protected ReminderViewHolder j(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        k_2.e(layoutInflater, "inflater");
+        k_2.e(viewGroup, "parent");
+        // item layout resource
+        View inflate = layoutInflater.inflate(2131558787, viewGroup, false);
+        k_2.d(inflate, "inflater.inflate(R.layou…_reminder, parent, false)");
+        return new ReminderViewHolder(inflate);
+    }
+
+    public static final class ReminderViewHolder extends RecyclerView.ViewHolder {
+        public ReminderViewHolder(View view) {
+            super(view);
+            k_2.e(view, "view");
+        }
+
+        public final void bind(ReminderSettings reminderSettings, final View.OnClickListener onClickListener) {
+            k_2.e(reminderSettings, "model");
+            final View view = this.itemView;
+            // The listener is reset on every bind, so a recycled holder never keeps an earlier
+            // model's listener.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view2) {
+                    ReminderListAdapter.ReminderViewHolder.onItemClick(ReminderListAdapter.ReminderViewHolder.this, onClickListener, view2);
+                }
+            });
+            // Visibility is set on both paths because holders are recycled: GONE (8) when the text
+            // is empty after g0, VISIBLE (0) below with the unmodified text.
+            if (TextUtils.isEmpty(ci.g_2.g0(reminderSettings.getReminders()).toString())) {
+                ((TextView) view.findViewById(ViewIds.reminderText)).setVisibility(8);
+                return;
+            }
+            ((TextView) view.findViewById(ViewIds.reminderText)).setText(reminderSettings.getReminders());
+            ((TextView) view.findViewById(ViewIds.reminderText)).setVisibility(0);
+        }
+
+        private static final void onItemClick(ReminderViewHolder reminderViewHolder, View.OnClickListener onClickListener, View view) {
+            k_2.e(reminderViewHolder, "this$0");
+            if (onClickListener != null) {
+                // Passes the row's itemView rather than the clicked view, so the listener always
+                // gets the row itself.
+                onClickListener.onClick(reminderViewHolder.itemView);
+            }
+        }
+    }
+}

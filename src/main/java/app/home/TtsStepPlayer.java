@@ -1,0 +1,55 @@
+package app.home;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.data.SharedData;
+import app.model.Exercise;
+import uh.k_2;
+
+import java.util.ArrayList;
+
+public final class TtsStepPlayer extends app.voice.VoicePlayer {
+    public TtsStepPlayer(SharedData sharedData) {
+        super(sharedData);
+        k_2.e(sharedData, "shareData");
+    }
+
+    @Override
+    protected void playOtherSound(Context context, int type) {
+        // Sounds are only a muted fallback: unmuted, nothing plays, so the mute check below always
+        // passes.
+        if (!com.zj.lib.tts.TtsManager.isMuted()) {
+            return;
+        }
+        if ((type == 1 || type == 2) && com.zj.lib.tts.TtsManager.isMuted()) {
+            com.zj.lib.tts.SoundPlayer.instance.play(0);
+        }
+    }
+
+    @Override
+    public void onSpeakEnd(Context context, int index, int total, boolean firstFlag, boolean secondFlag, boolean announceNext) {
+        // With TTS unmuted the base class handles everything; the rest runs only while muted.
+        if (!com.zj.lib.tts.TtsManager.isMuted()) {
+            super.onSpeakEnd(context, index, total, firstFlag, secondFlag, announceNext);
+            return;
+        }
+        // On the last index, the next name follows the warm-up text by one second; it needs a
+        // non-empty list and name.
+        if (index == total - 1 && announceNext) {
+            ArrayList<Exercise> arrayList = this.state.exercises;
+            if (arrayList != null && arrayList.size() > 0 && !TextUtils.isEmpty(this.state.nextName)) {
+                com.zj.lib.tts.TtsManager.getInstance().speak(context, getWarmupText(context), false);
+                speakDelayed(context, this.state.nextName, false, 1000L);
+            }
+        }
+        // Index 1 sends type 2, indices 2 and 3 send type 1; both play sound 0.
+        if (1 <= index && index < 4) {
+            if (index == 1) {
+                playOtherSound(context, 2);
+            } else {
+                playOtherSound(context, 1);
+            }
+        }
+    }
+}

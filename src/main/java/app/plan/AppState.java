@@ -1,0 +1,54 @@
+package app.plan;
+
+import com.zjlib.thirtydaylib.vo.ExerciseProgressVo;
+
+import java.util.HashMap;
+
+import model.ActionFrames;
+
+public class AppState {
+    /**
+     * Created lazily on first call. Every caller shares this one instance and mutates its public
+     * fields directly.
+     */
+    private static AppState instance;
+
+    public static AppState getInstance() {
+        if (instance == null) {
+            instance = new AppState();
+        }
+        return instance;
+    }
+
+    public long lastUpdateTime = 0;
+
+    public boolean isSoundEnabled = false;
+    public boolean isVibrateEnabled = false;
+    public boolean isReminderSet = false;
+    public boolean showRate = true;
+    public String voiceTestText = "Did you hear the test voice?";
+
+    public boolean isPaused = false;
+    public boolean isRated = false;
+
+    /**
+     * Defaults to -1, not 0.
+     */
+    public int selectedIndex = -1;
+    public HashMap<Integer, ActionFrames> actionMap = new HashMap<>();
+
+    public boolean isTestMode = false;
+    public boolean isLoggedIn = false;
+    public boolean isDirty = false;
+
+    public HashMap<String, ExerciseProgressVo> progressMap = new HashMap<>();
+
+    public boolean isDebugMode = false;
+    public HashMap<Integer, Boolean> completedMap = new HashMap<>();
+
+    public boolean isFirstLaunch = true;
+    public boolean isAdEnabled = true;
+    public boolean isSoundOn = true;
+    public boolean isPremium = false;
+    public boolean hellowday = false;
+}

@@ -1,0 +1,46 @@
+package app.theme;
+
+import android.content.Context;
+import com.zj.lib.tts.TtsEngine;
+import voice.TtsManager;
+
+/**
+ * Speaks the next exercise name, a 1000 ms silence, then the duration; done fires only after the
+ * duration text ends. When muted, done runs at once. If anything throws, the exception is printed
+ * and done is not called.
+ */
+class DelayedSpeak implements Runnable {
+    final TimerSpeaker speaker;
+    final Context context;
+    final int seconds;
+    final SpeakerHelper.DoneCallback done;
+
+    DelayedSpeak(final TimerSpeaker speaker, final Context context,
+                 final int seconds, final SpeakerHelper.DoneCallback done) {
+        this.speaker = speaker;
+        this.context = context;
+        this.seconds = seconds;
+        this.done = done;
+    }
+
+    @Override
+    public void run() {
+        try {
+            final TtsManager ttsManager = TtsManager.instance;
+            if (!ttsManager.isMuted(context)) {
+                speaker.speaking = true;
+                ttsManager.speak(context, speaker.state.nextExercise.name + "", false);
+
+                final String speakText = SpeechText.getTimeText(context, seconds);
+                final TtsEngine engine = TtsEngine.get(context);
+                engine.textToSpeech.playSilence(1000L, 1, null);
+                ttsManager.speakAndNotify(context, speakText + "", false, new DelayedSpeakCallback(this, speakText));
+            } else if (done != null) {
+                done.onDone();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

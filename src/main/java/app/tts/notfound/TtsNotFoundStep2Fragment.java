@@ -1,0 +1,128 @@
+package app.tts.notfound;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zj.lib.tts.TtsIds;
+import com.zj.lib.tts.TtsLayouts;
+import com.zj.lib.tts.TtsManager;
+import com.zj.lib.tts.TtsStrings;
+import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import uh.g_2;
+
+/**
+ * Second and last step of the not-found flow, labelled "2/2". It shows the configured locale's
+ * language, and the next button advances the host activity.
+ */
+public final class TtsNotFoundStep2Fragment extends TtsNotFoundBaseFragment {
+    public static final Factory factory = new Factory(null);
+    private HashMap _$_findViewCache;
+
+    private final void bindNextButton() {
+        ((TextView) _$_findCachedViewById(TtsIds.tv_next)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // With no host activity the click is still logged, but nothing advances.
+                TTSNotFoundActivity activity = TtsNotFoundStep2Fragment.this.getTtsNotFoundActivity();
+                if (activity != null) {
+                    activity.nextStep();
+                }
+                TtsManager.getInstance().logEvent("TTSNotFoundStep2Fragment", "click next");
+            }
+        });
+    }
+
+    private final void showLocaleLanguage() {
+        // Leaves tv_language as laid out when w0() is false or the configuration carries no
+        // locale.
+        if (!w0()) {
+            return;
+        }
+        Resources resources = h0();
+        Locale locale = resources.getConfiguration().locale;
+        if (locale == null) {
+            return;
+        }
+        CharSequence displayCountry = locale.getDisplayCountry();
+        // An empty country gives the language alone. Otherwise no space precedes the parenthesis,
+        // e.g. "English(United States)".
+        if (!(displayCountry.length() > 0)) {
+            ((TextView) _$_findCachedViewById(TtsIds.tv_language)).setText(locale.getDisplayLanguage());
+            return;
+        }
+        String languageText = locale.getDisplayLanguage() + '(' + locale.getDisplayCountry() + ')';
+        TextView textView = (TextView) _$_findCachedViewById(TtsIds.tv_language);
+        textView.setText(languageText);
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        // Dropping cached views after super.U0() makes later lookups go through s0() again instead
+        // of returning views from the old layout.
+        clearViewCache();
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return TtsLayouts.fragment_tts_not_found_step2;
+    }
+
+    @Override
+    public void setupViews() {
+        TextView textView = (TextView) _$_findCachedViewById(TtsIds.tv_step);
+        textView.setText(o0(TtsStrings.tts_step_x, "2/2"));
+        showLocaleLanguage();
+        bindNextButton();
+        TtsManager.getInstance().logEvent("TTSNotFoundStep2Fragment", "show");
+    }
+
+    /**
+     * Cache keyed by view id. When s0() is null, nothing is cached and null is returned. A null
+     * lookup result is stored but reads as a miss, so it is searched again next time.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View root = s0();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        /**
+         * The argument is ignored; the static field passes null.
+         */
+        public Factory(g_2 defaultConstructorMarker) {
+            this();
+        }
+
+        public final TtsNotFoundStep2Fragment newInstance() {
+            return new TtsNotFoundStep2Fragment();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.zenriro;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+public abstract class BaseWorkoutFragment extends Fragment{
+  public View rootView;
+  /**
+   * Null until onAttach runs, and so is getHostActivity.
+   */
+  protected Activity mActivity;
+
+  @Override
+  public void H0(Bundle savedInstanceState) {
+    super.H0(savedInstanceState);
+    // initData runs before initViews, after the superclass call, so views can rely on the data
+    // already set.
+    initData(savedInstanceState);
+    initViews(savedInstanceState);
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    mActivity = activity;
+
+  }
+
+  @Override
+  public void N0(Bundle savedInstanceState) {
+    super.N0(savedInstanceState);
+
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // attachToRoot is false, so the container adds the view itself. rootView stays null until this
+    // runs.
+    View view = inflater.inflate(getLayoutRes(), container, false);
+    rootView = view;
+    return rootView;
+  }
+  public void initData(Bundle savedInstanceState) {}
+
+  public void initViews(Bundle savedInstanceState) {}
+
+  @Override
+  public void U0() {
+    super.U0();
+    // setupViews runs after the superclass call, on every invocation.
+    setupViews();
+  }
+
+  public abstract void  setupViews();
+
+  public abstract int getLayoutRes();
+
+
+  protected final Activity getHostActivity(){
+    return mActivity;
+  }
+
+  public final View getRootView() {
+    return rootView;
+  }
+
+
+
+}

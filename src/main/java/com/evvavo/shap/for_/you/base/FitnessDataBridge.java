@@ -1,0 +1,66 @@
+package com.evvavo.shap.for_.you.base;
+
+import android.content.Context;
+
+import app.zenleno.BodyDataSource;
+import app.prefs.UserPrefs;
+import com.evvavo.shap.for_.you.utils.WeightPref;
+import events.DataSyncEvent;
+import uh.k_2;
+
+/**
+ * Bridges body data to UserPrefs and WeightPref. Height is stored as an int.
+ */
+public final class FitnessDataBridge implements BodyDataSource {
+
+  FitnessDataBridge() {}
+
+  @Override
+  public double getDefaultWeight(Context context) {
+    k_2.e(context, "context");
+    return UserPrefs.getWeight(context);
+  }
+
+  @Override
+  public int getHeight(Context context) {
+    k_2.e(context, "context");
+    // The stored height is truncated toward zero, so 170.9 becomes 170.
+    return (int) UserPrefs.getHeight(context);
+  }
+
+  @Override
+  public long getHeightTime(Context context) {
+    k_2.e(context, "context");
+    return UserPrefs.getHeightTime(context);
+  }
+
+  @Override
+  public String loadRawData(Context context) {
+    k_2.e(context, "context");
+    return WeightPref.instance.getWeightData2();
+  }
+
+  @Override
+  public void saveHeightTime(Context context, long j) {
+    k_2.e(context, "context");
+    UserPrefs.saveHeightTime(context, j);
+  }
+
+  /**
+   * Saving height or raw weight data posts a DataSyncEvent; saving the height time does not.
+   */
+  @Override
+  public void saveHeight(Context context, int i) {
+    k_2.e(context, "context");
+    UserPrefs.saveHeight(context, i);
+    wi.c_2.c().l(new DataSyncEvent());
+  }
+
+  @Override
+  public void saveRawData(Context context, String str) {
+    k_2.e(context, "context");
+    k_2.e(str, "weights");
+    WeightPref.instance.setWeightData(str);
+    wi.c_2.c().l(new DataSyncEvent());
+  }
+}

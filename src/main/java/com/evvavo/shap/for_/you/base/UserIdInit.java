@@ -1,0 +1,44 @@
+package com.evvavo.shap.for_.you.base;
+
+import android.text.TextUtils;
+
+import appcontext.AppContextHolder;
+import app.prefs.HashUtil;
+import app.prefs.UserPrefs;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import uh.k_2;
+
+final class UserIdInit extends uh.l_2 implements th.l_2 {
+
+  public static final UserIdInit instance = new UserIdInit();
+
+  UserIdInit() {
+    super(1);
+  }
+
+  /**
+   * A user id is generated only when none is stored, and it is saved under sp_user_id so later
+   * launches reuse it. On any exception Crashlytics gets no user id for this run.
+   */
+  public final void initUserId(zi.a_2<MyBaseApp> weakRef) {
+    k_2.e(weakRef, "$this$doAsync");
+    try {
+      String userId = UserPrefs.getUserId(AppContextHolder.getAppContext());
+      k_2.d(userId, "getUserId(appContext)");
+      if (TextUtils.isEmpty(userId)) {
+        userId = HashUtil.generateId();
+        k_2.d(userId, "generateUserId()");
+        UserPrefs.saveString(AppContextHolder.getAppContext(), "sp_user_id", userId);
+      }
+      FirebaseCrashlytics.getInstance().setUserId(userId);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public Object h(Object o) {
+    initUserId((zi.a_2) o);
+    return hh.x_2.a;
+  }
+}

@@ -1,0 +1,469 @@
+package com.evvavo.shap.for_.you.presenters
+
+import device.DeviceHelper
+
+import settingrows.NormalRowDescriptor
+import settingrows.TextRowDescriptor
+import settingrows.ToggleRowDescriptor
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+import app.googlefit.FitSupport
+import googlefit.GoogleFitHelper
+
+import com.cytevex.widget.setting.view.ContainerView
+import com.cytevex.widget.setting.view.SettingGroup
+import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.activity.DebugActivity
+import com.evvavo.shap.for_.you.activity.LanguageSetActivity
+import com.evvavo.shap.for_.you.activity.ProfileActivity
+import com.evvavo.shap.for_.you.activity.ReminderSettingActivity
+import com.evvavo.shap.for_.you.activity.SoundOptionsActivity
+import com.evvavo.shap.for_.you.datasync.SyncDataMerger
+import com.evvavo.shap.for_.you.utils.AppUtils
+import com.evvavo.shap.for_.you.utils.DebugPref
+import com.evvavo.shap.for_.you.utils.FeedbackDialogHelper
+
+import java.io.IOException
+import java.util.Properties
+
+import app.prefs.FeatureGate
+import app.prefs.ThemeResources
+import app.prefs.RatePrefs
+import helpers.ShareHelper
+import helpers.FeedbackSender
+
+import app.water.query.SettingsHolder
+import water.WaterQuery
+
+import app.lanredor.DrinkModelCenter
+
+import app.reminder.ReminderScheduler2
+
+import drive.sync.SyncCardData
+import drive.sync.SyncStatusView
+
+import tracking.Analytics2
+import tracking.EventLogger
+
+import accountinfo.TipsHelper
+
+import rate.RateChecker
+import rate.RateDialog
+
+import ratecallback.RateActionListener
+
+import events.PlanChangedEvent
+
+import mail.MailHelper
+
+import purchase.AppStateChecker
+
+import premium.CourseItem
+import premium.PremiumItemView
+
+import wi.c_2
+
+import locale.LayoutDirectionUtils
+import locale.LocaleUtils
+
+import settingbase.RowDescriptor
+import settingbase.SettingView
+
+/**
+ * Builds the settings groups and handles row clicks. It observes the lifecycle only to stop the
+ * sync row after the screen is destroyed.
+ */
+class SettingPresenter(
+    private val settingView: SettingView,
+    private val googleFitHelper: GoogleFitHelper,
+) : LifecycleObserver {
+    private val containerView: ContainerView = settingView.containerView
+    /**
+     * The context comes from the container view. The rate and account rows cast it to
+     * AppCompatActivity and Activity, so it must be an activity context.
+     */
+    private val context: Context = containerView.context
+    /**
+     * Set to false on destroy. Only the sync row's click handler checks it.
+     */
+    private var active = true
+    /**
+     * Counts taps on the version row. It is held in memory only, so it starts again at zero when
+     * the presenter is recreated.
+     */
+    private var clickCount: Int = 0
+
+    protected fun createFeedbackRow(): RowDescriptor {
+        return NormalRowDescriptor(R.id.setting_row_feedback).icon(R.drawable.ic_menu_feedback)
+            .title(R.string.setting_row_feedback).showArrow(true).onClick {
+                EventLogger.logEvent(context, "Setting-点击Feedback")
+                FeedbackSender.sendFeedback(context, "")
+            }
+    }
+
+    private fun createPremiumRow(): RowDescriptor {
+        return CourseItem(R.id.setting_row_go_premium).onClick {
+            EventLogger.logEvent(context, "Setting-点击Go Premium")
+            openPremium()
+        }
+    }
+
+    protected fun createGeneralGroup(): SettingGroup {
+        val generalGroup = SettingGroup()
+        generalGroup.bgColor(R.color.bg_setting_group)
+        generalGroup.title(context.getString(R.string.setting_general).uppercase(LocaleUtils.getLocale()))
+        // The Google Fit row is added only when getPlayServicesStatus returns 0.
+        if (DeviceHelper.getPlayServicesStatus(context) == 0) {
+            generalGroup.addRowDescriptor(createGoogleFitRow())
+        }
+        if (FeatureGate.isWaterReminderEnabled(context)) {
+            generalGroup.addRowDescriptor(createReminderToggleRow())
+        }
+        generalGroup.addRowDescriptor(createHealthDataRow())
+        generalGroup.addRowDescriptor(createLanguageRow())
+        generalGroup.addRowDescriptor(createResetRow())
+        return generalGroup
+    }
+
+    /**
+     * The list is rebuilt on every access. The order account, workout, general, support is the
+     * order shown on screen.
+     */
+    val groups: List<SettingGroup>
+        get() {
+            val groups = mutableListOf<SettingGroup>()
+            groups.add(createAccountGroup())
+            groups.add(createWorkoutGroup())
+            groups.add(createGeneralGroup())
+            groups.add(createSupportGroup())
+            return groups
+        }
+
+    /**
+     * Appends the optional "version" value from the assets file config.properties directly, with
+     * no separator. For example, versionName "1.2.0" with version "b5" gives "Version 1.2.0b5".
+     */
+    protected val versionText: String
+        get() {
+            try {
+                val properties = Properties()
+                try {
+                    val inputStream = context.assets.open("config.properties")
+                    properties.load(inputStream)
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                var buildVersion = ""
+                if (properties.containsKey("version")) {
+                    buildVersion = properties.getProperty("version")
+                }
+                // A failure here, including an unknown package, is caught below and yields an
+                // empty string.
+                val pi = context.packageManager.getPackageInfo(context.packageName, 0)
+                return "Version " + pi.versionName + buildVersion
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } catch (e: Error) {
+                e.printStackTrace()
+            }
+            return ""
+        }
+
+    protected fun createGoogleFitRow(): RowDescriptor {
+        return ToggleRowDescriptor(R.id.setting_row_google_fit).icon(R.drawable.ic_menu_google_fit)
+            .title(R.string.setting_row_google_fit).checked(FitSupport.isConnected(context))
+            .also {
+                it.onClick {
+                    connectGoogleFit()
+                }
+            }
+    }
+
+    protected fun createHealthDataRow(): RowDescriptor {
+        return NormalRowDescriptor(R.id.setting_row_health_data).title(R.string.my_information).icon(
+            R.drawable.ic_menu_health_data
+        ).showArrow(true).onClick {
+            EventLogger.logEvent(context, "Setting-点击Health data")
+            context.startActivity(
+                Intent(
+                    context,
+                    ProfileActivity::class.java
+                )
+            )
+        }
+    }
+
+    protected fun createLanguageRow(): RowDescriptor {
+        return NormalRowDescriptor(R.id.setting_row_language)
+            .title(R.string.setting_row_languages)
+            .icon(R.drawable.ic_menu_languages)
+            .rightText(LayoutDirectionUtils.getCurrentLanguageName(context))
+            .showArrow(true)
+            .onClick {
+                EventLogger.logEvent(context, "Setting-点击Languages")
+                context.startActivity(Intent(context, LanguageSetActivity::class.java))
+            }
+    }
+
+    protected fun createPrivacyRow(): RowDescriptor {
+        return NormalRowDescriptor(R.id.setting_row_privacy)
+            .icon(R.drawable.ppfc_menu_privacy)
+            .title(R.string.setting_row_privacy).showArrow(false).onClick {
+                EventLogger.logEvent(context, "Setting-点击Privacy Policy")
+                sendFeedbackEmail()
+            }
+    }
+
+    protected fun createRateRow(): RowDescriptor {
+        return NormalRowDescriptor(R.id.setting_row_rate).icon(R.drawable.ic_menu_rate)
+            .title(R.string.setting_row_rate).showArrow(true).onClick {
+                EventLogger.logEvent(
+                    context,
+                    "Setting-点击Rate us"
+                )
+                try {
+                    val rateDialog = RateDialog(context, false, false)
+
+                    rateDialog.setForceShow(true)
+
+                    rateDialog.show(
+                        context as AppCompatActivity,
+                        object : RateActionListener {
+                            override fun onDialogShown() {
+                            }
+
+                            override fun onDialogDismissed() {
+                            }
+
+                            override fun onRateEvent(category: String?, action: String?, label: String?) {
+                                EventLogger.logEventWithValue(context, category, "$action/$label")
+                            }
+
+                            override fun onRateError(throwable: Throwable?) {
+                            }
+
+                            override fun onStarSelected(rating: Int) {
+                                // Picking a star and choosing later both store a rate count of 10.
+                                // Choosing later also opens the feedback dialog.
+                                RatePrefs(context).setRateCount(10)
+                            }
+
+                            override fun onLaterSelected(rating: Int) {
+                                RatePrefs(context).setRateCount(10)
+                                FeedbackDialogHelper.showFeedbackDialog(context)
+                            }
+                        })
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+    }
+
+    protected fun createReminderRow(): RowDescriptor {
+        return NormalRowDescriptor(R.id.setting_row_reminder)
+            .title(R.string.setting_row_reminder)
+            .icon(R.drawable.ic_menu_reminder)
+            .summary(ReminderScheduler2.getInstance().getReminderTimeText(context))
+            .summaryIcon(ThemeResources.getChartIcon())
+            .summaryColor(ThemeResources.getPrimaryColorRes())
+            .onClick {
+                EventLogger.logEvent(context, "Setting-点击提醒设置")
+                openReminderSettings()
+            }
+    }
+
+    protected fun createResetRow(): RowDescriptor {
+        return NormalRowDescriptor(R.id.setting_row_reset)
+            .icon(R.drawable.ic_reset_menu)
+            .title(R.string.reset)
+            .showArrow(false)
+            .onClick { showResetDialog() }
+    }
+
+    protected fun createShareRow(): RowDescriptor {
+        return NormalRowDescriptor(R.id.setting_row_share).icon(R.drawable.ic_menu_share)
+            .title(R.string.share_with_friends).showArrow(true).onClick {
+                EventLogger.logEvent(context, "Setting-点击Share with friends")
+                EventLogger.logEventWithValue(context, "share", "setting")
+                ShareHelper.getInstance().share(context, context.getString(R.string.app_name))
+            }
+    }
+
+    private fun openPremium() {}
+    private fun openReminderSettings() {
+        val intent = Intent()
+        intent.setClass(context, ReminderSettingActivity::class.java)
+        context.startActivity(intent)
+    }
+
+    private fun showResetDialog() {
+        AlertDialog.Builder(context).s(R.string.reset)
+            .o(R.string.yes) { _, _ ->
+                AppUtils.resetProgress(context)
+                // Posted after the progress reset so that listeners see the data already cleared.
+                c_2.c().l(PlanChangedEvent())
+            }
+            .k(R.string.no, null)
+            .w()
+    }
+
+    protected fun createSoundRow(): RowDescriptor {
+        return NormalRowDescriptor(R.id.setting_row_sound)
+            .title(R.string.setting_sound_options).icon(R.drawable.ic_menu_sound).showArrow(true).onClick {
+                try {
+                    SoundOptionsActivity.start(
+                        context,
+                        1
+                    )
+                    EventLogger.logEvent(context, "Setting-点击Sound options")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+    }
+
+    private fun connectGoogleFit() {
+        EventLogger.logEvent(context, "Setting-点击GoogleFit")
+        // The connecting state is shown before either branch, so it covers both connecting and
+        // disconnecting.
+        settingView.googleFitConnecting(true)
+        // Tapping toggles the connection: connect when not connected, otherwise disconnect. Only
+        // connect is wrapped in try/catch.
+        if (!FitSupport.isConnected(context)) {
+            try {
+                googleFitHelper.connect()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } catch (e: Error) {
+                e.printStackTrace()
+            }
+        } else {
+            googleFitHelper.disconnect()
+        }
+    }
+
+    protected fun createVersionRow(): RowDescriptor {
+        return TextRowDescriptor(R.id.setting_row_version).text(versionText).onClick {
+            // Once debug is enabled, a single tap opens the debug page and the counter is left
+            // unchanged.
+            if (DebugPref.debugEnabled2) {
+                DebugActivity.start(context)
+                return@onClick
+            }
+            // 进入隐藏页面,需要点击十次版本
+            clickCount++
+            if (clickCount >= 10) {
+                // The counter is reset before the page opens. For example, the 10th tap opens it
+                // and another ten taps are needed to reach it again.
+                clickCount = 0
+                DebugActivity.start(context)
+                DebugPref.setDebugEnabled(true)
+            }
+        }
+    }
+
+    private fun createReminderToggleRow(): RowDescriptor {
+        return ToggleRowDescriptor(
+            R.id.setting_row_reminder_toggle
+        )
+            .icon(R.drawable.ic_menu_water_reminder)
+            .title(R.string.calm_reminders)
+            .checked(SettingsHolder.getRemindersOn())
+            .also {
+                it.onClick {
+                    // The stored value is flipped first, and the row is then updated from the
+                    // stored value so the switch matches what was saved.
+                    SettingsHolder.setRemindersOn(!SettingsHolder.getRemindersOn())
+                    val descriptor =
+                        containerView.findRowDescriptor(R.id.setting_row_reminder_toggle) as ToggleRowDescriptor
+                    descriptor.isChecked = (SettingsHolder.getRemindersOn())
+                    containerView.updateRowDescriptor(R.id.setting_row_reminder_toggle, descriptor)
+                    if (SettingsHolder.getRemindersOn()) {
+                        // The current drink model is recorded only when reminders are turned on.
+                        WaterQuery.setLastDrinkModel(DrinkModelCenter.getInstance(context).model.current)
+                    }
+                    Analytics2.logEvent(
+                        context,
+                        "drink_turnon_show",
+                        "switch:" + SettingsHolder.getRemindersOn()
+                    )
+                    // The drink model is refreshed in both directions, after the new state is
+                    // stored.
+                    DrinkModelCenter.getInstance(context).model.refresh()
+                }
+            }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        active = false
+    }
+
+    private fun createAccountGroup(): SettingGroup {
+        return SettingGroup().bgColor(R.color.bg_setting_group).dividerTop(false)
+            .dividerBottom(false)
+            .rowViewFactory { model: RowDescriptor ->
+                if (model is SyncCardData) {
+                    // SyncStatusView needs an Activity, so the context is cast. Rows other than
+                    // the sync card and the course item get null from this factory.
+                    return@rowViewFactory SyncStatusView(context as Activity)
+                } else if (model is CourseItem) return@rowViewFactory PremiumItemView(context)
+                null
+            }.also { group ->
+                val row = SyncCardData(R.id.setting_row_account)
+                row.title(TipsHelper.getTitle())
+                row.description(TipsHelper.getDescription(context.getString(R.string.add_description)))
+                row.icon(TipsHelper.getIcon())
+                row.onClick {
+                    // Taps after destroy are ignored, so a sync is never started from a closed
+                    // screen.
+                    if (!active) return@onClick
+                    SyncDataMerger.startSync(context)
+                }
+                group.addRowDescriptor(row)
+                // The premium row is added only for users who are not premium, and it is placed
+                // after the sync card.
+                if (!AppStateChecker.isPremium(context)) {
+                    group.addRowDescriptor(createPremiumRow())
+                }
+            }
+    }
+
+    protected fun createSupportGroup(): SettingGroup {
+        return SettingGroup().bgColor(R.color.bg_setting_group)
+            .title(context.getString(R.string.set_support_us).uppercase(LocaleUtils.getLocale()))
+            .addRowDescriptor(createShareRow()).also {
+                // The rate row is added only until the app is rated. It sits between the share and
+                // feedback rows.
+                val rateChecker = RateChecker()
+                if (!rateChecker.isRated(context)) {
+                    it.addRowDescriptor(createRateRow())
+                }
+            }.addRowDescriptor(createFeedbackRow()).addRowDescriptor(createPrivacyRow())
+            .addRowDescriptor(createVersionRow())
+    }
+
+    private fun sendFeedbackEmail() {
+        MailHelper.sendEmail(
+            context,
+            context.getString(R.string.setting_row_privacy),
+            -0xe3ded4,
+            "support@app.example"
+        )
+    }
+
+    protected fun createWorkoutGroup(): SettingGroup {
+        return SettingGroup().bgColor(R.color.bg_setting_group)
+            .title(context.getString(R.string.setting_workout).uppercase(LocaleUtils.getLocale()))
+            .addRowDescriptor(createReminderRow()).addRowDescriptor(createSoundRow())
+    }
+}

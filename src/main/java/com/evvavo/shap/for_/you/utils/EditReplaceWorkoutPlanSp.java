@@ -1,0 +1,208 @@
+package com.evvavo.shap.for_.you.utils;
+
+import functions.KProperty;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zj.lib.guidetips.ExerciseVo;
+import com.zjlib.workouthelper.vo.ActionListVo;
+
+import bf.WorkoutVo;
+
+import de.BasePreferenceStore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kb.c_2;
+
+import workout.WorkoutManager;
+
+import uh.DefaultConstructorMarker;
+import uh.Intrinsics;
+import uh.MutablePropertyReference1Impl;
+import uh.Reflection;
+
+import v3.AppContextHolder;
+
+import wh.PreferenceProperty;
+
+public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
+  public static final ReplacementApplier applier;
+
+  static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = {Reflection.d(new MutablePropertyReference1Impl(EditReplaceWorkoutPlanSp.class, "actionReplaceMapJson", "getActionReplaceMapJson()Ljava/lang/String;", 0))};
+
+  private final String prefKey;
+
+  private final PreferenceProperty actionReplaceMapJson$delegate;
+
+  private final long workoutId;
+
+  static {
+    ReplacementApplier replacementApplier = new ReplacementApplier(null);
+    applier = replacementApplier;
+  }
+
+  public EditReplaceWorkoutPlanSp(long workoutId) {
+    super(null, null, 3, null);
+    this.workoutId = workoutId;
+    StringBuilder stringBuilder = new StringBuilder();
+    stringBuilder.append("dislike_replace_action_");
+    stringBuilder.append(workoutId);
+    prefKey = stringBuilder.toString();
+    actionReplaceMapJson$delegate = BasePreferenceStore.stringPref$default(this, (String)"", "replace_action_map", false, false, 12, null);
+  }
+
+  public final void replaceAction(int oldActionId, int newActionId) {
+    if (oldActionId == newActionId) {
+      return;
+    }
+
+    HashMap<Integer, ActionReplaceEntry> replaceMap = getReplaceMap();
+
+    for (Integer integer : replaceMap.keySet()) {
+      Intrinsics.d(integer, "map.keys");
+      int actionId = ((Number)integer).intValue();
+      ActionReplaceEntry physicalActionId = replaceMap.get(actionId);
+      Intrinsics.c(physicalActionId);
+      if (physicalActionId.getActionId() == oldActionId) {
+        replaceMap.put(actionId, new ActionReplaceEntry(newActionId));
+      }
+    }
+
+    replaceMap.put(oldActionId, new ActionReplaceEntry(newActionId));
+    String replaceMapJson = new Gson().toJson(replaceMap);
+    Intrinsics.d(replaceMapJson, "Gson().toJson(map)");
+    setActionReplaceMapJson(replaceMapJson);
+  }
+
+  public final String getActionReplaceMapJson() {
+    return (String)actionReplaceMapJson$delegate.getValue(this, $$delegatedProperties[0]);
+  }
+
+  public final HashMap<Integer, ActionReplaceEntry> getReplaceMap() {
+    String jsonString = getActionReplaceMapJson();
+
+    if (jsonString.length() == 0) {
+      return new HashMap<Integer, ActionReplaceEntry>();
+    }
+
+    try {
+      Object hashMap = new Gson().fromJson(jsonString, (new TypeToken<HashMap<Integer, ActionReplaceEntry>>() {  }).getType());
+      Intrinsics.d(hashMap,"Gson().fromJson(planActi…ithTimeStamp>>() {}.type)");
+      return (HashMap<Integer, ActionReplaceEntry>) hashMap;
+    } catch (Exception exception) {
+      exception.printStackTrace();
+      return new HashMap<Integer, ActionReplaceEntry>();
+    }
+  }
+
+  public final void setActionReplaceMapJson(String string) {
+    Intrinsics.e(string, "<set-?>");
+    actionReplaceMapJson$delegate.setValue(this, $$delegatedProperties[0],string);
+  }
+
+  @Override
+  public String getPrefName() {
+    return prefKey;
+  }
+
+  public static final class ActionReplaceEntry {
+
+    @c_2("b")
+    private int actionId;
+
+    @c_2("a")
+    private long timestamp;
+
+    public ActionReplaceEntry(int actionId) {
+      this.actionId = actionId;
+      this.timestamp = System.currentTimeMillis();
+    }
+
+    public final int getActionId() {
+      return actionId;
+    }
+
+    public final long getTimestamp() {
+      return timestamp;
+    }
+  }
+
+  public static final class ReplacementApplier {
+
+    public final WorkoutVo apply(WorkoutVo workoutVo) {
+      Intrinsics.e(workoutVo, "workoutVo");
+      HashMap<Integer, ActionReplaceEntry> map = new EditReplaceWorkoutPlanSp(workoutVo.getWorkoutId()).getReplaceMap();
+
+      boolean hasItemReplaceActionInPlan = false;
+
+      for (ActionListVo actionListVo : workoutVo.getActionList()) {
+        if (map.get(actionListVo.actionId) != null) {
+          hasItemReplaceActionInPlan = true;
+          break;
+        }
+      }
+
+      if (hasItemReplaceActionInPlan) {
+        Map<Integer, ExerciseVo> exerciseMap = new HashMap<Integer, ExerciseVo>(WorkoutManager.getInstance().getExerciseMap(AppContextHolder.getContext()));
+        Map actionMap = new HashMap(WorkoutManager.getInstance().getActionMaps(AppContextHolder.getContext()));
+
+        int size = workoutVo.getActionList().size();
+
+        for (int i = 0; i < size; i++) {
+          ActionListVo it = (ActionListVo) workoutVo.getActionList().get(i);
+          int actionId = it.actionId;
+          ActionReplaceEntry replaceEntry = map.get(actionId);
+
+          if (replaceEntry != null) {
+
+            ExerciseVo exerciseVo = exerciseMap.get(replaceEntry == null ? null : replaceEntry.getActionId());
+
+            ActionListVo newActionListVo = ExerciseActionHelper.companion.toActionListVo(exerciseVo, workoutVo.getWorkoutId());
+
+            ActionUtilsKt.convertActionTime(it, newActionListVo);
+
+            workoutVo.getActionList().set(i, newActionListVo);
+
+            // 处理ExerciseVoMap
+            Map<Integer, ExerciseVo> exerciseVoMap = workoutVo.getExerciseVoMap();
+            if (exerciseVoMap.get(actionId) != null) {
+              Intrinsics.d(exerciseVoMap, "exerciseVoMap");
+
+              ExerciseVo exvo = exerciseVo;
+
+              try {
+                String exvoJson = new Gson().toJson(exerciseVo);
+                exvo = new Gson().fromJson(exvoJson, ExerciseVo.class);
+              } catch (Exception ignored) {
+
+              }
+
+              exerciseVoMap.put(replaceEntry == null ? null : replaceEntry.getActionId(), exvo);
+
+              ExerciseVo storedExerciseVo = exerciseVoMap.get(replaceEntry == null ? null : replaceEntry.getActionId());
+              Intrinsics.c(storedExerciseVo);
+              storedExerciseVo.unit = newActionListVo.unit;
+
+              // 处理ActionFramesMap
+              Map actionFramesMap = workoutVo.getActionFramesMap();
+              Intrinsics.d(actionFramesMap, "workoutVo.actionFramesMap");
+
+              actionFramesMap.put(replaceEntry == null ? null : replaceEntry.getActionId(), actionMap.get(replaceEntry == null ? null : replaceEntry.getActionId()));
+            }
+
+          }
+        }
+      }
+
+      return workoutVo;
+    }
+
+    private ReplacementApplier() { }
+
+    public ReplacementApplier(DefaultConstructorMarker marker) {
+      this();
+    }
+  }
+}

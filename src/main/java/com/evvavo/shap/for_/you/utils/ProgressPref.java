@@ -1,0 +1,71 @@
+package com.evvavo.shap.for_.you.utils;
+
+import functions.KProperty;
+
+import com.google.gson.reflect.TypeToken;
+import com.zjlib.thirtydaylib.vo.ExerciseProgressVo;
+
+import de.BasePreferenceStore;
+
+import ee.GsonPreference;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.prefs.UserPrefs;
+
+import uh.Intrinsics;
+import uh.MutablePropertyReference1Impl;
+import uh.Reflection;
+
+import wh.PreferenceProperty;
+
+public final class ProgressPref extends BasePreferenceStore {
+  static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = {Reflection.d(new MutablePropertyReference1Impl(ProgressPref.class, "progressList", "getProgressList()Ljava/util/List;", 0))};
+
+  public static final ProgressPref INSTANCE;
+
+  private static final String prefName;
+
+  private static final PreferenceProperty progressList$delegate;
+
+  static {
+    ProgressPref progressPref = new ProgressPref();
+    INSTANCE = progressPref;
+    prefName = "ProgressPref";
+
+    ArrayList list = new ArrayList<>();
+    boolean commitByDefault = progressPref.isCommitByDefault();
+    boolean syncByDefault = progressPref.isSyncByDefault();
+    Type type = new TypeToken<List<ExerciseProgressVo>>() {}.getType();
+    progressList$delegate = new GsonPreference<>(type, list, "exercise_progress", commitByDefault, syncByDefault);
+    // 历史数据迁移
+    String oldString = UserPrefs.getString2(progressPref.getContext(), "exercise_progress", null);
+    String newString = progressPref.getString("exercise_progress", "");
+
+    if (oldString != null && (Intrinsics.a(newString,""))) {
+      progressPref.putString("exercise_progress",oldString, true);
+      UserPrefs.removeKey(progressPref.getContext(),("exercise_progress"));
+    }
+  }
+
+  private ProgressPref() {
+    super(null, null, 3, null);
+  }
+
+  public final List<ExerciseProgressVo> getProgressList() {
+    return (List<ExerciseProgressVo>)progressList$delegate.getValue(this, $$delegatedProperties[0]);
+  }
+
+  public final void setProgressList(List<ExerciseProgressVo> list) {
+    Intrinsics.e(list, "<set-?>");
+    progressList$delegate.setValue(this, $$delegatedProperties[0],list);
+  }
+
+  @Override
+  public String getPrefName() {
+    return prefName;
+  }
+
+}

@@ -1,0 +1,50 @@
+package com.evvavo.shap.for_.you.utils;
+
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.io.File;
+
+public final class StorageInfo {
+
+    public final static StorageInfo instance;
+
+    /**
+     * Free space in megabytes, or 0 if anything fails.
+     */
+    public final float getFreeStorageMb() {
+        float free = 0.0F;
+
+        try {
+            File dataDirectory = Environment.getDataDirectory();
+            StatFs statFs = new StatFs(dataDirectory.getPath());
+            if (Build.VERSION.SDK_INT < 18) {
+                long blockSizeLong = statFs.getBlockSizeLong();
+                long freeBlocksLong = statFs.getFreeBlocksLong();
+                // Multiplying as float keeps a large block count times block size from overflowing
+                // long.
+                free = freeBlocksLong * (float)blockSizeLong;
+            } else {
+                free = statFs.getAvailableBytes();
+            }
+
+            // For example, 2147483648 bytes gives 2048.0.
+            free = free / 1024 / 1024;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        }
+
+        return free;
+    }
+
+
+    private StorageInfo() {
+    }
+
+    static {
+        instance = new StorageInfo();
+    }
+}

@@ -1,0 +1,30 @@
+package com.zaldadex.workout.lanredor.reminder;
+
+import android.annotation.TargetApi;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Context;
+
+import app.lanredor.DrinkModelCenter;
+
+import log.Logger;
+
+import uh.k_2;
+
+@TargetApi(21)
+public final class DrinkJobService extends android.app.job.JobService {
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+        Logger.tag("WaterReminder").log("onStartJob ");
+        DrinkModelCenter.Companion companion = DrinkModelCenter.Companion;
+        Context applicationContext = getApplicationContext();
+        k_2.d(applicationContext, "applicationContext");
+        companion.getInstance(applicationContext).getModel().scheduleNextAlarm("DrinkJobService");
+        return false;
+    }
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        Logger.tag("WaterReminder").log("onStopJob");
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package com.zaldadex.workout.lanredor.reminder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import app.lanredor.DrinkModelCenter;
+
+import log.Logger;
+
+import reminder.ReminderManager;
+
+import uh.g_2;
+
+import util.AlarmActions;
+
+public final class DrinkReceiver extends android.content.BroadcastReceiver {
+    public static final Companion Companion;
+    /**
+     * One shared receiver instance, so register always hands the same object to the context.
+     */
+    private static final DrinkReceiver receiver = new DrinkReceiver();
+    public static final class Companion {
+        private Companion() {
+        }
+        public Companion(g_2 defaultConstructorMarker) {
+            this();
+        }
+        /**
+         * A null context registers nothing. The action string comes from AlarmActions.build for
+         * "alarm_drink" on this context.
+         */
+        public final void register(Context context) {
+            if (context == null) {
+                return;
+            }
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(AlarmActions.build(context, "alarm_drink"));
+            context.registerReceiver(getReceiver(), intentFilter);
+        }
+    }
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        Logger.tag("WaterReminder").log("DrinkReceiver receive");
+        DrinkModelCenter.Companion companion = DrinkModelCenter.Companion;
+        ReminderManager model = companion.getInstance(context).getModel();
+        // The next alarm is scheduled before the current one is handled. If handleAlarm throws,
+        // the following reminder is already queued.
+        model.scheduleNextAlarm("DrinkReceiver");
+        model.handleAlarm();
+    }
+    static {
+        Companion = new Companion(null);
+    }
+    public static final DrinkReceiver getReceiver() {
+        return receiver;
+    }
+}

@@ -1,0 +1,10 @@
+package functions;
+
+import hh.Function;
+
+/**
+ * Named Callable is also a callable.
+ */
+public interface NamedCallable<R>
+    extends NamedInvocable<R>, Function<R> {
+}

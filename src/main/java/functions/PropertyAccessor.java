@@ -1,0 +1,7 @@
+package functions;
+
+/**
+ * Declares no members of its own. Every PropertyAccessor is a ValueAccessor.
+ */
+public interface PropertyAccessor<T, V> extends ValueAccessor<T, V>, h_2<V> {
+}
