@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlin.jvm.Volatile
 
 object MainHandlers {
@@ -11,7 +13,7 @@ object MainHandlers {
      * Null if building the handler throws, so callers must cope with a missing dispatcher.
      */
     val mainDispatcher: HandlerDispatcher? = runCatching {
-        HandlerDispatcherImpl(createHandler(Looper.getMainLooper(), true))
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     @Volatile
