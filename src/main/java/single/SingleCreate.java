@@ -2,14 +2,16 @@ package single;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import eh.RxJavaPlugins;
-import pg.Single;
-import pg.SingleEmitter;
-import pg.SingleObserver;
-import pg.SingleOnSubscribe;
-import sg.Disposable;
-import tg.Exceptions;
-import vg.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.internal.disposables.CancellableDisposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Single that creates a fresh Emitter per subscriber and runs the callback against it.
@@ -34,7 +36,7 @@ public final class SingleCreate<T> extends Single<T> {
             // and the error goes to RxJavaPlugins.onError instead.
             source.subscribe(parent);
         } catch (Throwable ex) {
-            Exceptions.b(ex);
+            Exceptions.throwIfFatal(ex);
             parent.onError(ex);
         }
 
@@ -119,8 +121,23 @@ public final class SingleCreate<T> extends Single<T> {
         }
 
         @Override
+        public void setDisposable(Disposable d) {
+            DisposableHelper.set(this, d);
+        }
+
+        @Override
+        public void setCancellable(Cancellable c) {
+            setDisposable(new CancellableDisposable(c));
+        }
+
+        @Override
         public void dispose() {
             DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override

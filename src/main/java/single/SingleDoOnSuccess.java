@@ -1,11 +1,11 @@
 package single;
 
-import pg.Single;
-import pg.SingleObserver;
-import pg.SingleSource;
-import sg.Disposable;
-import tg.Exceptions;
-import ug.Consumer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs a callback on each success value before passing it downstream.
@@ -41,7 +41,7 @@ public final class SingleDoOnSuccess<T> extends  Single<T> {
             try {
                 onSuccessAction.accept(t);
             } catch (Throwable ex) {
-                Exceptions.b(ex);
+                Exceptions.throwIfFatal(ex);
                 downstream.onError(ex);
                 return;
             }

@@ -2,14 +2,14 @@ package single;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import pg.Single;
-import pg.SingleObserver;
-import pg.SingleSource;
-import sg.Disposable;
-import tg.Exceptions;
-import ug.Function;
-import vg.DisposableHelper;
-import wg.ObjectHelper;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Maps the success value to another Single and relays that Single's result.
@@ -57,7 +57,7 @@ public final class SingleFlatMap<T, R> extends Single<R> {
                 // A null from the mapper becomes an error instead of being subscribed to.
                 ss = ObjectHelper.requireNonNull(mapper.apply(value), "The single returned by the mapper is null");
             } catch (Throwable e) {
-                Exceptions.b(e);
+                Exceptions.throwIfFatal(e);
                 downstream.onError(e);
                 return;
             }
@@ -76,7 +76,7 @@ public final class SingleFlatMap<T, R> extends Single<R> {
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.h(this, d)) {
+            if (DisposableHelper.setOnce(this, d)) {
                 // Downstream gets this object, not the upstream, so its dispose acts on the shared
                 // reference.
                 downstream.onSubscribe(this);
@@ -117,7 +117,7 @@ public final class SingleFlatMap<T, R> extends Single<R> {
 
             @Override
             public void onSubscribe(Disposable d) {
-                DisposableHelper.f(parent, d);
+                DisposableHelper.replace(parent, d);
             }
         }
     }

@@ -1,8 +1,8 @@
 package single;
 
-import pg.Single;
-import pg.SingleObserver;
-import sg.Disposables;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposables;
 
 public final class SingleJust<T> extends Single<T> {
 
@@ -15,7 +15,7 @@ public final class SingleJust<T> extends Single<T> {
     @Override
     protected void subscribeActual(SingleObserver<? super T> observer) {
         // Emits the stored value at once, on the subscribing thread, exactly as given.
-        observer.onSubscribe(Disposables.a());
+        observer.onSubscribe(Disposables.disposed());
         observer.onSuccess(value);
     }
 }

@@ -2,12 +2,12 @@ package single;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import pg.Scheduler;
-import pg.Single;
-import pg.SingleObserver;
-import pg.SingleSource;
-import sg.Disposable;
-import vg.DisposableHelper;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Delivers the result on the scheduler's thread, not on the thread that produced it.
@@ -52,22 +52,27 @@ public final class SingleObserveOn<T> extends Single<T> {
         public void onSuccess(T value) {
             // The value is stored before the task is scheduled, so run() finds it.
             this.value = value;
-            DisposableHelper.f(this, scheduler.scheduleDirect(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
         public void onError(Throwable e) {
             this.error = e;
-            DisposableHelper.f(this, scheduler.scheduleDirect(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.h(this, d)) {
+            if (DisposableHelper.setOnce(this, d)) {
                 downstream.onSubscribe(this);
             }
         }
 
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
+        }
 
         @Override
         public void dispose() {

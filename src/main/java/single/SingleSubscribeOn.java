@@ -2,13 +2,13 @@ package single;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import pg.Scheduler;
-import pg.Single;
-import pg.SingleObserver;
-import pg.SingleSource;
-import sg.Disposable;
-import vg.DisposableHelper;
-import vg.SequentialDisposable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.SequentialDisposable;
 
 /**
  * Subscribes to the source on the scheduler's thread. Results arrive on whatever thread the source
@@ -33,7 +33,7 @@ public final class SingleSubscribeOn<T> extends Single<T> {
         observer.onSubscribe(parent);
 
         Disposable f = scheduler.scheduleDirect(parent);
-        parent.task.a(f);
+        parent.task.replace(f);
     }
 
     /**
@@ -71,7 +71,12 @@ public final class SingleSubscribeOn<T> extends Single<T> {
         public void onSubscribe(Disposable d) {
             // The source's disposable is not forwarded. Downstream already received this object in
             // subscribeActual.
-            DisposableHelper.h(this, d);
+            DisposableHelper.setOnce(this, d);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override

@@ -1,12 +1,12 @@
 package single;
 
-import pg.Flowable;
-import pg.SingleObserver;
-import pg.SingleSource;
-import pg.Subscriber;
-import sg.Disposable;
-import vg.DisposableHelper;
-import app.rx.observer.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import org.reactivestreams.Subscriber;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
 
 /**
  * Adapts a Single source to a Flowable Subscriber.
@@ -35,7 +35,7 @@ public final class SingleToFlowable<T> extends Flowable<T> {
     }
 
     static final class ToFlowableObserver<T>
-            extends d_2<T>
+            extends DeferredScalarSubscription<T>
             implements SingleObserver<T> {
 
         private static final long serialVersionUID = 3786543492451018833L;
@@ -48,12 +48,12 @@ public final class SingleToFlowable<T> extends Flowable<T> {
 
         @Override
         public void onSuccess(T value) {
-            h(value);
+            complete(value);
         }
 
         @Override
         public void onError(Throwable e) {
-            i(e);
+            downstream.onError(e);
         }
 
         @Override
@@ -61,13 +61,13 @@ public final class SingleToFlowable<T> extends Flowable<T> {
             // Only the first disposable is kept. A later one is rejected by validate.
             if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
-                q.onSubscribe(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void cancel() {
+            super.cancel();
             // Uses the disposable stored in onSubscribe, so that call must have happened first.
             upstream.dispose();
         }

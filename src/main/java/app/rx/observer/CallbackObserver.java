@@ -2,22 +2,31 @@ package app.rx.observer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class CallbackObserver<T> extends AtomicReference<sg.b_2> implements pg.d_2<T>, sg.b_2 {
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
 
     private static final long serialVersionUID = -7251123623727029452L;
 
-    final ug.d_2<? super T> nextConsumer;
+    final Consumer<? super T> nextConsumer;
 
-    final ug.d_2<? super Throwable> errorConsumer;
+    final Consumer<? super Throwable> errorConsumer;
 
-    final ug.a_2 completeAction;
+    final Action completeAction;
 
-    final ug.d_2<? super sg.b_2> subscribeConsumer;
+    final Consumer<? super Disposable> subscribeConsumer;
 
-    public CallbackObserver(ug.d_2<? super T> onNext,
-                            ug.d_2<? super Throwable> onError,
-                            ug.a_2 onComplete,
-                            ug.d_2<? super sg.b_2> onSubscribe) {
+    public CallbackObserver(Consumer<? super T> onNext,
+                            Consumer<? super Throwable> onError,
+                            Action onComplete,
+                            Consumer<? super Disposable> onSubscribe) {
         this.nextConsumer = onNext;
         this.errorConsumer = onError;
         this.completeAction = onComplete;
@@ -25,71 +34,71 @@ public final class CallbackObserver<T> extends AtomicReference<sg.b_2> implement
     }
 
     public boolean isDisposed() {
-        return get() == vg.b_2.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         // This is marked disposed before the consumer runs, so a second error, or one after
-        // completion, goes to eh.a_2.l.
+        // completion, goes to RxJavaPlugins.onError.
         if (!isDisposed()) {
-            lazySet(vg.b_2.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
 
             try {
-                errorConsumer.a(e);
+                errorConsumer.accept(e);
             } catch (Throwable ex) {
-                tg.b_2.b(ex);
-                eh.a_2.l(new tg.a_2(e, ex));
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(new CompositeException(e, ex));
             }
 
         } else {
-            eh.a_2.l(e);
+            RxJavaPlugins.onError(e);
         }
     }
 
     @Override
-    public void c(sg.b_2 d) {
-        // The subscribe consumer runs only when h returns true. If it throws, d is disposed and
-        // the failure is routed to b.
-        if (vg.b_2.h(this, d)) {
+    public void onSubscribe(Disposable d) {
+        // The subscribe consumer runs only when setOnce returns true. If it throws, d is disposed and
+        // the failure is routed to onError.
+        if (DisposableHelper.setOnce(this, d)) {
             try {
-                subscribeConsumer.a(this);
+                subscribeConsumer.accept(this);
             } catch (Throwable ex) {
-                tg.b_2.b(ex);
-                d.d();
-                b(ex);
+                Exceptions.throwIfFatal(ex);
+                d.dispose();
+                onError(ex);
             }
         }
     }
 
     @Override
-    public void d() {
-        vg.b_2.c(this);
+    public void dispose() {
+        DisposableHelper.dispose(this);
     }
 
     @Override
-    public void e() {
+    public void onComplete() {
         if (!isDisposed()) {
-            lazySet(vg.b_2.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
 
             try {
                 completeAction.run();
             } catch (Throwable ex) {
-                tg.b_2.b(ex);
-                eh.a_2.l(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
     }
 
     @Override
-    public void f(T t) {
+    public void onNext(T t) {
         if (!isDisposed()) {
             try {
-                nextConsumer.a(t);
+                nextConsumer.accept(t);
             } catch (Throwable ex) {
-                tg.b_2.b(ex);
-                get().d();
-                b(ex);
+                Exceptions.throwIfFatal(ex);
+                get().dispose();
+                onError(ex);
             }
         }
     }

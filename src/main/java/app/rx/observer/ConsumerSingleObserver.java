@@ -2,56 +2,67 @@ package app.rx.observer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import pg.h_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
-public final class ConsumerSingleObserver<T> extends AtomicReference<sg.b_2> implements h_2<T>, sg.b_2 {
+public final class ConsumerSingleObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T>, Disposable {
 
     private static final long serialVersionUID = -7012088219455310787L;
 
-    final ug.d_2<? super T> successConsumer;
+    final Consumer<? super T> successConsumer;
 
-    final ug.d_2<? super Throwable> errorConsumer;
+    final Consumer<? super Throwable> errorConsumer;
 
-    public ConsumerSingleObserver(ug.d_2<? super T> onSuccess, ug.d_2<? super Throwable> onError) {
+    public ConsumerSingleObserver(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError) {
         this.successConsumer = onSuccess;
         this.errorConsumer = onError;
     }
 
     /**
      * Marks this disposed before the consumer runs. A failure of the success consumer goes to
-     * eh.a_2.l and never to the error consumer.
+     * RxJavaPlugins.onError and never to the error consumer.
      */
     @Override
-    public void a(T value) {
-        lazySet(vg.b_2.DISPOSED);
+    public void onSuccess(T value) {
+        lazySet(DisposableHelper.DISPOSED);
         try {
-            successConsumer.a(value);
+            successConsumer.accept(value);
         } catch (Throwable ex) {
-            tg.b_2.b(ex);
-            eh.a_2.l(ex);
+            Exceptions.throwIfFatal(ex);
+            RxJavaPlugins.onError(ex);
         }
     }
 
     @Override
-    public void b(Throwable e) {
-        lazySet(vg.b_2.DISPOSED);
+    public void onError(Throwable e) {
+        lazySet(DisposableHelper.DISPOSED);
         try {
-            errorConsumer.a(e);
+            errorConsumer.accept(e);
         } catch (Throwable ex) {
-            tg.b_2.b(ex);
+            Exceptions.throwIfFatal(ex);
             // Both the original error and the consumer's failure are passed on together in a
-            // tg.a_2.
-            eh.a_2.l(new tg.a_2(e, ex));
+            // CompositeException.
+            RxJavaPlugins.onError(new CompositeException(e, ex));
         }
     }
 
     @Override
-    public void c(sg.b_2 d) {
-        vg.b_2.h(this, d);
+    public void onSubscribe(Disposable d) {
+        DisposableHelper.setOnce(this, d);
     }
 
     @Override
-    public void d() {
-        vg.b_2.c(this);
+    public void dispose() {
+        DisposableHelper.dispose(this);
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return get() == DisposableHelper.DISPOSED;
     }
 }

@@ -1,13 +1,13 @@
 package app.rx.observer;
 
-import app.collections2.b_2;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
-public abstract class QueueBase<T> implements b_2<T> {
+public abstract class QueueBase<T> implements QueueDisposable<T> {
     /**
      * Always throws, as in AtomicQueueBase, but this base holds no atomic state.
      */
     @Override
-    public final boolean f(T element) {
+    public final boolean offer(T element) {
         throw new UnsupportedOperationException("Should not be called");
     }
 }

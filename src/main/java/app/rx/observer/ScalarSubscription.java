@@ -1,14 +1,17 @@
 package app.rx.observer;
 
+import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
+
 public class ScalarSubscription<T> extends AtomicQueueBase<T> {
 
     private static final long serialVersionUID = -5502432239815349361L;
 
     protected T value;
 
-    protected final pg.d_2<? super T> downstream;
+    protected final Observer<? super T> downstream;
 
-    public ScalarSubscription(pg.d_2<? super T> downstream) {
+    public ScalarSubscription(Observer<? super T> downstream) {
         this.downstream = downstream;
     }
 
@@ -16,14 +19,19 @@ public class ScalarSubscription<T> extends AtomicQueueBase<T> {
      * State 4 marks disposal. The value is dropped so this holder no longer references it.
      */
     @Override
-    public void d() {
+    public void dispose() {
         set(4);
         value = null;
 
     }
 
     @Override
-    public final T e() {
+    public final boolean isDisposed() {
+        return get() == 4;
+    }
+
+    @Override
+    public final T poll() {
         // Only state 16 holds a value. Moving to 32 makes a second call return null.
         if (get() == 16) {
             T v = value;
@@ -35,7 +43,7 @@ public class ScalarSubscription<T> extends AtomicQueueBase<T> {
     }
 
     @Override
-    public final int g(int requestedMode) {
+    public final int requestFusion(int requestedMode) {
         // only mode 2 can be fused
         if ((requestedMode & 2) != 0) {
             lazySet(8);
@@ -51,9 +59,9 @@ public class ScalarSubscription<T> extends AtomicQueueBase<T> {
         if ((state & 0x36) != 0) {
             return;
         }
-        pg.d_2<? super T> observer = downstream;
+        Observer<? super T> observer = downstream;
 
-        // In state 8, which g sets, the value waits for e(), and f receives null instead.
+        // In state 8, which requestFusion sets, the value waits for poll(), and onNext receives null instead.
         if (state == 8) {
             value = v;
             lazySet(16);
@@ -61,25 +69,31 @@ public class ScalarSubscription<T> extends AtomicQueueBase<T> {
         } else {
             lazySet(2);
         }
-        observer.f(v);
+        observer.onNext(v);
         // Completion is skipped when the downstream disposed this during f.
         if (get() != 4) {
-            observer.e();
+            observer.onComplete();
         }
     }
 
     public final void error(Throwable e) {
         if ((get() & 0x36) != 0) {
-            eh.a_2.l(e);
+            RxJavaPlugins.onError(e);
             return;
         }
         lazySet(2);
-        downstream.b(e);
+        downstream.onError(e);
     }
 
 
     @Override
     public final boolean isEmpty() {
         return get() != 16;
+    }
+
+    @Override
+    public final void clear() {
+        lazySet(32);
+        value = null;
     }
 }
