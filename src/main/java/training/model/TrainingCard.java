@@ -1,7 +1,7 @@
 package training.model;
 
-import uh.g_2;
-import uh.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Display data for one level card. Equality and hash cover all six fields.
@@ -23,9 +23,9 @@ public final class TrainingCard {
     private int progress;
 
     public TrainingCard(int progress, String progressString, String daysLeft, int level, String name, int nextDay) {
-        k_2.e(progressString, "progressString");
-        k_2.e(daysLeft, "daysLeft");
-        k_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(progressString, "progressString");
+        Intrinsics.checkNotNullParameter(daysLeft, "daysLeft");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.progress = progress;
         this.progressText = progressString;
         this.daysLeft = daysLeft;
@@ -38,7 +38,7 @@ public final class TrainingCard {
      * Mask bit 16 replaces name with "" and bit 32 replaces nextDay with 0; other bits are
      * ignored. Example: mask 48 gives name "" and nextDay 0.
      */
-    public TrainingCard(int progress, String str, String daysLeft, int level, String name, int nextDay, int mask, g_2 marker) {
+    public TrainingCard(int progress, String str, String daysLeft, int level, String name, int nextDay, int mask, DefaultConstructorMarker marker) {
         this(progress, str, daysLeft, level, (mask & 16) != 0 ? "" : name, (mask & 32) != 0 ? 0 : nextDay);
     }
 
@@ -69,16 +69,16 @@ public final class TrainingCard {
         if (this.progress != card.progress) {
             return false;
         }
-        if (!k_2.a(this.progressText, card.progressText)) {
+        if (!Intrinsics.areEqual(this.progressText, card.progressText)) {
             return false;
         }
-        if (!k_2.a(this.daysLeft, card.daysLeft)) {
+        if (!Intrinsics.areEqual(this.daysLeft, card.daysLeft)) {
             return false;
         }
         if (this.level != card.level) {
             return false;
         }
-        if (!k_2.a(this.name, card.name)) {
+        if (!Intrinsics.areEqual(this.name, card.name)) {
             return false;
         }
         return this.nextDay == card.nextDay;

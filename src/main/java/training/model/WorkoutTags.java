@@ -1,16 +1,16 @@
 package training.model;
 
-import be.WorkoutListData;
+import workout.WorkoutListData;
 
 import java.util.List;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WorkoutTags {
     private List<? extends WorkoutListData> tags;
 
     public WorkoutTags(List<? extends WorkoutListData> list) {
-        k_2.e(list, "tags");
+        Intrinsics.checkNotNullParameter(list, "tags");
         this.tags = list;
     }
 
@@ -23,7 +23,7 @@ public final class WorkoutTags {
     }
 
     public final void setTags(List<? extends WorkoutListData> list) {
-        k_2.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.tags = list;
     }
 
@@ -34,7 +34,7 @@ public final class WorkoutTags {
         if (!(other instanceof WorkoutTags)) {
             return false;
         }
-        return k_2.a(this.tags, ((WorkoutTags) other).tags);
+        return Intrinsics.areEqual(this.tags, ((WorkoutTags) other).tags);
     }
 
     /**

@@ -1,0 +1,17 @@
+package workout;
+
+import java.io.Serializable;
+
+/**
+ * A titled list of workouts (an explore module, a plan day or a search result). DayStats carries one
+ * through an Intent as a Serializable extra, so this is Serializable too.
+ */
+public class WorkoutListData implements Serializable {
+    public long id;
+    public String name;
+    public String title;
+    public String subtitle;
+    public String tag;
+    public String imageUrl;
+    public String prefix;
+}
