@@ -4,7 +4,7 @@ import com.zjlib.thirtydaylib.vo.ExerciseProgressVo;
 
 import java.util.HashMap;
 
-import model.ActionFrames;
+import com.zjlib.workouthelper.vo.ActionFrames;
 
 public class AppState {
     /**

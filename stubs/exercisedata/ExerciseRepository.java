@@ -1,0 +1,81 @@
+// Stand-in for the exercise store of the maker's workout library, which is not served (imported by
+// WorkoutManager under this renamed package). Reads the exercises shipped in
+// assets/<data path>/exercises.json:
+//   {"exercises": [{"id": 1, "name": "...", "description": "...", "timed": true}, ...]}
+// "timed" exercises run for seconds (unit "s"); the others count repetitions (unit "rep").
+package exercisedata;
+
+import android.content.Context;
+
+import com.zj.lib.guidetips.ExerciseVo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import workoutstore.PlanStore;
+
+public final class ExerciseRepository {
+    public static final Companion Companion = new Companion();
+
+    private static Map<Integer, ExerciseVo> cache;
+
+    private ExerciseRepository() {
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Exercises by id, read once from the assets and then kept. The data has one language, so the
+         * locale does not change the result. A missing or broken file gives an empty map.
+         */
+        public synchronized Map<Integer, ExerciseVo> getExerciseVos(Context context, Locale locale) {
+            if (cache == null) {
+                try {
+                    cache = Collections.unmodifiableMap(parse(readAsset(context, PlanStore.getDataPath() + "/exercises.json")));
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                    return Collections.emptyMap();
+                }
+            }
+            return cache;
+        }
+
+        /** Forgets the cached exercises, so the next call reads the file again. */
+        public synchronized void reset() {
+            cache = null;
+        }
+    }
+
+    static Map<Integer, ExerciseVo> parse(String json) throws JSONException {
+        JSONArray array = new JSONObject(json).getJSONArray("exercises");
+        Map<Integer, ExerciseVo> map = new LinkedHashMap<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.getJSONObject(i);
+            ExerciseVo vo = new ExerciseVo();
+            vo.id = item.getInt("id");
+            vo.name = item.getString("name");
+            vo.introduce = item.optString("description", "");
+            vo.unit = item.optBoolean("timed") ? "s" : "rep";
+            map.put(vo.id, vo);
+        }
+        return map;
+    }
+
+    /** Reads a whole UTF-8 asset. Shared with PlanStore. */
+    public static String readAsset(Context context, String path) throws IOException {
+        try (InputStream in = context.getAssets().open(path)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
