@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 import app.water.query.SettingsHolder;
 
-import app.runtime.DefaultConstructorMarker;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One intake entry, stored as JSON through toJson/fromJson. The JSON keys in the two methods must
