@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import workoutvo.ActionFrames;
+import com.zjlib.workouthelper.vo.ActionFrames;
 import workoutvo.WorkoutVo;
 import workoutplan.PlanChecker;
 import appglobals.AppContextHolder;

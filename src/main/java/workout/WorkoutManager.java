@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import workoutvo.ActionFrames;
-import workoutvo.ExerciseItem;
+import com.zjlib.workouthelper.vo.ActionFrames;
+import model.ExerciseItem;
 import workoutvo.WorkoutVo;
 import exercisedata.Exercise;
 import exercisedata.ExerciseRepository;

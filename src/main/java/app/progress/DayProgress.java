@@ -8,7 +8,7 @@ import com.zjlib.thirtydaylib.vo.ExerciseProgressVo;
 import java.util.List;
 import java.util.Map;
 
-import prefs.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import model.ExerciseItem;
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import prefs.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import model.ExerciseItem;
 
