@@ -2,7 +2,7 @@ package com.evvavo.shap.for_.you.data;
 
 import java.io.Serializable;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serializable value type; there are no setters, so the fields stay as built.

@@ -2,11 +2,11 @@ package com.evvavo.shap.for_.you.data;
 
 import com.evvavo.shap.for_.you.R;
 
-import core.Lazy;
-import core.LazyKt;
-import core.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public final class CourseRepository {
                 break;
             }
         }
-        return foundCourse != null ? foundCourse.getTime() : 0;
+        return foundCourse != null ? foundCourse.getActionNum() : 0;
     }
 
     /**

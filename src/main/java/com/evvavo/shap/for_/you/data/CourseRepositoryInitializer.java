@@ -1,8 +1,8 @@
 package com.evvavo.shap.for_.you.data;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 创建课程仓库单例

@@ -2,8 +2,8 @@ package com.evvavo.shap.for_.you.data;
 
 import org.json.JSONObject;
 
-import uh.DefaultConstructorMarker;
-import uh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds two JSON object strings of supported locale codes, one woman set and one man set; every

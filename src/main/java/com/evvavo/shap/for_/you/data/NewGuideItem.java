@@ -1,6 +1,6 @@
 package com.evvavo.shap.for_.you.data;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only isSelected can change after construction; key and title must be non-null.

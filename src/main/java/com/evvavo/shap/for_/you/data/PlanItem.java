@@ -1,6 +1,6 @@
 package com.evvavo.shap.for_.you.data;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlanItem {
    private String coverUrl;
