@@ -1,6 +1,6 @@
 package functions;
 
-import hh.Function;
+import kotlin.Function;
 
 /**
  * Named Callable is also a callable.

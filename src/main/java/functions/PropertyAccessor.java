@@ -1,7 +1,9 @@
 package functions;
 
+import kotlin.reflect.KMutableProperty;
+
 /**
  * Declares no members of its own. Every PropertyAccessor is a ValueAccessor.
  */
-public interface PropertyAccessor<T, V> extends ValueAccessor<T, V>, h_2<V> {
+public interface PropertyAccessor<T, V> extends ValueAccessor<T, V>, KMutableProperty<V> {
 }

@@ -1,15 +1,17 @@
 package functions;
 
-import th.Function1;
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KProperty;
 
 /**
  * A value accessor is just a Function1 with several interfaces.
  */
-public interface ValueAccessor <T, V> extends Function1<T, V>, h_2<V> {
+public interface ValueAccessor <T, V> extends Function1<T, V>, KProperty<V> {
     /**
-     * Extends the raw NamedCallable, so invoke returns an unchecked Object.
+     * Extends NamedCallable of V (kotlin.Function must have the same argument on both paths), so
+     * both invoke forms return V.
      */
-    interface ReadOnlyAccessor <T, V> extends NamedCallable, Function1<T, V> {
+    interface ReadOnlyAccessor <T, V> extends NamedCallable<V>, Function1<T, V> {
     }
 
     V get(T t);

@@ -2,6 +2,9 @@ package app.random;
 
 import java.io.Serializable;
 
+import kotlin.random.RandomKt;
+import util.suppress.ThrowableHelper;
+
 public abstract class AbstractRandom {
 
     public abstract int nextIntUntil(final int bound);
@@ -12,11 +15,11 @@ public abstract class AbstractRandom {
     public abstract int nextIntBounded(final int bound);
 
     /**
-     * The bounds are checked by RandomUtils.checkRangeBounds before any draw.
+     * The bounds are checked by RandomKt.checkRangeBounds before any draw.
      */
     public int nextIntRange(final int rangeFrom, final int rangeUntil) {
 
-        RandomUtils.checkRangeBounds(rangeFrom, rangeUntil);
+        RandomKt.checkRangeBounds(rangeFrom, rangeUntil);
         // Can overflow. A span above Integer.MAX_VALUE wraps negative, and a span of exactly 2^31
         // gives MIN_VALUE.
         int m = rangeUntil - rangeFrom;
@@ -31,7 +34,7 @@ public abstract class AbstractRandom {
                 /* power-of-two range case */
                 /* m is a power of two: 0b0010...0 */
 
-                n = this.nextIntUntil(RandomUtils.log2(m));
+                n = this.nextIntUntil(RandomKt.fastLog2(m));
                 return rangeFrom + n;
             } else {
                 /* regular range case */
@@ -118,6 +121,6 @@ public abstract class AbstractRandom {
 
     static {
         Default = (DefaultRandom)(new DefaultRandom());
-        defaultImpl = oh.b_2.a.b();
+        defaultImpl = new ThrowableHelper().newStrategy();
     }
 }

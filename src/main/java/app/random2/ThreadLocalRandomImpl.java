@@ -3,16 +3,16 @@ package app.random2;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import app.random.a_2;
+import app.random.RandomBase;
 
-public final class ThreadLocalRandomImpl extends a_2 {
+public final class ThreadLocalRandomImpl extends RandomBase {
     @Override
-    public int e(int origin, int bound) {
+    public int nextIntRange(int origin, int bound) {
         return ThreadLocalRandom.current().nextInt(origin, bound);
     }
 
     @Override
-    public Random f() {
+    public Random getImpl() {
         Random current = ThreadLocalRandom.current();
         return current;
     }

@@ -1,6 +1,6 @@
 package numeric.ranges;
 
-class RangesInternalKt extends RangesBase {
+class RangesInternalKt {
     public static IntRange untilInt(int i, int to) {
         // to - 1 would wrap to Integer.MAX_VALUE and return an almost full range instead of an
         // empty one. Example: untilInt(0, 3) gives 0..2.

@@ -1,11 +1,11 @@
 package util.suppress;
 
-import app.collections.ArrayHelper;
 import app.random.AbstractRandom;
 import app.random.ThreadLocalRandomImpl;
 
 import java.lang.reflect.Method;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableHelper {
@@ -75,7 +75,7 @@ public class ThrowableHelper {
                     Class[] parameterTypes = it.getParameterTypes();
                     Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // Accepts only the overload whose single parameter type is exactly Throwable.
-                    if (Intrinsics.areEqual(ArrayHelper.singleOrNull(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         addMethod = it;
                         break;
                     }

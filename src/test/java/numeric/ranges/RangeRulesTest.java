@@ -1,7 +1,10 @@
 package numeric.ranges;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
@@ -34,6 +37,49 @@ public class RangeRulesTest {
             it.nextInt();
             fail("an empty progression has no next");
         } catch (NoSuchElementException expected) {
+        }
+    }
+
+    @Test
+    public void emptyRangesAreAllEqualWithHashMinusOne() {
+        assertEquals(new IntRange(5, 1), new IntRange(9, 0));
+        assertEquals(-1, new IntRange(5, 1).hashCode());
+        assertEquals(34, new IntRange(1, 3).hashCode());
+        assertNotEquals(new IntRange(1, 3), new IntRange(1, 4));
+        assertTrue(IntRange.getEMPTY().isEmpty());
+        assertEquals("1..3", new IntRange(1, 3).toString());
+    }
+
+    @Test
+    public void untilExcludesEndAndMinValueGivesEmpty() {
+        assertEquals(new IntRange(0, 2), RangesKt.untilInt(0, 3));
+        assertTrue(RangesKt.untilInt(0, Integer.MIN_VALUE).isEmpty());
+        List<Integer> down = new ArrayList<>();
+        for (int v : RangesKt.downToInt(3, 1)) down.add(v);
+        assertArrayEquals(new Integer[] {3, 2, 1}, down.toArray());
+    }
+
+    @Test
+    public void progressionTrimsLastToTheStepGridAndRejectsZeroStep() {
+        IntProgression p = IntProgression.Companion.fromClosedRange(1, 10, 4);
+        assertEquals(9, p.getLast());
+        assertFalse(p.isEmpty());
+        try {
+            new IntProgression(1, 2, 0);
+            fail("a zero step is refused");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void coerceInClampsAndRefusesInvertedBounds() {
+        assertEquals(5, RangesKt.coerceInInt(9, 1, 5));
+        assertEquals(1, RangesKt.coerceInInt(-3, 1, 5));
+        assertEquals(2L, RangesKt.coerceAtLeastLong(1L, 2L));
+        try {
+            RangesKt.coerceInInt(3, 5, 1);
+            fail("inverted bounds throw");
+        } catch (IllegalArgumentException expected) {
         }
     }
 }
