@@ -1,6 +1,6 @@
 package app.collections;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -8,12 +8,12 @@ import java.util.List;
 
 class CollectionsJvmKt {
     public static final <T> Object[] copyToArrayOfAny(T[] array, boolean reuseObjectArray) {
-        Intrinsics.checkParameterNotNull(array, "<this>");
+        Intrinsics.checkNotNullParameter(array, "<this>");
         // Copies unless reuse is allowed and the runtime type is exactly Object[]. A String[] seen
         // as T[] would throw ArrayStoreException on a non-String store.
-        if (!reuseObjectArray || !Intrinsics.isSameType(array.getClass(), Object[].class)) {
+        if (!reuseObjectArray || !Intrinsics.areEqual(array.getClass(), Object[].class)) {
             Object[] copy = Arrays.copyOf(array, array.length, Object[].class);
-            Intrinsics.checkExpressionNotNull(copy, "copyOf(this, this.size, Array<Any?>::class.java)");
+            Intrinsics.checkNotNullExpressionValue(copy, "copyOf(this, this.size, Array<Any?>::class.java)");
             return copy;
         }
         return array;
@@ -21,13 +21,13 @@ class CollectionsJvmKt {
 
     public static <T> List<T> singletonList2(T element) {
         List<T> list = Collections.singletonList(element);
-        Intrinsics.checkExpressionNotNull(list, "singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(list, "singletonList(element)");
         return list;
     }
 
     public static <T> List<T> shuffled(Iterable<? extends T> iterable) {
-        Intrinsics.checkParameterNotNull(iterable, "<this>");
-        List list = PlanHolder.toMutableList(iterable);
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
+        List list = kotlin.collections.CollectionsKt.toMutableList(iterable);
         // Shuffles the list in place with the default random source.
         Collections.shuffle(list);
         return list;

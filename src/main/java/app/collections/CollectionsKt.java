@@ -1,64 +1,69 @@
 package app.collections;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 import app.random.AbstractRandom;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Set;
 
 /**
- * Entry point only: every method forwards to the helper class holding the body and keeps no state
- * of its own.
+ * Entry point only: every method but singleWhere forwards to kotlin.collections.CollectionsKt and
+ * keeps no state of its own.
  */
-public final class CollectionsKt extends PlanHolder {
+public final class CollectionsKt {
     /**
-     * All arguments, including mask and marker, go to PlanHolder unchanged.
+     * All arguments, including mask and marker, go to the library unchanged.
      */
     public static String joinToString(Iterable iterable, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, Function1 function1, int mask, Object marker) {
-        return PlanHolder.joinToString(iterable, charSequence, charSequence2, charSequence3, i, charSequence4, function1, mask, marker);
+        return kotlin.collections.CollectionsKt.joinToString(iterable, arg(mask, 1, charSequence, ", "), arg(mask, 2, charSequence2, ""), arg(mask, 4, charSequence3, ""), (mask & 8) != 0 ? -1 : i, arg(mask, 16, charSequence4, "..."), (mask & 32) != 0 ? null : function1);
     }
 
     public static Comparable max(Iterable iterable) {
-        return PlanHolder.max(iterable);
+        return kotlin.collections.CollectionsKt.maxOrThrow((Iterable<Comparable<Object>>) iterable);
     }
 
     public static Object singleWhere(Collection collection, AbstractRandom abstractRandom) {
-        return PlanHolder.singleWhere(collection, abstractRandom);
+        // A random element: the index is drawn in [0, size), so an empty collection has none.
+        if (collection.isEmpty()) {
+            throw new NoSuchElementException("Collection is empty.");
+        }
+        return kotlin.collections.CollectionsKt.elementAt(collection, abstractRandom.nextIntBounded(collection.size()));
     }
 
     public static Object single(Iterable iterable) {
-        return PlanHolder.single(iterable);
+        return kotlin.collections.CollectionsKt.single(iterable);
     }
 
     public static List sortedWith(Iterable iterable, Comparator comparator) {
-        return PlanHolder.sortedWith(iterable, comparator);
+        return kotlin.collections.CollectionsKt.sortedWith(iterable, comparator);
     }
 
     public static long sum(Iterable iterable) {
-        return PlanHolder.sum(iterable);
+        return kotlin.collections.CollectionsKt.sumOfLong(iterable);
     }
 
     public static List chunked(Iterable iterable, int i) {
-        return PlanHolder.chunked(iterable, i);
+        return kotlin.collections.CollectionsKt.chunked(iterable, i);
     }
 
     public static List toList(Iterable iterable) {
-        return PlanHolder.toList(iterable);
+        return kotlin.collections.CollectionsKt.toList(iterable);
     }
 
     public static List copyToList(Collection collection) {
-        return PlanHolder.copyToList(collection);
+        return kotlin.collections.CollectionsKt.toMutableList(collection);
     }
 
     public static Set toSet(Iterable iterable) {
-        return PlanHolder.toSet(iterable);
+        return kotlin.collections.CollectionsKt.toSet(iterable);
     }
 
     public static Set toHashSet(Iterable iterable) {
-        return PlanHolder.toHashSet(iterable);
+        return kotlin.collections.CollectionsKt.toHashSet(iterable);
     }
 
     /**
@@ -78,53 +83,53 @@ public final class CollectionsKt extends PlanHolder {
     }
 
     public static ArrayList arrayListOf(Object... elements) {
-        return CollectionBuilders.arrayListOf(elements);
+        return kotlin.collections.CollectionsKt.arrayListOf(elements);
     }
 
     public static List emptyList() {
-        return CollectionBuilders.emptyList();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
     public static int lastIndex(List list) {
-        return CollectionBuilders.lastIndex(list);
+        return kotlin.collections.CollectionsKt.getLastIndex(list);
     }
 
     public static List listOf(Object... elements) {
-        return CollectionBuilders.listOf(elements);
+        return kotlin.collections.CollectionsKt.listOf(elements);
     }
 
     public static List mutableListOf(Object... elements) {
-        return CollectionBuilders.mutableListOf(elements);
+        return kotlin.collections.CollectionsKt.mutableListOf(elements);
     }
 
     public static List reversedList(List list) {
-        return CollectionBuilders.reversedList(list);
+        return kotlin.collections.CollectionsKt.reversed(list);
     }
 
     /**
      * Forwarded so that callers outside the package can raise the same overflow error.
      */
     public static void throwCountOverflow() {
-        CollectionBuilders.throwCountOverflow();
+        kotlin.collections.CollectionsKt.throwCountOverflow();
     }
 
     public static void throwIndexOverflow() {
-        CollectionBuilders.throwIndexOverflow();
+        kotlin.collections.CollectionsKt.throwIndexOverflow();
     }
 
     /**
-     * Forwards to EditedWorkoutStore, not PlanHolder.
+     * The collection's size, or i for an iterable that is not a Collection.
      */
     public static int countAtLeast(Iterable iterable, int i) {
-        return EditedWorkoutStore.countAtLeast(iterable, i);
+        return kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, i);
     }
 
     public static List filterNotNull(Iterable iterable) {
-        return EditedWorkoutStore.filterNotNull(iterable);
+        return kotlin.collections.CollectionsKt.filterNotNull(iterable);
     }
 
     public static void sortWith(List list, Comparator comparator) {
-        CollectionSorting.sortWith(list, comparator);
+        kotlin.collections.CollectionsKt.sortWith(list, comparator);
     }
 
     /**
@@ -136,22 +141,29 @@ public final class CollectionsKt extends PlanHolder {
     }
 
     public static List take(Iterable iterable, int i) {
-        return PlanHolder.take(iterable, i);
+        return kotlin.collections.CollectionsKt.take(iterable, i);
     }
 
     public static List distinct(Iterable iterable) {
-        return PlanHolder.distinct(iterable);
+        return kotlin.collections.CollectionsKt.distinct(iterable);
     }
 
     public static Object elementAt(List list, int i) {
-        return PlanHolder.elementAt(list, i);
+        return kotlin.collections.CollectionsKt.elementAt(list, i);
     }
 
     public static int indexOf(List list, Object obj) {
-        return PlanHolder.indexOf(list, obj);
+        return kotlin.collections.CollectionsKt.indexOf(list, obj);
     }
 
     public static Appendable joinTo(Iterable iterable, Appendable appendable, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, Function1 function1, int mask, Object marker) {
-        return PlanHolder.joinTo(iterable, appendable, charSequence, charSequence2, charSequence3, i, charSequence4, function1, mask, marker);
+        return kotlin.collections.CollectionsKt.joinTo(iterable, appendable, arg(mask, 2, charSequence, ", "), arg(mask, 4, charSequence2, ""), arg(mask, 8, charSequence3, ""), (mask & 16) != 0 ? -1 : i, arg(mask, 32, charSequence4, "..."), (mask & 64) != 0 ? null : function1);
+    }
+
+    /**
+     * The Kotlin default for a left-out argument: a set bit in mask marks it left out.
+     */
+    private static CharSequence arg(int mask, int bit, CharSequence given, CharSequence fallback) {
+        return (mask & bit) != 0 ? fallback : given;
     }
 }

@@ -1,14 +1,14 @@
 package app.collections;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.Iterator;
 
-class MutableCollectionsKt extends CollectionSorting {
+class MutableCollectionsKt {
     public static <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> iterable) {
-        Intrinsics.checkParameterNotNull(collection, "<this>");
-        Intrinsics.checkParameterNotNull(iterable, "elements");
+        Intrinsics.checkNotNullParameter(collection, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "elements");
         // Collections take the bulk path, and other iterables are added one by one.
         if (iterable instanceof Collection) {
             return collection.addAll((Collection) iterable);

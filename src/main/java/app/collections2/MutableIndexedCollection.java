@@ -1,7 +1,9 @@
 package app.collections2;
 
+import io.reactivex.disposables.Disposable;
+
 /**
- * An IndexedCollection that also implements sg.b_2 and adds no members of its own.
+ * An IndexedCollection that also implements Disposable and adds no members of its own.
  */
-public interface MutableIndexedCollection<T> extends IndexedCollection<T>, sg.b_2 {
+public interface MutableIndexedCollection<T> extends IndexedCollection<T>, Disposable {
 }

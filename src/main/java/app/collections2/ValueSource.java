@@ -1,10 +1,12 @@
 package app.collections2;
 
+import io.reactivex.SingleSource;
+
 /**
- * Exposes the pg.b_2 source backing values of type T.
+ * Exposes the SingleSource backing values of type T.
  */
 public interface ValueSource<T> {
 
-    pg.b_2<T> getSource();
+    SingleSource<T> getSource();
 
 }
