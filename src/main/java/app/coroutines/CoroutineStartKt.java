@@ -1,17 +1,17 @@
 package app.coroutines;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.core.Outcome;
-import app.core.ResultKt;
-import app.core.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import app.functions.Function1;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import app.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import kotlinx.coroutines.internal.k_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 public final class CoroutineStartKt {
     /**
@@ -20,8 +20,8 @@ public final class CoroutineStartKt {
      */
     private static final void resumeWithException(Continuation<?> continuation, Throwable throwable) {
         try {
-            Outcome.Companion companion = Outcome.companion;
-            continuation.resumeWith(Outcome.wrap(ResultKt.toFailure(throwable)));
+            Result.Companion companion = Result.Companion;
+            continuation.resumeWith(ResultKt.createFailure(throwable));
             // Reached only after resumeWith returns, so the continuation always gets the failure
             // before the caller does.
             throw throwable;
@@ -38,9 +38,9 @@ public final class CoroutineStartKt {
     public static final void startCoroutineUnit(Continuation<? super Unit> continuation, Continuation<?> completion) {
         try {
             Continuation continuationIntercepted = IntrinsicsKt.intercepted(continuation);
-            Outcome.Companion companion = Outcome.companion;
+            Result.Companion companion = Result.Companion;
             Unit unit = Unit.INSTANCE;
-            k_2.c(continuationIntercepted, Outcome.wrap(unit), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, unit, null);
         } catch (Throwable throwable) {
             resumeWithException(completion, throwable);
         }
@@ -53,9 +53,9 @@ public final class CoroutineStartKt {
     public static final <R, T> void startCoroutineCancellable(Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2, R receiver, Continuation<? super T> continuation, Function1<? super Throwable, Unit> function1) {
         try {
             Continuation continuationIntercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, receiver, continuation));
-            Outcome.Companion companion = Outcome.companion;
+            Result.Companion companion = Result.Companion;
             Unit unit = Unit.INSTANCE;
-            k_2.b(continuationIntercepted, Outcome.wrap(unit), function1);
+            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, unit, function1);
         } catch (Throwable throwable) {
             resumeWithException(continuation, throwable);
         }

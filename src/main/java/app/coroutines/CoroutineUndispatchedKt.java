@@ -1,27 +1,27 @@
 package app.coroutines;
 
-import app.checks.FunctionArity;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import app.continuation.Continuation;
-import app.continuation.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import app.core.Outcome;
-import app.core.ResultKt;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import app.frames.ContinuationWrapper;
-import app.frames.StackFrame;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import app.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import app.jobs.CompletedExceptionally;
-import app.jobs.DebugFlags;
-import app.jobs.Symbols;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.DebugKt;
+import kotlinx.coroutines.JobSupportKt;
 
-import kotlinx.coroutines.internal.d0_2;
-import kotlinx.coroutines.internal.g0_2;
-import kotlinx.coroutines.internal.l0_2;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlinx.coroutines.internal.StackTraceRecoveryKt;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 public final class CoroutineUndispatchedKt {
     /**
@@ -29,62 +29,62 @@ public final class CoroutineUndispatchedKt {
      * throwable resumes the wrapped continuation directly.
      */
     public static final <R, T> void startCoroutineUnintercepted(Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2, R receiver, Continuation<? super T> continuation) {
-        Continuation wrappedContinuation = ContinuationWrapper.wrapContinuation(continuation);
+        Continuation wrappedContinuation = DebugProbesKt.probeCoroutineCreated(continuation);
         Object result;
         try {
             CoroutineContext context = continuation.getContext();
             // The context's thread state is installed only for the invoke. The finally restores it
             // even when the invoke throws.
-            Object oldThreadState = l0_2.c(context, null);
+            Object oldThreadState = ThreadContextKt.updateThreadContext(context, null);
             try {
-                result = ((Function2) FunctionArity.castToArity(function2, 2)).invoke(receiver, wrappedContinuation);
+                result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2)).invoke(receiver, wrappedContinuation);
             } finally {
-                l0_2.a(context, oldThreadState);
+                ThreadContextKt.restoreThreadContext(context, oldThreadState);
             }
         } catch (Throwable throwable) {
-            Outcome.Companion companion2 = Outcome.companion;
+            Result.Companion companion2 = Result.Companion;
             // A throw during the call is passed to the continuation as a failure, not to the
             // caller.
-            result = ResultKt.toFailure(throwable);
-            wrappedContinuation.resumeWith(Outcome.wrap(result));
+            result = ResultKt.createFailure(throwable);
+            wrappedContinuation.resumeWith(result);
             return;
         }
         // A suspended result means the continuation will be resumed later, so nothing is resumed
         // here.
-        if (result == IntrinsicsKt.getCoroutineSuspended()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return;
         }
-        Outcome.Companion companion = Outcome.companion;
-        wrappedContinuation.resumeWith(Outcome.wrap(result));
+        Result.Companion companion = Result.Companion;
+        wrappedContinuation.resumeWith(result);
     }
 
     /**
      * Runs function2 in place. Returns the completed value, throws the completed failure, or
      * returns the suspended marker while completion is pending.
      */
-    public static final <T, R> Object startCoroutineUndispatchedResult(d0_2<? super T> scopeCoroutine, R receiver, Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2) {
+    public static final <T, R> Object startCoroutineUndispatchedResult(ScopeCoroutine<? super T> scopeCoroutine, R receiver, Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2) {
         Object result;
         Object state;
         try {
             try {
-                result = ((Function2) FunctionArity.castToArity(function2, 2)).invoke(receiver, scopeCoroutine);
+                result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2)).invoke(receiver, scopeCoroutine);
             } catch (Throwable throwable) {
-                // The throw becomes a CompletedExceptionally, so it passes through the same g0
+                // The throw becomes a CompletedExceptionally, so it passes through the same makeCompletingOnce
                 // completion step as a normal result.
-                result = new CompletedExceptionally(throwable, false, 2, null);
+                result = new CompletedExceptionally(throwable, false);
             }
-            // Both a suspended call and a PENDING state make the caller see the suspended marker.
-            if (result != IntrinsicsKt.getCoroutineSuspended() && (state = scopeCoroutine.g0(result)) != Symbols.PENDING) {
+            // Both a suspended call and a COMPLETING_WAITING_CHILDREN state make the caller see the suspended marker.
+            if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED() && (state = scopeCoroutine.makeCompletingOnce$kotlinx_coroutines_core(result)) != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                 if (state instanceof CompletedExceptionally) {
                     Throwable cause = ((CompletedExceptionally) state).cause;
-                    Continuation<? super T> continuation = scopeCoroutine.s;
-                    // The cause is passed through g0_2.a only when stack-trace recovery is on and
-                    // the continuation is a StackFrame. Otherwise it is thrown as is.
-                    throw ((!DebugFlags.isStackTraceRecoveryEnabled() || !(continuation instanceof StackFrame)) ? cause : g0_2.a(cause, (StackFrame) continuation));
+                    Continuation<? super T> continuation = scopeCoroutine.uCont;
+                    // The cause is passed through recoverStackTrace only when stack-trace recovery is on and
+                    // the continuation is a CoroutineStackFrame. Otherwise it is thrown as is.
+                    throw ((!DebugKt.getRECOVER_STACK_TRACES() || !(continuation instanceof CoroutineStackFrame)) ? cause : StackTraceRecoveryKt.recoverStackTrace(cause, continuation));
                 }
-                return Symbols.unboxValue(state);
+                return JobSupportKt.unboxState(state);
             }
-            return IntrinsicsKt.getCoroutineSuspended();
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         } catch (Throwable undeclared) {
             throw rethrowUnchecked(undeclared);
         }
