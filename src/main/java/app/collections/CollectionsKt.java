@@ -54,7 +54,7 @@ public final class CollectionsKt {
         return kotlin.collections.CollectionsKt.toList(iterable);
     }
 
-    public static List copyToList(Collection collection) {
+    public static List toMutableList(Collection collection) {
         return kotlin.collections.CollectionsKt.toMutableList(collection);
     }
 
@@ -120,7 +120,7 @@ public final class CollectionsKt {
     /**
      * The collection's size, or i for an iterable that is not a Collection.
      */
-    public static int countAtLeast(Iterable iterable, int i) {
+    public static int collectionSizeOrDefault(Iterable iterable, int i) {
         return kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, i);
     }
 
