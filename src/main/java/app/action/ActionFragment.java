@@ -882,7 +882,7 @@ public class ActionFragment extends BaseFragment {
      */
     private class ActionClickListener extends DebouncedClickListener {
         @Override
-        public void onSafeClick(View view) {
+        public void onDebouncedClick(View view) {
             int id = view.getId();
             if (id == IdResources.info_button) {
                 postInfoEvent();

@@ -14,9 +14,9 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         if (currentTime - lastClickTime > 500) {
             lastClickTime = currentTime;
-            onSafeClick(v);
+            onDebouncedClick(v);
         }
     }
 
-    public abstract void onSafeClick(View v);
+    public abstract void onDebouncedClick(View v);
 }
