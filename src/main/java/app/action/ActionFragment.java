@@ -33,7 +33,7 @@ import app.theme.SpeakerHelper;
 import app.theme.StepSpeaker;
 import app.theme.WorkoutState;
 
-import app.analytics.EventLogger;
+import analytics.EventLogger;
 import app.animation.BezierInterpolator;
 import app.event.FinishEvent;
 import app.event.NextActionEvent;

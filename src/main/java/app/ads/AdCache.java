@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.analytics.Analytics2;
+import analytics.Analytics2;
 
 import app.errors.AdError;
 
@@ -19,7 +19,7 @@ import app.prefs.AdConfig;
 
 import app.requests.AdRequest;
 
-import app.screen.ScreenUtils;
+import app.prefs.ScreenUtils;
 
 import app.state.AppStateChecker;
 

@@ -29,7 +29,7 @@ import fg.EventLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import je.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 /**
  * Guide step where the user picks a gender by tapping, flinging or checking one of two cards. The

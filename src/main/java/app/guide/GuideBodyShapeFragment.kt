@@ -8,9 +8,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.analytics.Analytics2
+import analytics.Analytics2
 import app.anim.AnimatorFactory
-import app.click.DebouncedClickListener
+import app.theme.DebouncedClickListener
 import app.font.FontUtil
 import app.layout.LayoutDirectionUtils
 import app.prefs.TdTools

@@ -19,7 +19,7 @@ import com.evvavo.shap.for_.you.activity.NewGuideActivity;
 import com.evvavo.shap.for_.you.data.NewGuideItem;
 import com.evvavo.shap.for_.you.utils.TextSizeFitter;
 
-import listener.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ import analytics.Analytics2;
 import app.prefs.UserPrefs;
 import app.prefs.WorkoutUtils;
 
-import anim.AnimatorFactory;
+import app.anim.AnimatorFactory;
 import language.LayoutDirectionUtils;
 import language.LocaleUtils;
 import font.FontUtil;

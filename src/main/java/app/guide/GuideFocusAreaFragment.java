@@ -29,9 +29,9 @@ import java.util.stream.Collectors;
 import app.prefs.WorkoutUtils;
 
 import app.locale.LayoutDirectionUtils;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.anim.AnimatorFactory;
-import app.widget.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 /**
  * Focus Area User Screen - allows user to select training focus areas.

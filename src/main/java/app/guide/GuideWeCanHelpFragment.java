@@ -22,7 +22,7 @@ import app.prefs.UserPrefs;
 import app.prefs.WorkoutUtils;
 
 import app.locale.LocaleUtils;
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * "We can help" step of the new-user guide; its button moves on to the next step.

@@ -6,9 +6,9 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.analytics.Analytics
+import analytics.Analytics
 import app.zenleno.ZenleNoRepository
-import app.listener.DebouncedClickListener
+import app.theme.DebouncedClickListener
 import app.prefs.DateUtils
 import app.prefs.GenderUtils
 import app.prefs.UnitConverter

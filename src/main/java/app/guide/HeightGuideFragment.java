@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.ids.ViewIds;
 import app.prefs.UnitConverter;
 import app.prefs.UserPrefs;

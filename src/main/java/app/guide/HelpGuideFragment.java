@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.anim.AnimatorFactory;
 import app.explore.adapters.HelperAdapter;
 import app.ids.ViewIds;

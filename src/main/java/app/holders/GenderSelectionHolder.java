@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.views.FillingConstrainLayout;
 
-import app.analytics.EventLogger;
+import analytics.EventLogger;
 import app.home.ui.BaseViewHolder2;
-import app.listeners.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 import app.prefs.ScreenUtils;
 
 import java.util.ArrayList;

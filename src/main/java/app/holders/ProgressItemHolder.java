@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import anim.AnimatorFactory;
-import anim.InterpolatorFactory;
+import app.anim.AnimatorFactory;
+import app.anim.InterpolatorFactory;
 import app.home.ui.BaseViewHolder2;
 import app.ids.ViewIds;
 import app.plan.WorkoutUtils;
 import app.prefs.LayoutPrefs;
 import app.prefs.ThemeResources;
 import app.prefs.WorkoutPrefs;
-import app.screen.ScreenUtils;
+import app.prefs.ScreenUtils;
 import ci.g_2;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.utils.AppUtils;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import anim.AnimatorFactory;
+import app.anim.AnimatorFactory;
 import app.home.ui.BaseViewHolder2;
 import com.evvavo.shap.for_.you.R;
 

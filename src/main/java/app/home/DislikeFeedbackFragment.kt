@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
-import app.analytics.EventLogger
+import analytics.EventLogger
 import app.bus.EventHub
 import app.event.DislikeCloseEvent
 import app.ids.ViewIds

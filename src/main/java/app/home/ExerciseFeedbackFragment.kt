@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.analytics.EventLogger
+import analytics.EventLogger
 import app.events.ProgressEvent
 import app.events.TimerEvent
 import app.feedback.LikeStore

@@ -16,8 +16,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ads.RestBannerAdManager
-import app.analytics.Analytics
-import app.analytics.Analytics2
+import analytics.Analytics
+import analytics.Analytics2
 import app.dialog.CachedImageSpan
 import app.event.BackToExerciseEvent
 import app.event.FinishEvent
@@ -28,7 +28,7 @@ import app.ids.ViewIds
 import app.prefs.CrashLogger
 import app.prefs.UserPrefs
 import app.zenriro.RestFragment
-import app.screen.ScreenUtils
+import app.prefs.ScreenUtils
 import app.theme.SpeakerHelper
 import app.time.TimeFormatUtil
 import com.evvavo.shap.`for`.you.R

@@ -8,8 +8,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiTypeAdapter
-import app.analytics.Analytics
-import app.analytics.EventLogger
+import analytics.Analytics
+import analytics.EventLogger
 import app.zenleno.ZenleNoRepository
 import app.dialog.BaseDialog
 import app.event.AppEvent

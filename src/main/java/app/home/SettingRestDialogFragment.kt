@@ -13,7 +13,7 @@ import app.theme.WindowUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evvavo.shap.for_.you.utils.UpdateTimePref
 import com.evvavo.shap.for_.you.utils.capitalizeFirstLetter
-import app.analytics.Analytics2
+import analytics.Analytics2
 import app.base.BaseDialogFragment
 import app.log.Logger
 

@@ -50,7 +50,7 @@ import events.PlanChangedEvent;
 import events.ProgramChangedEvent;
 import events.ReminderChangedEvent;
 import app.plan.HistoryRepository;
-import listener.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 import locale.LayoutDirectionUtils;
 import app.action2.BodyMetricsEvent;
 import app.action2.WeightChangedEvent;

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager
 import analytics.EventLogger
 import app.prefs.ThemeResources
 import app.prefs.WorkoutUtils
-import app.screen.ScreenUtils
+import app.prefs.ScreenUtils
 import app.theme.LayoutUtils
 
 import com.google.android.material.tabs.TabLayout

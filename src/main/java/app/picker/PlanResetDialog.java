@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.activity.PlanActivity;
 
-import app.analytics.Analytics2;
+import analytics.Analytics2;
 import app.event.PlanChangedEvent;
 import app.ids.ViewIds;
 import app.progress.LevelProgressKt;

@@ -21,9 +21,9 @@ import app.prefs.FontProvider
 import app.prefs.ThemeResources
 import app.prefs.UserPrefs
 import app.reminder.ReminderScheduler2
-import app.screen.ScreenUtils
+import app.prefs.ScreenUtils
 import app.theme.LocaleUtils
-import app.view.DebouncedClickListener
+import app.theme.DebouncedClickListener
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.utils.TimeFormatHelper

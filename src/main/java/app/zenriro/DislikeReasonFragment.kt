@@ -3,7 +3,7 @@ package app.zenriro
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.analytics.EventLogger
+import analytics.EventLogger
 import app.theme.WindowUtils
 
 open class DislikeReasonFragment : BaseWorkoutFragment() {

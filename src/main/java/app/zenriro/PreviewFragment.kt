@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.action.InfoFragment
-import app.screen.ScreenUtils
+import app.prefs.ScreenUtils
 import app.theme.LayoutUtils
 import app.theme.TabTracker
 import app.theme.WindowUtils

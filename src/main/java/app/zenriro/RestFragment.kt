@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.content.ContextCompat
-import app.analytics.EventLogger
+import analytics.EventLogger
 import app.base.BaseRestFragment
 import app.dialog.CachedImageSpan
 import app.event.BackToExerciseEvent
@@ -28,7 +28,7 @@ import app.event.TimerEvent
 import app.eventbus.EventSubscribe
 import app.helper.RestSpeakerHelper
 import app.helper.TransitionHelper
-import app.screen.ScreenUtils
+import app.prefs.ScreenUtils
 import app.screen.ViewClickUtils
 import app.theme.LayoutUtils
 import app.theme.SpeakerHelper

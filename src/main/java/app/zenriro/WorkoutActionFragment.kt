@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.action.ActionFragment
-import app.analytics.EventLogger
+import analytics.EventLogger
 import app.dialog.CachedImageSpan
 import app.event.BackToExerciseEvent
 import app.event.FinishEvent

@@ -40,7 +40,7 @@ import row.RowView;
 import time.TimeFormatUtil;
 import locale.LayoutDirectionUtils;
 import locale.LocaleUtils;
-import app.screen.ScreenUtils;
+import app.prefs.ScreenUtils;
 import ui.ViewUtils;
 import tracking.Analytics2;
 import click.ViewClickListener;

@@ -15,7 +15,7 @@ import binders.ItemAdapter;
 
 import listeners.ItemClickListener;
 
-import clicks.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 import app.ids.ViewIds;
 

@@ -6,7 +6,7 @@ import listeners.ItemClickListener;
 
 import exercises.ExerciseItem;
 
-import clicks.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 /**
  * Debounced row click for ExerciseAdapter. It keeps the item and holder that were current when the

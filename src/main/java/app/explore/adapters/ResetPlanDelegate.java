@@ -10,7 +10,7 @@ import binders.ItemAdapter;
 
 import listeners.ItemClickListener;
 
-import clicks.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 import uh.k_2;
 

@@ -21,7 +21,7 @@ import app.plan.HistoryRepository;
 import app.prefs.DateUtils;
 import app.prefs.ThemeResources;
 import training.model.CalendarDay;
-import widget.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import app.explore.data.WorkoutData2;
 
 import explore.ExploreManager;
 
-import app.analytics.Analytics2;
+import analytics.Analytics2;
 
 import app.explore.listeners.ItemClickListener;
 

@@ -6,7 +6,7 @@ import app.ids.ViewIds;
 
 import app.prefs.UserPrefs;
 
-import app.analytics.EventLogger;
+import analytics.EventLogger;
 
 public final class UnlockTipViewHolder extends BaseViewHolder2 {
     private UnlockListener listener;

@@ -24,11 +24,11 @@ import app.prefs.WorkoutUtils;
 
 import explore.ExploreManager;
 
-import app.analytics.Analytics2;
+import analytics.Analytics2;
 
 import app.explore.listeners.ItemClickListener;
 
-import app.widget.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

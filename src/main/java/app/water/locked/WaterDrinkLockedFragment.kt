@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
-import app.analytics.Analytics2
+import analytics.Analytics2
 import app.base.BaseFragment
-import app.screen.ScreenUtils
+import app.prefs.ScreenUtils
 import app.screen.StatusBarUtils
 import app.water.query.CourseItem
 import app.water.query.SettingsHolder

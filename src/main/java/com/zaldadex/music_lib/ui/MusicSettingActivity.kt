@@ -40,7 +40,7 @@ import musicres.LayoutIds
 import musicres.ViewIds
 import player.MusicPlayerManager
 import playservices.PlayServices
-import app.screen.ScreenUtils
+import app.prefs.ScreenUtils
 import app.screen.StatusBarUtils
 
 class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListener {

@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.view.ViewGroup
 import android.widget.ImageView
 import a4.TimeFormatUtil
-import app.screen.ScreenUtils
+import app.prefs.ScreenUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

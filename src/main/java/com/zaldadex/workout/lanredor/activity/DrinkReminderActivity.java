@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import analytics.Analytics2;
 
-import app.screen.ScreenUtils;
+import app.prefs.ScreenUtils;
 import app.lanredor.LanreDorIds;
 import app.lanredor.LanreDorLayouts;
 

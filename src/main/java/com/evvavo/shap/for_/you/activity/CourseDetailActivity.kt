@@ -17,8 +17,8 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ads.InterstitialAdManager
 import app.ads.RewardVideoAdsManager
-import app.analytics.Analytics2
-import app.analytics.EventLogger
+import analytics.Analytics2
+import analytics.EventLogger
 import app.base.BaseActivity
 import app.constants.LogTags
 import app.home.ui.UnlockListener

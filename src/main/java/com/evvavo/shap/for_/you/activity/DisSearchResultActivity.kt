@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
-import click.DebouncedClickListener
+import app.theme.DebouncedClickListener
 import com.airbnb.lottie.R
 import com.google.gson.Gson
 import com.evvavo.shap.for_.you.adapter.DisSearchAdapter
@@ -204,7 +204,7 @@ class DisSearchResultActivity : BaseActivity() {
         findViewById<NoTouchSearchView>(ViewIds.search_view).setQuery(workoutListData!!.name, false)
 
         findViewById<ConstraintLayout>(ViewIds.search_layout).setOnClickListener(object : DebouncedClickListener() {
-            override fun onSingleClick(view: View?) {
+            override fun onDebouncedClick(view: View?) {
                 EventLogger.logEvent(
                     this@DisSearchResultActivity,
                     "search_page_show",

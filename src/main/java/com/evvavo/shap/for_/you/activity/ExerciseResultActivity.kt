@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment
 import app.action2.ActionEvent
 import app.ads.InterstitialAdHelper
 import app.ads.InterstitialListener
-import app.analytics.Analytics2
-import app.analytics.AnalyticsTracker
-import app.analytics.EventLogger
+import analytics.Analytics2
+import analytics.AnalyticsTracker
+import analytics.EventLogger
 import app.base.BaseActivity
 import app.events.ReminderEvent
 import app.googlefit.GoogleFitDataManager

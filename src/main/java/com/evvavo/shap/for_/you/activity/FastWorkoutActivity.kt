@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.analytics.EventLogger
+import analytics.EventLogger
 import app.base.BaseActivity
 import explore.ExploreManager
 import explore.ExploreView

@@ -4,8 +4,8 @@ import ads.AdManager;
 
 import analytics.Analytics;
 
-import anim.AnimatorFactory;
-import anim.InterpolatorFactory;
+import app.anim.AnimatorFactory;
+import app.anim.InterpolatorFactory;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import app.analytics.Analytics2
+import analytics.Analytics2
 import app.anim.AnimatorFactory
 import app.anim.InterpolatorFactory
 import app.base.BaseActivity
@@ -36,7 +36,7 @@ import app.prefs.UnitConverter2
 import app.prefs.UserPrefs
 import app.prefs.WorkoutUtils
 import app.progress.getPlanIdForLevel
-import app.screen.ScreenUtils
+import app.prefs.ScreenUtils
 import app.screen.StatusBarUtils
 import app.state.AppStateChecker
 import app.text.WorkoutTextUtils

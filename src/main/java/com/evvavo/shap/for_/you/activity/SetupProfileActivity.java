@@ -31,7 +31,7 @@ import prefs.ProfilePrefs;
 import app.prefs.ThemeResources;
 import app.prefs.UnitConverter2;
 import app.prefs.UserPrefs;
-import app.screen.ScreenUtils;
+import app.prefs.ScreenUtils;
 import app.screen.StatusBarUtils;
 
 import workout.WorkoutData2;
@@ -47,8 +47,8 @@ import com.evvavo.shap.for_.you.views.WaterRippleView;
 
 import analytics.Analytics2;
 
-import anim.AnimatorFactory;
-import anim.InterpolatorFactory;
+import app.anim.AnimatorFactory;
+import app.anim.InterpolatorFactory;
 
 import images.PlanImages;
 

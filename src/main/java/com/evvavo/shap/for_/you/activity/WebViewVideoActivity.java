@@ -37,7 +37,7 @@ import logging.Logger;
 import stats.model.DayStats;
 
 import app.prefs.DateUtils;
-import util.ScreenUtils;
+import app.prefs.ScreenUtils;
 import util.WorkoutUtils;
 
 /**

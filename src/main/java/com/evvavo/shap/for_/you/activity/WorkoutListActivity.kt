@@ -38,7 +38,7 @@ import com.evvavo.shap.for_.you.utils.setStatusBarStyle
 import com.evvavo.shap.for_.you.views.NoTouchSearchView
 import com.zjlib.explore.module.DetailLink
 import listener.ItemClickListener
-import click.DebouncedClickListener
+import app.theme.DebouncedClickListener
 import multitype.MultiTypeAdapter
 import helper.Analytics
 import helper.ImageLoader
@@ -313,7 +313,7 @@ class WorkoutListActivity : BaseActivity() {
             getString(R.string.search_list_hint)
         findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.search_cl)
             .setOnClickListener(object : DebouncedClickListener() {
-                override fun onSingleClick(view: View?) {
+                override fun onDebouncedClick(view: View?) {
                 }
             })
     }

@@ -42,7 +42,7 @@ import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 
 import hh.Unit;
 
-import click.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 import event.DrinkChangedEvent;
 

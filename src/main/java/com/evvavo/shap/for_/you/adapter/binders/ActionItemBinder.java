@@ -31,7 +31,7 @@ import display.DensityUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import listener.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 import model.ActionFrames;
 import model.WorkoutVo;

@@ -1,0 +1,42 @@
+package analytics;
+
+import android.content.Context;
+
+/**
+ * User properties and workout events, sent through {@link EventLogger} (which only logs in this
+ * build).
+ */
+public class Analytics {
+
+    public static void setUserGender(Context context, String gender) {
+        EventLogger.logEvent(context, "user_gender", gender);
+    }
+
+    public static void setUserHeight(Context context, String heightCm) {
+        EventLogger.logEvent(context, "user_height", heightCm);
+    }
+
+    public static void logEvent(Context context, String name) {
+        EventLogger.logEvent(context, name);
+    }
+
+    public static void logEvent(Context context, String name, String value) {
+        EventLogger.logEvent(context, name, value);
+    }
+
+    public static void logRestTimeAdded(Context context, String actionName, int index) {
+        EventLogger.logEvent(context, "rest_time_added", actionName + "_" + index);
+    }
+
+    public static void logWorkoutStart(Context context, String workout) {
+        EventLogger.logEvent(context, "workout_start", workout);
+    }
+
+    public static void logCompletion(Context context, String workout, int completedCount) {
+        EventLogger.logEvent(context, "workout_completion", workout + "_" + completedCount);
+    }
+
+    public static void recordWorkout(Context context, long workoutId) {
+        EventLogger.logEvent(context, "workout_record", String.valueOf(workoutId));
+    }
+}
