@@ -13,7 +13,7 @@ import com.evvavo.shap.for_.you.R;
  * Weight picker like UnitPickerHolder, but seeded from resolveWeight. Index 0 of unitPicker is kg
  * and index 1 is pounds.
  */
-public class SecondPickerHolder extends BasePickerHolder {
+public class SecondPickerHolder extends PickerPageHolder {
     private float currentValue;
     private int baseValue;
 
@@ -91,7 +91,7 @@ public class SecondPickerHolder extends BasePickerHolder {
         setPickerValue(unitPicker, unitPref, 0);
 
         // 初始化页面ui
-        currentValue = UnitConverter2.resolveWeight(context,true);
+        currentValue = UnitConverter2.getWeight(context,true);
         updatePickers(unitPref,currentValue);
         // 数值选择器变化时同步当前值
         yearPicker.setOnValueChangedListener((npv, oldValue, newValue) -> syncCurrent(npv,oldValue,newValue));

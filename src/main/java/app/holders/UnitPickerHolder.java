@@ -13,7 +13,7 @@ import com.evvavo.shap.for_.you.R;
  * Weight picker. unitPicker index 0 is kg and index 1 is pounds. yearPicker holds weights as
  * indices offset from baseValue.
  */
-public class UnitPickerHolder extends BasePickerHolder {
+public class UnitPickerHolder extends PickerPageHolder {
     private float currentValue;
     private int baseValue;
 

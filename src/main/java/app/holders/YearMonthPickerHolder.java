@@ -79,7 +79,7 @@ public class YearMonthPickerHolder extends PickerPageHolder {
         unitPicker.setOnValueChangedListener(this::onUnitPicked);
         
         // Load initial value from UserPrefs
-        currentMonths = UnitConverter2.resolveHeight(context, true);
+        currentMonths = UnitConverter2.getHeight(context, true);
         updateUnitVisibility(heightUnit, currentMonths);
     }
     

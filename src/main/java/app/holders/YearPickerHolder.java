@@ -12,7 +12,7 @@ import java.util.Calendar;
 /**
  * Birth-year picker. Index 0 is 1900.
  */
-public class YearPickerHolder extends BasePickerHolder {
+public class YearPickerHolder extends PickerPageHolder {
     private int baseValue;
     public YearPickerHolder(@NonNull View itemView) {
         super(itemView);

@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,24 @@ public class PrefsHelpersTest {
         CrashLogger.prepareLogFile(context);
         assertTrue(log.exists());
         assertEquals(0, log.length());
+    }
+
+    private static long at(int year, int month, int day, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day, hour, minute);
+        return calendar.getTimeInMillis();
+    }
+
+    @Test
+    public void dateUtilsCountsCalendarDaysNotHours() {
+        assertEquals(1, DateUtils.daysBetween(at(2024, 2, 30, 23, 59), at(2024, 2, 31, 0, 1)));
+        assertEquals(0, DateUtils.daysBetween(at(2024, 2, 31, 0, 1), at(2024, 2, 31, 23, 59)));
+        assertEquals(-31, DateUtils.daysBetween(at(2024, 3, 1, 8, 0), at(2024, 2, 1, 8, 0)));
+        assertEquals(29, DateUtils.getDaysInMonth(2024, Calendar.FEBRUARY));
+        assertEquals(28, DateUtils.getDaysInMonth(2023, Calendar.FEBRUARY));
+        assertEquals(at(2024, 4, 1, 0, 0), DateUtils.getMonthStartMillis(at(2024, 4, 17, 13, 5)));
+        assertTrue(DateUtils.isSameDay(new Date(at(2024, 4, 17, 0, 0)), new Date(at(2024, 4, 17, 23, 59))));
+        assertFalse(DateUtils.isSameDay(new Date(at(2024, 4, 17, 23, 59)), new Date(at(2024, 4, 18, 0, 0))));
     }
 }
