@@ -60,6 +60,10 @@ public class EventLogger {
         track(context, name, value, "");
     }
 
+    public static void logEventWithValue(Context context, String name, String value) {
+        track(context, name, value, "");
+    }
+
     public static void logScreen(Context context, String screen) {
         track(context, "screen_view", screen, "");
     }

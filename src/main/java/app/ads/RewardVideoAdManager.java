@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.prefs.AdConfig;
 
-import fg.EventLogger;
+import analytics.EventLogger;
 
 import j6.AdRequest;
 import je.AdSettings;

@@ -24,7 +24,7 @@ import com.evvavo.shap.for_.you.utils.ThemeManager;
 import com.evvavo.shap.for_.you.views.FillingConstrainLayout;
 
 import fg.Analytics2;
-import fg.EventLogger;
+import analytics.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,9 +16,8 @@ import app.ids.ViewIds;
 import app.plan.WorkoutUtils;
 import app.prefs.LayoutPrefs;
 import app.prefs.ThemeResources;
-import app.prefs.WorkoutPrefs;
 import app.prefs.ScreenUtils;
-import ci.g_2;
+import kotlin.text.StringsKt;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.utils.AppUtils;
 import com.evvavo.shap.for_.you.views.CornerImageView;
@@ -38,7 +37,7 @@ public final class ProgressItemHolder extends BaseViewHolder2 {
      */
     private TrainingCard buildDaysLeftInfo() {
         try {
-            int levelPos = WorkoutPrefs.getLevelPos(this.context);
+            int levelPos = app.prefs.WorkoutUtils.getLevelPos(this.context);
             String string = this.context.getString(R.string.xx_days_left,"30");
             return new TrainingCard(0, "0%",string, levelPos,null,0,48, null);
         } catch (Exception e) {
@@ -65,17 +64,17 @@ public final class ProgressItemHolder extends BaseViewHolder2 {
         }
         ProgressBar progressBar = itemView.findViewById(ViewIds.pbProgress);
         // The drawable is replaced on every bind, after the progress value has been set.
-        progressBar.setProgressDrawable(ThemeResources.INSTANCE.getPlaceholderDrawable());
+        progressBar.setProgressDrawable(ThemeResources.instance.getPlaceholderDrawable());
         String levelDescription = WorkoutUtils.getLevelDescription(itemView.getContext(), data.getLevel());
-        if (g_2.Q(levelDescription, new String[]{" "}, false, 0, 6, null).size() <= 2) {
+        if (StringsKt.split(levelDescription, new String[]{" "}, false, 0).size() <= 2) {
             ((TextView) itemView.findViewById(ViewIds.tvLevelName)).setMaxLines(2);
         }
         AppUtils.setTextOrEmpty(itemView.findViewById(ViewIds.tvLevelName), levelDescription);
-        ((CornerImageView) itemView.findViewById(ViewIds.ivLevelCover)).setImage(WorkoutUtils.getLevelIconRes(WorkoutPrefs.isGenderMale(itemView.getContext()), data.getLevel()));
+        ((CornerImageView) itemView.findViewById(ViewIds.ivLevelCover)).setImage(WorkoutUtils.getLevelIconRes(app.prefs.WorkoutUtils.isGenderMale(itemView.getContext()), data.getLevel()));
         ((CornerImageView) itemView.findViewById(ViewIds.ivLevelCover)).setRadius(itemView.getContext().getResources().getDimension(R.dimen.alaska));
         ((ImageView) itemView.findViewById(ViewIds.ivPlanIcon)).setImageResource(WorkoutUtils.getPlanIconRes(data.getLevel()));
         ((LinearLayout) itemView.findViewById(ViewIds.llAction)).setVisibility(8);
-        ((LinearLayout) itemView.findViewById(ViewIds.llAction)).setBackgroundResource(ThemeResources.INSTANCE.getFabIcon());
+        ((LinearLayout) itemView.findViewById(ViewIds.llAction)).setBackgroundResource(ThemeResources.instance.getFabIcon());
 
     }
 

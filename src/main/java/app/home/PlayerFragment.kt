@@ -19,7 +19,7 @@ import app.picker.TabStyler
 import app.prefs.WorkoutUtils
 import app.zenriro.PreviewFragment
 import app.theme.LayoutUtils
-import app.log.EventLogger
+import analytics.EventLogger
 import com.google.android.material.tabs.TabLayout
 import com.evvavo.shap.`for`.you.R
 import com.evvavo.shap.`for`.you.activity.ActionActivity

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
-import logging.EventLogger;
+import analytics.EventLogger;
 
 class StoreRedirect {
 

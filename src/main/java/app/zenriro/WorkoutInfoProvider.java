@@ -28,7 +28,7 @@ import session.ActionInfo;
 import session.SharedData;
 import source.WorkoutSourceBase;
 import tracking.Analytics;
-import tracking.EventLogger;
+import analytics.EventLogger;
 import workout.WorkoutLoaderKt;
 import workout.WorkoutManager;
 

@@ -39,7 +39,7 @@ import app.event.HistoryUpdateEvent;
 import app.history.calendar.CalendarMonthHolder;
 import app.history.calendar.WorkoutItemHolder;
 import app.history.calendar.WorkoutStatsHolder;
-import app.log.EventLogger;
+import analytics.EventLogger;
 import app.plan.HistoryRepository;
 import app.plan.WorkoutUtils;
 import app.prefs.DateUtils;

@@ -29,7 +29,7 @@ import common.Analytics
 import common.LanguageManager
 import app.explore.adapters.HeaderDelegate
 import app.explore.adapters.WorkoutContentDelegate
-import event.EventLogger
+import analytics.EventLogger
 import app.ids.ViewIds
 import listener.ItemClickListener
 import multitype.MultiTypeAdapter

@@ -31,7 +31,7 @@ import com.zjlib.workouthelper.vo.ActionListVo;
 import bf.ActionFrames;
 import bf.WorkoutVo;
 
-import fg.EventLogger;
+import analytics.EventLogger;
 
 import hf.SharedData;
 

@@ -52,7 +52,7 @@ import drive.sync.SyncCardData
 import drive.sync.SyncStatusView
 
 import tracking.Analytics2
-import tracking.EventLogger
+import analytics.EventLogger
 
 import accountinfo.TipsHelper
 
