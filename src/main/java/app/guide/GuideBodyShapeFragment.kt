@@ -13,7 +13,7 @@ import app.anim.AnimatorFactory
 import app.theme.DebouncedClickListener
 import app.font.FontUtil
 import app.layout.LayoutDirectionUtils
-import app.prefs.TdTools
+import app.prefs.WorkoutUtils
 import com.evvavo.shap.`for`.you.activity.NewGuideActivity
 import com.evvavo.shap.`for`.you.data.NewGuideItem
 import com.evvavo.shap.`for`.you.utils.TextSizeFitter
@@ -181,20 +181,20 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
             bodyShapes = listOf(
                 NewGuideItem(
                     fitKey,
-                    if (TdTools.isMale(context)) R.drawable.ic_body_fit_male else R.drawable.ic_body_fit_female,
+                    if (WorkoutUtils.isGenderMale(context)) R.drawable.ic_body_fit_male else R.drawable.ic_body_fit_female,
                     getString(R.string.body_type_fit),
                     selectedKeys?.contains(fitKey) ?: true
                 ),
                 NewGuideItem(
                     firmKey,
-                    if (TdTools.isMale(context)) R.drawable.ic_body_wellbuilt_male else R.drawable.ic_body_firm_female,
-                    if (TdTools.isMale(context)) getString(R.string.body_type_well_built) else getString(R.string.body_type_firm),
+                    if (WorkoutUtils.isGenderMale(context)) R.drawable.ic_body_wellbuilt_male else R.drawable.ic_body_firm_female,
+                    if (WorkoutUtils.isGenderMale(context)) getString(R.string.body_type_well_built) else getString(R.string.body_type_firm),
                     selectedKeys?.contains(firmKey) ?: false
                 ),
                 NewGuideItem(
                     tonedKey,
-                    if (TdTools.isMale(context)) R.drawable.ic_body_muscular_male else R.drawable.ic_body_toned_female,
-                    if (TdTools.isMale(context)) getString(R.string.body_type_muscular) else getString(R.string.body_type_toned),
+                    if (WorkoutUtils.isGenderMale(context)) R.drawable.ic_body_muscular_male else R.drawable.ic_body_toned_female,
+                    if (WorkoutUtils.isGenderMale(context)) getString(R.string.body_type_muscular) else getString(R.string.body_type_toned),
                     selectedKeys?.contains(tonedKey) ?: false
                 )
             )
@@ -203,7 +203,7 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
             selectedTitles.add(getString(R.string.body_type_fit))
             // selectedTitles holds every label, not the selection. It is only used to fit one text
             // size for all items. Each call to this method appends the labels again.
-            if (TdTools.isMale(context)) {
+            if (WorkoutUtils.isGenderMale(context)) {
                 selectedTitles.add(getString(R.string.body_type_well_built))
                 selectedTitles.add(getString(R.string.body_type_muscular))
             } else {
@@ -214,19 +214,19 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
             bodyShapes = listOf(
                 NewGuideItem(
                     regularKey,
-                    if (TdTools.isMale(context)) R.drawable.ic_body_regular_male else R.drawable.ic_body_regular_female,
+                    if (WorkoutUtils.isGenderMale(context)) R.drawable.ic_body_regular_male else R.drawable.ic_body_regular_female,
                     getString(R.string.body_type_regular),
                     selectedKeys?.contains(regularKey) ?: true
                 ),
                 NewGuideItem(
                     plumpKey,
-                    if (TdTools.isMale(context)) R.drawable.ic_body_tubby_male else R.drawable.ic_body_plump_female,
-                    if (TdTools.isMale(context)) getString(R.string.body_type_tubby) else getString(R.string.body_type_plump),
+                    if (WorkoutUtils.isGenderMale(context)) R.drawable.ic_body_tubby_male else R.drawable.ic_body_plump_female,
+                    if (WorkoutUtils.isGenderMale(context)) getString(R.string.body_type_tubby) else getString(R.string.body_type_plump),
                     selectedKeys?.contains(plumpKey) ?: false
                 ),
                 NewGuideItem(
                     flabbyKey,
-                    if (TdTools.isMale(context)) R.drawable.ic_body_flabby_male else R.drawable.ic_body_flabby_female,
+                    if (WorkoutUtils.isGenderMale(context)) R.drawable.ic_body_flabby_male else R.drawable.ic_body_flabby_female,
                     getString(R.string.body_type_flabby),
                     selectedKeys?.contains(flabbyKey) ?: false
                 )
@@ -235,7 +235,7 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
             // 将体型文案加入集合
             // Add the body shape labels into the collection
             selectedTitles.add(getString(R.string.body_type_regular))
-            selectedTitles.add(if (TdTools.isMale(context)) getString(R.string.body_type_tubby) else getString(R.string.body_type_plump))
+            selectedTitles.add(if (WorkoutUtils.isGenderMale(context)) getString(R.string.body_type_tubby) else getString(R.string.body_type_plump))
             selectedTitles.add(getString(R.string.body_type_flabby))
         }
 
@@ -256,7 +256,7 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
         val isSelected = item.isSelected
         // 按选中状态设置背景、文字颜色与字体
         if (isSelected) {
-            root.setBackgroundResource(if (TdTools.isMale(context)) R.drawable.guide_goal_item_bg_selected_man else R.drawable.guide_goal_item_bg_selected_woman)
+            root.setBackgroundResource(if (WorkoutUtils.isGenderMale(context)) R.drawable.guide_goal_item_bg_selected_man else R.drawable.guide_goal_item_bg_selected_woman)
             root.findViewById<TextView>(R.id.tv_item_body_shape_title).setTextColor(resources.getColor(R.color.white))
             root.findViewById<TextView>(R.id.tv_item_body_shape_title).typeface = getContext()?.let { FontUtil.getTypeface(it, R.style.TextAppearance_Compat_Notification_Line2) }
         } else {
@@ -304,7 +304,7 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
 
     private fun updateNextButton() {
         // Update bottom Next button background according to gender
-        val variantResId = if (TdTools.isMale(context)) {
+        val variantResId = if (WorkoutUtils.isGenderMale(context)) {
             // Man variant: new_guide_train_bg
             R.drawable.new_guide_train_bg
         } else {
@@ -349,17 +349,17 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
             // item.
             val label = labels[0]
             return if (label == regularKey) {
-                if (TdTools.isMale(context)) "男-regular" else "女-regular"
+                if (WorkoutUtils.isGenderMale(context)) "男-regular" else "女-regular"
             } else if (label == plumpKey) {
-                if (TdTools.isMale(context)) "男-tubby" else "女-plump"
+                if (WorkoutUtils.isGenderMale(context)) "男-tubby" else "女-plump"
             } else if (label == flabbyKey) {
-                if (TdTools.isMale(context)) "男-flabby" else "女-flabby"
+                if (WorkoutUtils.isGenderMale(context)) "男-flabby" else "女-flabby"
             } else if (label == fitKey) {
-                if (TdTools.isMale(context)) "男-fit" else "女-fit"
+                if (WorkoutUtils.isGenderMale(context)) "男-fit" else "女-fit"
             } else if (label == firmKey) {
-                if (TdTools.isMale(context)) "男-wellbuilt" else "女-firm"
+                if (WorkoutUtils.isGenderMale(context)) "男-wellbuilt" else "女-firm"
             } else if (label == tonedKey) {
-                if (TdTools.isMale(context)) "男-muscular" else "女-toned"
+                if (WorkoutUtils.isGenderMale(context)) "男-muscular" else "女-toned"
             } else {
                 ""
             }

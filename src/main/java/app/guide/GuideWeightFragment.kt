@@ -10,7 +10,7 @@ import analytics.Analytics
 import app.zenleno.ZenleNoRepository
 import app.theme.DebouncedClickListener
 import app.prefs.DateUtils
-import app.prefs.GenderUtils
+import app.prefs.WorkoutUtils
 import app.prefs.UnitConverter
 import app.prefs.UserPrefs
 import com.evvavo.shap.`for`.you.R
@@ -46,7 +46,7 @@ class GuideWeightFragment : BaseGuideFragment() {
         // Sets the page mode. currentTag edits the current weight, and any other value, the
         // default included, takes the target-weight branch below.
         val tag: String? = arguments?.getString("tag", GuideBodyShapeFragment.defaultTag())
-        if (GenderUtils.isGenderMale(context)) {
+        if (WorkoutUtils.isGenderMale(context)) {
             findViewCached(app.ids.ViewIds.rootLayout)!!.setBackgroundResource(R.color.default_male_light)
             (findViewCached(app.ids.ViewIds.rootIcon) as ImageView).setBackgroundResource(R.drawable.icon_root_male)
             (findViewCached(app.ids.ViewIds.confirmButton) as TextView).setBackgroundResource(R.drawable.xml_ffrect5_enabled_male)
@@ -150,13 +150,13 @@ class GuideWeightFragment : BaseGuideFragment() {
             (findViewCached(app.ids.ViewIds.weightRuler) as RulerView).setTargetValue(currentWeight)
             if (this.activity != null) {
                 (findViewCached(app.ids.ViewIds.weightRuler) as RulerView).setHighlightColor(
-                    Color.parseColor(if (GenderUtils.isGenderMale(context)) "#3394B3C7" else "#33EAAEB6"))
+                    Color.parseColor(if (WorkoutUtils.isGenderMale(context)) "#3394B3C7" else "#33EAAEB6"))
             }
 
             findViewCached(app.ids.ViewIds.targetTop)!!.visibility = View.VISIBLE
             findViewCached(app.ids.ViewIds.targetTopArrow)!!.visibility = View.VISIBLE
 
-            val isMale = GenderUtils.isGenderMale(context)
+            val isMale = WorkoutUtils.isGenderMale(context)
             val iconId = if (isMale) R.drawable.icon_border_arrow_with_min_width_male_down else R.drawable.icon_border_arrow_with_min_width_female_down
             (findViewCached(app.ids.ViewIds.targetTopArrow) as ImageView).setImageResource(iconId)
             (findViewCached(app.ids.ViewIds.targetBottomArrow) as ImageView).setImageResource(iconId)
@@ -243,7 +243,7 @@ class GuideWeightFragment : BaseGuideFragment() {
     private fun setUnit(newUnit: Int) {
 
         if (newUnit == 1) {
-            if (GenderUtils.isGenderMale(context)) {
+            if (WorkoutUtils.isGenderMale(context)) {
                 (findViewCached(app.ids.ViewIds.kgButton) as TextView).setBackgroundResource(R.drawable.xml_enabled_male_ffrect8)
             } else {
                 (findViewCached(app.ids.ViewIds.kgButton) as TextView).setBackgroundResource(R.drawable.xml_enabled_female_ffrect8)
@@ -271,7 +271,7 @@ class GuideWeightFragment : BaseGuideFragment() {
                 (findViewCached(app.ids.ViewIds.targetBottom) as TextView).setText(targetWeight.toString())
             }
         } else {
-            if (GenderUtils.isGenderMale(context)) {
+            if (WorkoutUtils.isGenderMale(context)) {
                 (findViewCached(app.ids.ViewIds.lbButton) as TextView).setBackgroundResource(R.drawable.xml_enabled_male_ffrect8)
             } else {
                 (findViewCached(app.ids.ViewIds.lbButton) as TextView).setBackgroundResource(R.drawable.xml_enabled_female_ffrect8)

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import login.LoginUtils
-import app.prefs.ProgressRecorder
+import app.prefs.WorkoutUtils
 import app.prefs.UserPrefs
 import app.progress.LevelProgress
 import app.progress.ProgressSource
@@ -270,7 +270,7 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
             progressSource.level
         )
         for (i in 0 until dayCount) {
-            ProgressRecorder.recordProgress(
+            WorkoutUtils.recordProgress(
                 context,
                 firstSingleLevelPlanId,
                 i,
