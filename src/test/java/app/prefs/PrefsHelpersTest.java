@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,5 +66,15 @@ public class PrefsHelpersTest {
         assertEquals(at(2024, 4, 1, 0, 0), DateUtils.getMonthStartMillis(at(2024, 4, 17, 13, 5)));
         assertTrue(DateUtils.isSameDay(new Date(at(2024, 4, 17, 0, 0)), new Date(at(2024, 4, 17, 23, 59))));
         assertFalse(DateUtils.isSameDay(new Date(at(2024, 4, 17, 23, 59)), new Date(at(2024, 4, 18, 0, 0))));
+    }
+
+    @Test
+    @Config(qualifiers = "fr-night")
+    public void featureGateReadsDeviceSettingsAndKeepsExitAdOffByDefault() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(FeatureGate.INSTANCE.isLightMode(context));
+        assertFalse(FeatureGate.INSTANCE.isEnglish(context));
+        assertFalse(FeatureGate.INSTANCE.isExitAdEnabled(context));
+        assertTrue(FeatureGate.INSTANCE.isEnabled(null));
     }
 }
