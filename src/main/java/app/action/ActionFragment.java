@@ -33,7 +33,7 @@ import app.theme.SpeakerHelper;
 import app.theme.StepSpeaker;
 import app.theme.WorkoutState;
 
-import app.analytics.EventLogger;
+import analytics.EventLogger;
 import app.animation.BezierInterpolator;
 import app.event.FinishEvent;
 import app.event.NextActionEvent;
@@ -882,7 +882,7 @@ public class ActionFragment extends BaseFragment {
      */
     private class ActionClickListener extends DebouncedClickListener {
         @Override
-        public void onSafeClick(View view) {
+        public void onDebouncedClick(View view) {
             int id = view.getId();
             if (id == IdResources.info_button) {
                 postInfoEvent();

@@ -24,12 +24,12 @@ import com.evvavo.shap.for_.you.utils.ThemeManager;
 import com.evvavo.shap.for_.you.views.FillingConstrainLayout;
 
 import fg.Analytics2;
-import fg.EventLogger;
+import analytics.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import je.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 /**
  * Guide step where the user picks a gender by tapping, flinging or checking one of two cards. The
