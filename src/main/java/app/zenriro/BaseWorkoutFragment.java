@@ -16,8 +16,8 @@ public abstract class BaseWorkoutFragment extends Fragment{
   protected Activity mActivity;
 
   @Override
-  public void H0(Bundle savedInstanceState) {
-    super.H0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // initData runs before initViews, after the superclass call, so views can rely on the data
     // already set.
     initData(savedInstanceState);
@@ -32,8 +32,8 @@ public abstract class BaseWorkoutFragment extends Fragment{
   }
 
   @Override
-  public void N0(Bundle savedInstanceState) {
-    super.N0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
   }
 
@@ -50,8 +50,8 @@ public abstract class BaseWorkoutFragment extends Fragment{
   public void initViews(Bundle savedInstanceState) {}
 
   @Override
-  public void U0() {
-    super.U0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // setupViews runs after the superclass call, on every invocation.
     setupViews();
   }

@@ -1,29 +1,29 @@
 package com.zaldadex.workout.lanredor.data;
 
-import kb.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import uh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Plain holder for interval factors. The annotation keys differ from the field names, for example
  * "drink_targt" for drinkTargetCount, so keep the key strings as spelled when renaming a field.
  */
 public final class IntervalFactors {
-    @c_2("drink_alert_max_factor")
+    @SerializedName("drink_alert_max_factor")
     private int drinkAlertMaxCount;
-    @c_2("drink_targt")
+    @SerializedName("drink_targt")
     private int drinkTargetCount;
-    @c_2("drink_mode")
+    @SerializedName("drink_mode")
     private int drinkMode;
-    @c_2("drink_before_factor")
+    @SerializedName("drink_before_factor")
     private double drinkBeforeRate;
-    @c_2("drink_protect_factor")
+    @SerializedName("drink_protect_factor")
     private double drinkProtectRate;
-    @c_2("drink_after_factor")
+    @SerializedName("drink_after_factor")
     private double drinkAfterRate;
-    @c_2("drink_targt_capacity")
+    @SerializedName("drink_targt_capacity")
     private int drinkTargetCapacity;
-    @c_2("drink_today_capacity")
+    @SerializedName("drink_today_capacity")
     private int todayDrinkCapacity;
     public IntervalFactors(double drinkBeforeRate, double drinkProtectRate, double drinkAfterRate, int drinkAlertMaxCount, int drinkTargetCount, int drinkMode, int drinkTargetCapacity, int todayDrinkCapacity) {
         this.drinkBeforeRate = drinkBeforeRate;
@@ -92,7 +92,7 @@ public final class IntervalFactors {
         this(0.0, 0.0, 0.0, 0, 0, 0, 0, 0, 255, null);
     }
     // Each set bit in mask replaces the matching argument with its default value.
-    public IntervalFactors(double drinkBeforeRate, double drinkProtectRate, double drinkAfterRate, int drinkAlertMaxCount, int drinkTargetCount, int drinkMode, int drinkTargetCapacity, int todayDrinkCapacity, int mask, g_2 defaultConstructorMarker) {
+    public IntervalFactors(double drinkBeforeRate, double drinkProtectRate, double drinkAfterRate, int drinkAlertMaxCount, int drinkTargetCount, int drinkMode, int drinkTargetCapacity, int todayDrinkCapacity, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit order follows the argument order: 0x1 is the before rate, 0x2 the protect rate, and
         // so on up to 0x80 for today's capacity. For example, mask 0x10 keeps every argument
         // except drinkTargetCount, which becomes 8. The marker argument is never read.

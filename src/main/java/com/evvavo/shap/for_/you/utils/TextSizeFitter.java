@@ -44,13 +44,13 @@ public final class TextSizeFitter {
             float measureText;
             float textSize = textView.getTextSize();
             TextPaint paint = textView.getPaint();
-            String str2 = (String) StringsKt.split$default(str, new String[]{" "}, false, 0, 6, null).get(0);
+            String str2 = (String) StringsKt.split(str, new String[]{" "}, false, 0).get(0);
             // 首个单词过短时连同第二个单词一起测量
-            if (str2.length() < 3 && StringsKt.split$default(str, new String[]{" "}, false, 0, 6, null).size() > 1) {
+            if (str2.length() < 3 && StringsKt.split(str, new String[]{" "}, false, 0).size() > 1) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(str2);
                 sb.append(' ');
-                sb.append((String) StringsKt.split$default(str, new String[]{" "}, false, 0, 6, null).get(1));
+                sb.append((String) StringsKt.split(str, new String[]{" "}, false, 0).get(1));
                 str2 = sb.toString();
             }
             float measureText2 = paint.measureText(str2);
@@ -89,12 +89,12 @@ public final class TextSizeFitter {
             float f = 0.0f;
             float f2 = 0.0f;
             for (String str : list) {
-                String str2 = (String) StringsKt.split$default(str, new String[]{" "}, false, 0, 6, null).get(0);
-                if (str2.length() < 3 && StringsKt.split$default(str, new String[]{" "}, false, 0, 6, null).size() > 1) {
+                String str2 = (String) StringsKt.split(str, new String[]{" "}, false, 0).get(0);
+                if (str2.length() < 3 && StringsKt.split(str, new String[]{" "}, false, 0).size() > 1) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(str2);
                     sb.append(' ');
-                    sb.append((String) StringsKt.split$default(str, new String[]{" "}, false, 0, 6, null).get(1));
+                    sb.append((String) StringsKt.split(str, new String[]{" "}, false, 0).get(1));
                     str2 = sb.toString();
                 }
                 float measureText = paint.measureText(str2);
