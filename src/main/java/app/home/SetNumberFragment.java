@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evvavo.shap.for_.you.R;
+
 import logging.Logger;
 
 /**

@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Keeps the context so tab colours and size can be restyled whenever the selection changes.
  */
-public final class TabSelectionListener implements TabLayout.c_2 {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     final Context context;
 
@@ -20,7 +20,7 @@ public final class TabSelectionListener implements TabLayout.c_2 {
      * @param tab The selected tab
      */
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The two styling methods differ only in text colour, so reselecting needs no work.
         TabStyler.instance.styleSelectedTab(context, tab);
     }
@@ -30,7 +30,7 @@ public final class TabSelectionListener implements TabLayout.c_2 {
      * @param tab The unselected tab
      */
     @Override
-    public void c(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         TabStyler.instance.styleUnselectedTab(context, tab);
     }
 
@@ -39,7 +39,7 @@ public final class TabSelectionListener implements TabLayout.c_2 {
      * @param tab The reselected tab
      */
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // No action needed on reselection
     }
 }

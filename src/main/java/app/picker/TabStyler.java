@@ -38,7 +38,7 @@ public final class TabStyler {
 
         // Set initial tab styles
         for(int i = 0, tabCount = tabLayout.getTabCount(); i < tabCount; i++) {
-            TabLayout.f_2 tab = tabLayout.w(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
 
             if(i == selectedIndex) {
                 styleSelectedTab(context, tab);
@@ -49,7 +49,7 @@ public final class TabStyler {
         }
 
         // Add tab listener
-        tabLayout.b(new TabSelectionListener(context));
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(context));
     }
 
     /**
@@ -57,15 +57,15 @@ public final class TabStyler {
      * @param context The context
      * @param tab The tab to style
      */
-    public final void styleSelectedTab(Context context, TabLayout.f_2 tab) {
+    public final void styleSelectedTab(Context context, TabLayout.Tab tab) {
         if(tab != null) { 
             // The custom tab view is inflated only the first time; later calls restyle the same
             // view.
-            if(tab.c() == null) {
-                tab.k(R.layout.ab_test_tab_item);
+            if(tab.getCustomView() == null) {
+                tab.setCustomView(R.layout.ab_test_tab_item);
             }
 
-            View tabView = tab.c();
+            View tabView = tab.getCustomView();
 
             TextView text = tabView.findViewById(android.R.id.text1);
 
@@ -82,13 +82,13 @@ public final class TabStyler {
      * @param context The context
      * @param tab The tab to style
      */
-    public final void styleUnselectedTab(Context context, TabLayout.f_2 tab) {
+    public final void styleUnselectedTab(Context context, TabLayout.Tab tab) {
         if(tab != null) {
-            if(tab.c() == null) {
-                tab.k(R.layout.ab_test_tab_item);
+            if(tab.getCustomView() == null) {
+                tab.setCustomView(R.layout.ab_test_tab_item);
             }
 
-            View tabView = tab.c();
+            View tabView = tab.getCustomView();
 
             TextView text = tabView.findViewById(android.R.id.text1);
 

@@ -3,8 +3,8 @@ package com.evvavo.shap.for_.you.utils;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import uh.DefaultConstructorMarker;
-import uh.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static holder for the time helpers; every method reads the device's default time zone unless
@@ -69,7 +69,7 @@ public final class TimeUtils {
             if (l != null) {
                 calendar.setTimeInMillis(l.longValue());
             }
-            Intrinsics.d(calendar, "calendar");
+            Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
             return calendar;
         }
 
