@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
-import res.StyleResources;
+import com.evvavo.shap.for_.you.R;
 
 /**
- * Every dialog built here uses StyleResources.alert_dialog as its theme.
+ * Every dialog built here uses R.style.alert_dialog as its theme.
  */
 public class VoiceDialogBuilder extends AlertDialog.Builder {
     public VoiceDialogBuilder(Context context) {
-        super(context, StyleResources.alert_dialog);
+        super(context, R.style.alert_dialog);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evvavo.shap.for_.you.R;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UnitConverter {
     public static final String withOzLabel(Context context, String value) {

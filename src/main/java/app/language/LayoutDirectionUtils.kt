@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
 import android.os.LocaleList
-import resources.StringRes
+import com.evvavo.shap.for_.you.R
 import java.util.Locale
 
 object LayoutDirectionUtils {
@@ -51,7 +51,7 @@ object LayoutDirectionUtils {
             LocaleUtils.supportedLanguages[index].displayName
         }
         else {
-            context.getString(StringRes.languageDefaultText)
+            context.getString(R.string.language_default)
         }
     }
 

@@ -57,6 +57,11 @@ object LocaleUtils {
             field = result
         }
 
+    /** The current locale under the name most callers use (Java: getLocale()). */
+    @JvmStatic
+    val locale: Locale
+        get() = currentLocale
+
     @JvmStatic
     val arabic: LanguageItem
         get() = ARABIC

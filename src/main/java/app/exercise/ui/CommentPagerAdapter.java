@@ -12,7 +12,7 @@ import com.evvavo.shap.for_.you.R;
 
 import java.util.List;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommentPagerAdapter extends PagerAdapter {
     private final Context context;
@@ -27,8 +27,8 @@ public final class CommentPagerAdapter extends PagerAdapter {
         private final String name;
 
         public Comment(String comment, String name) {
-            k_2.e(comment, "comment");
-            k_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(comment, "comment");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.comment = comment;
             this.name = name;
         }
@@ -49,10 +49,10 @@ public final class CommentPagerAdapter extends PagerAdapter {
                 return false;
             }
             Comment comment = (Comment) other;
-            if (!k_2.a(this.comment, comment.comment)) {
+            if (!Intrinsics.areEqual(this.comment, comment.comment)) {
                 return false;
             }
-            return k_2.a(this.name, comment.name);
+            return Intrinsics.areEqual(this.name, comment.name);
         }
 
         public int hashCode() {
@@ -65,19 +65,19 @@ public final class CommentPagerAdapter extends PagerAdapter {
     }
 
     public CommentPagerAdapter(Context context, List<Comment> list) {
-        k_2.e(context, "context");
-        k_2.e(list, "comments");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "comments");
         this.context = context;
         this.comments = list;
         LayoutInflater layoutInflaterFrom = LayoutInflater.from(context);
-        k_2.d(layoutInflaterFrom, "from(context)");
+        Intrinsics.checkNotNullExpressionValue(layoutInflaterFrom, "from(context)");
         this.inflater = layoutInflaterFrom;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        k_2.e(container, "container");
-        k_2.e(object, "object");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(object, "object");
         container.removeView((View) object);
     }
 
@@ -93,7 +93,7 @@ public final class CommentPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        k_2.e(container, "container");
+        Intrinsics.checkNotNullParameter(container, "container");
         // Pages repeat endlessly over the comment list
         int index = position % this.comments.size();
         // Inflated without a parent; the view is attached to the container below.
@@ -104,16 +104,16 @@ public final class CommentPagerAdapter extends PagerAdapter {
         // The name is prefixed with "-", so "Ann" displays as "-Ann".
         textView2.setText("-" + this.comments.get(index).getName());
         container.addView(view);
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return view;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        k_2.e(view, "view");
-        k_2.e(object, "object");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(object, "object");
         // instantiateItem returns the page view itself, so the object and the view are the same
         // instance.
-        return k_2.a(view, object);
+        return Intrinsics.areEqual(view, object);
     }
 }

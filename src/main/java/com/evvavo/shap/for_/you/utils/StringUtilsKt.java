@@ -2,14 +2,14 @@ package com.evvavo.shap.for_.you.utils;
 
 import android.text.TextUtils;
 
-import ci.a_2;
+import kotlin.text.CharsKt;
 
 import java.util.List;
 import java.util.Locale;
 
 import kotlin.text.StringsKt;
 
-import locale.LocaleUtils;
+import app.language.LocaleUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -57,7 +57,7 @@ public final class StringUtilsKt {
         // Only the first character changes; the rest is kept as is, unlike capitalizeWords. An
         // empty string is returned unchanged.
         if (string.length() > 0) {
-            String firChar = String.valueOf(a_2.d(string.charAt(0), LocaleUtils.getLocale()));
+            String firChar = CharsKt.titlecase(string.charAt(0), LocaleUtils.getLocale());
             String endString = string.substring(1);
             string = firChar + endString;
         }

@@ -8,10 +8,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import s0.w_2;
+import androidx.core.view.ViewCompat;
 
 /**
- * Behavior that also passes the scroll target to w_2.u0 with 1 when a fling reaches an edge of the
+ * Behavior that also stops the target's non-touch (fling) nested scroll when a fling reaches an edge of the
  * app bar's scroll range.
  */
 public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
@@ -28,9 +28,9 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private void updateImportanceOnScroll(int dy, AppBarLayout abl, View target, int type) {
         // type 1 is a non-touch (fling) scroll
         if (type == 1) {
-            int currentOffset = D();
+            int currentOffset = getTopAndBottomOffset();
             if ((dy < 0 && currentOffset == 0) || (dy > 0 && currentOffset == -abl.getTotalScrollRange())) {
-                w_2.u0(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
 
