@@ -1,7 +1,7 @@
 package app.theme;
 
-import bus.MessageBus;
-import events.TimerEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.event.TimerEvent;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -78,6 +78,8 @@ public class CountdownTimer {
      */
     public void startTimer(final int duration, int delay) {
         durationSeconds = duration;
+        // Each run counts from zero; a count left from an earlier run would end this one early.
+        elapsedSeconds = 0;
         // Any earlier timer is cancelled first so only one task ticks. When disabled, the old
         // timer is still stopped and nothing new starts.
         cancelTimer();
@@ -93,7 +95,7 @@ public class CountdownTimer {
                 elapsedSeconds++;
                 if (elapsedSeconds <= duration) {
                     remainingSeconds = duration - elapsedSeconds;
-                    MessageBus.getInstance().post(new TimerEvent(elapsedSeconds, remainingSeconds, WorkoutState.instance.getState()));
+                    EventBus.getDefault().post(new TimerEvent(elapsedSeconds, remainingSeconds, WorkoutState.instance.getState()));
                 } else {
                     stop();
                 }

@@ -1,18 +1,18 @@
 package app.theme;
 
-import bus.MessageBus;
-import events.ActionEndEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.event.ActionEndEvent;
 
 /**
  * Start posts TYPE_START; reset posts an ActionEndEvent built without arguments.
  */
 public class RoundEvents {
     public static void postRoundStart() {
-        MessageBus.getInstance().post(new ActionEndEvent(ActionEndEvent.TYPE_START));
+        EventBus.getDefault().post(new ActionEndEvent(ActionEndEvent.TYPE_START));
     }
 
     public static void postRoundReset() {
-        MessageBus.getInstance().post(new ActionEndEvent());
+        EventBus.getDefault().post(new ActionEndEvent());
     }
 
 }

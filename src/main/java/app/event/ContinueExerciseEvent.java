@@ -1,0 +1,5 @@
+package app.event;
+
+/** Go on with the workout after it was interrupted. */
+public class ContinueExerciseEvent {
+}

@@ -1,0 +1,5 @@
+package app.event;
+
+/** The water history was reloaded with new records. */
+public class DataChangedEvent {
+}

@@ -1,0 +1,5 @@
+package app.event;
+
+/** The dislike feedback page was closed. */
+public class DislikeCloseEvent {
+}

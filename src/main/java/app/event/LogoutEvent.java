@@ -1,0 +1,5 @@
+package app.event;
+
+/** The user signed out of the sync account. */
+public class LogoutEvent {
+}

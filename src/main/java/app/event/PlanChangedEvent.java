@@ -1,0 +1,5 @@
+package app.event;
+
+/** The user's plan, profile or units changed: plan and report screens reload. */
+public class PlanChangedEvent {
+}

@@ -1,0 +1,5 @@
+package app.event;
+
+/** The exercise video player page was closed. */
+public class PlayerCloseEvent {
+}

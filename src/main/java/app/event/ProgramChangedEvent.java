@@ -1,0 +1,5 @@
+package app.event;
+
+/** The selected workout program changed: the report screen reloads. */
+public class ProgramChangedEvent {
+}
