@@ -7,7 +7,7 @@ import app.prefs.ScreenUtils
 import adlistener.AdListener
 import adloader.ExitAd
 import adrequest.AdRequest
-import adsettings.AdSettings
+import settings.AdSettings
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -22,10 +22,10 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.airbnb.lottie.R
+import com.evvavo.shap.for_.you.R
 import logging.Logger
-import mathutil.MathUtils
-import purchase.AppStateChecker
+import kotlin.math.roundToInt
+import app.state.AppStateChecker
 import app.plan.AppState
 
 /**
@@ -140,7 +140,7 @@ object ExitCardAds {
         // out.
         loadStartTime = System.currentTimeMillis()
         ad = ExitAd()
-        ad?.load(activity, AdConfig.getRequestList(activity, adRequest), AdSettings)
+        ad?.load(activity, AdConfig.getRequestList(activity, adRequest), AdSettings.debugMode)
     }
 
     fun show(activity: Activity?, closeListener: CloseListener?): Boolean {
@@ -244,7 +244,7 @@ object ExitCardAds {
                 val editContentHeight = exitAdContentViewContainer!!.height
                 val mLayScrollRewardsHeight = mLayScrollRewards!!.height
 
-                val screenUtils = ScreenUtils.getScreenHeight(context)
+                val screenUtils = ScreenUtils.getScreenHeight(context).toFloat()
 
                 val result = (editHeadHeight + editContentHeight).toFloat()
                 // Skips the resize when nothing is measured yet, which also avoids dividing by
@@ -255,7 +255,7 @@ object ExitCardAds {
                     if (result / screenUtils > 0.95) {
                         val finalLayoutParams =
                             mLayScrollRewards!!.layoutParams as LinearLayout.LayoutParams
-                        finalLayoutParams.height = MathUtils.roundToInt((mLayScrollRewardsHeight * 0.75))
+                        finalLayoutParams.height = (mLayScrollRewardsHeight * 0.75).roundToInt()
                         mLayScrollRewards!!.layoutParams = finalLayoutParams
                     }
                 }

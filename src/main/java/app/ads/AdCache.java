@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 
 import analytics.Analytics2;
 
-import app.errors.AdError;
+import aderror.AdError;
 
-import app.flags.AdSettings;
+import settings.AdSettings;
 
 import app.listeners.BannerAdListener;
 
-import app.loaders.BannerAdLoader;
+import adloader.BannerAdLoader;
 
 import app.prefs.AdConfig;
 
-import app.requests.AdRequest;
+import adrequest.AdRequest;
 
 import app.prefs.ScreenUtils;
 
@@ -121,7 +121,7 @@ public class AdCache {
             }
             @Override
             public void onAdDismissed(Context ctx) {
-                if (!AdSettings.enabled) return;
+                if (!AdSettings.debugMode) return;
                 // The second dismissal while ads are enabled detaches the view. The slot is
                 // destroyed only when ctx is an Activity, since destroy needs one.
                 firstFailCount++;
@@ -141,7 +141,7 @@ public class AdCache {
             }
         });
         firstAd = new BannerAdLoader();
-        firstAd.load(activity, AdConfig.buildRequest(activity, request), AdSettings.enabled);
+        firstAd.load(activity, AdConfig.buildRequest(activity, request), AdSettings.debugMode);
         // Shared with loadSecond, so a first-slot load also delays the next second-slot load by 30
         // s.
         lastLoadTime = System.currentTimeMillis();
@@ -170,7 +170,7 @@ public class AdCache {
             }
             @Override
             public void onAdDismissed(Context ctx) {
-                if (!AdSettings.enabled) return;
+                if (!AdSettings.debugMode) return;
                 secondFailCount++;
                 if (secondFailCount >= 2) {
                     detachView(secondView);
@@ -186,7 +186,7 @@ public class AdCache {
             }
         });
         secondAd = new BannerAdLoader();
-        secondAd.load(activity, AdConfig.buildRequest(activity, request), AdSettings.enabled);
+        secondAd.load(activity, AdConfig.buildRequest(activity, request), AdSettings.debugMode);
         // Restarts the 30 s cooldown from this load.
         lastLoadTime = System.currentTimeMillis();
     }

@@ -5,21 +5,21 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.errors.AdError;
+import aderror.AdError;
 
-import app.flags.AdSettings;
+import settings.AdSettings;
 
 import app.listeners.BannerAdListener;
 
-import app.loaders.BannerAdLoader;
+import adloader.BannerAdLoader;
 
 import app.prefs.AdConfig;
 
-import app.requests.AdRequest;
+import adrequest.AdRequest;
 
-import app.settings.AppPrefs;
+import prefs.AdPrefs;
 
 import app.state.AppStateChecker;
 
@@ -34,7 +34,7 @@ public final class BannerAdController {
     private int failCount;
 
     public BannerAdController(Activity activity) {
-        Intrinsics.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 
@@ -70,7 +70,7 @@ public final class BannerAdController {
     }
 
     public final void loadInto(ViewGroup viewGroupContainer) {
-        if (!AppPrefs.get(this.activity).adEnabled) {
+        if (!AdPrefs.getInstance(this.activity).adEnabled) {
             return;
         }
         if (AppStateChecker.isRestricted(this.activity)) {
@@ -88,8 +88,8 @@ public final class BannerAdController {
             AdRequest adRequest = new AdRequest(new BannerAdListener() {
                 @Override
                 public void onAdDismissed(Context context) {
-                    Intrinsics.checkParameterNotNull(context, "context");
-                    if (!AdSettings.enabled) {
+                    Intrinsics.checkNotNullParameter(context, "context");
+                    if (!AdSettings.debugMode) {
                         return;
                     }
                     // Counts dismissals only while ads are enabled. The second one clears the
@@ -102,14 +102,14 @@ public final class BannerAdController {
 
                 @Override
                 public void onAdLoadFailed(Context context, AdError message) {
-                    Intrinsics.checkParameterNotNull(context, "context");
-                    Intrinsics.checkParameterNotNull(message, "message");
+                    Intrinsics.checkNotNullParameter(context, "context");
+                    Intrinsics.checkNotNullParameter(message, "message");
                 }
 
                 @Override
                 public void onAdLoaded(Context context, View view) {
                     ViewGroup containerContainer;
-                    Intrinsics.checkParameterNotNull(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     // A null view leaves the container as it was.
                     if (view == null) {
                         return;
@@ -137,7 +137,7 @@ public final class BannerAdController {
             BannerAdLoader bannerAdLoader = new BannerAdLoader();
             this.adInstance = bannerAdLoader;
             Activity activity = this.activity;
-            bannerAdLoader.load(activity, AdConfig.buildBannerRequest(activity, adRequest), AdSettings.enabled);
+            bannerAdLoader.load(activity, AdConfig.buildBannerRequest(activity, adRequest), AdSettings.debugMode);
         }
     }
 

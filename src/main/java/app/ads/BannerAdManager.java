@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 
 import app.prefs.AdConfig;
 
-import fg.Analytics2;
+import analytics.Analytics2;
 
-import j6.AdRequest;
-import je.AdSettings;
-import qj.AppStateChecker;
-import rf.AdError;
-import sf.BannerAdLoader;
-import tf.BannerAdListener;
+import adrequest.AdRequest;
+import settings.AdSettings;
+import app.state.AppStateChecker;
+import aderror.AdError;
+import adloader.BannerAdLoader;
+import app.listeners.BannerAdListener;
 
 /**
  * Banner广告
@@ -118,7 +118,7 @@ public class BannerAdManager {
             public void onAdClicked(Context context) {
                 // Clicks are counted only in debug builds. The second click removes and destroys
                 // the banner.
-                if (!AdSettings.debug) {
+                if (!AdSettings.debugMode) {
                     return;
                 }
                 // 点击达到两次后移除并销毁当前Banner
@@ -140,7 +140,7 @@ public class BannerAdManager {
             }
         });
         bannerAd = new BannerAdLoader();
-        bannerAd.load(context, AdConfig.getBannerRequestList(context, adRequest), AdSettings.debug);
+        bannerAd.load(context, AdConfig.getBannerRequestList(context, adRequest), AdSettings.debugMode);
         loadTime = System.currentTimeMillis();
     }
 

@@ -2,10 +2,10 @@ package app.ads;
 
 import android.app.Activity;
 
-import app.callbacks.AdShowCallback;
-import app.callbacks.InterstitialListener;
+import adcallback.AdShowCallback;
+import adcallback.InterstitialListener;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /** Shows a full-screen ad: the splash ad first, then the interstitial. */
 public class InterstitialAdHelper {
@@ -34,7 +34,7 @@ public class InterstitialAdHelper {
         if (!shown) {
             // Logged only when neither manager had an ad ready. The text includes the placement
             // label.
-            Logger.warn("无补弹全屏广告 " + placementDescription(location));
+            Logger.info("无补弹全屏广告 " + placementDescription(location));
         }
         return shown;
     }

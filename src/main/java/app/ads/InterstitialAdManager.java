@@ -6,20 +6,19 @@ import android.content.Context;
 import app.prefs.AdConfig;
 import app.prefs.UserPrefs;
 
-import fg.Analytics2;
+import analytics.Analytics2;
 
-import kj.AdShowCallback;
-import kj.InterstitialListener;
+import adcallback.AdShowCallback;
+import adcallback.InterstitialListener;
 
-import j6.AdRequest;
-import je.AdSettings;
-import qj.AppStateChecker;
-import rc.LogChannel;
-import rc.Logger;
-import rf.AdError;
-import sf.InterstitialAdLoader;
-import tf.InterstitialAdListener;
-import uf.InterstitialAd;
+import adrequest.AdRequest;
+import settings.AdSettings;
+import app.state.AppStateChecker;
+import logging.Logger;
+import aderror.AdError;
+import adloader.InterstitialAdLoader;
+import adlistener.InterstitialAdListener;
+import interstitial.InterstitialAd;
 
 /**
  * 其它全屏广告管理类
@@ -92,14 +91,14 @@ public class InterstitialAdManager {
         if (SplashAdManager.getInstance().isAdReady(context)) {
             Logger.tag("OtherFullAdManager").log("闪屏全屏广告加载完成，还未展示，无需加载其它全屏广告");
             if (listener != null) {
-                listener.onLoaded();
+                listener.onAdLoaded();
             }
             return;
         }
         if (isAdReady(context)) {
             Logger.tag("OtherFullAdManager").log("广告已经加载过，无需再重复加载");
             if (listener != null) {
-                listener.onLoaded();
+                listener.onAdLoaded();
             }
             return;
         }
@@ -124,7 +123,7 @@ public class InterstitialAdManager {
                 loadStartTime = 0;
                 loadedAt = System.currentTimeMillis();
                 if (listener != null) {
-                    listener.onLoaded();
+                    listener.onAdLoaded();
                 }
             }
 
@@ -133,7 +132,7 @@ public class InterstitialAdManager {
                 Logger.tag("OtherFullAdManager").log("广告关闭");
                 // The listener is notified before destroyAd, because destroyAd sets it to null.
                 if (listener != null) {
-                    listener.onClosed();
+                    listener.onAdClosed();
                 }
                 destroyAd(context);
 
@@ -149,7 +148,7 @@ public class InterstitialAdManager {
                 Logger.tag("OtherFullAdManager").log("广告加载失败 :" + adError);
                 loadStartTime = 0;
                 if (listener != null) {
-                    listener.onLoadFailed();
+                    listener.onAdLoadFailed();
                 }
                 destroyAd(context);
             }
@@ -157,7 +156,7 @@ public class InterstitialAdManager {
         Logger.tag("OtherFullAdManager").log("开始加载广告");
         loadStartTime = System.currentTimeMillis();
         adLoader = new InterstitialAdLoader();
-        adLoader.load(context, AdConfig.getInterstitialRequestList(context, adRequest), AdSettings.debug);
+        adLoader.load(context, AdConfig.getInterstitialRequestList(context, adRequest), AdSettings.debugMode);
     }
 
     public void setListener(InterstitialListener listener) {
@@ -197,7 +196,7 @@ public class InterstitialAdManager {
         }
         // With the debug switch on, a placement is shown unless its preference, keyed by the
         // placement name, is false.
-        if (AdSettings.debugPlacementSwitch && !UserPrefs.getBoolean(context, placement, true)) {
+        if (AdSettings.debugMode && !UserPrefs.getBoolean(context, placement, true)) {
             if (callback != null) {
                 callback.onResult(false);
             }
@@ -210,7 +209,7 @@ public class InterstitialAdManager {
             @Override
             public void onShowResult(boolean success) {
                 Analytics2.logEvent(context, "OtherFullAdManager", placement+",success="+success);
-                LogChannel log = Logger.tag("OtherFullAdManager");
+                Logger.Tagged log = Logger.tag("OtherFullAdManager");
                 if (success) {
                     log.log("广告展示成功");
                     adShown = true;

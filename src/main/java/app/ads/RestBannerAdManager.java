@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import app.prefs.AdConfig;
 
-import fg.Analytics2;
+import analytics.Analytics2;
 
-import j6.AdRequest;
-import je.AdSettings;
-import qj.AppStateChecker;
-import rc.Logger;
-import rf.AdError;
-import sf.BannerAdLoader;
-import tf.BannerAdListener;
+import adrequest.AdRequest;
+import settings.AdSettings;
+import app.state.AppStateChecker;
+import logging.Logger;
+import aderror.AdError;
+import adloader.BannerAdLoader;
+import app.listeners.BannerAdListener;
 
 /**
  * Rest Banner广告
@@ -119,7 +119,7 @@ public class RestBannerAdManager {
             @Override
             public void onAdClicked(Context context) {
                 // Only debug builds count clicks. Two clicks remove and destroy the banner.
-                if (!AdSettings.debug) {
+                if (!AdSettings.debugMode) {
                     return;
                 }
                 // 点击达到两次后移除并销毁当前Banner
@@ -141,7 +141,7 @@ public class RestBannerAdManager {
             }
         });
         bannerAd = new BannerAdLoader();
-        bannerAd.load(context, AdConfig.getRestBannerRequestList(context, adRequest), AdSettings.debug);
+        bannerAd.load(context, AdConfig.getRestBannerRequestList(context, adRequest), AdSettings.debugMode);
         loadTime = System.currentTimeMillis();
     }
 

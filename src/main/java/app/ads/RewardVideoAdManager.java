@@ -7,15 +7,14 @@ import app.prefs.AdConfig;
 
 import analytics.EventLogger;
 
-import j6.AdRequest;
-import je.AdSettings;
-import kj.AdShowCallback;
-import qj.AppStateChecker;
-import rc.LogChannel;
-import rc.Logger;
-import rf.AdError;
-import sf.RewardVideoAdLoader;
-import tf.RewardAdListener;
+import adrequest.AdRequest;
+import settings.AdSettings;
+import adcallback.AdShowCallback;
+import app.state.AppStateChecker;
+import logging.Logger;
+import aderror.AdError;
+import adloader.RewardVideoAdLoader;
+import adlistener.RewardAdListener;
 
 /**
  * 激励视频广告管理类
@@ -175,7 +174,7 @@ public class RewardVideoAdManager {
         Logger.tag("RewardVideoAd").log("开始加载广告");
         loadStartTime = System.currentTimeMillis();
         rewardAd = new RewardVideoAdLoader();
-        rewardAd.load(context, AdConfig.getRewardVideoRequestList(context, adRequest), AdSettings.debug);
+        rewardAd.load(context, AdConfig.getRewardVideoRequestList(context, adRequest), AdSettings.debugMode);
     }
 
     public void setListener(RewardVideoListener listener) {
@@ -207,7 +206,7 @@ public class RewardVideoAdManager {
         }
         // Showing here returns its result at once, with no callback.
         boolean success = rewardAd.show(context);
-        LogChannel log = Logger.tag("RewardVideoAd");
+        Logger.Tagged log = Logger.tag("RewardVideoAd");
         if (success) {
             log.log("广告展示成功");
             // Zeroing loadedAt makes the next isAdReady destroy this ad.

@@ -9,13 +9,13 @@ import adcallback.AdShowCallback;
 import adcallback.InterstitialListener;
 import app.prefs.AdConfig;
 import app.prefs.UserPrefs;
-import billing.AppStateChecker;
+import app.state.AppStateChecker;
 import logging.Logger;
 import adloader.InterstitialAdLoader;
 import adlistener.InterstitialAdListener;
 import interstitial.InterstitialAd;
 import adprefs.SharedPrefsUtils;
-import adsettings.AdSettings;
+import settings.AdSettings;
 import aderror.AdError;
 import adrequest.AdRequest;
 
@@ -228,7 +228,7 @@ public class SplashAdManager {
 
         Logger.tag("TdSplashAdManager").log("开始加载广告");
         splashAd = new InterstitialAdLoader();
-        splashAd.load(activity, AdConfig.createRequest(activity, adRequest), AdSettings.loadOption);
+        splashAd.load(activity, AdConfig.createRequest(activity, adRequest), AdSettings.debugMode);
     }
 
     public void setSplashCallback(InterstitialListener callback) {
@@ -275,7 +275,7 @@ public class SplashAdManager {
             destroySplashAd(activity);
             return;
         }
-        if (AdSettings.debug) {
+        if (AdSettings.debugMode) {
             // In debug builds each placement can be switched off through UserPrefs, and it is
             // shown by default.
             boolean inDebugShowEnable = UserPrefs.getBoolean(activity, placement, true);

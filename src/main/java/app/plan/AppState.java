@@ -38,6 +38,8 @@ public class AppState {
     public HashMap<Integer, ActionFrames> actionMap = new HashMap<>();
 
     public boolean isTestMode = false;
+    /** Set at start: true until the user has finished the first guide. */
+    public boolean isNewUser = false;
     public boolean isLoggedIn = false;
     public boolean isDirty = false;
 
