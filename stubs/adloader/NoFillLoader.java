@@ -37,6 +37,14 @@ abstract class NoFillLoader {
         return false;
     }
 
+    /** A shown ad would stop refreshing while its screen is paused; none is ever shown. */
+    public void pause() {
+    }
+
+    /** Counterpart of pause(). */
+    public void resume() {
+    }
+
     public void destroy(Context context) {
         destroyed = true;
         handler.removeCallbacksAndMessages(null);

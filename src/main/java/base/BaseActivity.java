@@ -20,26 +20,25 @@ import com.zj.lib.tts.TtsManager;
 
 import analytics.EventLogger;
 
-import common.AdSettings;
+import settings.AdSettings;
 import common.PageTracker;
 
 import app.action2.ActionEvent;
 
 import app.prefs.AdConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import wi.c_2;
-import wi.m_2;
-
-import contextutils.LayoutDirectionUtils;
+import app.language.LayoutDirectionUtils;
 
 import adrequest.AdRequest;
-import appstate.AppStateChecker;
+import app.state.AppStateChecker;
 import prefs.AdPrefs;
 import aderror.AdError;
 import adloader.BannerAdLoader;
-import adlistener.BannerAdListener;
+import app.listeners.BannerAdListener;
 
 /**
  * Base for app screens. It applies the theme, inflates getLayoutRes(), then calls initData,
@@ -77,7 +76,7 @@ public abstract class BaseActivity extends core.BaseActivity {
             adContainer.removeAllViews();
         }
         if (adManager != null) {
-            adManager.release(this);
+            adManager.destroy(this);
             adManager = null;
         }
         adFailCount = 0;
@@ -85,14 +84,14 @@ public abstract class BaseActivity extends core.BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LayoutDirectionUtils.wrap(newBase));
+        super.attachBaseContext(LayoutDirectionUtils.wrapContext(newBase));
     }
 
     public abstract void initData();
 
     public void finishAll() {
         // Each BaseActivity that receives this event finishes itself in onEventMainThread.
-        c_2.c().l(new ActionEvent(ActionEvent.Action.FINISH_ALL));
+        EventBus.getDefault().post(new ActionEvent(ActionEvent.Action.FINISH_ALL));
     }
 
     public abstract int getLayoutRes();
@@ -121,10 +120,10 @@ public abstract class BaseActivity extends core.BaseActivity {
             AdRequest request = new AdRequest(new BannerAdListener() {
                 @Override
                 public void onAdClicked(Context context) {
-                    if (!AdSettings.enabled) {
+                    if (!AdSettings.debugMode) {
                         return;
                     }
-                    // Counted only with AdSettings.enabled. The second count without a load or
+                    // Counted only with AdSettings.debugMode. The second count without a load or
                     // clear in between removes the banner.
                     adFailCount++;
                     if (adFailCount >= 2) {
@@ -148,7 +147,7 @@ public abstract class BaseActivity extends core.BaseActivity {
                 }
             });
             adManager = new BannerAdLoader();
-            adManager.load(this, AdConfig.create(this, request), AdSettings.enabled);
+            adManager.load(this, AdConfig.create(this, request), AdSettings.debugMode);
         }
     }
 
@@ -161,7 +160,7 @@ public abstract class BaseActivity extends core.BaseActivity {
         if (delegate != null) {
             return delegate;
         }
-        return new androidx.appcompat.app.k_2(super.getDelegate());
+        return new androidx.appcompat.app.LocaleContextDelegate(super.getDelegate());
     }
 
     //初始化事件
@@ -174,7 +173,7 @@ public abstract class BaseActivity extends core.BaseActivity {
             screenName = "";
         }
         // The theme is set before super.onCreate so views inflated afterwards pick it up.
-        int themeResId = ThemeManager.companion.getInstance(this).getThemeResId();
+        int themeResId = ThemeManager.companion.getOrCreate(this).getThemeResId();
         setTheme(themeResId);
         super.onCreate(savedInstanceState);
 
@@ -206,7 +205,7 @@ public abstract class BaseActivity extends core.BaseActivity {
         initEvents();
 
         stopped = false;
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         isActive = true;
     }
 
@@ -214,7 +213,7 @@ public abstract class BaseActivity extends core.BaseActivity {
     protected void onDestroy() {
         // The banner is released before super.onDestroy.
         clearAdContainer();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         isActive = false;
         if (unbinder != null) {
             unbinder.unbind();
@@ -222,7 +221,7 @@ public abstract class BaseActivity extends core.BaseActivity {
         super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionEvent msg) {
         switch (msg.action) {
             case FINISH_ALL:

@@ -13,7 +13,7 @@ import app.ads.BannerAdController;
 import logging.Logger;
 
 /**
- * Inflates getLayoutId() and binds its views. H0 then runs initArgs before initViews.
+ * Inflates getLayoutId() and binds its views. onActivityCreated then runs initArgs before initViews.
  */
 public abstract class BaseFragment extends core.BaseFragment {
     Unbinder unbinder;
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends core.BaseFragment {
     public abstract void initViews();
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.getLogger("Guide").debug(getClass().getSimpleName() + " onCreateView");
         // attachToRoot is false, so the returned root is left for the caller to attach.
         View root = inflater.inflate(getLayoutId(), container, false);
@@ -45,31 +45,31 @@ public abstract class BaseFragment extends core.BaseFragment {
     }
 
     @Override
-    public void m1(View view, Bundle savedInstanceState) {
-        super.m1(view, savedInstanceState);
-        // A new controller is made each time m1 runs; U0 resets it.
-        presenter = new BannerAdController(N());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A new controller is made each time onViewCreated runs; onDestroyView resets it.
+        presenter = new BannerAdController(getActivity());
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.getLogger("Guide").debug(getClass().getSimpleName() + " onCreate");
     }
 
     @Override
-    public void U0() {
-        // Unbinding and the controller reset happen before super.U0().
+    public void onDestroyView() {
+        // Unbinding and the controller reset happen before super.onDestroyView().
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -78,32 +78,32 @@ public abstract class BaseFragment extends core.BaseFragment {
             presenter.reset();
         }
 
-        super.U0();
+        super.onDestroyView();
         Logger.getLogger("Guide").debug(getClass().getSimpleName() + " onDestroyView");
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.getLogger("Guide").debug(getClass().getSimpleName() + " onDestroy");
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initArgs();
         initViews();
     }
 
 
     public boolean isInvalid() {
-        return !w0() || N() == null;
+        return !isAdded() || getActivity() == null;
     }
 
     protected final View findViewSafe(int id){
-        // No caching; each call searches again. Returns null when s0() is null.
-        if (s0() != null){
-            return s0().findViewById(id);
+        // No caching; each call searches again. Returns null when getView() is null.
+        if (getView() != null){
+            return getView().findViewById(id);
         }
         return null;
     }

@@ -14,7 +14,7 @@ import app.prefs.ScreenUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog width is the screen width times dialogWidthRatio (0.83 by default), capped at 400 before
@@ -29,18 +29,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
   public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
   @Override //androidx.fragment.app.Fragment
-  public void U0() {
-    super.U0();
-    onDialogStart();
+  public void onDestroyView() {
+    super.onDestroyView();
+    clearViewCache();
   }
 
   @Override //androidx.fragment.app.Fragment
-  public void k1() {
+  public void onStart() {
     try {
-      super.k1();
-      Dialog dialog = i2();
+      super.onStart();
+      Dialog dialog = getDialog();
       if (dialog != null) {
-        FragmentActivity activity = N();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
           float screenWidth = ((float) ScreenUtils.getScreenWidth(activity)) * this.dialogWidthRatio;
           if (screenWidth > 400.0f) {
@@ -63,14 +63,19 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
   }
 
-  public abstract void onDialogStart();
+  /**
+   * Drops the views looked up from the dialog's layout; run when its view is destroyed.
+   */
+  public void clearViewCache() {
+    viewCache.clear();
+  }
 
   /**
-   * Exceptions from g2() are printed and swallowed.
+   * Exceptions from dismiss() are printed and swallowed.
    */
   public final void initViewsSafely() {
     try {
-      g2();
+      dismiss();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -85,17 +90,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
    * the fragment is added by tag directly; a second failure is only printed.
    */
   public final void showDialog(FragmentManager fragmentManager) {
-    k_2.e(fragmentManager, "fragmentManager");
+    Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
     try {
-      fragmentManager.beginTransaction().n(this).h();
+      fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
       show(fragmentManager, getClass().getSimpleName());
     } catch (Exception e) {
       e.printStackTrace();
       try {
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        k_2.d(beginTransaction, "fragmentManager.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(beginTransaction, "fragmentManager.beginTransaction()");
         beginTransaction.add(this, getClass().getSimpleName());
-        beginTransaction.h();
+        beginTransaction.commitAllowingStateLoss();
       } catch (Exception e2) {
         e2.printStackTrace();
       }

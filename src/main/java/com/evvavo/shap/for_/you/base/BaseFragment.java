@@ -6,13 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import ads.BannerAdLoader;
-import kit.KitBaseFragment;
+import adloader.BannerAdLoader;
 
 /**
  * Subclasses supply the layout id, and build views before data.
  */
-public abstract class BaseFragment extends KitBaseFragment {
+public abstract class BaseFragment extends core.BaseFragment {
 
   protected BannerAdLoader adHelper;
 
@@ -21,16 +20,16 @@ public abstract class BaseFragment extends KitBaseFragment {
   private int stateFlag = 0;
 
   @Override //androidx.fragment.app.Fragment
-  public void H0(Bundle savedInstanceState) {
-    super.H0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // setupViews runs before setupData, so data binding can rely on views existing.
     setupViews();
     setupData();
   }
 
   @Override //androidx.fragment.app.Fragment
-  public void N0(Bundle savedInstanceState) {
-    super.N0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override //androidx.fragment.app.Fragment
@@ -41,14 +40,14 @@ public abstract class BaseFragment extends KitBaseFragment {
   }
 
   @Override //androidx.fragment.app.Fragment
-  public void S0() {
-    super.S0();
+  public void onDestroy() {
+    super.onDestroy();
     clearContent();
   }
 
   @Override //androidx.fragment.app.Fragment
-  public void d1() {
-    super.d1();
+  public void onPause() {
+    super.onPause();
     BannerAdLoader bannerAdLoader = this.adHelper;
     if (bannerAdLoader != null) {
       bannerAdLoader.pause();
@@ -66,24 +65,24 @@ public abstract class BaseFragment extends KitBaseFragment {
     }
     BannerAdLoader bannerAdLoader = this.adHelper;
     if (bannerAdLoader != null) {
-      bannerAdLoader.destroy(N());
+      bannerAdLoader.destroy(getActivity());
       this.adHelper = null;
     }
     this.stateFlag = 0;
   }
 
   /**
-   * Returns null when s0() returns null.
+   * Returns null when getView() returns null.
    */
   protected final View findContentView(int id) {
-    return s0() != null ? s0().findViewById(id) : null;
+    return getView() != null ? getView().findViewById(id) : null;
   }
 
   public abstract void setupViews();
 
   @Override //androidx.fragment.app.Fragment
-  public void i1() {
-    super.i1();
+  public void onResume() {
+    super.onResume();
   }
 
   public abstract int getLayoutId();
