@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import app.data.SharedData;
 import app.plan.AppState;
-import app.speech.SpeechCallback;
+import speech.SpeechCallback;
 import app.theme.SpeakerHelper;
 import uh.k_2;
 
 /**
  * Speaks the current exercise aloud and reports done once the last queued callback text finishes.
  */
-public final class ShareTtsPlayer extends app.voice.CourseItem {
+public final class ShareTtsPlayer extends SpeakerHelper {
     public ShareTtsPlayer(SharedData sharedData) {
         super(sharedData);
         k_2.e(sharedData, "shareData");
@@ -47,7 +47,7 @@ public final class ShareTtsPlayer extends app.voice.CourseItem {
     public void speakThen(final Context context, int index, final SpeakerHelper.DoneCallback doneCallback) {
         // If TTS is unavailable or muted, or voice is off, nothing is spoken and doneCallback
         // fires at once, so callers still advance.
-        if (!com.zj.lib.tts.TtsManager.isUnavailable(context) && !com.zj.lib.tts.TtsManager.isMuted() && AppState.getInstance().voiceEnabled) {
+        if (!com.zj.lib.tts.TtsManager.isUnavailable(context) && !com.zj.lib.tts.TtsManager.isMuted() && AppState.getInstance().isSoundOn) {
             final ShareTtsPlayer shareTtsPlayer = this;
             // One callback is shared by every queued text; handleSpeechEnd picks which spoken text
             // counts as the final one.
@@ -58,20 +58,20 @@ public final class ShareTtsPlayer extends app.voice.CourseItem {
                 }
             };
             com.zj.lib.tts.TtsManager.getInstance().speak(context, this.state.getCurrentExercise().name, false);
-            com.zj.lib.tts.TtsManager.getInstance().speakWithCallback(context, String.valueOf(this.state.getCurrentAction().time), false, speechCallback);
+            com.zj.lib.tts.TtsManager.getInstance().speakAndNotify(context, String.valueOf(this.state.getCurrentAction().time), false, speechCallback);
             // Queue order is name, time, rest, half time, start. handleSpeechEnd treats the start
             // text as final when speakHalfTime is set, else the rest text, else the time.
             if (this.state.hasRest()) {
                 com.zj.lib.tts.TtsManager ttsManager = com.zj.lib.tts.TtsManager.getInstance();
                 k_2.c(context);
-                ttsManager.speakWithCallback(context, getRestText(context), false, speechCallback);
+                ttsManager.speakAndNotify(context, getRestText(context), false, speechCallback);
             }
-            if (this.state.getCurrentExercise().speakHalfTime) {
+            if (this.state.getCurrentExercise().alternation) {
                 // Half the action time uses integer division: 45 becomes 22.
                 com.zj.lib.tts.TtsManager.getInstance().speak(context, String.valueOf(this.state.getCurrentAction().time / 2), false);
                 com.zj.lib.tts.TtsManager ttsManager = com.zj.lib.tts.TtsManager.getInstance();
                 k_2.c(context);
-                ttsManager.speakWithCallback(context, getStartText(context), false, speechCallback);
+                ttsManager.speakAndNotify(context, getStartText(context), false, speechCallback);
                 return;
             }
             return;
@@ -88,7 +88,7 @@ public final class ShareTtsPlayer extends app.voice.CourseItem {
         if (str == null) {
             return;
         }
-        if (shareTtsPlayer.state.getCurrentExercise().speakHalfTime || (shareTtsPlayer.state.hasRest() && shareTtsPlayer.state.getCurrentExercise().speakHalfTime)) {
+        if (shareTtsPlayer.state.getCurrentExercise().alternation || (shareTtsPlayer.state.hasRest() && shareTtsPlayer.state.getCurrentExercise().alternation)) {
             k_2.c(context);
             // Matching is by string equality, so getStartText must return the same text here as
             // when it was queued.
@@ -117,7 +117,7 @@ public final class ShareTtsPlayer extends app.voice.CourseItem {
         }
         // The time alone is final only with neither rest nor half time. "" + time must equal the
         // String.valueOf text queued earlier.
-        if (!shareTtsPlayer.state.hasRest() && !shareTtsPlayer.state.getCurrentExercise().speakHalfTime && TextUtils.equals(str, "" + shareTtsPlayer.state.getCurrentAction().time)) {
+        if (!shareTtsPlayer.state.hasRest() && !shareTtsPlayer.state.getCurrentExercise().alternation && TextUtils.equals(str, "" + shareTtsPlayer.state.getCurrentAction().time)) {
             shareTtsPlayer.handler.post(new Runnable() {
                 @Override
                 public final void run() {

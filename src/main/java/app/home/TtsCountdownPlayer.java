@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.data.SharedData;
-import app.model.Exercise;
+import com.zj.lib.guidetips.ExerciseVo;
 import uh.k_2;
 
 import java.util.ArrayList;
 
-import app.voice.BaseActivity;
+import app.theme.SpeakerHelper;
 
-public final class TtsCountdownPlayer extends BaseActivity {
+public final class TtsCountdownPlayer extends SpeakerHelper {
     public TtsCountdownPlayer(SharedData sharedData) {
         super(sharedData);
         k_2.e(sharedData, "shareData");
@@ -38,7 +38,7 @@ public final class TtsCountdownPlayer extends BaseActivity {
         // On the last index, the next name follows the warm-up text by one second; it needs a
         // non-empty list and name.
         if (index == total - 1 && announceNext) {
-            ArrayList<Exercise> arrayList = this.state.exercises;
+            ArrayList<ExerciseVo> arrayList = this.state.exercises;
             if (arrayList != null && arrayList.size() > 0 && !TextUtils.isEmpty(this.state.nextName)) {
                 com.zj.lib.tts.TtsManager.getInstance().speak(context, getWarmupText(context), false);
                 speakDelayed(context, this.state.nextName, false, 1000L);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.data.SharedData;
-import app.model.Exercise;
+import com.zj.lib.guidetips.ExerciseVo;
 import uh.k_2;
 
 import java.util.ArrayList;
 
-public final class TtsStepPlayer extends app.voice.VoicePlayer {
+public final class TtsStepPlayer extends app.theme.SpeakerHelper {
     public TtsStepPlayer(SharedData sharedData) {
         super(sharedData);
         k_2.e(sharedData, "shareData");
@@ -37,7 +37,7 @@ public final class TtsStepPlayer extends app.voice.VoicePlayer {
         // On the last index, the next name follows the warm-up text by one second; it needs a
         // non-empty list and name.
         if (index == total - 1 && announceNext) {
-            ArrayList<Exercise> arrayList = this.state.exercises;
+            ArrayList<ExerciseVo> arrayList = this.state.exercises;
             if (arrayList != null && arrayList.size() > 0 && !TextUtils.isEmpty(this.state.nextName)) {
                 com.zj.lib.tts.TtsManager.getInstance().speak(context, getWarmupText(context), false);
                 speakDelayed(context, this.state.nextName, false, 1000L);

@@ -2,7 +2,7 @@ package app.theme;
 
 import android.content.Context;
 import com.zj.lib.tts.TtsEngine;
-import voice.TtsManager;
+import com.zj.lib.tts.TtsManager;
 
 /**
  * Speaks the next exercise name, a 1000 ms silence, then the duration; done fires only after the
@@ -29,10 +29,10 @@ class DelayedSpeak implements Runnable {
             final TtsManager ttsManager = TtsManager.instance;
             if (!ttsManager.isMuted(context)) {
                 speaker.speaking = true;
-                ttsManager.speak(context, speaker.state.nextExercise.name + "", false);
+                ttsManager.speak(context, speaker.state.nextName + "", false);
 
                 final String speakText = SpeechText.getTimeText(context, seconds);
-                final TtsEngine engine = TtsEngine.get(context);
+                final TtsEngine engine = TtsEngine.getInstance(context);
                 engine.textToSpeech.playSilence(1000L, 1, null);
                 ttsManager.speakAndNotify(context, speakText + "", false, new DelayedSpeakCallback(this, speakText));
             } else if (done != null) {

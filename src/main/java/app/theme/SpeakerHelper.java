@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
-import core.StringRes;
+import com.evvavo.shap.for_.you.R;
 import com.zj.lib.tts.SpeechItem;
-import model.Exercise;
+import com.zj.lib.guidetips.ExerciseVo;
 import speech.SpeechCallback;
-import data.SharedData;
-import voice.TtsManager;
+import app.data.SharedData;
+import com.zj.lib.tts.TtsManager;
 import java.util.ArrayList;
 
 /**
@@ -36,19 +36,19 @@ public class SpeakerHelper {
     }
 
     protected String getStartText(final Context context) {
-        return context.getString(StringRes.startText);
+        return context.getString(R.string.tts_start_text);
     }
 
     protected String getWarmupText(final Context context) {
-        return context.getString(StringRes.warmupText);
+        return context.getString(R.string.tts_warmup_text);
     }
 
     protected String getRestText(final Context context) {
-        return context.getString(StringRes.restText);
+        return context.getString(R.string.tts_rest_text);
     }
 
     protected String getCountdownText(final Context context) {
-        return context.getString(StringRes.countdownText);
+        return context.getString(R.string.tts_countdown_text);
     }
 
     protected void playOtherSound(Context context, int type) {
@@ -74,7 +74,7 @@ public class SpeakerHelper {
     public void speakWithCallback(final Context context, final SpeechCallback callback) {
         // When speech is off, silent or unavailable, the callback still fires after 1000 ms so the
         // caller moves on.
-        if (com.zj.lib.tts.TtsSettings.isDisabled(context) || com.zj.lib.tts.TtsSettings.isSilent() || com.zj.lib.tts.TtsSettings.getInstance().isUnavailable(context)) {
+        if (TtsManager.isMuted(context) || TtsManager.isUnavailable(context)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -141,13 +141,13 @@ public class SpeakerHelper {
                     // With checkText, once the last announced item ends, the start tip follows
                     // 1000 ms later, but only when speakGO is set and exerciseVoices is not empty.
                     if (checkText) {
-                        if (((!state.getExercise().alternation && TextMatcher.matches(text, state.getExercise().name))
-                                || (state.getExercise().alternation && TextMatcher.matches(text, getStartText(context))))) {
+                        if (((!state.getCurrentExercise().alternation && TextMatcher.matches(text, state.getCurrentExercise().name))
+                                || (state.getCurrentExercise().alternation && TextMatcher.matches(text, getStartText(context))))) {
                             speaking = false;
                             if (!speakGO) {
                                 return;
                             }
-                            ArrayList<Exercise> exerciseVoiceObjects = state.exerciseVoices;
+                            ArrayList<ExerciseVo> exerciseVoiceObjects = state.exercises;
                             if (exerciseVoiceObjects != null && exerciseVoiceObjects.size() > 0) {
                                 speakDelayed(context, state.startTip, false, 1000L);
                             }
@@ -155,9 +155,9 @@ public class SpeakerHelper {
                     }
                     // The last item is the start text for alternating exercises and the name
                     // otherwise; its end clears speaking.
-                    if ((state.getExercise().alternation
+                    if ((state.getCurrentExercise().alternation
                             ? TextMatcher.matches(text, getStartText(context))
-                            : TextMatcher.matches(text, state.getExercise().name))) {
+                            : TextMatcher.matches(text, state.getCurrentExercise().name))) {
                         speaking = false;
                     }
                     // When the start tip ends, a single space is queued with notify.
@@ -170,13 +170,13 @@ public class SpeakerHelper {
 
             speaking = true;
             ttsManager.speak(context, getWarmupText(context), false);
-            ttsManager.speak(context, "" + state.getAction().time, false);
+            ttsManager.speak(context, "" + state.getCurrentAction().time, false);
             if (state.hasRest()) {
                 ttsManager.speak(context, getRestText(context), false);
             }
-            ttsManager.speakAndNotify(context, state.getExercise().name, false, callback);
-            if (state.getExercise().alternation) {
-                ttsManager.speak(context, (state.getAction().time / 2) + "", false);
+            ttsManager.speakAndNotify(context, state.getCurrentExercise().name, false, callback);
+            if (state.getCurrentExercise().alternation) {
+                ttsManager.speak(context, (state.getCurrentAction().time / 2) + "", false);
                 ttsManager.speakAndNotify(context, getStartText(context), false, callback);
             }
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package app.theme;
 
 import android.content.Context;
-import core.StringRes;
+import com.evvavo.shap.for_.you.R;
 import speech.SpeechCallback;
-import data.SharedData;
-import voice.TtsManager;
+import app.data.SharedData;
+import com.zj.lib.tts.TtsManager;
 
 /**
  * Prompts for step-counted actions. stepCount is only incremented here and keeps its value between
@@ -40,7 +40,7 @@ public class StepSpeaker extends SpeakerHelper {
     @Override
     public void onSpeakTick(Context context, int progress, boolean hideControl, boolean switchSide) {
         // Here state holds the action's time, the target tick count.
-        final int state = this.state.getAction().time;
+        final int state = this.state.getCurrentAction().time;
 
         if (progress == 1) {
             speakStartNoAnnounce(context, switchSide);
@@ -92,7 +92,7 @@ public class StepSpeaker extends SpeakerHelper {
     }
 
     protected String getStartHintText(final Context context) {
-        return context.getString(StringRes.startHintText);
+        return context.getString(R.string.tts_start_hint_text);
     }
 
     protected void speakStepCount(final Context context, final int progress) {
@@ -106,7 +106,7 @@ public class StepSpeaker extends SpeakerHelper {
 
     protected void onStepCounted(final Context context, final int progress,
                                  final boolean hideSound, final boolean timer, final ProgressCallback callback) {
-        final int state = this.state.getAction().time;
+        final int state = this.state.getCurrentAction().time;
         // A step counts on progress 1, 5, 9 and so on, so progress 9 is the third step. The
         // callback sees the count even past the target, but sound and speech stop once stepCount
         // exceeds time.

@@ -2,11 +2,11 @@ package app.theme;
 
 import android.content.Context;
 import android.widget.TextView;
-import core.DebugConfig;
-import core.StringRes;
+import theme.AppDebugConfig;
+import com.evvavo.shap.for_.you.R;
 import speech.SpeechCallback;
-import data.SharedData;
-import voice.TtsManager;
+import app.data.SharedData;
+import com.zj.lib.tts.TtsManager;
 
 /**
  * Prompts for timed actions, where progress counts seconds up to max.
@@ -18,7 +18,7 @@ public class TimerSpeaker extends SpeakerHelper {
 
     @Override
     protected String getCountdownText(final Context context) {
-        return context.getString(StringRes.timerCountdownText);
+        return context.getString(R.string.tts_timer_countdown_text);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class TimerSpeaker extends SpeakerHelper {
                 && showReady
                 && !ttsManager.isMuted(context)) {
             speaking = true;
-            // When DebugConfig.enabled is set, the spoken cue is also appended to txvProgress.
-            if (DebugConfig.enabled) {
+            // When AppDebugConfig.isDebug() is set, the spoken cue is also appended to txvProgress.
+            if (AppDebugConfig.isDebug()) {
                 txvProgress.setText(txvProgress.getText() + "\n" + getMidText(context));
             }
             ttsManager.speakAndNotify(context, getMidText(context), false, new SpeechCallback() {
@@ -71,7 +71,7 @@ public class TimerSpeaker extends SpeakerHelper {
                 && showReady
                 && !ttsManager.isMuted(context)) {
             speaking = true;
-            if (DebugConfig.enabled) {
+            if (AppDebugConfig.isDebug()) {
                 txvProgress.setText(txvProgress.getText() + "\n" + getHalfText(context));
             }
             ttsManager.speakAndNotify(context, getHalfText(context), false, new SpeechCallback() {
@@ -90,7 +90,7 @@ public class TimerSpeaker extends SpeakerHelper {
             if (progress == max - 7) {
                 speaking = true;
                 final String text = getWarningText(context);
-                if (DebugConfig.enabled) {
+                if (AppDebugConfig.isDebug()) {
                     txvProgress.setText(txvProgress.getText() + "\n" + text);
                 }
                 ttsManager.speakAndNotify(context, text, true, new SpeechCallback() {
@@ -129,14 +129,14 @@ public class TimerSpeaker extends SpeakerHelper {
     }
 
     public String getWarningText(final Context context) {
-        return context.getString(StringRes.warningText);
+        return context.getString(R.string.tts_warning_text);
     }
 
     public String getMidText(final Context context) {
-        return context.getString(StringRes.midText);
+        return context.getString(R.string.tts_mid_text);
     }
 
     public String getHalfText(final Context context) {
-        return context.getString(StringRes.halfText);
+        return context.getString(R.string.tts_half_text);
     }
 }

@@ -1,0 +1,257 @@
+// Stand-in for the maker's text-to-speech library (com.zj.lib.tts), which is not served: the
+// engine wrapper, handing every text on to android.speech.tts.TextToSpeech.
+package com.zj.lib.tts;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.speech.tts.Voice;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import speech.SpeechCallback;
+
+/**
+ * One TextToSpeech for the process. Texts are queued (or flush the queue) with the speech volume;
+ * when the engine reports a text done, stopped or failed, its callback runs on the main thread.
+ * The voice is the one picked in showVoicePicker, else the language given to TtsManager.init.
+ */
+public class TtsEngine implements TextToSpeech.OnInitListener {
+    static final String PREFS = "tts_settings";
+    private static final String KEY_VOICE = "selected_voice";
+    private static TtsEngine engine;
+    private static float volume = 1f;
+    static String defaultLanguage;
+
+    private final Context context;
+    public TextToSpeech textToSpeech;
+    /** -1 until the engine has answered, then TextToSpeech.SUCCESS or ERROR. */
+    private int initStatus = -1;
+    private Runnable readyCallback;
+    private int nextId;
+    private final Map<String, SpeechItem> texts = new HashMap<>();
+    private final Map<String, SpeechCallback> callbacks = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized TtsEngine getInstance(Context context) {
+        if (engine == null) {
+            engine = new TtsEngine(context.getApplicationContext());
+        }
+        return engine;
+    }
+
+    static synchronized TtsEngine peek() {
+        return engine;
+    }
+
+    private TtsEngine(Context context) {
+        this.context = context;
+        start();
+    }
+
+    private void start() {
+        initStatus = -1;
+        textToSpeech = new TextToSpeech(context, this);
+        textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                finish(utteranceId);
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                finish(utteranceId);
+            }
+
+            @Override
+            public void onStop(String utteranceId, boolean interrupted) {
+                finish(utteranceId);
+            }
+        });
+    }
+
+    @Override
+    public void onInit(int status) {
+        initStatus = status;
+        if (status != TextToSpeech.SUCCESS) {
+            Log.w("TtsEngine", "TTS engine failed to start: " + status);
+            return;
+        }
+        String tag = getSelectedVoice(context);
+        if (tag.isEmpty()) {
+            tag = defaultLanguage == null ? "" : defaultLanguage;
+        }
+        if (!tag.isEmpty()) {
+            textToSpeech.setLanguage(Locale.forLanguageTag(tag));
+        }
+        Runnable callback = readyCallback;
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    public boolean isReady() {
+        return initStatus == TextToSpeech.SUCCESS;
+    }
+
+    /** True once the engine has answered with an error (no engine or no voice data). */
+    public boolean isUnavailable() {
+        return initStatus != -1 && initStatus != TextToSpeech.SUCCESS;
+    }
+
+    public Runnable getReadyCallback() {
+        return readyCallback;
+    }
+
+    /** Runs every time the engine (re)starts successfully, until set to null. */
+    public void setReadyCallback(Runnable readyCallback) {
+        this.readyCallback = readyCallback;
+    }
+
+    public void speak(String text) {
+        speak(text, true, null);
+    }
+
+    void speak(String text, boolean flush, SpeechCallback callback) {
+        String id;
+        synchronized (this) {
+            id = "tts-" + (++nextId);
+            texts.put(id, new SpeechItem(text, 0));
+            if (callback != null) {
+                callbacks.put(id, callback);
+            }
+        }
+        Bundle params = new Bundle();
+        params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, volume);
+        int result = textToSpeech.speak(text, flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, params, id);
+        if (result != TextToSpeech.SUCCESS) {
+            finish(id);
+        }
+    }
+
+    private void finish(String utteranceId) {
+        final SpeechItem item;
+        final SpeechCallback callback;
+        synchronized (this) {
+            item = texts.remove(utteranceId);
+            callback = callbacks.remove(utteranceId);
+        }
+        if (item != null && callback != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSpeechEnd(item.text);
+                }
+            });
+        }
+    }
+
+    public void stop() {
+        textToSpeech.stop();
+    }
+
+    /** Shuts the engine down; the next getInstance starts a new one. */
+    public void release() {
+        textToSpeech.shutdown();
+        synchronized (TtsEngine.class) {
+            if (engine == this) {
+                engine = null;
+            }
+        }
+    }
+
+    /**
+     * Lists the engine's voices by language; a pick is stored, the engine restarts with it and
+     * then listener hears the pick.
+     */
+    public void showVoicePicker(Context context, final DialogInterface.OnClickListener listener) {
+        Set<String> tagSet = new TreeSet<>();
+        try {
+            Set<Voice> voices = textToSpeech.getVoices();
+            if (voices != null) {
+                for (Voice voice : voices) {
+                    tagSet.add(voice.getLocale().toLanguageTag());
+                }
+            }
+        } catch (RuntimeException e) {
+            Log.w("TtsEngine", "no voice list", e);
+        }
+        final List<String> tags = new ArrayList<>(tagSet);
+        String[] names = new String[tags.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = Locale.forLanguageTag(tags.get(i)).getDisplayName();
+        }
+        new AlertDialog.Builder(context)
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs(TtsEngine.this.context).edit().putString(KEY_VOICE, tags.get(which)).apply();
+                        textToSpeech.shutdown();
+                        start();
+                        if (listener != null) {
+                            listener.onClick(dialog, which);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /** The picked voice as a language tag such as "en-US", or "" when none was picked. */
+    public static String getSelectedVoice(Context context) {
+        return prefs(context).getString(KEY_VOICE, "");
+    }
+
+    public static float getVolume() {
+        return volume;
+    }
+
+    public static void setVolume(float value) {
+        volume = value;
+    }
+
+    public static void openSystemTtsSettings(Context context) {
+        open(context, new Intent("com.android.settings.TTS_SETTINGS"));
+    }
+
+    public static void openMoreEngines(Context context) {
+        open(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=text%20to%20speech%20engine")));
+    }
+
+    public static void downloadTtsData(Context context) {
+        open(context, new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA));
+    }
+
+    private static void open(Context context, Intent intent) {
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("TtsEngine", "no activity for " + intent, e);
+        }
+    }
+
+    static android.content.SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}
