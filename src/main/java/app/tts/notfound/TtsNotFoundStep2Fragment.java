@@ -4,16 +4,14 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zj.lib.tts.TtsIds;
-import com.zj.lib.tts.TtsLayouts;
 import com.zj.lib.tts.TtsManager;
-import com.zj.lib.tts.TtsStrings;
+import com.evvavo.shap.for_.you.R;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import uh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Second and last step of the not-found flow, labelled "2/2". It shows the configured locale's
@@ -24,7 +22,7 @@ public final class TtsNotFoundStep2Fragment extends TtsNotFoundBaseFragment {
     private HashMap _$_findViewCache;
 
     private final void bindNextButton() {
-        ((TextView) _$_findCachedViewById(TtsIds.tv_next)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) _$_findCachedViewById(R.id.tv_next)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // With no host activity the click is still logged, but nothing advances.
@@ -38,12 +36,12 @@ public final class TtsNotFoundStep2Fragment extends TtsNotFoundBaseFragment {
     }
 
     private final void showLocaleLanguage() {
-        // Leaves tv_language as laid out when w0() is false or the configuration carries no
+        // Leaves tv_language as laid out when isAdded() is false or the configuration carries no
         // locale.
-        if (!w0()) {
+        if (!isAdded()) {
             return;
         }
-        Resources resources = h0();
+        Resources resources = getResources();
         Locale locale = resources.getConfiguration().locale;
         if (locale == null) {
             return;
@@ -52,18 +50,18 @@ public final class TtsNotFoundStep2Fragment extends TtsNotFoundBaseFragment {
         // An empty country gives the language alone. Otherwise no space precedes the parenthesis,
         // e.g. "English(United States)".
         if (!(displayCountry.length() > 0)) {
-            ((TextView) _$_findCachedViewById(TtsIds.tv_language)).setText(locale.getDisplayLanguage());
+            ((TextView) _$_findCachedViewById(R.id.tv_language)).setText(locale.getDisplayLanguage());
             return;
         }
         String languageText = locale.getDisplayLanguage() + '(' + locale.getDisplayCountry() + ')';
-        TextView textView = (TextView) _$_findCachedViewById(TtsIds.tv_language);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_language);
         textView.setText(languageText);
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        // Dropping cached views after super.U0() makes later lookups go through s0() again instead
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dropping cached views after super.onDestroyView() makes later lookups go through getView() again instead
         // of returning views from the old layout.
         clearViewCache();
     }
@@ -78,20 +76,20 @@ public final class TtsNotFoundStep2Fragment extends TtsNotFoundBaseFragment {
 
     @Override
     public int getLayoutId() {
-        return TtsLayouts.fragment_tts_not_found_step2;
+        return R.layout.fragment_tts_not_found_step2;
     }
 
     @Override
     public void setupViews() {
-        TextView textView = (TextView) _$_findCachedViewById(TtsIds.tv_step);
-        textView.setText(o0(TtsStrings.tts_step_x, "2/2"));
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_step);
+        textView.setText(getString(R.string.tts_step_x, "2/2"));
         showLocaleLanguage();
         bindNextButton();
         TtsManager.getInstance().logEvent("TTSNotFoundStep2Fragment", "show");
     }
 
     /**
-     * Cache keyed by view id. When s0() is null, nothing is cached and null is returned. A null
+     * Cache keyed by view id. When getView() is null, nothing is cached and null is returned. A null
      * lookup result is stored but reads as a miss, so it is searched again next time.
      */
     public View _$_findCachedViewById(int i) {
@@ -100,7 +98,7 @@ public final class TtsNotFoundStep2Fragment extends TtsNotFoundBaseFragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View root = s0();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -117,7 +115,7 @@ public final class TtsNotFoundStep2Fragment extends TtsNotFoundBaseFragment {
         /**
          * The argument is ignored; the static field passes null.
          */
-        public Factory(g_2 defaultConstructorMarker) {
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -5,16 +5,14 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zj.lib.tts.TtsIds;
-import com.zj.lib.tts.TtsLayouts;
 import com.zj.lib.tts.TtsManager;
-import com.zj.lib.tts.TtsStrings;
+import com.evvavo.shap.for_.you.R;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import uh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Alternative second step, also labelled "2/2", offering to download voice data for the configured
@@ -26,7 +24,7 @@ public final class TtsNotFoundStep2WaitingFragment extends TtsNotFoundBaseFragme
     private HashMap _$_findViewCache;
 
     private final void bindClickListeners() {
-        ((TextView) _$_findCachedViewById(TtsIds.tv_sub_title)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) _$_findCachedViewById(R.id.tv_sub_title)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // With no host activity the click is logged and nothing advances.
@@ -37,7 +35,7 @@ public final class TtsNotFoundStep2WaitingFragment extends TtsNotFoundBaseFragme
                 TtsManager.getInstance().logEvent("TTSNotFoundStep2WaitingFragment", "click down tip");
             }
         });
-        ((TextView) _$_findCachedViewById(TtsIds.tv_download)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) _$_findCachedViewById(R.id.tv_download)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TTSNotFoundActivity activity = TtsNotFoundStep2WaitingFragment.this.getTtsNotFoundActivity();
@@ -50,11 +48,11 @@ public final class TtsNotFoundStep2WaitingFragment extends TtsNotFoundBaseFragme
     }
 
     private final void showDownloadTip() {
-        // Leaves tv_sub_title as laid out when w0() is false or the configuration has no locale.
-        if (!w0()) {
+        // Leaves tv_sub_title as laid out when isAdded() is false or the configuration has no locale.
+        if (!isAdded()) {
             return;
         }
-        Resources resources = h0();
+        Resources resources = getResources();
         Locale locale = resources.getConfiguration().locale;
         if (locale == null) {
             return;
@@ -78,15 +76,15 @@ public final class TtsNotFoundStep2WaitingFragment extends TtsNotFoundBaseFragme
         }
         // The markup is placed into download_voice_data_x first and the whole result goes through
         // Html.fromHtml. Setting str directly would show the tags as plain text.
-        String str = o0(TtsStrings.download_voice_data_x, language);
-        TextView textView = (TextView) _$_findCachedViewById(TtsIds.tv_sub_title);
+        String str = getString(R.string.download_voice_data_x, language);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_sub_title);
         textView.setText(Html.fromHtml(str));
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        // Dropping cached views after super.U0() makes later lookups go through s0() again instead
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dropping cached views after super.onDestroyView() makes later lookups go through getView() again instead
         // of returning views from the old layout.
         clearViewCache();
     }
@@ -101,20 +99,20 @@ public final class TtsNotFoundStep2WaitingFragment extends TtsNotFoundBaseFragme
 
     @Override
     public int getLayoutId() {
-        return TtsLayouts.fragment_tts_not_found_step2_waiting;
+        return R.layout.fragment_tts_not_found_step2_waiting;
     }
 
     @Override
     public void setupViews() {
-        TextView textView = (TextView) _$_findCachedViewById(TtsIds.tv_step);
-        textView.setText(o0(TtsStrings.tts_step_x, "2/2"));
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_step);
+        textView.setText(getString(R.string.tts_step_x, "2/2"));
         showDownloadTip();
         bindClickListeners();
         TtsManager.getInstance().logEvent("TTSNotFoundStep2WaitingFragment", "show");
     }
 
     /**
-     * Cache keyed by view id. When s0() is null, nothing is cached and null is returned. A null
+     * Cache keyed by view id. When getView() is null, nothing is cached and null is returned. A null
      * lookup result is stored but reads as a miss, so it is searched again next time.
      */
     public View _$_findCachedViewById(int i) {
@@ -123,7 +121,7 @@ public final class TtsNotFoundStep2WaitingFragment extends TtsNotFoundBaseFragme
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View root = s0();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -140,7 +138,7 @@ public final class TtsNotFoundStep2WaitingFragment extends TtsNotFoundBaseFragme
         /**
          * The argument is ignored; the static field passes null.
          */
-        public Factory(g_2 defaultConstructorMarker) {
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
