@@ -40,7 +40,7 @@ public class ErrorReporter {
                 // Debug builds log to logcat instead of reporting.
                 if (!DebugConfig.isDebug) {
                     if (!DebugConfig.isReportDisabled(context)) {
-                        FirebaseCrashlytics.getInstance().c(message);
+                        FirebaseCrashlytics.getInstance().log(message);
                     }
                 } else {
                     Log.e("ad_log", message);

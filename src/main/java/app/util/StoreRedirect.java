@@ -89,8 +89,8 @@ class StoreRedirect {
     final String url = str;
     AlertDialog.Builder builder =
             new AlertDialog.Builder(activity);
-    builder.h(DialogStrings.titleText);
-    builder.o(
+    builder.setMessage(DialogStrings.titleText);
+    builder.setPositiveButton(
             DialogStrings.positiveLabel,
             new DialogInterface.OnClickListener() {
               @Override
@@ -102,7 +102,7 @@ class StoreRedirect {
                 exitApp();
               }
             });
-    builder.k(
+    builder.setNegativeButton(
             DialogStrings.negativeLabel,
             new DialogInterface.OnClickListener() {
               @Override
@@ -111,9 +111,9 @@ class StoreRedirect {
               }
             });
 
-    builder.d(false);
+    builder.setCancelable(false);
 
-    builder.w();
+    builder.show();
     return false;
   }
 }

@@ -1,18 +1,21 @@
 package com.evvavo.shap.for_.you.base;
 
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+
 import settings.AdSettings;
 
 /**
  * Logs pass only while AdSettings.debugMode is true; priority and tag are ignored.
  */
-public final class LogFilter extends rc.a_2 {
+public final class LogFilter extends AndroidLogAdapter {
 
-  LogFilter(rc.k_2 config) {
+  LogFilter(FormatStrategy config) {
     super(config);
   }
 
   @Override
-  public boolean b(int priority, String tag) {
+  public boolean isLoggable(int priority, String tag) {
     return AdSettings.debugMode;
   }
 }
