@@ -4,7 +4,7 @@ import preference.BasePreferenceStore;
 
 public final class UpdateTimePref extends BasePreferenceStore {
 
-    public static final UpdateTimePref INSTANCE = new UpdateTimePref();
+    public static final UpdateTimePref instance = new UpdateTimePref();
 
     private UpdateTimePref() {
         super(null, null, 3, null);
