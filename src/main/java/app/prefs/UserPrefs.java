@@ -72,6 +72,11 @@ public class UserPrefs {
         return getPrefs(context).getBoolean(key, defaultValue);
     }
 
+    /** The same read as getBoolean2, under the name some 30 callers use. */
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getBoolean2(context, key, defaultValue);
+    }
+
     public static synchronized int getInt2(Context context, String key, int defaultValue) {
         return getPrefs(context).getInt(key, defaultValue);
     }
@@ -295,6 +300,19 @@ public class UserPrefs {
         }
 
         notifyChanged(unitKey);
+    }
+
+    /**
+     * Whether a locked workout offers the reward-video unlock (else the purchase tip shows). On
+     * until "reward_unlock_enabled" is stored false; the ad stand-ins never grant the reward.
+     */
+    public static boolean isRewardUnlockEnabled(Context context) {
+        return getBoolean2(context, "reward_unlock_enabled", true);
+    }
+
+    /** The same switch for video courses, under "video_unlock_enabled". */
+    public static boolean isVideoUnlockEnabled(Context context) {
+        return getBoolean2(context, "video_unlock_enabled", true);
     }
 
     public static boolean isCoachTipEnabled(Context context) {
