@@ -24,14 +24,14 @@ public abstract class BasePreferenceStore {
     /** Suffix of the key that holds a synced value's write time. */
     private static final String TIMESTAMP_SUFFIX = "__udt";
 
-    private Context context;
-    private SharedPreferences preferences;
+    private final Context context;
+    private final SharedPreferences preferences;
     private SharedPreferences.Editor bulkEditor;
     private final Map<String, Object> bulkValues = new HashMap<>();
 
     /**
-     * A null context is the application's ({@link AppContextHolder}), read when first needed; a
-     * null preferences object is the file named getPrefName().
+     * A null context is the application's ({@link AppContextHolder}), read at each use; a null
+     * preferences object is the file named getPrefName().
      */
     public BasePreferenceStore(Context context, SharedPreferences preferences) {
         this.context = context;
@@ -54,17 +54,12 @@ public abstract class BasePreferenceStore {
     }
 
     public Context getContext() {
-        if (context == null) {
-            context = AppContextHolder.getContext();
-        }
-        return context;
+        return context != null ? context : AppContextHolder.getContext();
     }
 
+    /** Android keeps one SharedPreferences per file name, so asking each time costs little. */
     public SharedPreferences getPreferences() {
-        if (preferences == null) {
-            preferences = getContext().getSharedPreferences(getPrefName(), Context.MODE_PRIVATE);
-        }
-        return preferences;
+        return preferences != null ? preferences : getContext().getSharedPreferences(getPrefName(), Context.MODE_PRIVATE);
     }
 
     public final void beginBulkEdit() {

@@ -1,37 +1,37 @@
 package com.evvavo.shap.for_.you.like;
 
-import functions.KProperty;
+import kotlin.reflect.KProperty;
 
 import com.google.gson.reflect.TypeToken;
 
-import de.BasePreferenceStore;
+import preference.BasePreferenceStore;
 
-import ee.GsonPreference;
+import preference.GsonPreference;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import rj.DislikeEntry;
+import dislike.DislikeEntry;
 
 import uh.Intrinsics;
-import uh.MutablePropertyReference1Impl;
-import uh.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import wh.PreferenceProperty;
+import kotlin.properties.ReadWriteProperty;
 
 public final class DislikePref extends BasePreferenceStore {
-  static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = {Reflection.d(new MutablePropertyReference1Impl(DislikePref.class, "dislikeList", "getDislikeList()Ljava/util/List;", 0))};
+  static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(DislikePref.class, "dislikeList", "getDislikeList()Ljava/util/List;", 0))};
 
-  public static final DislikePref INSTANCE;
+  public static final DislikePref instance;
 
   private static final String prefName;
 
-  private static final PreferenceProperty dislikeList$delegate;
+  private static final ReadWriteProperty dislikeList$delegate;
 
   static {
     DislikePref dislikePref = new DislikePref();
-    INSTANCE = dislikePref;
+    instance = dislikePref;
     prefName = "DislikePref";
 
     ArrayList list = new ArrayList<>();

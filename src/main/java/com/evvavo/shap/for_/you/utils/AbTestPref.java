@@ -26,7 +26,7 @@ public final class AbTestPref extends BasePreferenceStore {
      * The getters index this array, so the order must stay payNewPrice, haveDislikeReplace,
      * showSuggestionCard.
      */
-    static final KProperty<Object>[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(AbTestPref.class, "payNewPrice", "getPayNewPrice()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AbTestPref.class, "haveDislikeReplace", "getHaveDislikeReplace()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AbTestPref.class, "showSuggestionCard", "getShowSuggestionCard()Ljava/lang/String;", 0))};
+    static final KProperty<Object>[] delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(AbTestPref.class, "payNewPrice", "getPayNewPrice()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AbTestPref.class, "haveDislikeReplace", "getHaveDislikeReplace()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AbTestPref.class, "showSuggestionCard", "getShowSuggestionCard()Ljava/lang/String;", 0))};
 
     private AbTestPref() {
         super(null, null, 3, null);
@@ -34,7 +34,7 @@ public final class AbTestPref extends BasePreferenceStore {
 
     @Override
     @NotNull
-    public String u() {
+    public String getPrefName() {
         return prefName;
     }
 
@@ -56,8 +56,8 @@ public final class AbTestPref extends BasePreferenceStore {
 
     static {
         // Each entry passes "" as its default, so an unset test reads as an empty string.
-        payNewPrice = stringPref(INSTANCE, "", "pay_price", false, false, 12, null);
-        haveDislikeReplace = stringPref(INSTANCE, "", "show_dislike_replace", false, false, 12, null);
-        showSuggestionCard = stringPref(INSTANCE, "", "show_suggestion_card", false, false, 12, null);
+        payNewPrice = stringPref$default(INSTANCE, "", "pay_price", false, false, 12, null);
+        haveDislikeReplace = stringPref$default(INSTANCE, "", "show_dislike_replace", false, false, 12, null);
+        showSuggestionCard = stringPref$default(INSTANCE, "", "show_suggestion_card", false, false, 12, null);
     }
 }

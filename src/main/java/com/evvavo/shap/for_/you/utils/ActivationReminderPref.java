@@ -30,7 +30,7 @@ public final class ActivationReminderPref extends BasePreferenceStore {
 
     @Override
     @NotNull
-    public String u() {
+    public String getPrefName() {
         return prefName;
     }
 
@@ -46,8 +46,8 @@ public final class ActivationReminderPref extends BasePreferenceStore {
 
         prefName = "ActivationReminderPref";
 
-        lastReminderTime = BasePreferenceStore.longPref(INSTANCE, 0L, "lrt", false, false, 12, null);
-        totalShowTime = BasePreferenceStore.intPref(INSTANCE, 0, "tst", false, false, 12, null);
+        lastReminderTime = BasePreferenceStore.longPref$default(INSTANCE, 0L, "lrt", false, false, 12, null);
+        totalShowTime = BasePreferenceStore.intPref$default(INSTANCE, 0, "tst", false, false, 12, null);
 
         // Built last, so the order here is what the indices in the setters rely on.
         delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(ActivationReminderPref.class, "lastReminderTime", "getLastReminderTime()J", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ActivationReminderPref.class, "totalShowTime", "getTotalShowTime()I", 0))};

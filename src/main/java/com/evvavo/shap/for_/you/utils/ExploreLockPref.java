@@ -1,12 +1,12 @@
 package com.evvavo.shap.for_.you.utils;
 
-import functions.KProperty;
+import kotlin.reflect.KProperty;
 
 import com.google.gson.reflect.TypeToken;
 
-import de.BasePreferenceStore;
+import preference.BasePreferenceStore;
 
-import ee.GsonPreference;
+import preference.GsonPreference;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -15,25 +15,25 @@ import java.util.Map;
 import app.prefs.UserPrefs;
 
 import uh.Intrinsics;
-import uh.MutablePropertyReference1Impl;
-import uh.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import wh.PreferenceProperty;
+import kotlin.properties.ReadWriteProperty;
 
 public final class ExploreLockPref extends BasePreferenceStore {
-  static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = {Reflection.d(new MutablePropertyReference1Impl(ExploreLockPref.class, "unlockedData", "getUnlockedData()Ljava/util/Map;", 0)), Reflection.d(new MutablePropertyReference1Impl(ExploreLockPref.class, "unlockedDataString", "getUnlockedDataString()Ljava/lang/String;", 0))};
+  static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(ExploreLockPref.class, "unlockedData", "getUnlockedData()Ljava/util/Map;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ExploreLockPref.class, "unlockedDataString", "getUnlockedDataString()Ljava/lang/String;", 0))};
 
-  public static final ExploreLockPref INSTANCE;
+  public static final ExploreLockPref instance;
 
   private static final String prefName;
 
-  private static final PreferenceProperty unlockedData$delegate;
+  private static final ReadWriteProperty unlockedData$delegate;
 
-  private static final PreferenceProperty unlockedDataString$delegate;
+  private static final ReadWriteProperty unlockedDataString$delegate;
 
   static {
     ExploreLockPref exploreLockWorkoutIdsPref = new ExploreLockPref();
-    INSTANCE = exploreLockWorkoutIdsPref;
+    instance = exploreLockWorkoutIdsPref;
 
     prefName = "ExploreLockPref";
     LinkedHashMap map = new LinkedHashMap<>();
