@@ -37,20 +37,20 @@ public final class AppConfig {
             return 0.0f;
         }
         try {
-            return (float) NumberFormatter.round((float) i * 100 / i2, 2);
+            return (float) NumberFormatter.format((float) i * 100 / i2, 2);
         } catch (Exception unused) {
             return 0.0f;
         }
     }
 
     public final int getCupSize() {
-        int unitType = SettingsHolder.settings.getUnitType();
+        int unitType = SettingsHolder.INSTANCE.getUnit();
         // Unit 0 means millilitres. Anything else gets ounces, truncated: 300 ml → 10.
         return unitType == 0 ? defaultCupMl : UnitConverter.mlToOz(defaultCupMl);
     }
 
     public final int getDefaultGoal() {
-        int unitType = SettingsHolder.settings.getUnitType();
+        int unitType = SettingsHolder.INSTANCE.getUnit();
         // 2000 ml goes through the preset table, giving 67.
         return unitType == 0 ? defaultGoalMl : UnitConverter.mlToOzPreset(defaultGoalMl);
     }

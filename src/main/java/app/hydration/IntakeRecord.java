@@ -44,7 +44,7 @@ public final class IntakeRecord {
                 (defaultsMask & 2) != 0 ? 0 : unit,
                 (defaultsMask & 4) == 0 ? volume : 0,
                 (defaultsMask & 8) != 0 ? AppConfig.INSTANCE.getDefaultGoal() : waterGoalVolume,
-                (defaultsMask & 0x10) != 0 ? SettingsHolder.settings.getUnitType() : waterGoalUnit,
+                (defaultsMask & 0x10) != 0 ? SettingsHolder.INSTANCE.getUnit() : waterGoalUnit,
                 (defaultsMask & 0x20) != 0 ? 0L : leitTime,
                 (defaultsMask & 0x40) == 0 ? lectTime : 0L);
     }
