@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -49,6 +50,18 @@ public final class ExerciseRepository {
                 }
             }
             return cache;
+        }
+
+        /**
+         * Called by WorkoutManager.init and ExploreManager.init. The exercise texts have one
+         * language (languageKey may be null), read on first use, so nothing is read here.
+         */
+        public void init(Context context, String languageKey) {
+        }
+
+        /** The coach lines of each exercise, by exercise id: none are shipped, so the map is empty. */
+        public Map<Integer, List<Exercise>> getExercises(Context context, Locale locale) {
+            return Collections.emptyMap();
         }
 
         /** Forgets the cached exercises, so the next call reads the file again. */

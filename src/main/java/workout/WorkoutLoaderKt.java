@@ -13,9 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.zjlib.workouthelper.vo.ActionFrames;
-import workoutvo.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 import workoutplan.PlanChecker;
-import appglobals.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Helper functions whose first parameter is the WorkoutManager they act on.
@@ -49,7 +49,7 @@ public final class WorkoutLoaderKt {
 
         // Saved edits for this id and level take priority. With no edits, the default workout for
         // the level is built.
-        List<ActionListVo> editedActions = new EditedWorkoutPlanSp(id, level).getActions();
+        List<ActionListVo> editedActions = new EditedWorkoutPlanSp(id, level).getActionList();
         WorkoutVo workoutVo;
         if (editedActions.isEmpty()) {
             workoutVo = $this$loadWorkoutNullable.buildWorkout(AppContextHolder.getContext(), id, level);
@@ -59,7 +59,7 @@ public final class WorkoutLoaderKt {
 
         WorkoutVo result;
         if (workoutVo != null) {
-            long workoutId = workoutVo.getId();
+            long workoutId = workoutVo.getWorkoutId();
             List dataLists = workoutVo.getDataList();
 
             // deep copy of the action list; the original list is kept if copying fails
@@ -72,8 +72,8 @@ public final class WorkoutLoaderKt {
             } catch (Throwable e) {
             }
 
-            Map<Integer, ActionFrames> actionMaps = workoutVo.getActionMaps();
-            Map<Integer, ExerciseVo> exerciseVos = workoutVo.getExerciseVos();
+            Map<Integer, ActionFrames> actionMaps = workoutVo.getActionFramesMap();
+            Map<Integer, ExerciseVo> exerciseVos = workoutVo.getExerciseVoMap();
             result = new WorkoutVo(workoutId, dataLists, actionMaps, exerciseVos);
         } else {
             result = null;
@@ -93,8 +93,8 @@ public final class WorkoutLoaderKt {
         long allExercisesId = 100000;
         WorkoutVo result;
         if (id == allExercisesId) {
-            Iterable exercises = ih.k_2.J(exerciseVoMap.values());
-            ArrayList<ActionListVo> actions = new ArrayList<>(ih.k_2.l(exercises, 10));
+            Iterable exercises = kotlin.collections.CollectionsKt.toList(exerciseVoMap.values());
+            ArrayList<ActionListVo> actions = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(exercises, 10));
             for (ExerciseVo exerciseVo : (Iterable<ExerciseVo>) exercises) {
                 ActionListVo actionListVo = new ActionListVo();
                 actionListVo.actionId = exerciseVo.id;
@@ -114,7 +114,7 @@ public final class WorkoutLoaderKt {
             }
             result = new WorkoutVo(id, actions, actionPlayerMap, exerciseVoMap);
         } else {
-            List<ActionListVo> editedActions = new EditedWorkoutPlanSp(id, level).getActions();
+            List<ActionListVo> editedActions = new EditedWorkoutPlanSp(id, level).getActionList();
             WorkoutVo workoutVo;
             if (editedActions.isEmpty()) {
                 workoutVo = $this$loadWorkoutVoForAllNative.buildWorkout(AppContextHolder.getContext(), id, level);
@@ -122,7 +122,7 @@ public final class WorkoutLoaderKt {
                 workoutVo = $this$loadWorkoutVoForAllNative.buildWorkoutFromList(AppContextHolder.getContext(), id, editedActions);
             }
 
-            long workoutId = workoutVo.getId();
+            long workoutId = workoutVo.getWorkoutId();
             List dataLists = workoutVo.getDataList();
 
             // deep copy of the action list; the original list is kept if copying fails

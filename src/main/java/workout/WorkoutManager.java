@@ -17,10 +17,9 @@ import java.util.Map;
 
 import com.zjlib.workouthelper.vo.ActionFrames;
 import model.ExerciseItem;
-import workoutvo.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 import exercisedata.Exercise;
 import exercisedata.ExerciseRepository;
-import appglobals.AppContextHolder;
 import workoutstore.CustomPlanStore;
 import workoutstore.PlanStore;
 import workoutloader.WorkoutFactory;
@@ -77,16 +76,8 @@ public class WorkoutManager {
             throw new RuntimeException("Must in UiThread");
         }
         config = target;
-        // Failures in this storage setup are logged and swallowed, so init still goes on to the
-        // null check and store setup.
-        try {
-            com.google.firebase.storage.c_2.f().o(AppContextHolder.getBucket());
-            com.google.firebase.storage.c_2.f().q(AppContextHolder.getHost());
-            com.google.firebase.storage.c_2.f().p(AppContextHolder.getFolder());
-        } catch (Exception e) {
-            e.printStackTrace();
-            com.zjlib.workouthelper.utils.WorkoutLog.logError(e.getMessage());
-        }
+        // The cloud store (Firebase storage) that held the workouts not shipped is not served, so
+        // no storage is set up: only the shipped data is read.
 
         if (config == null) {
             throw new RuntimeException("WorkoutConfig in null");
@@ -104,8 +95,8 @@ public class WorkoutManager {
         }
     }
 
-    public DownloadTask getWorkoutDetail(Context context, long id) {
-        return WorkoutFactory.getInstance().createDownloadTask(context, id, -1, false, false);
+    public DownloadTask getWorkoutDetail(Context context, long id, int day) {
+        return WorkoutFactory.getInstance().createDownloadTask(context, id, day, false, false);
     }
 
     public Map<Integer, ActionFrames> getActionMaps(Context context) {

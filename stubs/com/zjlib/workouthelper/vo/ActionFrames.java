@@ -9,7 +9,7 @@ import java.util.List;
  * The frame image paths of one exercise's animation, in playing order. No frames are shipped yet, so a
  * player shows nothing when getFrameCount() is 0.
  */
-public class ActionFrames {
+public class ActionFrames implements java.io.Serializable {
     private final int actionId;
     private final List<String> framePaths;
 

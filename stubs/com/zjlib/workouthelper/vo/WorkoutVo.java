@@ -1,0 +1,47 @@
+// Stand-in for the maker's workout-helper library (com.zjlib.workouthelper), which is not served:
+// one loaded workout (a plan day, an edited day or a custom plan) with the data its screens show.
+package com.zjlib.workouthelper.vo;
+
+import com.zj.lib.guidetips.ExerciseVo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A workout: its id, its actions in order, and the frames and descriptions of the exercises they
+ * name. Passed between screens as a Serializable extra and copied with Gson, so it holds plain
+ * fields only.
+ */
+public class WorkoutVo implements Serializable {
+    private long workoutId;
+    private List<ActionListVo> dataList;
+    private Map<Integer, ActionFrames> actionFramesMap;
+    private Map<Integer, ExerciseVo> exerciseVoMap;
+
+    public WorkoutVo(long workoutId, List<ActionListVo> dataList, Map<Integer, ActionFrames> actionFramesMap,
+                     Map<Integer, ExerciseVo> exerciseVoMap) {
+        this.workoutId = workoutId;
+        this.dataList = dataList == null ? new ArrayList<>() : dataList;
+        this.actionFramesMap = actionFramesMap == null ? new HashMap<>() : actionFramesMap;
+        this.exerciseVoMap = exerciseVoMap == null ? new HashMap<>() : exerciseVoMap;
+    }
+
+    public long getWorkoutId() {
+        return workoutId;
+    }
+
+    public List<ActionListVo> getDataList() {
+        return dataList;
+    }
+
+    public Map<Integer, ActionFrames> getActionFramesMap() {
+        return actionFramesMap;
+    }
+
+    public Map<Integer, ExerciseVo> getExerciseVoMap() {
+        return exerciseVoMap;
+    }
+}
