@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import exploredata.WorkoutData;
-import exploredata.WorkoutData2;
-import exploredata.WorkoutListData;
+import workout.WorkoutData2;
+import workout.WorkoutListData;
 import exercisedata.ExerciseRepository;
 import exploreconfig.ExploreConfig;
 import explorecallback.CourseItem;

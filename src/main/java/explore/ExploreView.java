@@ -55,7 +55,7 @@ public class ExploreView {
                 new LinearLayoutManager(activityRef.get()));
         // Logs one open event per user drag that scrolls the content with dy > 0. Resetting the
         // flag keeps the rest of that scroll from logging again.
-        recyclerView.m(
+        recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     boolean dragged = false;
 
@@ -273,8 +273,8 @@ public class ExploreView {
             return;
         }
         DisSearchActivity.start(activity, "",
-                true,provider.getInfo().getLanguage(),
-                provider.getInfo().getPath(), searchClass);
+                true, new java.util.HashMap<>(),
+                new java.util.HashMap<>(), searchClass);
     }
 
     public interface ReadyCallback {

@@ -1,6 +1,8 @@
 package workout;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A titled list of workouts (an explore module, a plan day or a search result). DayStats carries one
@@ -14,4 +16,6 @@ public class WorkoutListData implements Serializable {
     public String tag;
     public String imageUrl;
     public String prefix;
+    /** The workouts of an explore module or course, in order. */
+    public List<WorkoutData2> workoutDataList = new ArrayList<>();
 }

@@ -12,15 +12,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import exercises.ExerciseRepository;
+import exercisedata.ExerciseRepository;
 
 public class WorkoutUtils {
     /**
      * Never returns null: a null result from the loader becomes an empty map.
      */
     public static Map<Integer, ExerciseVo> getExerciseVoMap(Context context) {
-        Map<Integer, ExerciseVo> map = ExerciseRepository.loader.loadExercises(context,
-                "workout" + File.separator + "language");
+        // The exercise texts have one language, read from the workout data folder.
+        Map<Integer, ExerciseVo> map = ExerciseRepository.Companion.getExerciseVos(context, null);
         if (map == null) {
             map = new HashMap<>();
         }

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import data.WorkoutData;
+import app.R;
+import exploredata.WorkoutData;
 
 import app.plan.AppState;
 
@@ -155,7 +156,7 @@ public class WorkoutUtils {
             if (day > lastDay) {
                 String key = levelDayKey(context, curLevel);
                 UserPrefs.commitInt(context, key, day);
-                UserPrefs.saveLong(context, lastUpdateKey(key), DateUtils.currentTime());
+                UserPrefs.saveLong(context, lastUpdateKey(key), DateUtils.now());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,7 +203,7 @@ public class WorkoutUtils {
         if (refresh ||
                 AppState.getInstance().progressMap == null ||
                 AppState.getInstance().progressMap.size() == 0) {
-            List<ExerciseProgressVo> exerciseProgressVoList = ProgressPref.instance.getProgressList2();
+            List<ExerciseProgressVo> exerciseProgressVoList = ProgressPref.instance.getProgressList();
             HashMap<String, ExerciseProgressVo> tmpHashMap = new HashMap<>();
             for (ExerciseProgressVo exerciseProgressVo : exerciseProgressVoList) {
                 int lvlPos = exerciseProgressVo.getLevel();

@@ -4,7 +4,7 @@ import preference.BasePreferenceStore;
 
 public final class CustomWorkoutPref extends BasePreferenceStore {
 
-    public static final CustomWorkoutPref INSTANCE = new CustomWorkoutPref();
+    public static final CustomWorkoutPref instance = new CustomWorkoutPref();
 
     private CustomWorkoutPref() {
         super(null, null, 3, null);

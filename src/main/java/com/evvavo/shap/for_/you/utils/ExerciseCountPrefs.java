@@ -1,6 +1,6 @@
 package com.evvavo.shap.for_.you.utils;
 
-import de.BasePreferenceStore;
+import preference.BasePreferenceStore;
 
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -15,7 +15,7 @@ public final class ExerciseCountPrefs extends BasePreferenceStore {
     public  static  final ExerciseCountPrefs INSTANCE = new ExerciseCountPrefs();
 
     private static final ReadWriteProperty exerciseCountPref =
-            preference(INSTANCE,0,"exercise_count",false,false,12  ,null);
+            BasePreferenceStore.intPref$default(INSTANCE,0,"exercise_count",false,false,12  ,null);
 
     /**
      * properties[0] must describe the exerciseCount getter that the delegate above is bound to.

@@ -1,13 +1,13 @@
 package com.evvavo.shap.for_.you.utils;
 
-import functions.KProperty;
+import kotlin.reflect.KProperty;
 
 import com.google.gson.reflect.TypeToken;
 import com.zjlib.thirtydaylib.vo.ExerciseProgressVo;
 
-import de.BasePreferenceStore;
+import preference.BasePreferenceStore;
 
-import ee.GsonPreference;
+import preference.GsonPreference;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -16,23 +16,23 @@ import java.util.List;
 import app.prefs.UserPrefs;
 
 import uh.Intrinsics;
-import uh.MutablePropertyReference1Impl;
-import uh.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import wh.PreferenceProperty;
+import kotlin.properties.ReadWriteProperty;
 
 public final class ProgressPref extends BasePreferenceStore {
-  static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = {Reflection.d(new MutablePropertyReference1Impl(ProgressPref.class, "progressList", "getProgressList()Ljava/util/List;", 0))};
+  static final /* synthetic */ KProperty<?>[] $$delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(ProgressPref.class, "progressList", "getProgressList()Ljava/util/List;", 0))};
 
-  public static final ProgressPref INSTANCE;
+  public static final ProgressPref instance;
 
   private static final String prefName;
 
-  private static final PreferenceProperty progressList$delegate;
+  private static final ReadWriteProperty<BasePreferenceStore, List<ExerciseProgressVo>> progressList$delegate;
 
   static {
     ProgressPref progressPref = new ProgressPref();
-    INSTANCE = progressPref;
+    instance = progressPref;
     prefName = "ProgressPref";
 
     ArrayList list = new ArrayList<>();
@@ -55,7 +55,7 @@ public final class ProgressPref extends BasePreferenceStore {
   }
 
   public final List<ExerciseProgressVo> getProgressList() {
-    return (List<ExerciseProgressVo>)progressList$delegate.getValue(this, $$delegatedProperties[0]);
+    return progressList$delegate.getValue(this, $$delegatedProperties[0]);
   }
 
   public final void setProgressList(List<ExerciseProgressVo> list) {

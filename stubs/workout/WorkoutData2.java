@@ -1,0 +1,61 @@
+// Stand-in for the maker's explore library (renamed package; one home for the WorkoutData2 the app
+// imports under several packages), which is not served: one workout of the explore pages, as read
+// from assets/explore/explore.json by explorecore.RatePromptDialog.
+package workout;
+
+import java.io.Serializable;
+
+public class WorkoutData2 implements Serializable {
+    private long id;
+    private String name;
+    /** Icon path under the explore data's base path. */
+    private String icon;
+    /** Difficulty; the recommender splits levels at 7. */
+    private int level;
+    /** Body part trained. */
+    private int part;
+    private int workoutType;
+    /** Tag code (WorkoutCatalog.toLevel maps it to a body-area level). */
+    private int tag;
+
+    public WorkoutData2() {
+    }
+
+    public WorkoutData2(long id, String name, String icon, int level, int part, int workoutType, int tag) {
+        this.id = id;
+        this.name = name;
+        this.icon = icon;
+        this.level = level;
+        this.part = part;
+        this.workoutType = workoutType;
+        this.tag = tag;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getPart() {
+        return part;
+    }
+
+    public int getWorkoutType() {
+        return workoutType;
+    }
+
+    public int getTag() {
+        return tag;
+    }
+}
