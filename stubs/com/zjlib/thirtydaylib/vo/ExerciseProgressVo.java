@@ -19,9 +19,14 @@ public class ExerciseProgressVo implements Serializable {
     public ExerciseProgressVo() {
     }
 
-    public ExerciseProgressVo(long workoutId, int level, int day, int progress, long modifyTime) {
+    /**
+     * As app.prefs.WorkoutUtils.recordProgress makes it: for workout (plan) workoutId, day index day.
+     * The plan id is the stored level. step is the third part of the app's keys, always 1000 there
+     * ("653-2-1000"), and is not stored.
+     */
+    public ExerciseProgressVo(long workoutId, int day, int step, int progress, long modifyTime) {
         this.workoutId = workoutId;
-        this.level = level;
+        this.level = (int) workoutId;
         this.day = day;
         this.progress = progress;
         this.modifyTime = modifyTime;

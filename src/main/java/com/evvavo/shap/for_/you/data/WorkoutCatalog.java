@@ -13,9 +13,9 @@ import java.util.Map;
 
 import app.prefs.WorkoutUtils;
 
-import be.WorkoutData2;
+import workout.WorkoutData2;
 
-import zd.WorkoutDataManager;
+import explore.ExploreManager;
 
 import uh.Intrinsics;
 
@@ -288,7 +288,7 @@ public final class WorkoutCatalog {
 
    public final String getWorkoutName(Context context, long id) {
       Intrinsics.checkNotNullParameter(context, "context");
-      WorkoutData2 workoutData = WorkoutDataManager.getInstance().getWorkoutData(context, id);
+      WorkoutData2 workoutData = ExploreManager.getModule(context, id);
       if (workoutData == null) {
          return "";
       }
@@ -472,7 +472,7 @@ public final class WorkoutCatalog {
 
    private final Map<Long, Long> getLockMap(Context context) {
       if (lockMap == null) {
-         lockMap = ExploreLockPref.instance.getUnlockedData2();
+         lockMap = ExploreLockPref.instance.getUnlockedData();
       }
 
       Map<Long, Long> map = lockMap;

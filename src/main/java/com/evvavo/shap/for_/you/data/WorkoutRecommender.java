@@ -3,14 +3,14 @@ package com.evvavo.shap.for_.you.data;
 import android.content.Context;
 
 import app.collections.CollectionsKt;
-import collections.MapsKt;
+import kotlin.collections.MapsKt;
 
 import com.google.gson.Gson;
 import com.zjlib.workouthelper.utils.ParameterizedTypeImpl;
 
 import explore.ExploreManager;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,7 +47,7 @@ public final class WorkoutRecommender {
         // 获取所有练习
         Collection modules = ExploreManager.getModules(context, MapsKt.emptyMap()).values();
 
-        CollectionsKt.g(new Long[]{
+        CollectionsKt.listOf(new Long[]{
             380L, 381L, 382L, 383L, 384L, 385L, 386L, 387L, 388L, 389L,
             390L, 391L, 392L, 393L, 394L, 395L, 396L
         });
@@ -86,7 +86,7 @@ public final class WorkoutRecommender {
         }
 
         // 最多取4个推荐
-        List shuffled = CollectionsKt.c(recommendedWorkouts);
+        List shuffled = kotlin.collections.CollectionsKt.shuffled(recommendedWorkouts);
         // The end index is capped by the candidate count. Two candidates give two items, and none
         // gives an empty list instead of an exception.
         List result = shuffled.subList(0, Math.min(4, recommendedWorkouts.size()));
@@ -121,7 +121,7 @@ public final class WorkoutRecommender {
         WorkoutCatalog catalog = WorkoutCatalog.INSTANCE;
 
         // 课程ID列表
-        List<Long> courseLists = CollectionsKt.g(new Long[]{
+        List<Long> courseLists = CollectionsKt.listOf(new Long[]{
             380L, 381L, 382L, 383L, 384L, 385L, 386L, 387L, 388L, 389L,
             390L, 391L, 392L, 393L, 394L, 395L, 396L
         });
@@ -169,7 +169,7 @@ public final class WorkoutRecommender {
         }
 
         // 最多取4个推荐
-        List shuffled = CollectionsKt.c(filteredWorkouts);
+        List shuffled = kotlin.collections.CollectionsKt.shuffled(filteredWorkouts);
         List result = shuffled.subList(0, Math.min(4, filteredWorkouts.size()));
 
         try {
@@ -194,7 +194,7 @@ public final class WorkoutRecommender {
         Intrinsics.checkNotNullParameter(finishedWorkout, "workoutData");
 
         // 课程ID列表
-        List<Long> courseIds = CollectionsKt.g(new Long[]{
+        List<Long> courseIds = CollectionsKt.listOf(new Long[]{
             380L, 381L, 382L, 383L, 384L, 385L, 386L, 387L, 388L, 389L,
             390L, 391L, 392L, 393L, 394L, 395L, 396L
         });
