@@ -19,12 +19,8 @@ import java.util.Random;
 
 import analytics.EventLogger;
 import app.theme.LocaleUtils;
-import res.ColorResources;
-import res.DebugConfig;
-import res.DrawableResources;
-import res.IdResources;
-import res.LayoutResources;
-import res.StringRes;
+import theme.AppDebugConfig;
+import com.evvavo.shap.for_.you.R;
 
 /**
  * This is the workout exit dialog. The user's choice is reported through ExitDialogListener.
@@ -46,19 +42,19 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        tipIds.add(StringRes.exit_tip_1);
-        tipIds.add(StringRes.exit_tip_2);
-        tipIds.add(StringRes.exit_tip_3);
-        tipIds.add(StringRes.exit_tip_4);
-        tipIds.add(StringRes.exit_tip_5);
-        tipIds.add(StringRes.exit_tip_6);
+        tipIds.add(R.string.exit_tip_1);
+        tipIds.add(R.string.exit_tip_2);
+        tipIds.add(R.string.exit_tip_3);
+        tipIds.add(R.string.exit_tip_4);
+        tipIds.add(R.string.exit_tip_5);
+        tipIds.add(R.string.exit_tip_6);
         // There are always six tips, and a seventh only when isEnglish is true. So debug indexes
         // 0..5 are always valid.
-        if (LocaleUtils.isEnglish(U())) {
-            tipIds.add(StringRes.exit_tip_7);
+        if (LocaleUtils.isEnglish(getContext())) {
+            tipIds.add(R.string.exit_tip_7);
         }
 
-        DisplayMetrics metrics = h0().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         int smallWidth = metrics.widthPixels;
         int smallHeight = metrics.heightPixels;
         // The size is computed once per instance. Example: 1080x1920 gives 945x1344, and a 480x800
@@ -75,32 +71,32 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
         }
 
         View rootView = null;
-        int id = LayoutResources.dialog_exit;
+        int id = R.layout.dialog_exit;
         try {
             // Inflation errors are swallowed. A null root view is then returned and the setup
             // below is skipped.
-            rootView = LayoutInflater.from(N()).inflate(id, container);
+            rootView = LayoutInflater.from(getActivity()).inflate(id, container);
         } catch (Throwable e) {
             e.printStackTrace();
         }
         if (rootView != null) {
-            View rl = rootView.findViewById(IdResources.exit_dialog_layout);
-            TextView tipsTv = (TextView) rootView.findViewById(IdResources.tips_text);
+            View rl = rootView.findViewById(R.id.exit_dialog_layout);
+            TextView tipsTv = (TextView) rootView.findViewById(R.id.tips_text);
 
             // The index falls in [0, size).
             int random = new Random().nextInt(tipIds.size());
-            if (DebugConfig.DEBUG) {
+            if (AppDebugConfig.isDebug()) {
                 // 内测版本 遍历所有的文案
                 random = displayCount;
             }
-            tipsTv.setText(n0(tipIds.get(random)));
+            tipsTv.setText(getString(tipIds.get(random)));
 
-            ImageView imageView = (ImageView) rootView.findViewById(IdResources.exit_image);
-            rootView.findViewById(IdResources.close_button).setOnClickListener(this);
-            rootView.findViewById(IdResources.quit_button).setOnClickListener(this);
-            rootView.findViewById(IdResources.continue_button).setOnClickListener(this);
+            ImageView imageView = (ImageView) rootView.findViewById(R.id.exit_image);
+            rootView.findViewById(R.id.close_button).setOnClickListener(this);
+            rootView.findViewById(R.id.quit_button).setOnClickListener(this);
+            rootView.findViewById(R.id.continue_button).setOnClickListener(this);
 
-            TextView snoozeTv = (TextView) rootView.findViewById(IdResources.snooze_button);
+            TextView snoozeTv = (TextView) rootView.findViewById(R.id.snooze_button);
             // setFlags replaces all paint flags, so anti-aliasing has to be enabled again
             // afterwards.
             snoozeTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -108,7 +104,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
             snoozeTv.setOnClickListener(this);
 
             try {
-                imageView.setImageResource(DrawableResources.exit_dialog_image);
+                imageView.setImageResource(R.drawable.exit_dialog_image);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -119,8 +115,8 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
             initViews(rootView);
 
             refreshState();
-            i2().getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
-            i2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawableResource(R.color.dialog_background);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         return rootView;
     }
@@ -130,16 +126,16 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void f2() {
-        g2();
+    public void dismiss() {
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void g2() {
+    public void dismissAllowingStateLoss() {
         try {
-            // super.g2() runs only when i2() is non-null and showing. Exceptions are swallowed.
-            if (i2() != null && i2().isShowing()) {
-                super.g2();
+            // super.dismissAllowingStateLoss() runs only when getDialog() is non-null and showing. Exceptions are swallowed.
+            if (getDialog() != null && getDialog().isShowing()) {
+                super.dismissAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,33 +144,33 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // When w0() is false the click is ignored and nothing is logged.
-        if (!w0()) {
+        // When isAdded() is false the click is ignored and nothing is logged.
+        if (!isAdded()) {
             return;
         }
         int id = v.getId();
 
-        // Close reports true and continue reports false, and both then call f2(). Quit and snooze
-        // return without calling f2(), so closing is left to the listener.
-        if (id == IdResources.close_button) {
-            EventLogger.logEvent(N(), "运动退出弹窗-点击close");
+        // Close reports true and continue reports false, and both then call dismiss(). Quit and snooze
+        // return without calling dismiss(), so closing is left to the listener.
+        if (id == R.id.close_button) {
+            EventLogger.logEvent(getActivity(), "运动退出弹窗-点击close");
             if (listener != null) {
                 listener.onResult(true);
             }
-        } else if (id == IdResources.quit_button) {
-            EventLogger.logEvent(N(), "运动退出弹窗-点击quit");
+        } else if (id == R.id.quit_button) {
+            EventLogger.logEvent(getActivity(), "运动退出弹窗-点击quit");
             if (listener != null) {
                 listener.onQuit();
             }
             return;
-        } else if (id == IdResources.snooze_button) {
-            EventLogger.logEvent(N(), "运动退出弹窗-点击snooze");
+        } else if (id == R.id.snooze_button) {
+            EventLogger.logEvent(getActivity(), "运动退出弹窗-点击snooze");
             if (listener != null) {
                 listener.onSnooze();
             }
             return;
-        } else if (id == IdResources.continue_button) {
-            EventLogger.logEvent(N(), "运动退出弹窗-点击continue");
+        } else if (id == R.id.continue_button) {
+            EventLogger.logEvent(getActivity(), "运动退出弹窗-点击continue");
             if (listener != null) {
                 listener.onResult(false);
             }
@@ -182,7 +178,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
             return;
         }
 
-        f2();
+        dismiss();
     }
 
     @Override
@@ -197,7 +193,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void show(FragmentManager manager, String tag) {
         // The debug counter advances even when manager is null and nothing is shown.
-        if (DebugConfig.DEBUG) {
+        if (AppDebugConfig.isDebug()) {
             displayCount++;
             if (displayCount >= 6) {
                 displayCount = 0;
@@ -209,9 +205,9 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
         }
 
         // 如果当前已经是显示状态，那么不再进行show
-        if (i2() == null || !i2().isShowing()) {
+        if (getDialog() == null || !getDialog().isShowing()) {
             try {
-                EventLogger.logAction(N(), "运动退出弹窗", "显示");
+                EventLogger.logAction(getActivity(), "运动退出弹窗", "显示");
                 super.show(manager, tag);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -220,7 +216,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     public void refreshState() {
-        if (!w0()) return;
+        if (!isAdded()) return;
     }
 
     public void setListener(ExitDialogListener listener) {

@@ -12,9 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.zj.lib.tts.TtsManager;
 import analytics.EventLogger;
-import res.IdResources;
-import res.LayoutResources;
-import res.StringRes;
+import com.evvavo.shap.for_.you.R;
 import settings.AppSettings;
 import workout.WorkoutManager;
 
@@ -45,12 +43,12 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
         this.context = ac;
         VoiceDialogBuilder builder = new VoiceDialogBuilder(ac);
 
-        View view = LayoutInflater.from(ac).inflate(LayoutResources.dialog_sound, null);
-        soundSwitch = (SwitchCompat) view.findViewById(IdResources.sound_switch);
-        voiceSwitch = (SwitchCompat) view.findViewById(IdResources.voice_switch);
-        coachSwitch = (SwitchCompat) view.findViewById(IdResources.coach_switch);
+        View view = LayoutInflater.from(ac).inflate(R.layout.dialog_sound, null);
+        soundSwitch = (SwitchCompat) view.findViewById(R.id.sound_switch);
+        voiceSwitch = (SwitchCompat) view.findViewById(R.id.voice_switch);
+        coachSwitch = (SwitchCompat) view.findViewById(R.id.coach_switch);
 
-        LinearLayout coachOptionsView = (LinearLayout) view.findViewById(IdResources.coach_option_layout);
+        LinearLayout coachOptionsView = (LinearLayout) view.findViewById(R.id.coach_option_layout);
         // The coach option is hidden when WorkoutManager has no data lists.
         if (WorkoutManager.getInstance().getDataLists(ac).isEmpty()) {
             coachOptionsView.setVisibility(View.GONE);
@@ -74,9 +72,9 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
         voiceSwitch.setOnCheckedChangeListener(this);
         coachSwitch.setOnCheckedChangeListener(this);
 
-        builder.v(view);
+        builder.setView(view);
 
-        builder.o(StringRes.ok,
+        builder.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -100,7 +98,7 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
                 }
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
     }
 
     public void setListener(VoiceSettingsListener listener) {
@@ -122,7 +120,7 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
-        if(id == IdResources.sound_switch) { // Sound
+        if(id == R.id.sound_switch) { // Sound
             TtsManager.setSoundOn(context, isChecked);
             if(ignoreChange) {
                 AppSettings sp = AppSettings.instance;
@@ -142,7 +140,7 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
             // This is reset after every sound change, so a skip applies to one change only.
             ignoreChange = true;
 
-        } else if(id == IdResources.voice_switch) { // Voice
+        } else if(id == R.id.voice_switch) { // Voice
             if(isChecked) {
                 ignoreChange = false;
 
@@ -152,7 +150,7 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
             }
             // This runs on every voice change, checked or not, after sound has been adjusted.
             TtsManager.getInstance().updateVoice(context.getApplicationContext(), true);
-        } else if(id == IdResources.coach_switch) { // Coach
+        } else if(id == R.id.coach_switch) { // Coach
             if(isChecked) {
                 ignoreChange = false;
 
@@ -174,11 +172,11 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
         SwitchCompat switchView = (SwitchCompat) v;
         int id = v.getId();
         switchView.isChecked();
-        if(id == IdResources.sound_switch) { // Sound
+        if(id == R.id.sound_switch) { // Sound
             EventLogger.logEvent(context, "声音弹窗" + "-sound");
-        } else if(id == IdResources.voice_switch) { // Voice
+        } else if(id == R.id.voice_switch) { // Voice
             EventLogger.logEvent(context, "声音弹窗" + "-voice");
-        } else if(id == IdResources.coach_switch) { // Coach
+        } else if(id == R.id.coach_switch) { // Coach
             EventLogger.logEvent(context, "声音弹窗" + "-coach");
         }
     }
