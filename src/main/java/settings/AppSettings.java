@@ -20,7 +20,7 @@ public final class AppSettings {
     }
 
     private static Context context() {
-        return AppContextHolder.INSTANCE.get();
+        return AppContextHolder.get();
     }
 
     public boolean isCoachEnabled() {

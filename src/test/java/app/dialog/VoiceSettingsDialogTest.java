@@ -31,7 +31,7 @@ public class VoiceSettingsDialogTest {
     @Test
     public void soundModeTurnsVoiceAndCoachOffAndBackAsTheyWere() {
         Context app = RuntimeEnvironment.getApplication();
-        AppContextHolder.INSTANCE.init(app);
+        AppContextHolder.init(app);
         WorkoutManager.init(app, new WorkoutConfig.Builder().setModule("workout").setActionPath("action_pl/").build());
         Activity activity = Robolectric.setupActivity(AppCompatActivity.class);
         AppSettings.instance.setCoachEnabled(false);
