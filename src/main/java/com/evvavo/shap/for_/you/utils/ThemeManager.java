@@ -6,7 +6,7 @@ import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.data.GenderMode;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import prefs.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 public final class ThemeManager {
 
