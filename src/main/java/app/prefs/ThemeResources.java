@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import core.AppContextHolder;
+import app.R;
+import appcontext.AppContextHolder;
 import theme.AppDebugConfig;
 
 /**
