@@ -87,6 +87,16 @@ public final class ThemeResources {
         }
     }
 
+    /**
+     * Background of a selected onboarding card, as a drawable resource id (GoalCardsHolder passes
+     * it to setBackgroundResource).
+     */
+    public final int getSelectedCardBackground() {
+        return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
+                ? R.drawable.personal_info_button_background_selected_men
+                : R.drawable.personal_info_button_background_selected;
+    }
+
     public final int getTitleRes() {
         return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
                 ? R.string.start_title_men
