@@ -4,18 +4,16 @@ import com.evvavo.shap.for_.you.data.WorkoutCatalog;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zjlib.workouthelper.vo.ActionListVo;
 
-import app.collections.k_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.ActionFrames;
-import model.WorkoutVo;
+import com.zjlib.workouthelper.vo.ActionFrames;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
-import v3.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import workout.WorkoutManager;
 
@@ -35,7 +33,7 @@ public final class ActionListBuilderKt {
         List<ActionListVo> actionVoList = new ArrayList<>();
 
         boolean isPlanWorkout = WorkoutCatalog.INSTANCE.isPlanId(id);
-        Iterable<ExerciseVo> values = k_2.J(exerciseMap.values());
+        Iterable<ExerciseVo> values = kotlin.collections.CollectionsKt.toList(exerciseMap.values());
         for (ExerciseVo vo : values) {
             ActionListVo item = new ActionListVo();
             item.actionId = vo.id;

@@ -1,40 +1,40 @@
 package com.evvavo.shap.for_.you.utils;
 
-import functions.KProperty;
+import kotlin.reflect.KProperty;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zjlib.workouthelper.vo.ActionListVo;
 
-import bf.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
-import de.BasePreferenceStore;
+import preference.BasePreferenceStore;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import kb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import workout.WorkoutManager;
 
-import uh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import uh.Intrinsics;
-import uh.MutablePropertyReference1Impl;
-import uh.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import v3.AppContextHolder;
+import appcontext.AppContextHolder;
 
-import wh.PreferenceProperty;
+import kotlin.properties.ReadWriteProperty;
 
 public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
   public static final ReplacementApplier applier;
 
-  static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = {Reflection.d(new MutablePropertyReference1Impl(EditReplaceWorkoutPlanSp.class, "actionReplaceMapJson", "getActionReplaceMapJson()Ljava/lang/String;", 0))};
+  static final /* synthetic */ KProperty<?>[] $$delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(EditReplaceWorkoutPlanSp.class, "actionReplaceMapJson", "getActionReplaceMapJson()Ljava/lang/String;", 0))};
 
   private final String prefKey;
 
-  private final PreferenceProperty actionReplaceMapJson$delegate;
+  private final ReadWriteProperty<Object, String> actionReplaceMapJson$delegate;
 
   private final long workoutId;
 
@@ -109,10 +109,10 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
 
   public static final class ActionReplaceEntry {
 
-    @c_2("b")
+    @SerializedName("b")
     private int actionId;
 
-    @c_2("a")
+    @SerializedName("a")
     private long timestamp;
 
     public ActionReplaceEntry(int actionId) {
@@ -137,7 +137,7 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
 
       boolean hasItemReplaceActionInPlan = false;
 
-      for (ActionListVo actionListVo : workoutVo.getActionList()) {
+      for (ActionListVo actionListVo : workoutVo.getDataList()) {
         if (map.get(actionListVo.actionId) != null) {
           hasItemReplaceActionInPlan = true;
           break;
@@ -148,10 +148,10 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
         Map<Integer, ExerciseVo> exerciseMap = new HashMap<Integer, ExerciseVo>(WorkoutManager.getInstance().getExerciseMap(AppContextHolder.getContext()));
         Map actionMap = new HashMap(WorkoutManager.getInstance().getActionMaps(AppContextHolder.getContext()));
 
-        int size = workoutVo.getActionList().size();
+        int size = workoutVo.getDataList().size();
 
         for (int i = 0; i < size; i++) {
-          ActionListVo it = (ActionListVo) workoutVo.getActionList().get(i);
+          ActionListVo it = (ActionListVo) workoutVo.getDataList().get(i);
           int actionId = it.actionId;
           ActionReplaceEntry replaceEntry = map.get(actionId);
 
@@ -163,7 +163,7 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
 
             ActionUtilsKt.convertActionTime(it, newActionListVo);
 
-            workoutVo.getActionList().set(i, newActionListVo);
+            workoutVo.getDataList().set(i, newActionListVo);
 
             // 处理ExerciseVoMap
             Map<Integer, ExerciseVo> exerciseVoMap = workoutVo.getExerciseVoMap();
