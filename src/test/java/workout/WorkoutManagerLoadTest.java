@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import appcontext.AppContextHolder;
+import com.evvavo.shap.for_.you.utils.ActionUtilsKt;
+import com.evvavo.shap.for_.you.utils.EditReplaceWorkoutPlanSp;
 
 /** WorkoutManager and its loaders over the shipped plan data. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,25 @@ public class WorkoutManagerLoadTest {
         assertTrue(WorkoutLoaderKt.loadWorkoutNullable(WorkoutManager.getInstance(), -5L, 0).getDataList().isEmpty());
         assertTrue(WorkoutManager.getInstance().isPlanOrCustom(app, 655L));
         assertTrue(!WorkoutManager.getInstance().isPlanOrCustom(app, -5L));
+    }
+
+    @Test
+    public void dislikedExerciseIsReplacedInThePlanDay() {
+        EditReplaceWorkoutPlanSp sp = new EditReplaceWorkoutPlanSp(653L);
+        sp.replaceAction(2, 3);
+        sp.replaceAction(3, 5); // an earlier replacement by 3 follows on to 5
+        assertEquals(5, sp.getReplaceMap().get(2).getActionId());
+        WorkoutVo vo = EditReplaceWorkoutPlanSp.applier.apply(
+                WorkoutLoaderKt.loadWorkout(WorkoutManager.getInstance(), 653L, 0));
+        ActionListVo replaced = vo.getDataList().get(1);
+        assertEquals(5, replaced.actionId);
+        // plan 653 runs by time: 10 reps become 30 s
+        assertEquals("s", replaced.unit);
+        assertEquals(30, replaced.time);
+        assertEquals(1, vo.getDataList().get(0).actionId);
+        // the edited-day keys carry plan id and day after their 20-character prefix
+        assertEquals(Long.valueOf(653L), ActionUtilsKt.parseDayAndId("custom_workout_plan_653_2").getFirst());
+        assertEquals(Integer.valueOf(2), ActionUtilsKt.parseDayAndId("custom_workout_plan_653_2").getSecond());
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * A workout: its id, its actions in order, and the frames and descriptions of the exercises they
  * name. Passed between screens as a Serializable extra and copied with Gson, so it holds plain
- * fields only.
+ * fields only; the maps are its own.
  */
 public class WorkoutVo implements Serializable {
     private long workoutId;
@@ -25,8 +25,10 @@ public class WorkoutVo implements Serializable {
                      Map<Integer, ExerciseVo> exerciseVoMap) {
         this.workoutId = workoutId;
         this.dataList = dataList == null ? new ArrayList<>() : dataList;
-        this.actionFramesMap = actionFramesMap == null ? new HashMap<>() : actionFramesMap;
-        this.exerciseVoMap = exerciseVoMap == null ? new HashMap<>() : exerciseVoMap;
+        // Own copies: screens change a workout's maps (replacing an exercise), never the shared
+        // exercise store's.
+        this.actionFramesMap = actionFramesMap == null ? new HashMap<>() : new HashMap<>(actionFramesMap);
+        this.exerciseVoMap = exerciseVoMap == null ? new HashMap<>() : new HashMap<>(exerciseVoMap);
     }
 
     public long getWorkoutId() {
