@@ -19,7 +19,7 @@ import java.util.Random;
 
 import analytics.EventLogger;
 import app.theme.LocaleUtils;
-import theme.AppDebugConfig;
+import debug.DebugConfig;
 import com.evvavo.shap.for_.you.R;
 
 /**
@@ -85,7 +85,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
 
             // The index falls in [0, size).
             int random = new Random().nextInt(tipIds.size());
-            if (AppDebugConfig.isDebug()) {
+            if (DebugConfig.isDebug) {
                 // 内测版本 遍历所有的文案
                 random = displayCount;
             }
@@ -193,7 +193,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void show(FragmentManager manager, String tag) {
         // The debug counter advances even when manager is null and nothing is shown.
-        if (AppDebugConfig.isDebug()) {
+        if (DebugConfig.isDebug) {
             displayCount++;
             if (displayCount >= 6) {
                 displayCount = 0;

@@ -2,7 +2,7 @@ package app.theme;
 
 import android.content.Context;
 import android.widget.TextView;
-import theme.AppDebugConfig;
+import debug.DebugConfig;
 import com.evvavo.shap.for_.you.R;
 import speech.SpeechCallback;
 import app.data.SharedData;
@@ -53,8 +53,8 @@ public class TimerSpeaker extends SpeakerHelper {
                 && showReady
                 && !ttsManager.isMuted(context)) {
             speaking = true;
-            // When AppDebugConfig.isDebug() is set, the spoken cue is also appended to txvProgress.
-            if (AppDebugConfig.isDebug()) {
+            // When DebugConfig.isDebug is set, the spoken cue is also appended to txvProgress.
+            if (DebugConfig.isDebug) {
                 txvProgress.setText(txvProgress.getText() + "\n" + getMidText(context));
             }
             ttsManager.speakAndNotify(context, getMidText(context), false, new SpeechCallback() {
@@ -71,7 +71,7 @@ public class TimerSpeaker extends SpeakerHelper {
                 && showReady
                 && !ttsManager.isMuted(context)) {
             speaking = true;
-            if (AppDebugConfig.isDebug()) {
+            if (DebugConfig.isDebug) {
                 txvProgress.setText(txvProgress.getText() + "\n" + getHalfText(context));
             }
             ttsManager.speakAndNotify(context, getHalfText(context), false, new SpeechCallback() {
@@ -90,7 +90,7 @@ public class TimerSpeaker extends SpeakerHelper {
             if (progress == max - 7) {
                 speaking = true;
                 final String text = getWarningText(context);
-                if (AppDebugConfig.isDebug()) {
+                if (DebugConfig.isDebug) {
                     txvProgress.setText(txvProgress.getText() + "\n" + text);
                 }
                 ttsManager.speakAndNotify(context, text, true, new SpeechCallback() {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -168,5 +169,46 @@ public class SpeakersTest {
         player.speakThen(context, 0, () -> done[0]++);
         assertEquals(2, done[0]);
         assertEquals(3, spoken().size());
+    }
+
+    @Test
+    public void timerSpeakerCallsTheTimeCuesAndTheLastFiveSeconds() {
+        TimerSpeaker speaker = new TimerSpeaker(workout(false, 60, 0));
+        for (int progress = 1; progress <= 60; progress++) {
+            speaker.onProgress(context, progress, 60, true, null);
+            idle();
+        }
+        assertEquals(Arrays.asList("10 seconds", "Keep going", "20 seconds", "Half the time", "40 seconds",
+                "50 seconds", "Seven seconds left", "5", "4", "3", "2", "1"), spoken());
+
+        // While a cue is still being spoken the count is left out.
+        speaker.onProgress(context, 53, 60, true, null);
+        speaker.onProgress(context, 55, 60, true, null);
+        assertEquals("Seven seconds left", tts().getLastSpokenText());
+        idle();
+        speaker.onProgress(context, 120, 200, false, null);
+        assertEquals("2 minutes", tts().getLastSpokenText());
+    }
+
+    @Test
+    public void speakThenNamesTheNextExerciseAndItsTimeBeforeDone() {
+        SharedData data = workout(false, 30, 10);
+        data.nextName = "Squats";
+        TimerSpeaker speaker = new TimerSpeaker(data);
+        final int[] done = new int[1];
+        speaker.speakThen(context, 90, () -> done[0]++);
+        assertTrue(spoken().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(Arrays.asList("Squats", "1 minute 30 seconds"), spoken());
+        assertEquals(1, done[0]);
+
+        // Cancelled before it runs, nothing is said; muted, done comes without a word.
+        speaker.speakThen(context, 90, () -> done[0]++);
+        speaker.cancelCallbacks();
+        TtsManager.getInstance().updateVoice(context, true);
+        speaker.speakThen(context, 3600, () -> done[0]++);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(2, spoken().size());
+        assertEquals(2, done[0]);
     }
 }

@@ -1,6 +1,6 @@
 package app.exercise.tips;
 
-import workout.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 /**
  * Process-wide holder for the provider and speaker. Both are null until their setters run.
