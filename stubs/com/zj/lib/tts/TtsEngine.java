@@ -44,6 +44,7 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
     private int initStatus = -1;
     private Runnable readyCallback;
     private int nextId;
+    /** Texts and callbacks of the utterances not yet ended, by utterance id. */
     private final Map<String, SpeechItem> texts = new HashMap<>();
     private final Map<String, SpeechCallback> callbacks = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -101,7 +102,7 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
             tag = defaultLanguage == null ? "" : defaultLanguage;
         }
         if (!tag.isEmpty()) {
-            textToSpeech.setLanguage(Locale.forLanguageTag(tag));
+            textToSpeech.setLanguage(Locale.forLanguageTag(tag.replace('_', '-')));
         }
         Runnable callback = readyCallback;
         if (callback != null) {
