@@ -83,10 +83,12 @@ public class SpeakersTest {
         idle();
         assertEquals(Arrays.asList("Hello"), ended);
 
-        // A tip that respects the switch is not spoken once the voice is off, yet its end is told.
+        // Once the voice is off nothing is spoken; a tip still tells its end, so waiters move on.
         TtsManager.getInstance().updateVoice(context, true);
         assertTrue(TtsManager.isMuted(context));
+        TtsManager.getInstance().speakAndNotify(context, "Muted", false, ended::add);
         TtsManager.getInstance().speakItem(context, new SpeechItem("Tip", 1), false, ended::add, true);
+        idle();
         assertEquals(2, spoken().size());
         assertEquals(Arrays.asList("Hello", "Tip"), ended);
         TtsManager.getInstance().updateVoice(context, true);

@@ -8,8 +8,8 @@ import android.util.Log;
 import speech.SpeechCallback;
 
 /**
- * Speaks texts and keeps the voice switches in the library's preferences. The voice is muted
- * when its switch is off or sound mode (sound effects only, no voice) is on.
+ * Speaks texts unless the voice is muted, and keeps the switches in the library's preferences.
+ * Muted means the voice switch is off or sound mode (sound effects only, no voice) is on.
  */
 public class TtsManager {
     public static final TtsManager instance = new TtsManager();
@@ -114,27 +114,26 @@ public class TtsManager {
         speakAndNotify(context, text, flush, null);
     }
 
-    /**
-     * Speaks text (flush drops what is queued); callback hears its end. Callers check isMuted
-     * first where the switches apply.
-     */
+    /** Speaks text (flush drops what is queued); callback hears its end. Muted: nothing. */
     public void speakAndNotify(Context context, String text, boolean flush, SpeechCallback callback) {
-        remember(context);
+        if (isMuted(context)) {
+            return;
+        }
         TtsEngine.getInstance(context).speak(text, flush, callback);
     }
 
     /**
-     * As speakAndNotify; with respectMute, a muted voice speaks nothing and callback hears the
-     * end at once, so a caller waiting for it moves on.
+     * As speakAndNotify; when muted and endWhenMuted is set, callback hears the end at once, so a
+     * caller waiting for it moves on.
      */
-    public void speakItem(Context context, SpeechItem item, boolean flush, SpeechCallback callback, boolean respectMute) {
-        if (respectMute && isMuted(context)) {
-            if (callback != null) {
+    public void speakItem(Context context, SpeechItem item, boolean flush, SpeechCallback callback, boolean endWhenMuted) {
+        if (isMuted(context)) {
+            if (endWhenMuted && callback != null) {
                 callback.onSpeechEnd(item.text);
             }
             return;
         }
-        speakAndNotify(context, item.text, flush, callback);
+        TtsEngine.getInstance(context).speak(item.text, flush, callback);
     }
 
     public void stop(Context context) {
