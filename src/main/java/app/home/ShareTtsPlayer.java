@@ -60,7 +60,7 @@ public final class ShareTtsPlayer extends SpeakerHelper {
             com.zj.lib.tts.TtsManager.getInstance().speak(context, this.state.getCurrentExercise().name, false);
             com.zj.lib.tts.TtsManager.getInstance().speakAndNotify(context, String.valueOf(this.state.getCurrentAction().time), false, speechCallback);
             // Queue order is name, time, rest, half time, start. handleSpeechEnd treats the start
-            // text as final when speakHalfTime is set, else the rest text, else the time.
+            // text as final when alternation is set, else the rest text, else the time.
             if (this.state.hasRest()) {
                 com.zj.lib.tts.TtsManager ttsManager = com.zj.lib.tts.TtsManager.getInstance();
                 k_2.c(context);

@@ -139,7 +139,7 @@ public class SpeakerHelper {
                 public void onSpeechEnd(String text) {
                     if (text == null) return;
                     // With checkText, once the last announced item ends, the start tip follows
-                    // 1000 ms later, but only when speakGO is set and exerciseVoices is not empty.
+                    // 1000 ms later, but only when speakGO is set and exercises is not empty.
                     if (checkText) {
                         if (((!state.getCurrentExercise().alternation && TextMatcher.matches(text, state.getCurrentExercise().name))
                                 || (state.getCurrentExercise().alternation && TextMatcher.matches(text, getStartText(context))))) {
