@@ -1,6 +1,6 @@
 package feedback
 
-import b4.Logger
+import logging.Logger
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -10,11 +10,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
-import v3.AppContextHolder
-import v3.VersionUtils
+import appcontext.AppContextHolder
+import download.DownloadServer
 
 object FeedbackSender {
-    private const val BASE_URL = "https://ttsverify.service.example/tts/feedback"
+    private val BASE_URL get() = DownloadServer.url("tts/feedback")
 
     private fun buildPayload(content: String): String {
         val jsonObject = JSONObject()
@@ -28,7 +28,7 @@ object FeedbackSender {
         // If the package or version lookup fails, the payload is still sent without those fields.
         try {
             jsonObject.put("pkg", AppContextHolder.get().packageName)
-            jsonObject.put("version", VersionUtils.versionName(AppContextHolder.get()))
+            jsonObject.put("version", AppContextHolder.get().let { it.packageManager.getPackageInfo(it.packageName, 0).versionName })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -44,7 +44,7 @@ object FeedbackSender {
      * @return "success", or null on failure
      */
     private fun postJson(url: String, data: String): String? {
-        Logger.d("post data: $data")
+        Logger.debug("post data: $data")
 
         var connection: HttpURLConnection? = null
         var out: OutputStream? = null
@@ -78,14 +78,14 @@ object FeedbackSender {
                 // yields 0 when "code" is missing, so that counts as failure. A body that is not
                 // JSON throws and also ends in null.
                 if (respCode != HttpURLConnection.HTTP_OK) {
-                    Logger.d("feed back post error $responseCode")
+                    Logger.debug("feed back post error $responseCode")
                     return null
                 }
 
-                Logger.d("feed back post success")
+                Logger.debug("feed back post success")
                 return "success"
             }
-            Logger.d("feed back post error $responseCode")
+            Logger.debug("feed back post error $responseCode")
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: Error) {

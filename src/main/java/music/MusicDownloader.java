@@ -8,13 +8,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import config.AppDebugConfig;
+import theme.AppDebugConfig;
 import downloader.FirebaseDownloader;
 import downloader.MissionScheduler;
 import kotlin.collections.CollectionsKt;
 import listener.DownloadCallback;
 import listener.FileDownloadCallback;
-import task.DownloadMission;
+import mission.DownloadMission;
 
 import java.io.File;
 import java.util.ArrayList;

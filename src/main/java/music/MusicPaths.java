@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
+import download.DownloadServer;
 import util.FileUtils;
 
 public final class MusicPaths {
@@ -50,14 +51,14 @@ public final class MusicPaths {
         }
 
         public final String getCoverUrl(String fileName) {
-            return "https://resource.example/music/bgm/cover/" + fileName;
+            return DownloadServer.url("music/bgm/cover/" + fileName);
         }
 
         /**
          * Download URL for a music file. downloadById passes the id as fileName here.
          */
         public final String getActionUrl(String fileName) {
-            return "https://resource.example/music/bgm/action/" + fileName;
+            return DownloadServer.url("music/bgm/action/" + fileName);
         }
     }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
-import prefs.BasePreferenceStore;
+import preference.BasePreferenceStore;
 
 /**
  * 音乐设置（音乐开关、音量、选中音乐名）集中管理
@@ -32,20 +32,20 @@ public final class MusicSettings extends BasePreferenceStore {
      * Defaults: music on, volume 0.5, and an empty selection.
      */
     private static final ReadWriteProperty enableMusicPref =
-            BasePreferenceStore.booleanPref(instance, true, MusicConfigKeys.ENABLE_MUSIC, false, false, 12, null);
+            BasePreferenceStore.booleanPref$default(instance, true, MusicConfigKeys.ENABLE_MUSIC, false, false, 12, null);
 
     private static final ReadWriteProperty volumePref =
-            BasePreferenceStore.floatPref(instance, 0.5f, MusicConfigKeys.VOLUME, false, false, 12, null);
+            BasePreferenceStore.floatPref$default(instance, 0.5f, MusicConfigKeys.VOLUME, false, false, 12, null);
 
     private static final ReadWriteProperty selectedMusicPref =
-            BasePreferenceStore.stringPref(instance, "", MusicConfigKeys.SELECTED_MUSIC, false, false, 12, null);
+            BasePreferenceStore.stringPref$default(instance, "", MusicConfigKeys.SELECTED_MUSIC, false, false, 12, null);
 
     private MusicSettings() {
         super(null, null, 3, null);
     }
 
     @Override
-    public String getPreferenceName() {
+    public String getPrefName() {
         // Name of the backing preferences file. Changing it drops the stored settings.
         return "music_config";
     }

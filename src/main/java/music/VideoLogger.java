@@ -1,6 +1,6 @@
 package music;
 
-import config.AppDebugConfig;
+import theme.AppDebugConfig;
 
 /**
  * 视频相关日志与事件上报：

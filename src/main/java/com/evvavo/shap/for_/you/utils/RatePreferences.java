@@ -1,13 +1,13 @@
 package com.evvavo.shap.for_.you.utils;
 
-import functions.KProperty;
+import kotlin.reflect.KProperty;
 
-import preferences.BasePreferenceStore;
+import preference.BasePreferenceStore;
 
-import uh.MutablePropertyReference1Impl;
-import uh.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import wh.ReadWriteProperty;
+import kotlin.properties.ReadWriteProperty;
 
 public final class RatePreferences extends BasePreferenceStore {
     /**
