@@ -88,7 +88,7 @@ public class InterstitialAdManager {
         }
         // A ready splash ad is reported to the listener as a finished load, so no second
         // full-screen ad is requested while one is waiting.
-        if (SplashAdManager.getInstance().isAdReady(context)) {
+        if (SplashAdManager.getInstance().isSplashAdValid(context)) {
             Logger.tag("OtherFullAdManager").log("闪屏全屏广告加载完成，还未展示，无需加载其它全屏广告");
             if (listener != null) {
                 listener.onAdLoaded();
