@@ -7,6 +7,7 @@ import android.content.Intent
 import android.util.Log
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataSource
@@ -17,7 +18,7 @@ import com.google.android.gms.fitness.result.DataReadResponse
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.zjlib.fit.GoogleFitService
-import locale.LocaleUtils
+import app.language.LocaleUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -37,14 +38,14 @@ object GoogleFitDataManager {
     @JvmStatic
     fun getFetchedRecords(): List<DataRecord> {
         // With no fetcher set this returns a new empty list rather than null.
-        return dataFetcher?.getRecords() ?: arrayListOf()
+        return dataFetcher?.fetch() ?: arrayListOf()
     }
 
     @JvmStatic
     fun isFetcherReady(): Boolean {
         // With no fetcher set this reports ready, so callers never wait on a fetcher that does not
         // exist.
-        return dataFetcher?.isReady() ?: true
+        return dataFetcher?.isEnabled() ?: true
     }
 
     @JvmStatic
@@ -52,7 +53,7 @@ object GoogleFitDataManager {
         try {
             // The service is started only when all three checks pass; otherwise nothing happens.
             if (FitSupport.isEnabled(context)) {
-                if (a8.e_2.m().g(context) == ConnectionResult.SUCCESS) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
                     if (FitSupport.isConnected(context)) {
                         context.startService(Intent(context, GoogleFitService::class.java))
                     }
@@ -98,11 +99,11 @@ object GoogleFitDataManager {
                             val dataPoint = dataSet.dataPoints[0]
                             val fields = dataSet.dataType
                             val height = dataPoint.getValue(fields.fields[0]).asFloat()
-                            val time = dataSet.dataPoints[0].E(TimeUnit.MILLISECONDS)
+                            val time = dataSet.dataPoints[0].getTimestamp(TimeUnit.MILLISECONDS)
                             // Metres become whole centimetres by truncation, e.g. 1.758 m gives
                             // 175.8, stored as 175.
                             callback?.onResult(HeightInfo((height * 100).toInt(), time))
-                            Log.d(TAG, "get data -> height = $height m (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleUtils.getLocale()).format(Date(time))})")
+                            Log.d(TAG, "get data -> height = $height m (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleUtils.locale).format(Date(time))})")
                         } catch (e: Exception) {
                             e.printStackTrace()
                             callback?.onResult(HeightInfo())
@@ -128,7 +129,7 @@ object GoogleFitDataManager {
                         .insertData(dataSet)
                         .addOnSuccessListener(object : OnSuccessListener<Void> {
                             override fun onSuccess(t: Void?) {
-                                Log.d(TAG, "height = $height, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleUtils.getLocale()).format(Date(time))}, 数据插入成功！")
+                                Log.d(TAG, "height = $height, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleUtils.locale).format(Date(time))}, 数据插入成功！")
                                 EventLogger.logEvent(context, "与GoogleFit同步身高数据", "同步到GoogleFit，成功")
                             }
                         }).addOnFailureListener(object : OnFailureListener {
@@ -178,9 +179,9 @@ object GoogleFitDataManager {
                             val dataPoint = dataSet.dataPoints[0]
                             val fields = dataSet.dataType
                             val height = dataPoint.getValue(fields.fields[0]).asFloat()
-                            val time = dataSet.dataPoints[0].E(TimeUnit.MILLISECONDS)
+                            val time = dataSet.dataPoints[0].getTimestamp(TimeUnit.MILLISECONDS)
                             callback?.onResult(WeightInfo(height, time))
-                            Log.d(TAG, "get data -> weight = $height kg (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleUtils.getLocale()).format(Date(time))})")
+                            Log.d(TAG, "get data -> weight = $height kg (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleUtils.locale).format(Date(time))})")
                         } catch (e: Exception) {
                             e.printStackTrace()
                             callback?.onResult(WeightInfo())
@@ -206,7 +207,7 @@ object GoogleFitDataManager {
                         .insertData(dataSet)
                         .addOnSuccessListener(object : OnSuccessListener<Void> {
                             override fun onSuccess(t: Void?) {
-                                Log.d(TAG, "weight = $weight, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleUtils.getLocale()).format(Date(time))}, 数据插入成功！")
+                                Log.d(TAG, "weight = $weight, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleUtils.locale).format(Date(time))}, 数据插入成功！")
                                 EventLogger.logEvent(context, "与GoogleFit同步体重数据", "同步到GoogleFit，成功")
                             }
                         }).addOnFailureListener(object : OnFailureListener {
@@ -267,9 +268,9 @@ object GoogleFitDataManager {
                     EventLogger.logEvent(context, "与GoogleFit同步身高数据", "开始同步")
                     // The app side wins only when strictly newer; on equal times Google Fit's
                     // value is the one kept.
-                    if (appHeightInfo.time > heightInfo.time) {
+                    if (appHeightInfo.heightTime > heightInfo.heightTime) {
                         Log.d(TAG, "将app的身高数据写入GoogleFit，$appHeightInfo")
-                        writeHeight(context, appHeightInfo.height, appHeightInfo.time)
+                        writeHeight(context, appHeightInfo.height, appHeightInfo.heightTime)
                     } else {
                         // Keeps a non-positive height, such as a failed read, from being passed to
                         // the app.
@@ -299,9 +300,9 @@ object GoogleFitDataManager {
                     EventLogger.logEvent(context, "与GoogleFit同步体重数据", "开始同步")
                     // The app side wins only when strictly newer; on equal times Google Fit's
                     // value is the one kept.
-                    if (appWeightInfo.time > weightInfo.time) {
+                    if (appWeightInfo.date > weightInfo.date) {
                         Log.d(TAG, "将app的体重数据写入GoogleFit，$appWeightInfo")
-                        writeWeight(context, appWeightInfo.weight, appWeightInfo.time)
+                        writeWeight(context, appWeightInfo.weight, appWeightInfo.date)
                     } else {
                         // Keeps a non-positive weight, such as a failed read, from being passed to
                         // the app.
