@@ -1,15 +1,12 @@
 package com.evvavo.shap.for_.you.datasync;
 
-import d9.OnFailureListener;
-
-import gb.ErrorCodeException;
-
-import hh.Result;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.storage.StorageException;
 
 import k0.SyncLogger;
 import k0.SyncResult;
 
-import lh.Continuation;
+import kotlin.coroutines.Continuation;
 
 import uh.Intrinsics;
 
@@ -28,16 +25,14 @@ final class DeleteFailureListener implements OnFailureListener {
         Intrinsics.checkNotNullParameter(exception, "it");
         // This error code is treated as the data being gone already. It reports success, so
         // repeating a delete does not surface a failure.
-        if ((exception instanceof ErrorCodeException) && ((ErrorCodeException) exception).getErrorCode() == -13010) {
+        if ((exception instanceof StorageException) && ((StorageException) exception).getErrorCode() == -13010) {
             SyncLogger.instance.log("user data has already deleted");
             Continuation<SyncResult> continuation = this.continuation;
-            Result.Companion companion = Result.Companion;
-            continuation.resumeWith(Result.a(SyncResult.Companion.success()));
+            continuation.resumeWith(SyncResult.Companion.success());
             return;
         }
         SyncLogger.instance.log("delete user data failed");
         Continuation<SyncResult> continuation2 = this.continuation;
-        Result.Companion companion2 = Result.Companion;
-        continuation2.resumeWith(Result.a(SyncResult.Companion.failure(exception.getMessage())));
+        continuation2.resumeWith(SyncResult.Companion.failure(exception.getMessage()));
     }
 }

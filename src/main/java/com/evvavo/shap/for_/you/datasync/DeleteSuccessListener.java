@@ -1,13 +1,11 @@
 package com.evvavo.shap.for_.you.datasync;
 
-import d9.OnSuccessListener;
-
-import hh.Result;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import k0.SyncLogger;
 import k0.SyncResult;
 
-import lh.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resumes the deletion coroutine with success once the storage delete task completes.
@@ -28,7 +26,6 @@ final class DeleteSuccessListener<TResult> implements OnSuccessListener {
     public final void onDeleteSuccess(Void obj) {
         SyncLogger.instance.log("delete user data success");
         Continuation<SyncResult> continuation = this.continuation;
-        Result.Companion companion = Result.Companion;
-        continuation.resumeWith(Result.a(SyncResult.Companion.success()));
+        continuation.resumeWith(SyncResult.Companion.success());
     }
 }

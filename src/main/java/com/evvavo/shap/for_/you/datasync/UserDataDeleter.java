@@ -8,8 +8,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.zjlib.workouthelper.utils.FileUtils;
 
-import hh.Result;
-
 import i0.SyncFileHelper;
 
 import java.io.File;
@@ -17,16 +15,14 @@ import java.io.File;
 import k0.SyncLogger;
 import k0.SyncResult;
 
-import lh.Continuation;
-import lh.SafeContinuation;
-
-import mh.IntrinsicsKt;
-
-import nh.DebugProbesKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 import uh.Intrinsics;
 
-import v3.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Deletes the user's synced data: first the local sync cache file, then the zip in Firebase
@@ -55,14 +51,12 @@ public final class UserDataDeleter {
                 reference.delete().addOnSuccessListener(new DeleteSuccessListener(cancellableContinuationImpl)).addOnFailureListener(new DeleteFailureListener(cancellableContinuationImpl));
 
             } else {
-                Result.Companion companion = Result.Companion;
                 // Offline, no cloud call is made and the caller gets a failure at once.
-                cancellableContinuationImpl.resumeWith(Result.a(SyncResult.Companion.failure("no network")));
+                cancellableContinuationImpl.resumeWith(SyncResult.Companion.failure("no network"));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Result.Companion companion2 = Result.Companion;
-            cancellableContinuationImpl.resumeWith(Result.a(SyncResult.Companion.failure(e.getMessage())));
+            cancellableContinuationImpl.resumeWith(SyncResult.Companion.failure(e.getMessage()));
         }
         // Returns the value if already resumed, otherwise the suspended marker that the coroutine
         // machinery expects.
