@@ -8,15 +8,15 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import listener.DownloadCallback;
 import mission.DownloadMission;
 import download.DownloadUtils;
-import download.MissionScheduler;
+import downloader.MissionScheduler;
 import config.LiveactionHelperConfig;
 import paths.VideoPathHelper;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * 对 MissionScheduler 的下载功能再封装
@@ -62,7 +62,7 @@ public final class VideoDownloadHelper {
         List<DownloadMission> downloadItems = INSTANCE.buildDownloadItems(videoIds, needTh, useAltHost);
         // Missions keep the order of videoIds, and all of them share the one downloadId; an empty
         // list yields no missions.
-        MissionScheduler.Companion.getInstance().startMissions(downloadId, downloadItems, listener, "Liveaction");
+        MissionScheduler.Companion.getInstance().startMission(downloadId, downloadItems, listener, "Liveaction");
     }
 
     public final List<DownloadMission> buildDownloadItems(List<String> videoIds, boolean needTh, boolean useAltHost)

@@ -18,7 +18,28 @@ public final class AppDebugConfig {
     private int readySelector;
     private int appName;
 
+    /** Debug build switch and event sink of the music/video helpers; SplashActivity sets both. */
+    private static boolean debug;
+    private static music.EventReporter eventReporter;
+
     private AppDebugConfig() {
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    public static void setDebug(boolean value) {
+        debug = value;
+    }
+
+    /** Null until set: events are then dropped. */
+    public static music.EventReporter getEventReporter() {
+        return eventReporter;
+    }
+
+    public static void setEventReporter(music.EventReporter reporter) {
+        eventReporter = reporter;
     }
 
     public void setLegsProgressDrawable(int res) {
