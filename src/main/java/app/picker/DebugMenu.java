@@ -58,7 +58,7 @@ public class DebugMenu {
 
     public static void showDebugDialog(final Activity act)
     {
-        final AlertDialog d = new BaseDialog.Builder(act).a();
+        final AlertDialog d = new BaseDialog.Builder(act).create();
 
         LayoutInflater inflater = LayoutInflater.from(act);
         View view = inflater.inflate(R.layout.ab_test_dialog_debug_menu, null);
@@ -95,7 +95,7 @@ public class DebugMenu {
         test_b.setOnCheckedChangeListener((s, b) -> onAbTestTypeBToggled(act, s, b));
 
         d.setCancelable(true);
-        d.s(view);
+        d.setView(view);
         d.show();
     }
 }

@@ -27,7 +27,7 @@ public class ScaleDialog {
      - show Scale Dialog
      **/
     public static void showScaleDialog(final Activity act) {
-        final AlertDialog d = new BaseDialog.Builder(act).a();
+        final AlertDialog d = new BaseDialog.Builder(act).create();
 
         LayoutInflater inflater = LayoutInflater.from(act);
         View view = inflater.inflate(R.layout.ab_test_dialog_debug_scale, null);
@@ -49,12 +49,12 @@ public class ScaleDialog {
         strings.add(1f);
         ScaleAdapter adapter = new ScaleAdapter(act, strings, d);
         LinearLayoutManager manager = new LinearLayoutManager(act);
-        manager.D2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_scale.setLayoutManager(manager);
         rec_scale.setAdapter(adapter);
 
         d.setCancelable(true);
-        d.s(view);
+        d.setView(view);
         d.show();
     }
 

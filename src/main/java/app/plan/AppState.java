@@ -53,4 +53,8 @@ public class AppState {
     public boolean isSoundOn = true;
     public boolean isPremium = false;
     public boolean hellowday = false;
+    /** Debug menu switches for the step padding (left, top, right); not stored. */
+    public boolean stepPaddingLeft = false;
+    public boolean stepPaddingTop = false;
+    public boolean stepPaddingRight = false;
 }

@@ -1,0 +1,81 @@
+package app.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvavo.shap.for_.you.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import app.dialog.BaseDialog;
+import app.prefs.UserPrefs;
+import app.scale.ScaleSettings;
+import appcontext.AppContextHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerDialogsTest {
+
+    private int confirmed = -1;
+
+    private BirthYearDialog showYearDialog(Activity activity) {
+        BirthYearDialog dialog = new BirthYearDialog(activity, new BirthYearDialog.YearDialogListener() {
+            @Override
+            public void onConfirm(BaseDialog d) {
+                confirmed = ((BirthYearDialog) d).getSelectedYear();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    @Test
+    public void birthYearDialogShowsTheStoredYearAndHandsItBackOnConfirm() {
+        Activity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        UserPrefs.saveBirthdayYear(activity, 1985);
+        BirthYearDialog dialog = showYearDialog(activity);
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertEquals(1985, confirmed);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void birthYearAfterThisYearLeavesTheFirstYearPicked() {
+        Activity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        UserPrefs.saveBirthdayYear(activity, Calendar.getInstance().get(Calendar.YEAR) + 1);
+        assertEquals(1900, showYearDialog(activity).getSelectedYear());
+    }
+
+    @Test
+    public void tappingAScaleSavesItAndClosesTheDialog() {
+        Activity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        AppContextHolder.init(activity);
+        ScaleDialog.showScaleDialog(activity);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.rec_scale);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        TextView third = (TextView) list.getChildAt(2);
+        assertEquals("0.6", third.getText().toString());
+        third.performClick();
+        assertEquals(0.6f, ScaleSettings.getScale(), 0f);
+        assertFalse(dialog.isShowing());
+    }
+}
