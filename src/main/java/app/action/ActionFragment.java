@@ -496,7 +496,7 @@ public class ActionFragment extends BaseFragment {
     }
 
     @Override
-    @wi.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimerEvent(TimerEvent timerEvent) {
         super.onTimerEvent(timerEvent);
         try {
@@ -786,38 +786,38 @@ public class ActionFragment extends BaseFragment {
         try {
             S()
                     .putInt("switch_direction", 1);
-            wi.c_2.c().l(new NextActionEvent(false, false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NextActionEvent(false, false));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     protected void postReplayEvent() {
-        wi.c_2.c().l(new NextActionEvent(false, true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NextActionEvent(false, true));
     }
 
     protected void postNextAction() {
-        wi.c_2.c().l(new FinishEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FinishEvent());
     }
 
     protected void postSwitchEventNext() {
-        wi.c_2.c().l(new PauseEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PauseEvent());
     }
 
     protected void postSwitchEvent() {
-        wi.c_2.c().l(new PauseEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PauseEvent());
     }
 
     protected void postFinishEvent() {
-        wi.c_2.c().l(new NextActionEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NextActionEvent());
     }
 
     protected void postInfoEvent() {
-        wi.c_2.c().l(new FinishEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FinishEvent(true));
     }
 
     protected void postPauseEvent() {
-        wi.c_2.c().l(new NextActionEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NextActionEvent());
     }
 
     protected void updateRepeatCount(int time) {

@@ -19,13 +19,13 @@ import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
 
-import app.events.FinishEvent;
-import app.events.ReadyEvent;
-import app.events.FinishActionEvent;
+import app.event.FinishEvent;
+import app.event.ReadyEvent;
+import app.event.FinishActionEvent;
 
 import app.theme.TimeFormatter2;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pause screen. It shows the current action, its count or duration and its position in the list,

@@ -18,9 +18,9 @@ import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.DrawableResources;
 
-import app.events.FinishEvent;
-import app.events.RestartExerciseEvent;
-import app.events.TimerEvent;
+import app.event.FinishEvent;
+import app.event.RestartExerciseEvent;
+import app.event.TimerEvent;
 
 import app.data.ActionInfo;
 
@@ -33,8 +33,8 @@ import app.tts.TtsManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Ready countdown before an action. It ticks once per type 0 TimerEvent, announces each tick

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.base.BaseFragment
+import base.BaseFragment
 import com.cytevex.widget.ActionPlayView
 import com.evvavo.shap.`for`.you.R
 import com.evvavo.shap.`for`.you.utils.ContextFactory

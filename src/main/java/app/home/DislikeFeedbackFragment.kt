@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import analytics.EventLogger
-import app.bus.EventHub
+import org.greenrobot.eventbus.EventBus
 import app.event.DislikeCloseEvent
 import app.ids.ViewIds
 import app.prefs.BaseActivity
@@ -209,7 +209,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
         // This also fires on every later resume while the flag stays true, since nothing here
         // resets it.
         if (needClose) {
-            EventHub.getDefault().post(DislikeCloseEvent())
+            EventBus.getDefault().post(DislikeCloseEvent())
             notifyHostOfReason()
         }
         super.onResume()

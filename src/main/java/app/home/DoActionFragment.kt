@@ -25,9 +25,9 @@ import com.zj.lib.tts.TtsManager
 import com.zj.lib.tts.TtsSoundPlayer
 import dislike.DislikeEntry
 import dislike.DislikeRecorder
-import dispatch.EventDispatcher
-import events.ProgressEvent
-import events.TimerEvent
+import org.greenrobot.eventbus.EventBus
+import app.event.ProgressEvent
+import app.event.TimerEvent
 import workout.WorkoutManager
 import logging.Logger
 import app.dialog.CachedImageSpan
@@ -603,7 +603,7 @@ class DoActionFragment : WorkoutActionFragment() {
       110 -> {
         when (resultCode) {
           Activity.RESULT_OK -> {
-            EventDispatcher.getDefault().post(ProgressEvent(false))
+            EventBus.getDefault().post(ProgressEvent(false))
           }
 
           1000 -> {

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import analytics.EventLogger
-import app.events.ProgressEvent
-import app.events.TimerEvent
+import app.event.ProgressEvent
+import app.event.TimerEvent
 import app.feedback.LikeStore
 import app.format.TimeFormatUtil
 import app.notice.LoginBanner

@@ -25,9 +25,9 @@ import fg.Analytics2;
 import app.ads.BannerAdController;
 import app.ads.InterstitialAdHelper;
 
-import ki.BaseFragment;
+import core.BaseFragment;
 
-import nj.ReminderChangedEvent;
+import app.event.ReminderChangedEvent;
 
 import qj.AppStateChecker;
 
@@ -36,7 +36,7 @@ import rc.Logger;
 import uh.DefaultConstructorMarker;
 import uh.Intrinsics;
 
-import wi.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -156,7 +156,7 @@ class PlayerFragment : PreviewFragment() {
             } else if (getDismissState() == closeMode) {
                 resetTransition()
                 fragmentManager?.l()
-                wi.c_2.c().l(PlayerCloseEvent())
+                org.greenrobot.eventbus.EventBus.getDefault().post(PlayerCloseEvent())
             } else if (getDismissState() == exitMode) {
                 animateDetailOut()
             }

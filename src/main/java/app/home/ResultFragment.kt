@@ -31,7 +31,7 @@ import com.evvavo.shap.`for`.you.R
 import com.evvavo.shap.`for`.you.activity.ExerciseResultActivity
 import com.evvavo.shap.`for`.you.activity.LWActionIntroActivity
 import com.evvavo.shap.`for`.you.activity.ReminderSettingActivity
-import com.evvavo.shap.`for`.you.base.BaseFragment
+import com.evvavo.shap.for_.you.base.BaseFragment
 import com.evvavo.shap.`for`.you.data.CourseRepository
 import com.evvavo.shap.`for`.you.data.WorkoutCatalog
 import com.evvavo.shap.`for`.you.utils.ReminderPref

@@ -1,8 +1,8 @@
 package app.home
 
-import account.LoginEvent
-import account.LogoutEvent
-import account.SyncEvent
+import app.event.LoginEvent
+import app.event.LogoutEvent
+import app.event.SyncEvent
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
-import app.base.BaseFragment
+import base.BaseFragment
 import app.zenleno.ZenleNoRepository
 import app.googlefit.SettingHelper
 import app.ids.ViewIds

@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evvavo.shap.for_.you.utils.UpdateTimePref
 import com.evvavo.shap.for_.you.utils.capitalizeFirstLetter
 import analytics.Analytics2
-import app.base.BaseDialogFragment
+import com.evvavo.shap.for_.you.base.BaseDialogFragment
 import app.log.Logger
 
 /**

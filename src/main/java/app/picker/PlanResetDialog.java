@@ -43,7 +43,7 @@ public final class PlanResetDialog extends BottomSheetDialog {
             // Progress is reset before the event is posted and the screen refreshed, so both see
             // the cleared state.
             WorkoutUtils.resetProgress(this0.activity, LevelProgressKt.getPlanIdForLevel(this0.activity, this0.planLevel));
-            wi.c_2.c().l(new PlanChangedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlanChangedEvent());
             if (this0.activity instanceof PlanActivity) {
                 ((PlanActivity) this0.activity).refresh(true);
             }

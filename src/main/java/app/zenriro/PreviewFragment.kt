@@ -23,9 +23,9 @@ import app.theme.TabTracker
 import app.theme.WindowUtils
 import app.theme.WorkoutState
 import com.google.android.material.tabs.TabLayout
-import event.BackToExerciseEvent
-import event.FinishEvent
-import event.SwitchFragEvent
+import app.event.BackToExerciseEvent
+import app.event.FinishEvent
+import app.event.SwitchFragEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import transition.TransitionHelper

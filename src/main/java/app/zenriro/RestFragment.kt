@@ -25,7 +25,7 @@ import app.event.BackToExerciseEvent
 import app.event.FinishEvent
 import app.event.SwitchFragEvent
 import app.event.TimerEvent
-import app.eventbus.EventSubscribe
+import org.greenrobot.eventbus.Subscribe
 import app.helper.RestSpeakerHelper
 import app.helper.TransitionHelper
 import app.prefs.ScreenUtils
@@ -272,7 +272,7 @@ open class RestFragment : BaseRestFragment() {
 
     // ==================== EventBus ====================
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSwitchFragEvent(event: SwitchFragEvent) {
         when (event) {
             is FinishEvent -> applyState(false)

@@ -20,7 +20,7 @@ import app.theme.RoundEvents;
 import app.theme.WindowUtils;
 import app.theme.WorkoutEvents;
 import catalog.WorkoutAvailability;
-import events.ProgressEvent;
+import app.event.ProgressEvent;
 import locale.LayoutDirectionUtils;
 import locale.LocaleUtils;
 import model.WorkoutVo;

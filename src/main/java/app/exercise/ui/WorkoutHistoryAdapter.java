@@ -190,8 +190,8 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void deleteWorkout(TdWorkout workout, DialogInterface dialog, int i) {
         EventLogger.logEvent(context, "刪除运动记录");
         HistoryRepository.delete(context, workout.getId());
-        wi.c_2.c().l(HistoryUpdateEvent.INSTANCE);
-        wi.c_2.c().l(new DataSyncEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(HistoryUpdateEvent.INSTANCE);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DataSyncEvent());
     }
 
     private void showDeleteMenu(TdWorkout workout, View v) {

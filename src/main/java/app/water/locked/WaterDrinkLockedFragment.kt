@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import analytics.Analytics2
-import app.base.BaseFragment
+import core.BaseFragment
 import app.prefs.ScreenUtils
 import app.screen.StatusBarUtils
 import app.water.query.CourseItem

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import actionevent.NextActionEvent;
-import actionevent.ProgressEvent;
-import actionevent.RestartExerciseEvent;
-import actionevent.SwitchFragEvent;
+import app.event.NextActionEvent;
+import app.event.ProgressEvent;
+import app.event.RestartExerciseEvent;
+import app.event.SwitchFragEvent;
 
 import adlistener.InterstitialListener;
 
@@ -101,7 +101,7 @@ import app.plan.AppState;
 import app.plan.HistoryRepository;
 import plan.WorkoutProgressHelper;
 
-import planevent.PlanChangedEvent;
+import app.event.PlanChangedEvent;
 
 import player.MusicPlayerManager;
 
@@ -137,8 +137,8 @@ import vo.WorkoutVo;
 
 import voice.VoiceManager;
 
-import wi.c_2;
-import wi.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import workout.WorkoutLoaderKt;
 import workout.WorkoutManager;
@@ -533,7 +533,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
         HistoryRepository.saveWorkout(this, tdWorkout);
 
         // Posted only after the record is stored, so listeners see the new entry.
-        c_2.c().l(new PlanChangedEvent());
+        EventBus.getDefault().post(new PlanChangedEvent());
     }
 
     /**
@@ -1011,7 +1011,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
      * 同时处理音乐播放状态的恢复
      */
     @Override
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchFragEvent(SwitchFragEvent event) throws UnsupportedEncodingException {
         if (event instanceof NextActionEvent ) {
             // Handled fully here without super. switchingFragment stays true until a

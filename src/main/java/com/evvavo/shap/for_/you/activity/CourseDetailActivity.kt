@@ -19,7 +19,7 @@ import app.ads.InterstitialAdManager
 import app.ads.RewardVideoAdsManager
 import analytics.Analytics2
 import analytics.EventLogger
-import app.base.BaseActivity
+import base.BaseActivity
 import app.constants.LogTags
 import app.home.ui.UnlockListener
 import app.home.ui.UnlockTipViewHolder

@@ -20,7 +20,7 @@ import app.ads.InterstitialListener
 import analytics.Analytics2
 import analytics.AnalyticsTracker
 import analytics.EventLogger
-import app.base.BaseActivity
+import base.BaseActivity
 import app.events.ReminderEvent
 import app.googlefit.GoogleFitDataManager
 import app.home.ResultFragment

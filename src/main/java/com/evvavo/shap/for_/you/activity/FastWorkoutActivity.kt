@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import analytics.EventLogger
-import app.base.BaseActivity
+import base.BaseActivity
 import explore.ExploreManager
 import explore.ExploreView
 import app.explore.config.WorkoutListBuilder

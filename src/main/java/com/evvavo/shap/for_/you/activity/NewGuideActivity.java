@@ -21,7 +21,7 @@ import b.b.fg.core.R;
 
 import app.ads.SplashAdManager;
 import analytics.Analytics2;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.guide.BendingGuideFragment;
 import app.guide.GenderGuideFragment;
 import app.guide.GuideBodyShapeFragment;

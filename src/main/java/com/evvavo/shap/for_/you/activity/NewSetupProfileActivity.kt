@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import analytics.Analytics2
 import app.anim.AnimatorFactory
 import app.anim.InterpolatorFactory
-import app.base.BaseActivity
+import base.BaseActivity
 import app.holders.ProgressItemHolder
 import app.holders.TextPairHolder
 import app.ids.ViewIds

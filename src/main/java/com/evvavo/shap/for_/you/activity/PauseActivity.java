@@ -39,7 +39,7 @@ import hh.Lazy;
 import hh.LazyKt;
 import hh.Unit;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -50,7 +50,7 @@ import app.theme.WindowUtils;
 import app.prefs.FeedbackLauncher;
 import app.prefs.ScreenUtils;
 
-import nj.UpdateEvent;
+import app.event.UpdateEvent;
 
 import app.home.PlayerFragment;
 
@@ -61,7 +61,7 @@ import th.Function1;
 
 import uh.DefaultConstructorMarker;
 
-import wi.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.screen.StatusBarUtils;
 import app.screen.ViewClickUtils;
@@ -543,7 +543,7 @@ public final class PauseActivity extends BaseActivity {
      * Delivered on the main thread; removes the player fragment if one is attached under the
      * shared tag.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(UpdateEvent event) {
         Fragment fragment = this.getSupportFragmentManager().c(this.fragmentTag);
         if (fragment != null && fragment instanceof PlayerFragment) {

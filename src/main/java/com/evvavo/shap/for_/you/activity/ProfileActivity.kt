@@ -17,7 +17,7 @@ import com.evvavo.shap.for_.you.utils.setStatusBarStyle
 import dialogs.AgePickerDialog
 import app.picker.HeightPickerDialog
 import dialogs.WeightPickerDialog
-import events.PlanChangedEvent
+import app.event.PlanChangedEvent
 import app.prefs.DateUtils
 import app.prefs.ThemeResources
 import app.prefs.UnitConverter2
@@ -25,7 +25,7 @@ import app.prefs.UserPrefs
 import session.SessionHelper
 import app.screen.StatusBarUtils
 import ui.BaseDialog
-import wi.c_2
+import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
 import java.util.Calendar
 import kotlin.system.exitProcess
@@ -449,7 +449,7 @@ class ProfileActivity : BaseActivity() {
         // The event is posted only after an edit, so listeners rebuild the plan only when profile
         // data changed.
         if (changed) {
-            c_2.c().l(PlanChangedEvent())
+            EventBus.getDefault().post(PlanChangedEvent())
         }
         finish()
     }

@@ -25,7 +25,7 @@ import com.zjlib.workouthelper.utils.EditedWorkoutPlanSp
 import com.zjlib.workouthelper.vo.ActionListVo
 import com.zjlib.workouthelper.vo.WorkoutVo
 import config.ResourceConfig
-import event.CloseEvent
+import app.event.CloseEvent
 import extensions.onClick
 import app.home.ActionCompareFragment
 import ji.e_2

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import plan.PlanUtils;
 import prefs.ProfilePrefs;
 import app.prefs.ThemeResources;

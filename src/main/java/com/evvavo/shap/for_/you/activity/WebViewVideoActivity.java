@@ -23,7 +23,7 @@ import com.evvavo.shap.for_.you.data.Course;
 import com.evvavo.shap.for_.you.utils.VideoFullScreenHelper;
 import com.zjlib.thirtydaylib.vo.TdWorkout;
 
-import event.PlanChangedEvent;
+import app.event.PlanChangedEvent;
 
 import helper.ActivityUtils;
 
@@ -274,7 +274,7 @@ public class WebViewVideoActivity extends BaseActivity implements VideoFullScree
                             kcal,
                             0
                     ));
-            wi.c_2.c().l(new PlanChangedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlanChangedEvent());
         }
     }
 

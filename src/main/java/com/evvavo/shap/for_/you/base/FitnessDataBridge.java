@@ -5,7 +5,7 @@ import android.content.Context;
 import app.zenleno.BodyDataSource;
 import app.prefs.UserPrefs;
 import com.evvavo.shap.for_.you.utils.WeightPref;
-import events.DataSyncEvent;
+import app.event.DataSyncEvent;
 import uh.k_2;
 
 /**
@@ -53,7 +53,7 @@ public final class FitnessDataBridge implements BodyDataSource {
   public void saveHeight(Context context, int i) {
     k_2.e(context, "context");
     UserPrefs.saveHeight(context, i);
-    wi.c_2.c().l(new DataSyncEvent());
+    org.greenrobot.eventbus.EventBus.getDefault().post(new DataSyncEvent());
   }
 
   @Override
@@ -61,6 +61,6 @@ public final class FitnessDataBridge implements BodyDataSource {
     k_2.e(context, "context");
     k_2.e(str, "weights");
     WeightPref.instance.setWeightData(str);
-    wi.c_2.c().l(new DataSyncEvent());
+    org.greenrobot.eventbus.EventBus.getDefault().post(new DataSyncEvent());
   }
 }

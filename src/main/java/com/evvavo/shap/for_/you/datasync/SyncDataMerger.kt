@@ -14,7 +14,7 @@ import com.evvavo.shap.for_.you.utils.UpdateTimePref
 import com.zj.lib.tts.SoundManager
 import com.zj.lib.tts.TtsEngine
 import com.zj.lib.tts.TtsManager
-import events.SyncEvent
+import app.event.SyncEvent
 import music.MusicSettings
 import org.json.JSONObject
 import app.prefs.UserPrefs
@@ -25,7 +25,7 @@ import sync.SyncScheduler
 import util.NetworkUtils
 import util.VersionUtils
 import app.water.query.SettingsHolder
-import wi.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * remoteObj, localObj and mergedObj are replaced on each mergeData call and read by the helpers,
@@ -84,17 +84,17 @@ class SyncDataMerger private constructor() {
                     MySyncWorker::class.java,
                     object : SyncScheduler.Callback {
                         override fun onStart() {
-                            c_2.c().l(SyncEvent.Start)
+                            EventBus.getDefault().post(SyncEvent.Start)
                         }
 
                         override fun onSuccess() {
                             EventLogger.log(context, "account_sync_success", label)
-                            c_2.c().l(SyncEvent.Success)
+                            EventBus.getDefault().post(SyncEvent.Success)
                         }
 
                         override fun onFailure(e: Exception) {
                             EventLogger.log(context, "account_sync_fail", label)
-                            c_2.c().l(SyncEvent.Failure)
+                            EventBus.getDefault().post(SyncEvent.Failure)
                             EventLogger.log(context, "sync failed", e.localizedMessage)
                         }
                     }

@@ -61,7 +61,7 @@ import rate.RateDialog
 
 import ratecallback.RateActionListener
 
-import events.PlanChangedEvent
+import app.event.PlanChangedEvent
 
 import mail.MailHelper
 
@@ -70,7 +70,7 @@ import purchase.AppStateChecker
 import premium.CourseItem
 import premium.PremiumItemView
 
-import wi.c_2
+import org.greenrobot.eventbus.EventBus
 
 import locale.LayoutDirectionUtils
 import locale.LocaleUtils
@@ -310,7 +310,7 @@ class SettingPresenter(
             .o(R.string.yes) { _, _ ->
                 AppUtils.resetProgress(context)
                 // Posted after the progress reset so that listeners see the data already cleared.
-                c_2.c().l(PlanChangedEvent())
+                EventBus.getDefault().post(PlanChangedEvent())
             }
             .k(R.string.no, null)
             .w()

@@ -44,12 +44,12 @@ import hh.Unit;
 
 import app.theme.DebouncedClickListener;
 
-import event.DrinkChangedEvent;
+import app.event.DrinkChangedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import wi.EventBus;
-import wi.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 喝水主页面
@@ -307,7 +307,7 @@ public class WaterActivity extends BaseActivity {
                 }
                 refreshWaterUi();
                 if (!unitChanged) {
-                    EventBus.getDefault().l(new DrinkChangedEvent());
+                    EventBus.getDefault().post(new DrinkChangedEvent());
                 }
             }
         };

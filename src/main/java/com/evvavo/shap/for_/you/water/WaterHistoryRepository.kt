@@ -7,8 +7,8 @@ import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.utils.TimeUtils
 import app.prefs.CrashLogger
 import app.prefs.UserPrefs
-import eventbus.EventBus
-import events.DataChangedEvent
+import org.greenrobot.eventbus.EventBus
+import app.event.DataChangedEvent
 import app.hydration.AppConfig
 import app.hydration.IntakeRecord
 import app.hydration.UnitConverter

@@ -21,7 +21,7 @@ import analytics.Analytics2;
 import base.BaseActivity;
 import app.prefs.ScreenUtils;
 import display.ThemeUtils;
-import events.WaterChangedEvent;
+import app.event.WaterChangedEvent;
 import logging.LogTags;
 import app.reminder.ReminderScheduler2;
 import rtl.LayoutDirectionUtils;

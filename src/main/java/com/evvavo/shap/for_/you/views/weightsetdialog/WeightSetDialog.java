@@ -253,7 +253,7 @@ public class WeightSetDialog extends BaseDialog {
                     // text. setText has already run the watcher.
                     lastDisplayedText = newText;
                     updateUnitButtons();
-                    wi.c_2.c().l(new WeightChangedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WeightChangedEvent());
                 }
                 Analytics2.logEvent(context, "WeightSetDialog", "切换体重单位/KG");
             }
@@ -274,7 +274,7 @@ public class WeightSetDialog extends BaseDialog {
                     lastDisplayedText = newText;
                     weightInput.selectAll();
                     updateUnitButtons();
-                    wi.c_2.c().l(new WeightChangedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WeightChangedEvent());
                 }
                 Analytics2.logEvent(context, "WeightSetDialog", "切换体重单位/Pound");
             }
