@@ -1,7 +1,7 @@
 package com.evvavo.shap.for_.you.datasync;
 
-import app.collections.CollectionsKt;
-import collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -9,7 +9,7 @@ import com.evvavo.shap.for_.you.like.DislikePref;
 
 import dislike.DislikeEntry;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import numeric.ranges.RangesKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * 负责不喜欢列表的合并
@@ -93,7 +93,7 @@ public final class DislikeMerger {
     }
 
         // 保存合并后的列表并写入输出
-        List<DislikeEntry> mergedList = CollectionsKt.L(mergedMap.values());
+        List<DislikeEntry> mergedList = CollectionsKt.toList(mergedMap.values());
         // Stored locally before the output is written, so if put fails the local prefs are already
         // updated.
         DislikePref.instance.setDislikeList(mergedList);

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.evvavo.shap.for_.you.utils.CustomWorkoutPref;
 import com.zjlib.workouthelper.utils.EditedWorkoutPlanSp;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * 负责编辑练习表数据的合并
@@ -76,7 +76,7 @@ public final class EditWorkoutMerger {
                     mergedEditedJsonMap.put(part, jsonRemote.optString(part, "[]"));
 
                     // 写入编辑后的计划
-                    List<String> partList = StringsKt.split$default(part, new String[]{"_"}, false, 0, 6, null);
+                    List<String> partList = StringsKt.split(part, new String[]{"_"}, false, 0);
                     // The last two underscore-separated parts are the numbers, so "a_12_3" gives
                     // 12 and 3. Fewer parts or non-numbers throw and abort the merge.
                     EditedWorkoutPlanSp editPlan = new EditedWorkoutPlanSp(Long.parseLong(partList.get(partList.size() - 2)), Integer.parseInt(partList.get(partList.size() - 1)));
@@ -96,7 +96,7 @@ public final class EditWorkoutMerger {
                 mergedEditedJsonMap.put(part, jsonRemote.optString(part, "[]"));
 
                 // 写入编辑后的计划
-                List<String> partList2 = StringsKt.split$default(part, new String[]{"_"}, false, 0, 6, null);
+                List<String> partList2 = StringsKt.split(part, new String[]{"_"}, false, 0);
                 EditedWorkoutPlanSp editPlan2 = new EditedWorkoutPlanSp(Long.parseLong(partList2.get(partList2.size() - 2)), Integer.parseInt(partList2.get(partList2.size() - 1)));
                 editPlan2.setPlanJson(mergedEditedJsonMap.get(part));
 

@@ -27,14 +27,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rh.i_2;
+import k0.SyncLogger;
+
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import sync.BaseSyncWorker;
-import sync.SyncLog;
 
 import syncfile.SyncFiles;
-
-import uh.k_2;
 
 public final class MySyncWorker extends BaseSyncWorker {
    public static final Companion Companion = new Companion();
@@ -87,28 +88,28 @@ public final class MySyncWorker extends BaseSyncWorker {
    private final int syncCommon() throws IOException {
       File remoteFile = SyncFiles.getRemoteFile(getContext(), "common");
       File mergedFile = SyncFiles.getMergedFile(getContext(), "common");
-      CommonSpMerger.Companion companion = CommonSpMerger.Companion;
-      CommonSpMerger merger = companion.getInstance();
-      k_2.c(merger);
-      String localCommonJson = merger.getLocalJson(getContext());
-      String remoteCommonJson = i_2.e(remoteFile, null, 1, null);
+      SyncDataMerger.Companion companion = SyncDataMerger.Companion;
+      SyncDataMerger merger = companion.getInstance();
+      Intrinsics.checkNotNull(merger);
+      String localCommonJson = merger.exportData(getContext());
+      String remoteCommonJson = FilesKt.readText(remoteFile, Charsets.UTF_8);
       Log.e("MySyncWorker", "CommonSp localCommonJson=" + localCommonJson);
       Log.e("MySyncWorker", "CommonSp remoteCommonJson=" + remoteCommonJson);
-      if (k_2.a(localCommonJson, remoteCommonJson)) {
-         SyncLog.instance.log("MySyncWorker_CommonSp \u8fdc\u7a0b\u548c\u672c\u5730\u6570\u636e\u4e00\u81f4");
+      if (Intrinsics.areEqual(localCommonJson, remoteCommonJson)) {
+         SyncLogger.instance.log("MySyncWorker_CommonSp \u8fdc\u7a0b\u548c\u672c\u5730\u6570\u636e\u4e00\u81f4");
          return 0;
       }
       // With no remote copy there is nothing to merge, so the local data is uploaded as is.
       if (remoteCommonJson.length() > 0) {
-         CommonSpMerger commonMerger = companion.getInstance();
-         k_2.c(commonMerger);
-         String mergedJson = commonMerger.merge(getContext(), remoteCommonJson, localCommonJson);
+         SyncDataMerger commonMerger = companion.getInstance();
+         Intrinsics.checkNotNull(commonMerger);
+         String mergedJson = commonMerger.mergeData(getContext(), remoteCommonJson, localCommonJson);
          Log.e("MySyncWorker", "CommonSp mergedJson=" + mergedJson);
-         i_2.h(mergedFile, mergedJson, null, 2, null);
+         FilesKt.writeText(mergedFile, mergedJson, Charsets.UTF_8);
       } else {
          Log.e("MySyncWorker",
                "CommonSp \u8fdc\u7a0b\u65e0\u6570\u636e\uff0c\u53ea\u5199\u5165\u672c\u5730\u6570\u636e");
-         i_2.h(mergedFile, localCommonJson, null, 2, null);
+         FilesKt.writeText(mergedFile, localCommonJson, Charsets.UTF_8);
       }
       return 1;
    }
@@ -116,14 +117,14 @@ public final class MySyncWorker extends BaseSyncWorker {
    private final int syncUserPlan() throws IOException, JSONException {
       File remoteFile = SyncFiles.getRemoteFile(getContext(), "user_plan");
       File mergedFile = SyncFiles.getMergedFile(getContext(), "user_plan");
-      String remoteJson = i_2.e(remoteFile, null, 1, null);
+      String remoteJson = FilesKt.readText(remoteFile, Charsets.UTF_8);
       JSONObject localObj = new JSONObject();
       // The local snapshot is built fresh in the same shape as the uploaded file, so it can be
       // compared with the remote string directly.
       addEditedWorkout(getContext(), localObj);
       addReplaceActionMap(getContext(), localObj);
       String localJson = localObj.toString();
-      if (k_2.a(localJson, remoteJson)) {
+      if (Intrinsics.areEqual(localJson, remoteJson)) {
          Logger.tag("MySyncWorker").log("UserPlan \u8fdc\u7a0b\u548c\u672c\u5730\u6570\u636e\u4e00\u81f4");
          return 0;
       }
@@ -136,11 +137,11 @@ public final class MySyncWorker extends BaseSyncWorker {
          new EditWorkoutMerger().merge(remoteObj, localObj, mergedObj);
          new ReplaceActionInPlanMerger().merge(remoteObj, localObj, mergedObj);
          String mergedJson = mergedObj.toString();
-         i_2.h(mergedFile, mergedJson, null, 2, null);
+         FilesKt.writeText(mergedFile, mergedJson, Charsets.UTF_8);
       } else {
          Logger.tag("MySyncWorker")
                .log("UserPlan \u8fdc\u7a0b\u65e0\u6570\u636e\uff0c\u53ea\u5199\u5165\u672c\u5730\u6570\u636e");
-         i_2.h(mergedFile, localJson, null, 2, null);
+         FilesKt.writeText(mergedFile, localJson, Charsets.UTF_8);
       }
       return 1;
    }
@@ -149,23 +150,23 @@ public final class MySyncWorker extends BaseSyncWorker {
       File remoteFile = SyncFiles.getRemoteFile(getContext(), "weight");
       File mergedFile = SyncFiles.getMergedFile(getContext(), "weight");
       String localJson = WeightPref.instance.getString("data_weight", "");
-      k_2.c(localJson);
+      Intrinsics.checkNotNull(localJson);
       // An empty stored value becomes an empty array, so the merger always gets a valid local
       // array.
       JSONArray localArray = localJson.length() > 0 ? new JSONArray(localJson) : new JSONArray();
-      String remoteJson = i_2.e(remoteFile, null, 1, null);
-      if (k_2.a(localJson, remoteJson)) {
+      String remoteJson = FilesKt.readText(remoteFile, Charsets.UTF_8);
+      if (Intrinsics.areEqual(localJson, remoteJson)) {
          Logger.tag("MySyncWorker").log("WeightRecord \u8fdc\u7a0b\u548c\u672c\u5730\u6570\u636e\u4e00\u81f4");
          return 0;
       }
       if (remoteJson.length() > 0) {
-         WeightMerger merger = WeightMerger.Companion.getInstance();
-         k_2.c(merger);
-         i_2.h(mergedFile, merger.merge(new JSONArray(remoteJson), localArray).toString(), null, 2, null);
+         BodyStatsMerger merger = BodyStatsMerger.companion.getInstance();
+         Intrinsics.checkNotNull(merger);
+         FilesKt.writeText(mergedFile, merger.mergeBodyStats(new JSONArray(remoteJson), localArray).toString(), Charsets.UTF_8);
       } else if (localJson.length() > 0) {
          Logger.tag("MySyncWorker")
                .log("WeightRecord \u8fdc\u7a0b\u65e0\u6570\u636e\uff0c\u53ea\u5199\u5165\u672c\u5730\u6570\u636e");
-         i_2.h(mergedFile, localJson, null, 2, null);
+         FilesKt.writeText(mergedFile, localJson, Charsets.UTF_8);
       }
       return 1;
    }
@@ -191,17 +192,17 @@ public final class MySyncWorker extends BaseSyncWorker {
          e.printStackTrace();
       }
       String localJson = workoutHistory.toString();
-      String remoteJson = i_2.e(remoteFile, null, 1, null);
-      if (k_2.a(localJson, remoteJson)) {
+      String remoteJson = FilesKt.readText(remoteFile, Charsets.UTF_8);
+      if (Intrinsics.areEqual(localJson, remoteJson)) {
          Logger.tag("MySyncWorker").log("Workout \u8fdc\u7a0b\u548c\u672c\u5730\u6570\u636e\u4e00\u81f4");
          return 0;
       }
       if (remoteJson.length() > 0) {
-         i_2.h(mergedFile, WorkoutHistoryMerger.getInstance().merge(getContext(), new JSONArray(remoteJson), workoutHistory).toString(), null, 2, null);
+         FilesKt.writeText(mergedFile, WorkoutMerger.getInstance().mergeWorkouts(getContext(), new JSONArray(remoteJson), workoutHistory).toString(), Charsets.UTF_8);
       } else {
          Logger.tag("MySyncWorker")
                .log("Workout \u8fdc\u7a0b\u65e0\u6570\u636e\uff0c\u53ea\u5199\u5165\u672c\u5730\u6570\u636e");
-         i_2.h(mergedFile, localJson, null, 2, null);
+         FilesKt.writeText(mergedFile, localJson, Charsets.UTF_8);
       }
       return 1;
    }
@@ -210,7 +211,7 @@ public final class MySyncWorker extends BaseSyncWorker {
     * Null-tolerant comparator: any pair involving null counts as equal.
     */
    private static final int compareById(TdWorkout first, TdWorkout second) {
-      return first != null && second != null ? k_2.g(first.getId(), second.getId()) : 0;
+      return first != null && second != null ? Intrinsics.compare(first.getId(), second.getId()) : 0;
    }
 
    /**

@@ -8,7 +8,9 @@ import com.zjlib.thirtydaylib.vo.ExerciseProgressVo;
 
 import app.plan.AppState;
 
-import app.collections.a0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -17,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressMerger {
    public static final ProgressMerger instance = new ProgressMerger();
@@ -40,12 +42,12 @@ public final class ProgressMerger {
       List<ExerciseProgressVo> localList = gsonBuilder.fromJson(localProgressJson, type);
 
       // progress items are keyed by level, day and a fixed suffix
-      Map<String, ExerciseProgressVo> remoteExerciseMap = new LinkedHashMap<>(zh.d_2.a(a0_2.a(ih.k_2.l(remoteList, 10)), 16));
+      Map<String, ExerciseProgressVo> remoteExerciseMap = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(remoteList, 10)), 16));
       for (ExerciseProgressVo it : remoteList) {
          remoteExerciseMap.put(it.getLevel() + "-" + it.getDay() + "-1000", it);
       }
 
-      Map<String, ExerciseProgressVo> localExerciseMap = new LinkedHashMap<>(zh.d_2.a(a0_2.a(ih.k_2.l(localList, 10)), 16));
+      Map<String, ExerciseProgressVo> localExerciseMap = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(localList, 10)), 16));
       for (ExerciseProgressVo it : localList) {
          localExerciseMap.put(it.getLevel() + "-" + it.getDay() + "-1000", it);
       }
@@ -57,22 +59,22 @@ public final class ProgressMerger {
          ExerciseProgressVo item;
          if (mergedExerciseMap.containsKey(id)) {
             ExerciseProgressVo localItem = localExerciseMap.get(id);
-            k_2.c(localItem);
+            Intrinsics.checkNotNull(localItem);
             item = localItem;
             ExerciseProgressVo remoteItem = remoteExerciseMap.get(id);
-            k_2.c(remoteItem);
+            Intrinsics.checkNotNull(remoteItem);
             // the newer modification wins
             if (localItem.getModifyTime() <= remoteItem.getModifyTime()) {
                continue;
             }
          } else {
             item = localExerciseMap.get(id);
-            k_2.c(item);
+            Intrinsics.checkNotNull(item);
          }
          mergedExerciseMap.put(id, item);
       }
 
-      List exerciseList = ih.k_2.L(mergedExerciseMap.values());
+      List exerciseList = CollectionsKt.toList(mergedExerciseMap.values());
       ProgressPref.instance.setProgressList(exerciseList);
       AppState.getInstance().progressMap.putAll(mergedExerciseMap);
       return gsonBuilder.toJson(exerciseList, type);

@@ -2,7 +2,8 @@ package com.evvavo.shap.for_.you.datasync;
 
 import com.evvavo.shap.for_.you.utils.EditReplaceWorkoutPlanSp;
 
-import hh.o_2;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -13,7 +14,7 @@ public final class ReplaceActionComparator<T> implements Comparator {
     */
    @Override
    public final int compare(Object first, Object second) {
-      return jh.a_2.a(((EditReplaceWorkoutPlanSp.ActionReplaceEntry) ((o_2) first).d()).getTimestamp(),
-            ((EditReplaceWorkoutPlanSp.ActionReplaceEntry) ((o_2) second).d()).getTimestamp());
+      return ComparisonsKt.compareValues(((EditReplaceWorkoutPlanSp.ActionReplaceEntry) ((Pair) first).getSecond()).getTimestamp(),
+            ((EditReplaceWorkoutPlanSp.ActionReplaceEntry) ((Pair) second).getSecond()).getTimestamp());
    }
 }

@@ -13,9 +13,9 @@ import com.evvavo.shap.for_.you.utils.ExerciseActionHelper;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zjlib.workouthelper.vo.ActionListVo;
 
-import hh.o_2;
-
-import app.collections.a0_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import workout.WorkoutLoaderKt;
 import workout.WorkoutManager;
@@ -62,11 +62,11 @@ public final class ReplaceActionInPlanMerger {
       Map<Integer, EditReplaceWorkoutPlanSp.ActionReplaceEntry> newReplaceMap = new LinkedHashMap<>();
       List dataList = new ArrayList<>();
       if (!newMap.isEmpty()) {
-         dataList.addAll(a0_2.k(newMap));
+         dataList.addAll(MapsKt.toList(newMap));
       }
 
       if (!oldMap.isEmpty()) {
-         dataList.addAll(a0_2.k(oldMap));
+         dataList.addAll(MapsKt.toList(oldMap));
       }
 
       if (dataList.size() == 0) {
@@ -75,16 +75,16 @@ public final class ReplaceActionInPlanMerger {
 
       // apply replacements from oldest to newest
       if (dataList.size() > 1) {
-         ih.k_2.n(dataList, new ReplaceActionComparator<>());
+         CollectionsKt.sortWith(dataList, new ReplaceActionComparator<>());
       }
 
-      for (o_2 element : (List<o_2>) dataList) {
-         int actionId = ((Number) element.c()).intValue();
-         EditReplaceWorkoutPlanSp.ActionReplaceEntry entry = (EditReplaceWorkoutPlanSp.ActionReplaceEntry) element.d();
+      for (Pair element : (List<Pair>) dataList) {
+         int actionId = ((Number) element.getFirst()).intValue();
+         EditReplaceWorkoutPlanSp.ActionReplaceEntry entry = (EditReplaceWorkoutPlanSp.ActionReplaceEntry) element.getSecond();
          // an entry that pointed to the replaced action now points to the new replacement
          for (int key : newReplaceMap.keySet()) {
             EditReplaceWorkoutPlanSp.ActionReplaceEntry existing = newReplaceMap.get(key);
-            k_2.c(existing);
+            Intrinsics.checkNotNull(existing);
             if (existing.getActionId() == actionId) {
                newReplaceMap.put(key, entry);
             }
@@ -104,10 +104,10 @@ public final class ReplaceActionInPlanMerger {
    private final void replaceAction(HashMap<Integer, ExerciseVo> exerciseVoMap, int actionId, long workoutId, int oldId, List<ActionListVo> planActions, int index) {
       ExerciseVo newExerciseVo = exerciseVoMap.get(actionId);
       ExerciseActionHelper.Companion helper = ExerciseActionHelper.companion;
-      k_2.c(newExerciseVo);
+      Intrinsics.checkNotNull(newExerciseVo);
       ActionListVo newActionListVo = helper.toActionListVo(newExerciseVo, workoutId);
       ExerciseVo oldExerciseVo = exerciseVoMap.get(oldId);
-      k_2.c(oldExerciseVo);
+      Intrinsics.checkNotNull(oldExerciseVo);
       ActionUtilsKt.convertActionTime(helper.toActionListVo(oldExerciseVo, workoutId), newActionListVo);
       planActions.set(index, newActionListVo);
    }
@@ -142,7 +142,7 @@ public final class ReplaceActionInPlanMerger {
          WorkoutManager workoutManager = WorkoutManager.getInstance();
          WorkoutLoaderKt.saveEditedWorkoutPlan(workoutManager, planId, day, planActions);
          CustomWorkoutPref customWorkoutPref = CustomWorkoutPref.instance;
-         k_2.c(newestTimestamp);
+         Intrinsics.checkNotNull(newestTimestamp);
          customWorkoutPref.markEditedIfOlder(planId, day, newestTimestamp);
       }
 
@@ -176,9 +176,9 @@ public final class ReplaceActionInPlanMerger {
          Map<Integer, EditReplaceWorkoutPlanSp.ActionReplaceEntry> editMap4 = this.mergeReplaceMaps(localMap4, remoteMap4);
 
          for (String editedKey : editedKeys) {
-            o_2<Long, Integer> dayAndId = ActionUtilsKt.parseDayAndId(editedKey);
-            long planId = ((Number) dayAndId.c()).longValue();
-            int day = ((Number) dayAndId.d()).intValue();
+            Pair<Long, Integer> dayAndId = ActionUtilsKt.parseDayAndId(editedKey);
+            long planId = ((Number) dayAndId.getFirst()).longValue();
+            int day = ((Number) dayAndId.getSecond()).intValue();
             // parseDayAndId yields a plan id and a day. Only keys for the plan being processed are
             // rewritten here.
             if (planId == planId4) {
