@@ -8,13 +8,14 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
+import com.drakeet.multitype.ItemViewBinder;
 import uh.k_2;
 
 /**
  * Single-switch row adapter: shows a BoolStore value and reports taps through a callback that may
  * be null.
  */
-public final class GoogleFitAdapter extends ji.c_2<BoolStore, GoogleFitAdapter.SwitchViewHolder> {
+public final class GoogleFitAdapter extends ItemViewBinder<BoolStore, GoogleFitAdapter.SwitchViewHolder> {
     private final BooleanCallback callback;
 
     public GoogleFitAdapter(BooleanCallback booleanCallback) {
@@ -22,14 +23,14 @@ public final class GoogleFitAdapter extends ji.c_2<BoolStore, GoogleFitAdapter.S
     }
 
     @Override
-    protected void h(SwitchViewHolder switchViewHolder, BoolStore boolStore) {
+    public void onBindViewHolder(SwitchViewHolder switchViewHolder, BoolStore boolStore) {
         k_2.e(switchViewHolder, "viewHolder");
         k_2.e(boolStore, "model");
         switchViewHolder.bind(boolStore, this.callback);
     }
 
     @Override
-    protected SwitchViewHolder j(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public SwitchViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         k_2.e(layoutInflater, "inflater");
         k_2.e(viewGroup, "parent");
         // item layout resource
