@@ -49,25 +49,25 @@ public final class DislikeMerger {
     // A JSON null parses to null and fails the null checks below, which aborts the merge.
     List<DislikeEntry> localList = (ArrayList<DislikeEntry>) gson.fromJson(localStr, type);
 
-    // 构造远程条目映射表，key = type_id
+    // 构造远程条目映射表，key = workoutId_actionId
         Intrinsics.checkNotNullExpressionValue(remoteList, "remoteList");
     // Capacity is sized from the list length but is never below 16.
     LinkedHashMap<String, DislikeEntry> remoteMap = new LinkedHashMap<>(
             RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(remoteList, 10)), 16)
     );
     for (DislikeEntry entry : remoteList) {
-            // The key joins type and id, so type 2 with id 15 gives "2_15". A repeated key keeps
+            // The key joins workout and action id, so workout 2 with action 15 gives "2_15". A repeated key keeps
             // the later entry.
-            remoteMap.put(entry.getType() + "_" + entry.getId(), entry);
+            remoteMap.put(entry.getWorkoutId() + "_" + entry.getActionId(), entry);
         }
 
-    // 构造本地条目映射表，key = type_id
+    // 构造本地条目映射表，key = workoutId_actionId
         Intrinsics.checkNotNullExpressionValue(localList, "localList");
     LinkedHashMap<String, DislikeEntry> localMap = new LinkedHashMap<>(
             RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(localList, 10)), 16)
     );
     for (DislikeEntry entry : localList) {
-            localMap.put(entry.getType() + "_" + entry.getId(), entry);
+            localMap.put(entry.getWorkoutId() + "_" + entry.getActionId(), entry);
         }
 
     // 合并两者，默认以最新的时间戳数据为准
