@@ -3,7 +3,7 @@ package app.zenleno;
 import android.content.Context;
 
 import app.googlefit.GoogleFitDataManager;
-import app.googlefit.HeightCallback2;
+import app.googlefit.HeightSyncListener;
 import app.googlefit.HeightInfo;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,9 +22,9 @@ final class HeightSyncTask implements Runnable {
    @Override
    public final void run() {
       HeightInfo localHeight = ZenleNoRepository.INSTANCE.getHeightInfo(this.context);
-      GoogleFitDataManager.syncHeight(this.context, localHeight, new HeightCallback2() {
+      GoogleFitDataManager.syncHeight(this.context, localHeight, new HeightSyncListener() {
          @Override
-         public void onHeightInfo(HeightInfo heightInfo) {
+         public void onResult(HeightInfo heightInfo) {
             Intrinsics.checkParameterIsNotNull(heightInfo, "heightInfo");
             ZenleNoRepository.INSTANCE.saveHeightInfo(HeightSyncTask.this.context, heightInfo);
          }

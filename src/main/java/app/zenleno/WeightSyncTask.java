@@ -3,7 +3,7 @@ package app.zenleno;
 import android.content.Context;
 
 import app.googlefit.GoogleFitDataManager;
-import app.googlefit.WeightCallback2;
+import app.googlefit.WeightSyncListener;
 import app.googlefit.WeightInfo;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,9 +22,9 @@ final class WeightSyncTask implements Runnable {
    @Override
    public final void run() {
       WeightInfo localWeight = ZenleNoRepository.INSTANCE.getWeightInfo(this.context);
-      GoogleFitDataManager.syncWeight(this.context, localWeight, new WeightCallback2() {
+      GoogleFitDataManager.syncWeight(this.context, localWeight, new WeightSyncListener() {
          @Override
-         public void onWeightInfo(WeightInfo weightInfo) {
+         public void onResult(WeightInfo weightInfo) {
             Intrinsics.checkParameterIsNotNull(weightInfo, "weightInfo");
             ZenleNoRepository.INSTANCE.saveWeightInfo(WeightSyncTask.this.context, weightInfo);
          }

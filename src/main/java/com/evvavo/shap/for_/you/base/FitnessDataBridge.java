@@ -5,7 +5,8 @@ import android.content.Context;
 import app.zenleno.BodyDataSource;
 import app.prefs.UserPrefs;
 import com.evvavo.shap.for_.you.utils.WeightPref;
-import events.DataSyncEvent;
+import app.event.DataSyncEvent;
+import org.greenrobot.eventbus.EventBus;
 import uh.k_2;
 
 /**
@@ -37,7 +38,7 @@ public final class FitnessDataBridge implements BodyDataSource {
   @Override
   public String loadRawData(Context context) {
     k_2.e(context, "context");
-    return WeightPref.instance.getWeightData2();
+    return WeightPref.INSTANCE.getWeightData2();
   }
 
   @Override
@@ -53,14 +54,14 @@ public final class FitnessDataBridge implements BodyDataSource {
   public void saveHeight(Context context, int i) {
     k_2.e(context, "context");
     UserPrefs.saveHeight(context, i);
-    wi.c_2.c().l(new DataSyncEvent());
+    EventBus.getDefault().post(new DataSyncEvent());
   }
 
   @Override
   public void saveRawData(Context context, String str) {
     k_2.e(context, "context");
     k_2.e(str, "weights");
-    WeightPref.instance.setWeightData(str);
-    wi.c_2.c().l(new DataSyncEvent());
+    WeightPref.INSTANCE.setWeightData(str);
+    EventBus.getDefault().post(new DataSyncEvent());
   }
 }

@@ -93,7 +93,7 @@ public final class BodyStatsMerger {
                     dataArray.put(new JSONObject().put("date", zenleNo3.getDateMillis()).put("weight", zenleNo3.getWeightValue()).put("height", zenleNo3.getHeightValue()).put("modifyTime", zenleNo3.getModifyTimeValue()));
                 }
             }
-            WeightPref weightPref = WeightPref.instance;
+            WeightPref weightPref = WeightPref.INSTANCE;
             // The bulk edit is committed only if setWeightData succeeds. Otherwise it is cancelled
             // and the exception rethrown. Only JSONException is caught below, so this reaches the
             // caller.

@@ -149,7 +149,7 @@ public final class MySyncWorker extends BaseSyncWorker {
    private final int syncWeight() throws IOException, JSONException {
       File remoteFile = SyncFiles.getRemoteFile(getContext(), "weight");
       File mergedFile = SyncFiles.getMergedFile(getContext(), "weight");
-      String localJson = WeightPref.instance.getString("data_weight", "");
+      String localJson = WeightPref.INSTANCE.getString("data_weight", "");
       Intrinsics.checkNotNull(localJson);
       // An empty stored value becomes an empty array, so the merger always gets a valid local
       // array.
