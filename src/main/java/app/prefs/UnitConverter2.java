@@ -223,7 +223,7 @@ public class UnitConverter2 {
     public static float getWeight(Context ac, boolean abTestWeight) {
         float res = 0;
         // The latest recorded weight is in pounds. A value of 0 means nothing has been recorded.
-        float w = (float) ZenleNoRepository.instance.getLatestWeight(ac);
+        float w = (float) ZenleNoRepository.INSTANCE.getLatestWeight(ac);
         if (w == 0) {//新手没有记录过体重
             if (abTestWeight) {
                 if (UserPrefs.getWeightUnit(ac) == 1) {

@@ -16,7 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import analytics.Analytics;
-import units.UnitConverter;
+import app.prefs.DateUtils;
+import app.prefs.UnitConverter2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -109,7 +110,7 @@ public final class ZenleNoRepository {
       List<ZenleNo> list = this.loadRecords(context);
       WeightInfo info = new WeightInfo(0.0F, 0L, 3, null);
       if (!list.isEmpty()) {
-         info.setWeight((float)UnitConverter.toDisplayWeight(list.get(list.size() - 1).getWeightValue()));
+         info.setWeight((float)UnitConverter2.toMetricWeight(list.get(list.size() - 1).getWeightValue(), 1));
          info.setDate(list.get(list.size() - 1).getModifyTimeValue());
       }
 
@@ -258,9 +259,9 @@ public final class ZenleNoRepository {
       Intrinsics.checkParameterIsNotNull(weightInfo, "weightInfo");
       // Weight goes from display units to stored units. The record date is the start of that day,
       // while the exact time is kept as modifyTime.
-      double valueWeight = UnitConverter.toStoredWeight(weightInfo.getWeight());
+      double valueWeight = UnitConverter2.toImperialWeight(weightInfo.getWeight(), 1);
       long valueDate = weightInfo.getDate();
-      long dayDate = UnitConverter.toDayStart(valueDate);
+      long dayDate = DateUtils.toDateMillis(valueDate);
       this.upsertWeightRecord(context, dayDate, valueWeight, valueDate);
    }
 
