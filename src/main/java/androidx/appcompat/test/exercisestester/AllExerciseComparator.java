@@ -2,7 +2,7 @@ package androidx.appcompat.test.exercisestester;
 
 import com.zj.lib.guidetips.ExerciseVo;
 
-import comparisons.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
