@@ -1,7 +1,8 @@
 // Stand-in for the exercise store of the maker's workout library, which is not served (imported by
 // WorkoutManager under this renamed package). Reads the exercises shipped in
 // assets/<data path>/exercises.json:
-//   {"exercises": [{"id": 1, "name": "...", "description": "...", "timed": true}, ...]}
+//   {"exercises": [{"id": 1, "name": "...", "description": "...", "timed": true,
+//                   "muscle": "legs-glutes", "level": "1", "stretch": false}, ...]}
 // "timed" exercises run for seconds (unit "s"); the others count repetitions (unit "rep").
 package exercisedata;
 
@@ -80,6 +81,9 @@ public final class ExerciseRepository {
             vo.name = item.getString("name");
             vo.introduce = item.optString("description", "");
             vo.unit = item.optBoolean("timed") ? "s" : "rep";
+            vo.muscle = item.optString("muscle", "");
+            vo.levelId = item.optString("level", "");
+            vo.isStretch = item.optBoolean("stretch");
             map.put(vo.id, vo);
         }
         return map;

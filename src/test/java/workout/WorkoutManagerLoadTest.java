@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import appcontext.AppContextHolder;
 import com.evvavo.shap.for_.you.utils.ActionUtilsKt;
 import com.evvavo.shap.for_.you.utils.EditReplaceWorkoutPlanSp;
+import com.evvavo.shap.for_.you.utils.WorkoutSelectorKt;
 
 /** WorkoutManager and its loaders over the shipped plan data. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,19 @@ public class WorkoutManagerLoadTest {
         // the edited-day keys carry plan id and day after their 20-character prefix
         assertEquals(Long.valueOf(653L), ActionUtilsKt.parseDayAndId("custom_workout_plan_653_2").getFirst());
         assertEquals(Integer.valueOf(2), ActionUtilsKt.parseDayAndId("custom_workout_plan_653_2").getSecond());
+    }
+
+    @Test
+    public void replacementsShareAMuscleOnePerLevelEasiestFirst() {
+        // Squats (legs-glutes): Jumping Jacks (legs, level 1) and Lunges (legs-glutes, level 3) qualify
+        WorkoutVo choices = WorkoutSelectorKt.buildWorkout(654L, 2);
+        List<ActionListVo> actions = choices.getDataList();
+        assertEquals(2, actions.size());
+        assertEquals(1, actions.get(0).actionId);
+        assertEquals(30, actions.get(0).time);
+        assertEquals(5, actions.get(1).actionId);
+        assertEquals("rep", actions.get(1).unit);
+        assertEquals(10, actions.get(1).time);
     }
 
     @Test

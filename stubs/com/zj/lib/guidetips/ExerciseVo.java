@@ -18,6 +18,11 @@ public class ExerciseVo implements Serializable {
     /** True when each side is done in turn, so a count covers both sides. */
     public boolean alternation;
     public String videoUrl;
+    /** Muscles trained, "-"-separated ("legs-glutes"). */
+    public String muscle;
+    /** Difficulty "1" (easiest) to "4". */
+    public String levelId;
+    public boolean isStretch;
     /** Ids of the exercises grouped under this one; null or empty for a single exercise. */
     public List<Integer> groupActionList;
 

@@ -1,13 +1,12 @@
 package com.evvavo.shap.for_.you.utils
 
-import config.ResourceConfig
-import workoutdata.ActionFrames
-import workoutdata.WorkoutVo
+import appcontext.AppContextHolder as ResourceConfig
+import com.zjlib.workouthelper.vo.ActionFrames
+import com.zjlib.workouthelper.vo.WorkoutVo
 import com.google.gson.Gson
 import com.zj.lib.guidetips.ExerciseVo
 import com.zjlib.workouthelper.utils.ParameterizedTypeImpl
 import com.zjlib.workouthelper.vo.ActionListVo
-import exercise.ExerciseRepository
 import java.util.Collections
 import java.util.LinkedList
 import kotlin.random.Random
@@ -23,7 +22,7 @@ private fun loadCompatibleExercises(
     currentActionId: Int
 ): Pair<HashMap<Int, ExerciseVo>, HashMap<Int, ActionFrames>> {
     val exercises =
-        ExerciseRepository.loadExercises(ResourceConfig.context, "", "en") as HashMap<Int, ExerciseVo>?
+        HashMap(WorkoutManager.getInstance().getExerciseMap(ResourceConfig.context))
     exerciseCache = exercises
 
     val currentVo = exercises!![currentActionId]
@@ -101,14 +100,14 @@ fun buildWorkout(
 
     for (exerciseVo in exerciseVoList) {
         actionListVoList.add(
-            ExerciseActionHelper.toActionListVo(exerciseVo, planId)
+            ExerciseActionHelper.companion.toActionListVo(exerciseVo, planId)
         )
     }
 
     // sortBy is stable, so exercises with equal level values keep their hash-map order.
     if (actionListVoList.size > 1) {
         actionListVoList.sortBy { actionListVo ->
-            ExerciseActionHelper.getLevelValue(filteredMap[actionListVo.actionId]?.levelId!!)
+            ExerciseActionHelper.companion.getLevelValue(filteredMap[actionListVo.actionId]?.levelId!!)
         }
     }
 
@@ -149,7 +148,7 @@ fun mergeIntoWorkout(
 
 
     for (exerciseVo in targetMapSorted) {
-        val newActionListVo = ExerciseActionHelper.toActionListVo(exerciseVo, planId)
+        val newActionListVo = ExerciseActionHelper.companion.toActionListVo(exerciseVo, planId)
 
 
         // isExisting stays true only when no source entry has the same actionId; only then is the
