@@ -21,7 +21,7 @@ public final class SpeechResultAdapter implements NameListener {
         Intrinsics.e(str, "name");
         SpeechCallback speechCallback = this.callback;
         if (speechCallback != null) {
-            speechCallback.onSpeak(str);
+            speechCallback.onSpeechEnd(str);
         }
     }
 }
