@@ -8,7 +8,7 @@ import android.media.SoundPool
 import android.os.Build
 import com.zj.lib.tts.TtsEngine
 import sound.AudioItem
-import util.Logger
+import logging.Logger
 import util.ReportConfig
 import util.ScaleSettings
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +20,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import app.AppContextHolder
+import appcontext.AppContextHolder
+import debug.DebugConfig
 
 object SoundChannelPlayer {
 
@@ -80,7 +81,7 @@ object SoundChannelPlayer {
     }
 
     private fun sendToPlay(item: AudioItem) {
-        if (CourseItem.isDebug()) {
+        if (DebugConfig.isDebug) {
             ReportConfig.instance.getReporter(AppContextHolder.context)
                 .appendText("\n准备播放: ${item.name}, file=${item.file}")
         }
@@ -130,9 +131,9 @@ object SoundChannelPlayer {
                 // this one ends.
                 delay(duration)
                 playingStreamId = -1
-                cfg.listener?.onPlayed(cfg.name)
+                cfg.listener?.onNameSelected(cfg.name)
                 Logger.log("已播放 ${cfg.name} (${cfg.file.name})")
-                if (CourseItem.isDebug()) {
+                if (DebugConfig.isDebug) {
                     ReportConfig.instance.getReporter(AppContextHolder.context)
                         .appendText("\n已播放 ${cfg.name} (${cfg.file.name})")
                 }
