@@ -17,16 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 
-import adapter.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
+import com.evvavo.shap.for_.you.R;
 
-import interpolator.SmoothInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each item is an IntStore whose value marks the chosen feeling: 0 hard, 1 right, 2 easy, -1 none.
  */
-public final class FeelAdapter extends ItemAdapter<IntStore, FeelAdapter.FeelViewHolder> {
+public final class FeelAdapter extends ItemViewBinder<IntStore, FeelAdapter.FeelViewHolder> {
 
     private final ReminderCallback listener;
 
@@ -37,7 +38,7 @@ public final class FeelAdapter extends ItemAdapter<IntStore, FeelAdapter.FeelVie
     }
 
     @Override
-    protected void onBindViewHolder(FeelViewHolder viewHolder, IntStore model) {
+    public void onBindViewHolder(FeelViewHolder viewHolder, IntStore model) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         Intrinsics.checkNotNullParameter(model, "model");
 
@@ -45,7 +46,7 @@ public final class FeelAdapter extends ItemAdapter<IntStore, FeelAdapter.FeelVie
     }
 
     @Override
-    protected FeelViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public FeelViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = inflater.inflate(R.layout.result_feel, parent, false);
@@ -218,7 +219,7 @@ public final class FeelAdapter extends ItemAdapter<IntStore, FeelAdapter.FeelVie
                     PropertyValuesHolder.ofFloat("scaleX", new float[]{1.0F, 1.2F, 1.0F}), PropertyValuesHolder.ofFloat("scaleY", new float[]{1.0F, 1.2F, 1.0F}));
             Intrinsics.checkNotNullExpressionValue(animator, "ofPropertyValuesHolder(v\u2026uesHolder, yValuesHolder)");
             animator.setDuration(200L);
-            animator.setInterpolator(new SmoothInterpolator());
+            animator.setInterpolator(new FastOutSlowInInterpolator());
             animator.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
