@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ids.ViewIds;
 import app.prefs.ThemeResources;
 import app.prefs.UnitConverter2;
-import adapter.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds each WeightItem row to a weight readout with two unit toggles, reporting row taps and unit
  * changes to an optional listener.
  */
-public final class WeightUnitAdapter extends ItemAdapter<WeightItem, WeightUnitAdapter.WeightViewHolder> {
+public final class WeightUnitAdapter extends ItemViewBinder<WeightItem, WeightUnitAdapter.WeightViewHolder> {
 
     private final WeightListener listener;
 
@@ -26,12 +26,12 @@ public final class WeightUnitAdapter extends ItemAdapter<WeightItem, WeightUnitA
     }
 
     @Override
-    protected void bindViewHolder(WeightViewHolder viewHolder, WeightItem model) {
+    public void onBindViewHolder(WeightViewHolder viewHolder, WeightItem model) {
         viewHolder.bind(model, listener);
     }
 
     @Override
-    protected WeightViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public WeightViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = layoutInflater.inflate(2131558788, viewGroup, false);
         return new WeightViewHolder(view);
