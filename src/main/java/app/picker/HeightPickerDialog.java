@@ -143,7 +143,7 @@ public class HeightPickerDialog extends BaseDialog
         final LayoutInflater li = LayoutInflater.from(context);
         final View v = li.inflate(R.layout.ab_test_main_weight_picker, null);
 
-        s(v);
+        setView(v);
         this.context = context;
 
         pickers = new NumberPickerView[3];

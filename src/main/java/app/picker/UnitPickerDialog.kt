@@ -8,7 +8,8 @@ import app.dialog.BaseDialog
 import app.prefs.FontProvider
 import app.prefs.UnitConverter2
 import app.prefs.UserPrefs
-import app.util.NumberFormatter
+import com.evvavo.shap.for_.you.R
+import app.format.NumberFormatter
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import kotlin.math.max
 import kotlin.math.min
@@ -35,7 +36,7 @@ class UnitPickerDialog(
 
         val view = LayoutInflater.from(context)
             .inflate(R.layout.view_dumbbell_weight_picker, null)
-        setDialogView(view)
+        setView(view)
 
         pickers = arrayOf(
             view.findViewById(R.id.picker_lbs),
@@ -192,7 +193,7 @@ class UnitPickerDialog(
             pickers[2].visibility = View.GONE
         }
 
-        val displayValue = NumberFormatter.format(value, 1)
+        val displayValue = NumberFormatter.format(value.toDouble(), 1)
         // For 72.5 kg, the whole index is 72 - 20 = 52 and the fraction is 725 % 10 = 5.
         selectValue(pickers[0], displayValue.toInt(), rangeStart)
         selectValue(pickers[1], (displayValue * 10).toInt() % 10, 0)

@@ -20,7 +20,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
 import app.dialog.BaseDialog;
+import app.zenleno.ZenleNoRepository;
+import app.zenleno.BodyDataSource;
+import android.content.Context;
 import app.prefs.UserPrefs;
 import app.scale.ScaleSettings;
 import appcontext.AppContextHolder;
@@ -29,6 +37,17 @@ import appcontext.AppContextHolder;
 public class PickerDialogsTest {
 
     private int confirmed = -1;
+
+    /** No body records kept: weights fall back to the defaults. */
+    private static final BodyDataSource NO_RECORDS = new BodyDataSource() {
+        public double getDefaultWeight(Context c) { return 0; }
+        public int getHeight(Context c) { return 0; }
+        public long getHeightTime(Context c) { return 0; }
+        public String loadRawData(Context c) { return "[]"; }
+        public void saveHeight(Context c, int h) { }
+        public void saveHeightTime(Context c, long t) { }
+        public void saveRawData(Context c, String d) { }
+    };
 
     private BirthYearDialog showYearDialog(Activity activity) {
         BirthYearDialog dialog = new BirthYearDialog(activity, new BirthYearDialog.YearDialogListener() {
@@ -77,5 +96,26 @@ public class PickerDialogsTest {
         third.performClick();
         assertEquals(0.6f, ScaleSettings.getScale(), 0f);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void unitPickerStartsAtTheDefaultWeightAndConvertsItWhenTheUnitTurnsToPounds() {
+        Activity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        AppContextHolder.init(activity);
+        ZenleNoRepository.INSTANCE.setDataSource(NO_RECORDS);
+        UserPrefs.saveGender(activity, 2);
+        UserPrefs.saveWeightUnit(activity, 1);
+        UnitPickerDialog dialog = new UnitPickerDialog(activity, true, false, null);
+        dialog.show();
+        assertEquals(65f, dialog.getPickedValue(), 0.001f);
+        assertEquals(0, dialog.getUnitIndex());
+
+        NumberPickerView unitWheel = dialog.findViewById(R.id.picker_unit);
+        float bottomRow = 48 * activity.getResources().getDisplayMetrics().density * 2.5f;
+        long now = SystemClock.uptimeMillis();
+        unitWheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, bottomRow, 0));
+        unitWheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, bottomRow, 0));
+        assertEquals(1, dialog.getUnitIndex());
+        assertEquals(143.3f, dialog.getPickedValue(), 0.001f);
     }
 }
