@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import app.ids.StyleableAttrIds;
+import app.R;
 import app.prefs.ThemeResources;
 
 public class ProgressRing extends View {
@@ -29,7 +29,7 @@ public class ProgressRing extends View {
 	public ProgressRing(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		paint = new Paint();
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrIds.attrIdSet93);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressRing);
 		// Index 0 is the ring colour, falling back to the theme's primary colour. Index 1 is the
 		// stroke width.
 		ringColor = a.getColor(0, ThemeResources.instance.getPrimaryColor());

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ids.StyleableAttrIds;
+import app.R;
 
 public class RoundProgressBar extends View {
 	private int circleColor;
@@ -33,7 +33,7 @@ public class RoundProgressBar extends View {
 
 		// Defaults are raw pixels for text size (15) and ring width (5). Style 0 draws a stroked
 		// arc and style 1 a filled sector.
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleableAttrIds.attrIdSet101);// get all custom layout properties
+		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);// get all custom layout properties
 		circleColor = mTypedArray.getColor(4, 0xFFFF0000);
 		progressColor = mTypedArray.getColor(5, 0xFF00FF00);
 		textColor = mTypedArray.getColor(8, 0xFF00FF00);
