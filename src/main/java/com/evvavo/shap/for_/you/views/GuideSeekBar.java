@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evvavo.shap.for_.you.R;
 
-import app.log.Logger;
+import logging.Logger;
 import app.prefs.WorkoutUtils;
 
 public class GuideSeekBar extends ConstraintLayout {
