@@ -1,5 +1,7 @@
 package theme;
 
+import com.evvavo.shap.for_.you.R;
+
 /**
  * The resources of the current theme (gendered art, colours, app name) that
  * ThemeResources.applyTheme sets for the shared screens; every value is a resource id, 0 until set.
@@ -17,6 +19,12 @@ public final class AppDebugConfig {
     private int squareProgressDrawable;
     private int readySelector;
     private int appName;
+
+    /** The music screen's art: title bar, volume bar and its thumb, and the screen's theme. */
+    public static int titleBackgroundRes = R.drawable.music_title_bg;
+    public static int seekBarProgressRes = R.drawable.music_seekbar_progress;
+    public static int seekBarThumbRes = R.drawable.music_seekbar_thumb;
+    public static int themeRes = R.style.MusicSettingTheme;
 
     /** Debug build switch and event sink of the music/video helpers; SplashActivity sets both. */
     private static boolean debug;
@@ -40,6 +48,31 @@ public final class AppDebugConfig {
 
     public static void setEventReporter(music.EventReporter reporter) {
         eventReporter = reporter;
+    }
+
+    /** A music-list row's icons, playing animation and colours (by state). */
+    public int getPlayingIcon() {
+        return R.drawable.music_ic_playing;
+    }
+
+    public int getDefaultIcon() {
+        return R.drawable.music_ic_play;
+    }
+
+    public int getPausedIcon() {
+        return R.drawable.music_ic_pause;
+    }
+
+    public int getPlayingAnimation() {
+        return R.drawable.music_playing_anim;
+    }
+
+    public int getPlayingTextColor() {
+        return R.color.music_playing_text;
+    }
+
+    public int getDownloadingColor() {
+        return R.color.music_downloading;
     }
 
     public void setLegsProgressDrawable(int res) {

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import musicmodel.CourseItem;
 
 import musicres.LayoutIds;
-import musicres.MusicConfigKeys;
-import musicres.ViewIds;
+import config.MusicConfigKeys;
+import app.ids.ViewIds;
 
 public final class MusicAdapter extends BaseQuickAdapter<CourseItem, BaseViewHolder> {
     public MusicAdapter(List<CourseItem> list) {

@@ -24,26 +24,28 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import com.zaldadex.music_lib.ui.MusicBaseActivity
 import com.zaldadex.music_lib.data.MusicDataManager
 import com.zaldadex.music_lib.model.MusicData
-import entity.CourseItem
+import musicmodel.CourseItem
 import logging.Logger
 import music.EventLogger
 import music.MusicDownloader
 import music.MusicPrefs
 import music.MusicSettings
 import music.PageSnapHelper
-import musicres.AppDebugConfig
+import theme.AppDebugConfig
 import musicres.AppIcons
 import musicres.LayoutIds
-import musicres.ViewIds
+import app.ids.ViewIds
 import player.MusicPlayerManager
-import playservices.PlayServices
+import com.google.android.gms.common.GoogleApiAvailability
 import app.prefs.ScreenUtils
-import app.screen.StatusBarUtils
+import app.screen.getStatusBarHeight
+import app.screen.setLightStatusBar
+import app.screen.setStatusBarLightMode
 
-class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListener {
+class MusicSettingActivity : MusicBaseActivity(), MusicDownloader.MusicDownloadListener {
 
     /**
      * Status codes: 1 = downloaded, 2 = downloading, 0 = not downloaded. A track with a download
@@ -51,18 +53,18 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
      * after the screen is reopened.
      */
     private val musicList: List<MusicData> by lazy {
-        val data = MusicDataManager.loadMusicData(this)
+        val data = MusicDataManager.INSTANCE.loadMusicData(this)
         data.forEach {
             it.status = when {
                 MusicPrefs.isDownloaded(this, it.music) -> 1
                 else -> {
                     // A progress of -1 means no download is running for this track.
-                    when (val progress = MusicDownloader.getProgress(it.music)) {
+                    when (val progress = MusicDownloader.instance.getProgress(it.music)) {
                         -1 -> 0
                         else -> {
                             it.status = 2
                             it.downloadProgress = progress
-                            MusicDownloader.registerListener(it.music, this)
+                            MusicDownloader.instance.registerListener(it.music, this)
                             2
                         }
                     }
@@ -133,16 +135,16 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
     }
 
     override fun adjustLayoutForInsets() {
-        StatusBarUtils.setStatusBarLightMode(this, false)
+        setStatusBarLightMode(this, false)
 
-        StatusBarUtils.setLightStatusBar(this)
+        setLightStatusBar(this)
 
         // The close view is sized to the status bar height, so that strip acts as a tap target for
         // closing.
-        if (StatusBarUtils.getStatusBarHeight(this) != 0) {
+        if (getStatusBarHeight() != 0) {
             findViewById<View>(ViewIds.closeView).apply {
                 val params = this.layoutParams
-                params.height = StatusBarUtils.getStatusBarHeight(this@MusicSettingActivity)
+                params.height = this@MusicSettingActivity.getStatusBarHeight()
                 this.layoutParams = params
             }
         }
@@ -160,7 +162,7 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
             val from = if (getFrom() == 1) "wset" else "eset"
             // Logged as "<initial>-><current>-><source>", e.g. "03->07->wset".
             EventLogger.log("music_click_close", "${initialMusic}->${getMusicName()}->$from")
-            AppDebugConfig.eventReporter?.reportEvent("music_song_state", getMusicName())
+            AppDebugConfig.getEventReporter()?.report("music_song_state", getMusicName())
             exitRequested = true
             super.onBackPressed()
         } else if (currentMode == MODE_DEFAULT) {
@@ -188,7 +190,7 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
     override fun onDestroy() {
         super.onDestroy()
         Logger.info("MusicSettingActivity onDestroy ")
-        MusicDownloader.clearListeners()
+        MusicDownloader.instance.clearListeners()
         // Only callers passing from == 1 have the player released and cleared on exit; for others
         // playback outlives this screen.
         if (getFrom() == 1) {
@@ -276,7 +278,7 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
                 // cutouts exist only from API 28.
                 post {
                     rootWindowInsets?.displayCutout?.let { cutout ->
-                        findViewById<Guideline>(ViewIds.guidelineLeft)?.guidelineBegin = cutout.safeInsetLeft
+                        findViewById<Guideline>(ViewIds.guidelineLeft)?.setGuidelineBegin(cutout.safeInsetLeft)
                         findViewById<Guideline>(ViewIds.guidelineRight)?.setGuidelineEnd(cutout.safeInsetRight)
                         findViewById<Guideline>(ViewIds.guidelineTop)?.setGuidelineEnd(cutout.safeInsetTop)
                     }
@@ -296,7 +298,7 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
                 }
                 // The selection is stored before the file exists, so a track still downloading is
                 // already the saved choice.
-                MusicSettings.setSelectedMusic2(musicList[position].music)
+                MusicSettings.instance.setSelectedMusic(musicList[position].music)
                 recordSelectedMusic()
                 if (MusicPrefs.isDownloaded(this@MusicSettingActivity, musicList[position].music)) {
                     recordMusicEnabled()
@@ -357,7 +359,7 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
     }
 
     private fun setupVolumeSeekBar() {
-        MusicSettings.getVolume2().let {
+        MusicSettings.instance.getVolume2().let {
             MusicPlayerManager.store.player().setVolume(it)
 
             findViewById<SeekBar>(ViewIds.volumeSeekBar).apply {
@@ -373,7 +375,7 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
                     override fun onStopTrackingTouch(seekBar: SeekBar?) {
                         ((seekBar?.progress ?: 0) / 100.0f).let {
                             MusicPlayerManager.store.player().setVolume(it)
-                            MusicSettings.setVolume(it)
+                            MusicSettings.instance.setVolume(it)
                             recordVolumeChange()
                         }
                     }
@@ -434,7 +436,7 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
     }
 
     private fun initSelectedMusic(isFirst: Boolean) {
-        if (MusicSettings.getSelectedMusic2() == "") {
+        if (MusicSettings.instance.getSelectedMusic2() == "") {
             val downloaded = musicList.filter { it.status == 1 }
             if (downloaded.isEmpty()) {
                 // Requires a non-empty music list; with nothing downloaded the first track is
@@ -442,18 +444,18 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
                 val first = musicList[0]
                 MusicDownloader.downloadById(this@MusicSettingActivity, first.music, this@MusicSettingActivity)
                 selectedMusic = first.music
-                MusicSettings.setSelectedMusic2(selectedMusic)
+                MusicSettings.instance.setSelectedMusic(selectedMusic)
             } else {
                 MusicPlayerManager.store.player().play(this@MusicSettingActivity, downloaded[0].music)
                 musicSettingAdapter.notifyDataSetChanged()
-                MusicSettings.setSelectedMusic2(downloaded[0].music)
+                MusicSettings.instance.setSelectedMusic(downloaded[0].music)
             }
             recordSelectedMusic()
         } else {
             // On first open a stored track that is already playing is not restarted; any later
             // call replays it.
             if ((!isFirst) || (!MusicPlayerManager.store.player().isPlaying)) {
-                MusicPlayerManager.store.player().play(this@MusicSettingActivity, MusicSettings.getSelectedMusic2())
+                MusicPlayerManager.store.player().play(this@MusicSettingActivity, MusicSettings.instance.getSelectedMusic2())
             }
             musicSettingAdapter.notifyDataSetChanged()
         }
@@ -463,7 +465,7 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
     private fun getFrom() = fromSource
 
     private fun getMusicName(): String {
-        MusicSettings.getSelectedMusic2().also {
+        MusicSettings.instance.getSelectedMusic2().also {
             // Strips the extension, e.g. "07.mp3" becomes "07".
             return it.replace(".mp3", "")
         }
@@ -534,7 +536,7 @@ class MusicSettingActivity : BaseActivity(), MusicDownloader.MusicDownloadListen
 
         try {
             // 0 means Google Play services are available
-            if (PlayServices.getInstance().availability(context) == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
                 return true
             }
         } catch (e: Exception) {

@@ -4,25 +4,25 @@ import android.content.res.Configuration
 import android.graphics.drawable.AnimationDrawable
 import android.view.ViewGroup
 import android.widget.ImageView
-import a4.TimeFormatUtil
+import app.prefs.WorkoutUtils
 import app.prefs.ScreenUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zaldadex.music_lib.model.MusicData
-import com.cytevex.widget.RoundProgressBar
-import o3.AppDebugConfig
-import o3.ColorIds
-import o3.LayoutIds
-import o3.ViewIds
-import q3.MusicPlayerManager
+import com.evvavo.shap.for_.you.views.RoundProgressBar
+import theme.AppDebugConfig
+import musicres.ColorIds
+import musicres.LayoutIds
+import app.ids.ViewIds
+import player.MusicPlayerManager
 
 /**
  * Binds each MusicData row using the single musicSetting layout; rows are recycled, so every bind
  * must reset what earlier binds changed.
  */
-class MusicSettingAdapter(dataList: MutableList<MusicData>) :
-    BaseQuickAdapter<MusicData, BaseViewHolder>(LayoutIds.musicSetting, dataList) {
+class MusicSettingAdapter(dataList: List<MusicData>) :
+    BaseQuickAdapter<MusicData, BaseViewHolder>(LayoutIds.musicSettingItem, dataList) {
 
     override fun convert(helper: BaseViewHolder, data: MusicData?) {
         //粗略的将item的宽度进行了设置,和精确的宽度还是有差异
@@ -39,10 +39,10 @@ class MusicSettingAdapter(dataList: MutableList<MusicData>) :
             // does not keep another row's playing or downloading look.
             helper.setVisible(ViewIds.playIcon, true)
             helper.setVisible(ViewIds.progress, false)
-            helper.setText(ViewIds.duration, TimeFormatUtil.formatDuration(data.duration))
+            helper.setText(ViewIds.duration, WorkoutUtils.formatDuration(data.duration))
             val store = MusicPlayerManager.store
             val playPath = store.path
-            val item = AppDebugConfig
+            val item = AppDebugConfig.instance
             helper.setTextColor(
                 ViewIds.duration,
                 mContext.resources.getColor(ColorIds.textSecondary)
@@ -79,7 +79,7 @@ class MusicSettingAdapter(dataList: MutableList<MusicData>) :
                         helper.setVisible(ViewIds.progress, true)
                         val progress = helper.getView<RoundProgressBar>(ViewIds.progress)
                         progress.progress = data.downloadProgress
-                        progress.setCircleProgressColor(mContext.resources.getColor(item.downloadingColor))
+                        progress.setCricleProgressColor(mContext.resources.getColor(item.downloadingColor))
                     }
                 }
             }
