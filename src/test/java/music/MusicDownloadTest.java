@@ -107,6 +107,27 @@ public class MusicDownloadTest {
     }
 
     @Test
+    public void trackListComesFromTheShippedFileUnlessRemoteConfigHasOne() {
+        List<com.zaldadex.music_lib.model.MusicData> shipped =
+                com.zaldadex.music_lib.data.MusicDataManager.INSTANCE.loadMusicData(context);
+        assertEquals(6, shipped.size());
+        assertEquals("yoga_03.mp3", shipped.get(0).getMusic());
+        assertEquals(182000L, shipped.get(0).getDuration());
+        assertTrue(shipped.get(0).getCoverPath().endsWith("/music/bgm/cover/yoga_03.jpg"));
+
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(
+                java.util.Map.of("music_config", "[{\"music\": \"remote.mp3\", \"name\": \"R\"}]"));
+        try {
+            List<com.zaldadex.music_lib.model.MusicData> remote =
+                    com.zaldadex.music_lib.data.MusicDataManager.INSTANCE.loadMusicData(context);
+            assertEquals(1, remote.size());
+            assertEquals("remote.mp3", remote.get(0).getMusic());
+        } finally {
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of());
+        }
+    }
+
+    @Test
     public void firstPreloadedTrackBecomesTheSavedChoice() throws Exception {
         MusicSettings.instance.setSelectedMusic("");
         MusicDownloader.preload(context, List.of("missing.mp3", "yoga_05.mp3"));

@@ -3,11 +3,11 @@ package com.evvavo.shap.for_.you.utils;
 import android.app.Activity;
 import android.widget.Toast;
 
-import bd.DebugConfig;
+import debug.DebugConfig;
 
-import bj.PerfLogger;
+import logging.PerfLogger;
 
-import d4.DownloadCallback;
+import tipsdownload.DownloadCallback;
 
 /**
  * Wraps another DownloadCallback. It logs progress and completion and shows a debug toast on
@@ -34,7 +34,7 @@ public final class ToastingDownloadListener implements DownloadCallback {
     public void onComplete(long downloadId) {
         PerfLogger.log("---audio---complete");
         // The toast is posted before the delegate runs, and only in debug builds.
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig.isDebug) {
             activity.runOnUiThread(() ->
                     Toast.makeText(
                             activity,

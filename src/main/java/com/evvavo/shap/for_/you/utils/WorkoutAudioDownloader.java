@@ -22,7 +22,7 @@ import com.zjlib.workouthelper.utils.MyPlanDataHelper;
 import com.zjlib.workouthelper.vo.ActionListVo;
 import com.zjlib.workouthelper.vo.MyTrainingPlan;
 
-import d4.DownloadCallback;
+import tipsdownload.DownloadCallback;
 
 import dd.DownloadStepInfo;
 
