@@ -53,7 +53,7 @@ public class NewGuideChecker {
         }
 
         // The callback fires later, from the listener, not during this call.
-        FirebaseRemoteConfig.getInstance().j()
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
                 .addOnSuccessListener(new OnSuccessListener<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
