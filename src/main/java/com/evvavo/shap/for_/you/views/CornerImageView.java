@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.evvavo.shap.for_.you.R;
 
-import widgets.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import theme.ThemeHelper;
 import imaging.GradientUtils;
 import imaging.ImageLoader;
@@ -114,7 +114,7 @@ public class CornerImageView extends CardView {
         try {
             Context context = getContext();
             ImageLoader.load(context, imageUrl)
-                    .c()
+                    .centerCrop()
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,7 +138,7 @@ public class CornerImageView extends CardView {
         float oldRadius = getRadius();
         super.setRadius(radius);
         if (imageView != null) {
-            imageView.setRadus(radius);
+            imageView.setCornerRadius(radius);
         }
         // The gradient is rebuilt only when the radius changes, so its corners follow the card.
         if (oldRadius != radius) {
