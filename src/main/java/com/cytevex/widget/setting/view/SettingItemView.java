@@ -10,12 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import settingbase.BaseRowView;
-import settingres.Ids;
-import settingres.Layouts;
-import settingrow.ToggleRowDescriptor;
-import settingutil.LayoutConfig;
-import settingutil.SizeConfig;
+import app.R;
 
 /**
  * Row view for a ToggleRowDescriptor: an optional icon, a title, an optional subtitle and a
@@ -37,19 +32,19 @@ public class SettingItemView extends BaseRowView<ToggleRowDescriptor> implements
    */
   @Override protected void initView() {
     if (LayoutConfig.useAltLayout(context)) {
-      LayoutInflater.from(context).inflate(Layouts.switchItemAlt, this);
+      LayoutInflater.from(context).inflate(R.layout.prefs_setting_switch_item, this);
     } else {
-      LayoutInflater.from(context).inflate(Layouts.switchItem, this);
+      LayoutInflater.from(context).inflate(R.layout.prefs_setting_switch_item, this);
     }
     // Defaults are a 64dp minimum height and 20dp side padding. bindData overrides them only when
     // the descriptor gives positive values.
     setMinimumHeight(SizeUtils.dpToPx(getContext(), 64F));
     setPadding(SizeUtils.dpToPx(getContext(), 20F), 0, SizeUtils.dpToPx(getContext(), 20F), 0);
     setGravity(Gravity.CENTER_VERTICAL);
-    icon = (ImageView) findViewById(Ids.icon);
-    title = (TextView) findViewById(Ids.title);
-    subtitle = (TextView) findViewById(Ids.subtitle);
-    switchView = (SwitchCompat) findViewById(Ids.switchView);
+    icon = (ImageView) findViewById(R.id.setting_row_icon);
+    title = (TextView) findViewById(R.id.setting_row_title);
+    subtitle = (TextView) findViewById(R.id.setting_row_subtitle);
+    switchView = (SwitchCompat) findViewById(R.id.setting_row_switch);
   }
 
   /**
