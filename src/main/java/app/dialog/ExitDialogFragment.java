@@ -22,7 +22,7 @@ import app.theme.LocaleUtils;
 import res.ColorResources;
 import res.DebugConfig;
 import res.DrawableResources;
-import res.IdResources;
+import app.res.IdResources;
 import res.LayoutResources;
 import res.StringRes;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.zj.lib.tts.TtsManager;
 import analytics.EventLogger;
-import res.IdResources;
+import app.res.IdResources;
 import res.LayoutResources;
 import res.StringRes;
 import settings.AppSettings;

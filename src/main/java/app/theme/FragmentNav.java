@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import app.action.BaseFragment;
-import core.IdResources;
+import app.res.IdResources;
 
 /**
  * Every helper prints and swallows exceptions, so a failed transaction reports no error to the

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.content.ContextCompat
 import analytics.EventLogger
-import app.base.BaseRestFragment
+import app.action.RestFragment as BaseRestFragment
 import app.dialog.CachedImageSpan
 import app.event.BackToExerciseEvent
 import app.event.FinishEvent

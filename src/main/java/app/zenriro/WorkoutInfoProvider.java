@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import anim.AnimationFactory;
 import app.action.BaseFragment;
-import app.action.BaseRestFragment;
 import app.action.InfoFragment;
 import app.action.ReadyFragment;
 import app.action.WorkoutActivity;
@@ -164,7 +163,7 @@ public class WorkoutInfoProvider extends WorkoutActivity {
     return (ReadyFragment)(new ActionFeedbackFragment());
   }
   @Override
-  protected BaseRestFragment createRestFragment() {
+  protected app.action.RestFragment createRestFragment() {
     return new RestFragment();
   }
   @Override
