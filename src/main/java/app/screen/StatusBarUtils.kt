@@ -8,16 +8,20 @@ import android.view.View
 import android.view.WindowManager
 import java.lang.reflect.InvocationTargetException
 
+object StatusBarUtils {
+
 /**
  * Status bar height in pixels, or 0 when the system dimension is not found.
  */
-fun Context.getStatusBarHeight(): Int {
-    val resId: Int = getResources().getIdentifier("status_bar_height", "dimen", "android")
+@JvmStatic
+fun getStatusBarHeight(context: Context): Int {
+    val resId: Int = context.getResources().getIdentifier("status_bar_height", "dimen", "android")
     return if (resId > 0) {
-        getResources().getDimensionPixelSize(resId)
+        context.getResources().getDimensionPixelSize(resId)
     } else 0
 }
 
+@JvmStatic
 fun setStatusBarColor(activity: Activity?, color: Int) {
     setStatusBarColorWithAlpha(activity, color)
 }
@@ -26,6 +30,8 @@ fun setStatusBarColor(activity: Activity?, color: Int) {
  * alpha 0 keeps the color unchanged, and larger values darken it. Nothing happens below Lollipop
  * or for a null activity.
  */
+@JvmStatic
+@JvmOverloads
 fun setStatusBarColorWithAlpha(activity: Activity?, color: Int, alpha: Int = 0) {
     if (activity == null) {
         return
@@ -54,6 +60,7 @@ private fun blendColorAlpha(colorSource: Int, alpha: Int): Int {
     return (0xff shl 24) or (red shl 16) or (green shl 8) or blue
 }
 
+@JvmStatic
 fun setTranslucentStatus(activity: Activity?) {
     if (activity == null) {
         return
@@ -83,6 +90,7 @@ fun setTranslucentStatus(activity: Activity?) {
 /**
  * 透明状态栏，lightStatusBar 为 true 时状态栏使用深色字体
  */
+@JvmStatic
 fun setStatusBarLightMode(activity: Activity?, lightStatusBar: Boolean) {
     if (activity == null) {
         return
@@ -136,6 +144,7 @@ private fun getEmuiVersion(): String {
 /**
  * 设置状态栏置为全屏
  */
+@JvmStatic
 fun setFullScreen(activity: Activity?) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && null != activity) {
         val decorView: View = activity.getWindow().getDecorView()
@@ -144,6 +153,7 @@ fun setFullScreen(activity: Activity?) {
     }
 }
 
+@JvmStatic
 fun setLightStatusBar(activity: Activity?) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (null != activity) {
@@ -152,4 +162,43 @@ fun setLightStatusBar(activity: Activity?) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         }
     }
+}
+
+/** Same as setStatusBarColor. */
+@JvmStatic
+fun setColor(activity: Activity?, color: Int) {
+    setStatusBarColor(activity, color)
+}
+
+/** A see-through status bar over the content (the layout goes up under it), icons left as they are. */
+@JvmStatic
+fun setTransparent(activity: Activity?) {
+    if (activity == null || activity.getWindow() == null) {
+        return
+    }
+    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+    setFullScreen(activity)
+    activity.getWindow().setStatusBarColor(Color.TRANSPARENT)
+}
+
+/** The system's translucent (dimmed) status bar over the content. */
+@JvmStatic
+fun setTranslucent(activity: Activity?) {
+    activity?.getWindow()?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+}
+
+/**
+ * Moves the view's content below a status bar drawn over it: statusBarHeight more top padding, and
+ * as much more height when the view has a fixed height.
+ */
+@JvmStatic
+fun addStatusBarPadding(view: View, statusBarHeight: Int) {
+    view.setPadding(view.paddingLeft, view.paddingTop + statusBarHeight, view.paddingRight, view.paddingBottom)
+    val params = view.layoutParams
+    if (params != null && params.height > 0) {
+        params.height += statusBarHeight
+        view.layoutParams = params
+    }
+}
 }
