@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binders.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import app.ids.ViewIds;
 
@@ -18,10 +18,10 @@ import uh.k_2;
 /**
  * Shows a group's name and its workout count. Taps are not handled.
  */
-public final class HeaderDelegate extends ItemAdapter<WorkoutListData, HeaderDelegate.HeaderHolder> {
+public final class HeaderDelegate extends ItemViewBinder<WorkoutListData, HeaderDelegate.HeaderHolder> {
 
     @Override
-    protected void onBindViewHolder(HeaderHolder viewHolder, WorkoutListData data) {
+    public void onBindViewHolder(HeaderHolder viewHolder, WorkoutListData data) {
         k_2.e(viewHolder, "viewHolder");
         k_2.e(data, "data");
 
@@ -29,7 +29,7 @@ public final class HeaderDelegate extends ItemAdapter<WorkoutListData, HeaderDel
     }
 
     @Override
-    protected HeaderHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public HeaderHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         k_2.e(inflater, "inflater");
         k_2.e(parent, "parent");
 

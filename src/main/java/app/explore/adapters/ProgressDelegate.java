@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binders.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import app.ids.ViewIds;
 
@@ -27,7 +27,7 @@ import uh.k_2;
  * Shows a week's name and progress. The layout is chosen by the caller, but it must contain every
  * view id used in bind.
  */
-public final class ProgressDelegate extends ItemAdapter<WeekSummary, ProgressDelegate.ProgressHolder> {
+public final class ProgressDelegate extends ItemViewBinder<WeekSummary, ProgressDelegate.ProgressHolder> {
     private final int layoutId;
 
     public ProgressDelegate(int layoutId) {
@@ -35,14 +35,14 @@ public final class ProgressDelegate extends ItemAdapter<WeekSummary, ProgressDel
     }
 
     @Override
-    protected void onBindViewHolder(ProgressHolder holder, WeekSummary item) {
+    public void onBindViewHolder(ProgressHolder holder, WeekSummary item) {
         k_2.e(holder, "holder");
         k_2.e(item, "item");
         holder.bind(item);
     }
 
     @Override
-    protected ProgressHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public ProgressHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         k_2.e(inflater, "inflater");
         k_2.e(parent, "parent");
 
@@ -86,7 +86,7 @@ public final class ProgressDelegate extends ItemAdapter<WeekSummary, ProgressDel
 
                 ForegroundColorSpan span =
                         new ForegroundColorSpan(
-                                ThemeResources.INSTANCE.getPrimaryColor()
+                                ThemeResources.instance.getPrimaryColor()
                         );
 
                 stringBuilder.setSpan(span, 0, count, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
