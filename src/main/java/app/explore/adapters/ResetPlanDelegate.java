@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binders.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import listeners.ItemClickListener;
 
@@ -17,7 +17,7 @@ import uh.k_2;
 /**
  * Binds a bare Integer item and reports it to the callback when the row is tapped.
  */
-public final class ResetPlanDelegate extends ItemAdapter<Integer, ResetPlanDelegate.ResetPlanHolder> {
+public final class ResetPlanDelegate extends ItemViewBinder<Integer, ResetPlanDelegate.ResetPlanHolder> {
    private final ItemClickListener<Integer> clickCallback;
 
    public ResetPlanDelegate(ItemClickListener<Integer> clickCallback) {
@@ -36,7 +36,7 @@ public final class ResetPlanDelegate extends ItemAdapter<Integer, ResetPlanDeleg
    }
 
    @Override
-   protected ResetPlanHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+   public ResetPlanHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
       k_2.e(inflater, "inflater");
       k_2.e(parent, "parent");
       View view = inflater.inflate(2131558664, parent, false);

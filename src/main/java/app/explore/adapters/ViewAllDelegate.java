@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binders.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import listeners.ItemClickListener;
 
@@ -23,7 +23,7 @@ import uh.k_2;
 /**
  * Shows a "view all" row for a String key and reports that key when tapped.
  */
-public final class ViewAllDelegate extends ItemAdapter<String, ViewAllDelegate.ViewAllHolder> {
+public final class ViewAllDelegate extends ItemViewBinder<String, ViewAllDelegate.ViewAllHolder> {
    private final ItemClickListener<String> clickCallback;
 
    public ViewAllDelegate(ItemClickListener<String> clickCallback) {
@@ -31,14 +31,14 @@ public final class ViewAllDelegate extends ItemAdapter<String, ViewAllDelegate.V
    }
 
    @Override
-   protected void onBindViewHolder(ViewAllHolder viewHolder, String data) {
+   public void onBindViewHolder(ViewAllHolder viewHolder, String data) {
       k_2.e(viewHolder, "viewHolder");
       k_2.e(data, "data");
       viewHolder.bind(data, this.clickCallback);
    }
 
    @Override
-   protected ViewAllHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+   public ViewAllHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
       k_2.e(inflater, "inflater");
       k_2.e(parent, "parent");
       View view = inflater.inflate(2131558667, parent, false);
@@ -56,7 +56,7 @@ public final class ViewAllDelegate extends ItemAdapter<String, ViewAllDelegate.V
       public final void bind(String data, ItemClickListener<String> callback) {
          k_2.e(data, "data");
          View itemView = this.itemView;
-         ((AppCompatImageView)itemView.findViewById(ViewIds.viewAllIcon)).setColorFilter(ThemeResources.INSTANCE.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
+         ((AppCompatImageView)itemView.findViewById(ViewIds.viewAllIcon)).setColorFilter(ThemeResources.instance.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
          // The key is captured at bind time and sent unchanged.
          itemView.setOnClickListener(new ViewAllClickListener(callback, data));
       }
