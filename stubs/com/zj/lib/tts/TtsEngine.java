@@ -149,6 +149,10 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
         }
     }
 
+    synchronized boolean hasPending() {
+        return !texts.isEmpty();
+    }
+
     private void finish(String utteranceId) {
         final SpeechItem item;
         final SpeechCallback callback;

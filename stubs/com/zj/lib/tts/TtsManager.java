@@ -5,6 +5,7 @@ package com.zj.lib.tts;
 import android.content.Context;
 import android.util.Log;
 
+import speaker.BaseSpeechHelper;
 import speech.SpeechCallback;
 
 /**
@@ -20,6 +21,7 @@ public class TtsManager {
 
     private final Config config = new Config();
     private EventListener eventListener;
+    private BaseSpeechHelper promptHelper = new BaseSpeechHelper();
 
     public static TtsManager getInstance() {
         return instance;
@@ -134,6 +136,21 @@ public class TtsManager {
             return;
         }
         TtsEngine.getInstance(context).speak(item.text, flush, callback);
+    }
+
+    /** True while a text handed to the engine has not ended. */
+    public static boolean isSpeaking() {
+        TtsEngine engine = TtsEngine.peek();
+        return engine != null && engine.hasPending();
+    }
+
+    /** The helper that says workout prompts; the app sets its own at start. */
+    public BaseSpeechHelper getPromptHelper() {
+        return promptHelper;
+    }
+
+    public void setPromptHelper(BaseSpeechHelper helper) {
+        promptHelper = helper;
     }
 
     public void stop(Context context) {

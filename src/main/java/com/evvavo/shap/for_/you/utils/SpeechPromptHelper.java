@@ -38,7 +38,7 @@ public final class SpeechPromptHelper extends BaseSpeechHelper {
         } else if (TtsManager.isMuted(context) || TtsManager.isSpeaking() || (!z2 && isSilent(context))) {
             return;
         } else {
-            AudioSpeech.speak(context, str == null ? "" : str, z, new SpeechResultAdapter(speechCallback), 0, false, 48, null);
+            AudioSpeech.speak(context, str == null ? "" : str, z, new SpeechResultAdapter(speechCallback), false);
         }
         // Reached after either speech path, so the text is also shown as a toast when toasts are
         // enabled.
