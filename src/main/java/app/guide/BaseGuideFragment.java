@@ -50,7 +50,7 @@ public abstract class BaseGuideFragment extends Fragment {
      * @param viewId The ID of the view to find
      * @return The view if found, null otherwise
      */
-    protected final View findCachedViewById(int viewId) {
+    protected View findCachedViewById(int viewId) {
         // Returns null once the weak reference has been cleared or before any view was created.
         View view = cachedView != null ? cachedView.get() : null;
         if (view != null) {

@@ -24,7 +24,6 @@ import analytics.Analytics2;
 import app.prefs.UserPrefs;
 import app.prefs.WorkoutUtils;
 
-import util.LayoutDirectionUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -157,7 +156,7 @@ public final class BendingGuideFragment extends BaseGuideFragment {
             if (isAdded()) {
                 // Under a right-to-left layout the two end labels swap gravity to follow the
                 // mirrored direction.
-                boolean isRtlDirection = LayoutDirectionUtils.isRtl(context);
+                boolean isRtlDirection = app.theme.LocaleUtils.isRtl(context);
                 if (isRtlDirection) {
                     ((TextView) getViewById(ViewIds.tvLeftLabel)).setGravity(Gravity.END);
                     ((TextView) getViewById(ViewIds.tvRightLabel)).setGravity(Gravity.START);

@@ -23,7 +23,7 @@ import com.evvavo.shap.for_.you.data.GenderMode;
 import com.evvavo.shap.for_.you.utils.ThemeManager;
 import com.evvavo.shap.for_.you.views.FillingConstrainLayout;
 
-import fg.Analytics2;
+import analytics.Analytics2;
 import analytics.EventLogger;
 
 import java.util.ArrayList;
@@ -132,8 +132,8 @@ public class GenderGuideFragment extends BaseGuideFragment implements CompoundBu
         UserPrefs.saveGender(getContext(), state);
         showNextEnabled();
         GenderMode genderMode = WorkoutUtils.isGenderMale(getContext()) ? GenderMode.MALE_MODE : GenderMode.FEMALE_MODE;
-        ThemeManager.Companion.getOrCreate(this.getContext()).setThemeMode(getContext(), genderMode);
-        getActivity().setTheme(ThemeManager.Companion.getOrCreate(this.getContext()).getThemeResId());
+        ThemeManager.companion.getOrCreate(this.getContext()).setThemeMode(getContext(), genderMode);
+        getActivity().setTheme(ThemeManager.companion.getOrCreate(this.getContext()).getThemeResId());
     }
 
 

@@ -11,12 +11,12 @@ import android.widget.TextView
 import analytics.Analytics2
 import app.anim.AnimatorFactory
 import app.theme.DebouncedClickListener
-import app.font.FontUtil
-import app.layout.LayoutDirectionUtils
+import font.FontUtil
 import app.prefs.WorkoutUtils
-import com.evvavo.shap.`for`.you.activity.NewGuideActivity
-import com.evvavo.shap.`for`.you.data.NewGuideItem
-import com.evvavo.shap.`for`.you.utils.TextSizeFitter
+import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.activity.NewGuideActivity
+import com.evvavo.shap.for_.you.data.NewGuideItem
+import com.evvavo.shap.for_.you.utils.TextSizeFitter
 
 class GuideBodyShapeFragment : BaseGuideFragment() {
 
@@ -153,7 +153,7 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         val selected = ArrayList<String>()
-        selected.addAll(getSelectedLabels())
+        selected.addAll(getSelectedLabels().filterNotNull())
         // This key must match the one read back in onCreate.
         outState.putStringArrayList("selected_data", selected)
     }
@@ -258,18 +258,18 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
         if (isSelected) {
             root.setBackgroundResource(if (WorkoutUtils.isGenderMale(context)) R.drawable.guide_goal_item_bg_selected_man else R.drawable.guide_goal_item_bg_selected_woman)
             root.findViewById<TextView>(R.id.tv_item_body_shape_title).setTextColor(resources.getColor(R.color.white))
-            root.findViewById<TextView>(R.id.tv_item_body_shape_title).typeface = getContext()?.let { FontUtil.getTypeface(it, R.style.TextAppearance_Compat_Notification_Line2) }
+            root.findViewById<TextView>(R.id.tv_item_body_shape_title).typeface = getContext()?.let { FontUtil.getFont(it, R.style.TextAppearance_Compat_Notification_Line2) }
         } else {
             root.setBackgroundResource(R.drawable.guide_goal_item_bg_unselected)
             root.findViewById<TextView>(R.id.tv_item_body_shape_title).setTextColor(resources.getColor(R.color.new_guide_title))
-            root.findViewById<TextView>(R.id.tv_item_body_shape_title).typeface = getContext()?.let { FontUtil.getTypeface(it, R.style.TextAppearance_Compat_Notification_Title) }
+            root.findViewById<TextView>(R.id.tv_item_body_shape_title).typeface = getContext()?.let { FontUtil.getFont(it, R.style.TextAppearance_Compat_Notification_Title) }
         }
 
         val ctx = context
         // Gravity is only updated while the fragment is attached and has a context. Otherwise the
         // previous gravity stays.
         if (ctx != null && isAdded) {
-            if (LayoutDirectionUtils.isRtl(ctx)) {
+            if (app.theme.LocaleUtils.isRtl(ctx)) {
                 root.findViewById<TextView>(R.id.tv_item_body_shape_title).gravity = Gravity.END
             } else {
                 root.findViewById<TextView>(R.id.tv_item_body_shape_title).gravity = Gravity.START
@@ -336,7 +336,7 @@ class GuideBodyShapeFragment : BaseGuideFragment() {
         val items = selectedTitles
         // One size is fitted across all titles and then applied to all three views, so the items
         // match. The value is set in pixels.
-        val unifiedSize = TextSizeFitter.fitTextSizeForList(items, requireView().findViewById<View>(R.id.status_1).findViewById<TextView>(R.id.tv_item_body_shape_title))
+        val unifiedSize = TextSizeFitter.companion.fitTextSizeForList(items, requireView().findViewById<View>(R.id.status_1).findViewById<TextView>(R.id.tv_item_body_shape_title), 2)
         requireView().findViewById<View>(R.id.status_1).findViewById<TextView>(R.id.tv_item_body_shape_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, unifiedSize)
         requireView().findViewById<View>(R.id.status_2).findViewById<TextView>(R.id.tv_item_body_shape_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, unifiedSize)
         requireView().findViewById<View>(R.id.status_3).findViewById<TextView>(R.id.tv_item_body_shape_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, unifiedSize)

@@ -33,8 +33,7 @@ import app.prefs.UserPrefs;
 import app.prefs.WorkoutUtils;
 
 import app.anim.AnimatorFactory;
-import language.LayoutDirectionUtils;
-import language.LocaleUtils;
+import app.language.LocaleUtils;
 import font.FontUtil;
 
 /**
@@ -137,7 +136,7 @@ public class GuideFamiliarWithYogaFragment extends BaseGuideFragment {
         // only re-saves its position.
         findCachedViewById(ViewIds.level_1).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 NewGuideItem info = (NewGuideItem) levelItems.get(0);
                 toggleLevel(info, findCachedViewById(ViewIds.level_1));
                 WorkoutUtils.saveLevelPos(getActivity(), 0);
@@ -156,7 +155,7 @@ public class GuideFamiliarWithYogaFragment extends BaseGuideFragment {
 
         findCachedViewById(ViewIds.level_2).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 NewGuideItem info = (NewGuideItem) levelItems.get(1);
                 toggleLevel(info, findCachedViewById(ViewIds.level_2));
                 WorkoutUtils.saveLevelPos(getActivity(), 1);
@@ -175,7 +174,7 @@ public class GuideFamiliarWithYogaFragment extends BaseGuideFragment {
 
         findCachedViewById(ViewIds.level_3).setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 NewGuideItem info = (NewGuideItem) levelItems.get(2);
                 toggleLevel(info, findCachedViewById(ViewIds.level_3));
                 WorkoutUtils.saveLevelPos(getActivity(), 2);
@@ -199,7 +198,7 @@ public class GuideFamiliarWithYogaFragment extends BaseGuideFragment {
         findCachedViewById(ViewIds.tv_next).setOnClickListener(v -> {
             // The logged value comes from the first selected key. It is "" only if nothing is
             // selected.
-            Analytics2.logEvent(getContext(),UserPrefs.getBoolean(getContext(), HelpGuideFragment.Companion.getFLAG_HELP_GUIDE_ONE(), true) ? "newguide1_yoga_level" : "newguide2_yoga_level",getLevelName());
+            Analytics2.logEvent(getContext(),UserPrefs.getBoolean(getContext(), HelpGuideFragment.Companion.getWeightLossKey(), true) ? "newguide1_yoga_level" : "newguide2_yoga_level",getLevelName());
             NewGuideActivity activity = getGuideActivity();
             if (activity != null) {
                 activity.goNext();
@@ -224,7 +223,7 @@ public class GuideFamiliarWithYogaFragment extends BaseGuideFragment {
         if (fragment.isAdded()) {
             String language = LocaleUtils.getCurrentLocale().getLanguage();
             if ("ja".equals(language.toLowerCase())) {
-                TextSizeFitter.Companion companion = TextSizeFitter.Companion;
+                TextSizeFitter.Companion companion = TextSizeFitter.companion;
                 List<String> levels = fragment.levelLabels;
                 View levelView = fragment.findCachedViewById(ViewIds.level_1);
                 TextView titleView = (TextView) levelView.findViewById(ViewIds.tv_item_familiar_with_yoga_title);
@@ -387,7 +386,7 @@ public class GuideFamiliarWithYogaFragment extends BaseGuideFragment {
         Context directionContext = this.getContext();
         if (directionContext != null) {
             if (this.isAdded()) {
-                if (LayoutDirectionUtils.isRtl(directionContext)) {
+                if (app.theme.LocaleUtils.isRtl(directionContext)) {
                     ((TextView) view.findViewById(ViewIds.tv_item_familiar_with_yoga_title)).setGravity(8388613);
                 } else {
                     ((TextView) view.findViewById(ViewIds.tv_item_familiar_with_yoga_title)).setGravity(8388611);

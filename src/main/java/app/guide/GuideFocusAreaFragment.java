@@ -28,7 +28,6 @@ import java.util.stream.Collectors;
 
 import app.prefs.WorkoutUtils;
 
-import app.locale.LayoutDirectionUtils;
 import analytics.Analytics;
 import app.anim.AnimatorFactory;
 import app.theme.DebouncedClickListener;
@@ -99,44 +98,44 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
         // toggle and must not keep values from the other state.
         if (item.isSelected()) {
             itemView.setBackgroundResource(
-                    WorkoutUtils.isMale(U())
+                    WorkoutUtils.isGenderMale(getContext())
                             ? R.drawable.selection_item_bkg_red
                             : R.drawable.selection_item_bkg_pink
             );
 
             ((TextView) itemView.findViewById(ViewIds.tv_item_focus_area_title))
-                    .setTextColor(h0().getColor(R.color.white_100));
+                    .setTextColor(getResources().getColor(R.color.white_100));
 
             ((CheckBox) itemView.findViewById(ViewIds.cb_item_focus_area))
                     .setVisibility(View.VISIBLE);
 
             TextView tv = itemView.findViewById(ViewIds.tv_item_focus_area_title);
-            Context ctx = U();
+            Context ctx = getContext();
             tv.setTypeface(ctx != null
-                    ? e0.f_2.e(ctx, R.style.TextAppearance_Compat_Notification_Line2)
+                    ? font.FontUtil.getFont(ctx, R.style.TextAppearance_Compat_Notification_Line2)
                     : null);
         } else {
             itemView.setBackgroundResource(R.drawable.selection_item_bkg_white);
 
             ((TextView) itemView.findViewById(ViewIds.tv_item_focus_area_title))
-                    .setTextColor(h0().getColor(R.color.black_100));
+                    .setTextColor(getResources().getColor(R.color.black_100));
 
             ((CheckBox) itemView.findViewById(ViewIds.cb_item_focus_area))
                     .setVisibility(View.GONE);
 
             TextView tv = itemView.findViewById(ViewIds.tv_item_focus_area_title);
-            Context ctx = U();
+            Context ctx = getContext();
             tv.setTypeface(ctx != null
-                    ? e0.f_2.e(ctx, R.style.TextAppearance_Compat_Notification_Title)
+                    ? font.FontUtil.getFont(ctx, R.style.TextAppearance_Compat_Notification_Title)
                     : null);
         }
 
         // Align the title to the layout direction
-        Context ctx = U();
-        // Gravity is only adjusted when a Context exists and w0() holds; otherwise the earlier
+        Context ctx = getContext();
+        // Gravity is only adjusted when a Context exists and isAdded() holds; otherwise the earlier
         // gravity stays.
-        if (ctx != null && w0()) {
-            if (LayoutDirectionUtils.isRtl(ctx)) {
+        if (ctx != null && isAdded()) {
+            if (app.theme.LocaleUtils.isRtl(ctx)) {
                 ((TextView) itemView.findViewById(ViewIds.tv_item_focus_area_title))
                         .setGravity(Gravity.END);
             } else {
@@ -183,7 +182,7 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
         int viewId = ViewIds.btn_next;
         TextView nextBtn;
 
-        if (WorkoutUtils.isMale(U())) {
+        if (WorkoutUtils.isGenderMale(getContext())) {
             bgRes = R.drawable.select_next_bg_blue;
             nextBtn = (TextView) findCachedView(viewId);
         } else {
@@ -209,17 +208,17 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
             // Chest exists only in the male item list and butt only in the female one (see
             // initItems), so those two labels have a fixed prefix.
             if (uh.k_2.a(key, armKey)) {
-                label = WorkoutUtils.isMale(U())
+                label = WorkoutUtils.isGenderMale(getContext())
                         ? "男-arm"
                         : "女-arm";
             } else if (uh.k_2.a(key, bellyKey)) {
-                label = WorkoutUtils.isMale(U())
+                label = WorkoutUtils.isGenderMale(getContext())
                         ? "男-belly"
                         : "女-belly";
             } else if (uh.k_2.a(key, chestKey)) {
                 label = "男-chest";
             } else if (uh.k_2.a(key, legKey)) {
-                label = WorkoutUtils.isMale(U())
+                label = WorkoutUtils.isGenderMale(getContext())
                         ? "男-leg"
                         : "女-leg";
             } else if (uh.k_2.a(key, buttKey)) {
@@ -238,16 +237,9 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
         String result = sb.toString();
 
         // Cut the string at its last ";" to drop the trailing separator.
-        if (ci.g_2.i(result, ";", false, 2, null)) {
+        if (result.endsWith(";")) {
             int startIndex = 0;
-            int endIndex = ci.g_2.G(
-                    result,
-                    ";",
-                    0,
-                    false,
-                    6,
-                    null
-            );
+            int endIndex = result.lastIndexOf(";");
 
             result = result.substring(startIndex, endIndex);
         }
@@ -259,76 +251,76 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
         // Arm is preselected when selectedKeys is null, meaning there is no saved state. After a
         // restore, arm and every other item are selected only if their key was saved. The item
         // order differs by isMale: arm, chest, belly, leg versus arm, belly, butt, leg.
-        if (WorkoutUtils.isMale(U())) {
+        if (WorkoutUtils.isGenderMale(getContext())) {
             // 男生（M 类型）
-            guideItems = ih.k_2.g(
+            guideItems = kotlin.collections.CollectionsKt.mutableListOf(
                     new NewGuideItem(
                             armKey,
                             0,
-                            n0(R.string.arm),
+                            getString(R.string.arm),
                             selectedKeys == null || selectedKeys.contains(armKey)
                     ),
                     new NewGuideItem(
                             chestKey,
                             0,
-                            n0(R.string.chest),
+                            getString(R.string.chest),
                             selectedKeys != null && selectedKeys.contains(chestKey)
                     ),
                     new NewGuideItem(
                             bellyKey,
                             0,
-                            n0(R.string.belly),
+                            getString(R.string.belly),
                             selectedKeys != null && selectedKeys.contains(bellyKey)
                     ),
                     new NewGuideItem(
                             legKey,
                             0,
-                            n0(R.string.leg),
+                            getString(R.string.leg),
                             selectedKeys != null && selectedKeys.contains(legKey)
                     )
             );
 
             // titles used for text sizing
-            selectedLabels.add(n0(R.string.arm));
+            selectedLabels.add(getString(R.string.arm));
             // Labels are added in the same order as the items above.
-            selectedLabels.add(n0(R.string.chest));
-            selectedLabels.add(n0(R.string.belly));
-            selectedLabels.add(n0(R.string.leg));
+            selectedLabels.add(getString(R.string.chest));
+            selectedLabels.add(getString(R.string.belly));
+            selectedLabels.add(getString(R.string.leg));
 
         } else {
             // 女生（F 类型）
-            guideItems = ih.k_2.g(
+            guideItems = kotlin.collections.CollectionsKt.mutableListOf(
                     new NewGuideItem(
                             armKey,
                             0,
-                            n0(R.string.arm),
+                            getString(R.string.arm),
                             selectedKeys == null || selectedKeys.contains(armKey)
                     ),
                     new NewGuideItem(
                             bellyKey,
                             0,
-                            n0(R.string.belly),
+                            getString(R.string.belly),
                             selectedKeys != null && selectedKeys.contains(bellyKey)
                     ),
                     new NewGuideItem(
                             buttKey,
                             0,
-                            n0(R.string.butt),
+                            getString(R.string.butt),
                             selectedKeys != null && selectedKeys.contains(buttKey)
                     ),
                     new NewGuideItem(
                             legKey,
                             0,
-                            n0(R.string.leg),
+                            getString(R.string.leg),
                             selectedKeys != null && selectedKeys.contains(legKey)
                     )
             );
 
             // titles used for text sizing
-            selectedLabels.add(n0(R.string.arm));
-            selectedLabels.add(n0(R.string.belly));
-            selectedLabels.add(n0(R.string.butt));
-            selectedLabels.add(n0(R.string.leg));
+            selectedLabels.add(getString(R.string.arm));
+            selectedLabels.add(getString(R.string.belly));
+            selectedLabels.add(getString(R.string.butt));
+            selectedLabels.add(getString(R.string.leg));
         }
 
         // The saved keys apply to this build only. From here on, the selection lives in the items
@@ -337,7 +329,7 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
     }
 
     private static void onNextClicked(GuideFocusAreaFragment fragment, View v) {
-        Context ctx = fragment.U();
+        Context ctx = fragment.getContext();
         // The value is the ';'-joined summary. Logging comes before goNext, so it happens even
         // when no activity is found.
         String componentName = "newguide1_area";
@@ -355,15 +347,15 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
     }
 
     private static void adjustTextSize(GuideFocusAreaFragment fragment) {
-        // This runs from a posted callback and may execute later; nothing is done unless w0()
+        // This runs from a posted callback and may execute later; nothing is done unless isAdded()
         // holds.
-        if (!fragment.w0()) {
+        if (!fragment.isAdded()) {
             return;
         }
 
         // The size is fitted on status_1's title using every label in selectedLabels. It is then
         // applied to all four titles so they share one size; unit 0 is TypedValue.COMPLEX_UNIT_PX.
-        float newSize = TextSizeFitter.Companion.fitTextSizeForList(
+        float newSize = TextSizeFitter.Companion.fitTextSizeForList$default(
                 TextSizeFitter.companion,
                 fragment.selectedLabels,
                 (TextView) fragment.findCachedView(ViewIds.status_1)
@@ -416,8 +408,8 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             String KEY = "selected_data";
@@ -431,25 +423,25 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         NewGuideActivity act = getGuideActivity();
         if (act != null) {
             // The top image is shown here and hidden again in U0, before super runs there.
             act.setTopImageVisible(true);
         }
 
-        return super.R0(inflater, parent, savedInstanceState);
+        return super.onCreateView(inflater, parent, savedInstanceState);
     }
 
     @Override
-    public void U0() {
+    public void onDestroyView() {
         NewGuideActivity act = getGuideActivity();
         if (act != null) {
             act.setTopImageVisible(false);
         }
 
-        super.U0();
-        // findCachedView trusts cached entries over s0(), so views of this hierarchy must not
+        super.onDestroyView();
+        // findCachedView trusts cached entries over getView(), so views of this hierarchy must not
         // outlive it.
         clearViewCache();
     }
@@ -465,10 +457,10 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void i1() {
+    public void onResume() {
         // Redraws all four items from their stored state so preselected or restored choices
         // appear.
-        super.i1();
+        super.onResume();
 
         // update UI for current selection state
         updateItemView(guideItems.get(0), findCachedView(ViewIds.status_1));
@@ -483,8 +475,8 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void j1(Bundle outState) {
-        super.j1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         ArrayList<String> keys = new ArrayList<>();
         keys.addAll(getSelectedNames());
@@ -571,7 +563,7 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
         /**
          * The argument is ignored; the static field passes null.
          */
-        public Companion(uh.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -585,7 +577,7 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
         // Misses are not cached. A null root or an absent id returns null, and the next call
         // searches again.
         if (view == null) {
-            View root = s0();
+            View root = getView();
             if (root != null) {
                 view = root.findViewById(viewId);
                 if (view != null) {

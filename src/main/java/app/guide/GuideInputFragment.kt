@@ -25,11 +25,11 @@ class GuideInputFragment : BaseGuideFragment() {
 
         private const val birthYearFragmentTag = "GuideBirthYearFragment"
 
-        fun getNameFragmentTag(): String {
+        fun getFirstTag(): String {
             return nameFragmentTag
         }
 
-        fun getBirthYearFragmentTag(): String {
+        fun getSecondTag(): String {
             return birthYearFragmentTag
         }
     }
@@ -122,7 +122,7 @@ class GuideInputFragment : BaseGuideFragment() {
                     inputEditTextView.setSelection(editable.length)
                 }
 
-                if (tag == getBirthYearFragmentTag()) {
+                if (tag == getSecondTag()) {
                     // isValidAge also shows or hides errorTextView itself, so only the valid
                     // branch hides it here.
                     if (isValidAge(editable.toString())) {
@@ -180,14 +180,14 @@ class GuideInputFragment : BaseGuideFragment() {
             UserPrefs.commitString(activity, "name", inputEditTextView.text.toString())
             Analytics2.logEvent(
                 context,
-                if (UserPrefs.getBoolean2(context, HelpGuideFragment.getPrefKey(), true)) "newguide1_name" else "newguide2_name",
+                if (UserPrefs.getBoolean2(context, HelpGuideFragment.getWeightLossKey(), true)) "newguide1_name" else "newguide2_name",
                 ""
             )
         } else {
             UserPrefs.commitString(activity, "years", inputEditTextView.text.toString())
             Analytics2.logEvent(
                 context,
-                if (UserPrefs.getBoolean2(context, HelpGuideFragment.getPrefKey(), true)) "newguide1_age" else "newguide2_age",
+                if (UserPrefs.getBoolean2(context, HelpGuideFragment.getWeightLossKey(), true)) "newguide1_age" else "newguide2_age",
                 ""
             )
         }

@@ -96,7 +96,7 @@ public final class GuideSedentaryLifestyleFragment extends BaseGuideFragment {
             updateSelection(KEY_NO);
             // Which event name is used depends on the help-guide flag, which counts as true when
             // unset. The answer is sent as a fixed value per button.
-            Analytics2.logEvent(getContext(), UserPrefs.getBoolean(getContext(), HelpGuideFragment.Companion.getFLAG_HELP_GUIDE_ONE(), true) ? "newguide1_sedentary" : "newguide2_sedentary","否");
+            Analytics2.logEvent(getContext(), UserPrefs.getBoolean(getContext(), HelpGuideFragment.Companion.getWeightLossKey(), true) ? "newguide1_sedentary" : "newguide2_sedentary","否");
             NewGuideActivity activity = getGuideActivity();
             if (activity != null) {
                 activity.goNext();
@@ -105,7 +105,7 @@ public final class GuideSedentaryLifestyleFragment extends BaseGuideFragment {
 
         findCachedViewById(ViewIds.tv_yes).setOnClickListener(v -> {
             updateSelection(KEY_YES);
-            Analytics2.logEvent(getContext(), UserPrefs.getBoolean(getContext(), HelpGuideFragment.Companion.getFLAG_HELP_GUIDE_ONE(), true) ? "newguide1_sedentary" : "newguide2_sedentary","是");
+            Analytics2.logEvent(getContext(), UserPrefs.getBoolean(getContext(), HelpGuideFragment.Companion.getWeightLossKey(), true) ? "newguide1_sedentary" : "newguide2_sedentary","是");
             NewGuideActivity activity = getGuideActivity();
             if (activity != null) {
                 activity.goNext();

@@ -21,7 +21,7 @@ import java.util.Map;
 import app.prefs.UserPrefs;
 import app.prefs.WorkoutUtils;
 
-import app.locale.LocaleUtils;
+import app.language.LocaleUtils;
 import analytics.Analytics;
 
 /**
@@ -54,7 +54,7 @@ public final class GuideWeCanHelpFragment extends BaseGuideFragment {
         ImageView helpImage;
         int imageRes;
         // Both branches fetch the same view; only the image resource follows isMale.
-        if (WorkoutUtils.isMale(U())) {
+        if (WorkoutUtils.isGenderMale(getContext())) {
             helpImage = (ImageView) findCachedView(ViewIds.iv_help_icon);
             imageRes = 2131231435;
         } else {
@@ -95,12 +95,12 @@ public final class GuideWeCanHelpFragment extends BaseGuideFragment {
         flipIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Nothing below runs unless w0() holds, and that includes removing this listener.
-                if (!w0()) {
+                // Nothing below runs unless isAdded() holds, and that includes removing this listener.
+                if (!isAdded()) {
                     return;
                 }
 
-                if (F0()) {
+                if (isVisible()) {
                     ((ImageView) findCachedView(ViewIds.iv_help_icon)).setVisibility(View.VISIBLE);
                     // The icon becomes visible just before it rotates. Title, subtitle and button
                     // then fade in one after another.
@@ -121,9 +121,9 @@ public final class GuideWeCanHelpFragment extends BaseGuideFragment {
         Locale currentLocale = LocaleUtils.getCurrentLocale();
         String lang = currentLocale.getLanguage().toLowerCase();
 
-        if (!ci.g_2.j("en", lang, true)) {
+        if (!"en".equalsIgnoreCase(lang)) {
             TextView tvTitle = (TextView) findCachedView(ViewIds.tv_help_title);
-            Typeface customFont = e0.f_2.e(U(), 2131296258);
+            Typeface customFont = androidx.core.content.res.ResourcesCompat.getFont(getContext(), 2131296258);
             tvTitle.setTypeface(customFont);
         }
     }
@@ -131,14 +131,14 @@ public final class GuideWeCanHelpFragment extends BaseGuideFragment {
     private static void onHelpClicked(GuideWeCanHelpFragment fragment, View view) {
         // The event name depends on the flag stored under the help guide's tag.
         String label = UserPrefs.getBoolean(
-                fragment.U(),
+                fragment.getContext(),
                 HelpGuideFragment.Companion.getTag(),
                 true
         ) ? "newguide1_help" : "newguide2_help";
 
         // The event is logged before advancing, so it is recorded even when getGuideActivity()
         // returns null and the step does not move on.
-        Analytics.logEvent(fragment.U(), label, "");
+        Analytics.logEvent(fragment.getContext(), label, "");
 
         NewGuideActivity activity = fragment.getGuideActivity();
         if (activity != null) {
@@ -150,7 +150,7 @@ public final class GuideWeCanHelpFragment extends BaseGuideFragment {
         int bgRes;
         TextView nextButton;
 
-        if (WorkoutUtils.isMale(U())) {
+        if (WorkoutUtils.isGenderMale(getContext())) {
             nextButton = (TextView) findCachedView(ViewIds.btn_next);
             bgRes = R.drawable.select_next_bg_blue;
         } else {
@@ -163,9 +163,9 @@ public final class GuideWeCanHelpFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        // findCachedView returns cached entries without asking s0() again, so views from the old
+    public void onDestroyView() {
+        super.onDestroyView();
+        // findCachedView returns cached entries without asking getView() again, so views from the old
         // hierarchy must not survive this point.
         clearViewCache();
     }
@@ -182,7 +182,7 @@ public final class GuideWeCanHelpFragment extends BaseGuideFragment {
         /**
          * The argument is ignored; the static field passes null.
          */
-        public Companion(uh.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -205,7 +205,7 @@ public final class GuideWeCanHelpFragment extends BaseGuideFragment {
         // Misses are not cached. A null root or an absent id returns null, and the next call
         // searches again. Callers cast and use the result without a null check.
         if (cachedView == null) {
-            View searchRoot = s0();
+            View searchRoot = getView();
             if (searchRoot != null) {
                 View found = searchRoot.findViewById(resId);
                 if (found != null) {

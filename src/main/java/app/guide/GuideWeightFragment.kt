@@ -11,13 +11,13 @@ import app.zenleno.ZenleNoRepository
 import app.theme.DebouncedClickListener
 import app.prefs.DateUtils
 import app.prefs.WorkoutUtils
-import app.prefs.UnitConverter
+import app.prefs.UnitConverter2 as UnitConverter
 import app.prefs.UserPrefs
-import com.evvavo.shap.`for`.you.R
-import com.evvavo.shap.`for`.you.activity.NewGuideActivity
-import com.evvavo.shap.`for`.you.utils.TextSizeFitter
-import com.evvavo.shap.`for`.you.views.BMIView
-import com.evvavo.shap.`for`.you.views.RulerView
+import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.activity.NewGuideActivity
+import com.evvavo.shap.for_.you.utils.TextSizeFitter
+import com.evvavo.shap.for_.you.views.BMIView
+import com.evvavo.shap.for_.you.views.RulerView
 import kotlin.math.roundToInt
 
 class GuideWeightFragment : BaseGuideFragment() {
@@ -45,7 +45,7 @@ class GuideWeightFragment : BaseGuideFragment() {
     override fun setupListeners() {
         // Sets the page mode. currentTag edits the current weight, and any other value, the
         // default included, takes the target-weight branch below.
-        val tag: String? = arguments?.getString("tag", GuideBodyShapeFragment.defaultTag())
+        val tag: String? = arguments?.getString("tag", GuideBodyShapeFragment.currentTag)
         if (WorkoutUtils.isGenderMale(context)) {
             findViewCached(app.ids.ViewIds.rootLayout)!!.setBackgroundResource(R.color.default_male_light)
             (findViewCached(app.ids.ViewIds.rootIcon) as ImageView).setBackgroundResource(R.drawable.icon_root_male)
@@ -211,7 +211,7 @@ class GuideWeightFragment : BaseGuideFragment() {
         // === titleTv 字体大小自适应 ===
         val titleTv = findViewCached(app.ids.ViewIds.titleTv) as TextView
         val titleText = titleTv.text.toString()
-        val adjustedTitleSize = TextSizeFitter.fitTextSize(titleText, titleTv)
+        val adjustedTitleSize = TextSizeFitter.companion.fitTextSize(titleText, titleTv, 2)
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, adjustedTitleSize)
 
         // === bmiDescView 高度自适应（按最长的描述文字计算）===
@@ -252,7 +252,7 @@ class GuideWeightFragment : BaseGuideFragment() {
             val ruler = (findViewCached(app.ids.ViewIds.weightRuler) as RulerView)
             // The kg ruler spans 20–250. The lb ruler spans 44.1–550, which is about the same
             // range (20 kg ≈ 44.1 lb).
-            ruler.setRange(weight, 20f, 250f, 1f, 10)
+            ruler.setRange(weight, 20f, 250f, 1f, 10, 20f, 250f)
             (findViewCached(app.ids.ViewIds.kgButton) as TextView).setTextColor(resources.getColor(R.color.white))
 
             (findViewCached(app.ids.ViewIds.lbButton) as TextView).setBackgroundResource(R.drawable.xml_transparent_ffrect8)
@@ -281,7 +281,7 @@ class GuideWeightFragment : BaseGuideFragment() {
             (findViewCached(app.ids.ViewIds.kgButton) as TextView).setTextColor(resources.getColor(R.color.text_select_unselected))
 
             val ruler = (findViewCached(app.ids.ViewIds.weightRuler) as RulerView)
-            ruler.setRange(weight, 44.1f, 550f, 0.1f, 10)
+            ruler.setRange(weight, 44.1f, 550f, 0.1f, 10, 44.1f, 550f)
 
             (findViewCached(app.ids.ViewIds.lbButton) as TextView).setTextColor(resources.getColor(R.color.white))
             val locale = resources.getConfiguration().locale
@@ -352,7 +352,7 @@ class GuideWeightFragment : BaseGuideFragment() {
             val todayMs = DateUtils.startOfDay(System.currentTimeMillis())
             val currentActivity = activity
             if (currentActivity != null) {
-                ZenleNoRepository.upsertRecord(
+                ZenleNoRepository.INSTANCE.upsertRecord(
                     currentActivity,
                     todayMs,
                     targetWeightValue.toDouble(),

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import analytics.Analytics;
 import app.ids.ViewIds;
-import app.prefs.UnitConverter;
+import app.prefs.UnitConverter2;
 import app.prefs.UserPrefs;
 import app.prefs.WorkoutUtils;
 
@@ -62,20 +62,20 @@ public final class HeightGuideFragment extends BaseGuideFragment {
      */
     private final void updateUnitSelection(int unitType) {
         if (unitType == 0) {
-            if (WorkoutUtils.isGenderMale(U())) {
+            if (WorkoutUtils.isGenderMale(getContext())) {
                 ((TextView) getCachedView(ViewIds.tv_unit_cm)).setBackgroundResource(R.drawable.global_bt_male_selected);
             } else {
                 ((TextView) getCachedView(ViewIds.tv_unit_cm)).setBackgroundResource(R.drawable.global_bt_female_selected);
             }
 
-            ((TextView) getCachedView(ViewIds.tv_unit_cm)).setTextColor(h0().getColor(R.color.white));
+            ((TextView) getCachedView(ViewIds.tv_unit_cm)).setTextColor(getResources().getColor(R.color.white));
             ((TextView) getCachedView(ViewIds.tv_unit_feet)).setBackgroundResource(R.drawable.bg_unselected_dark);
-            ((TextView) getCachedView(ViewIds.tv_unit_feet)).setTextColor(h0().getColor(R.color.main_color_1));
+            ((TextView) getCachedView(ViewIds.tv_unit_feet)).setTextColor(getResources().getColor(R.color.main_color_1));
 
             // Lowercased with the configuration locale so case rules follow the user's language.
-            Locale locale = h0().getConfiguration().locale;
+            Locale locale = getResources().getConfiguration().locale;
             TextView txtUnit = (TextView) getCachedView(ViewIds.tv_unit);
-            String string = n0(R.string.cm);
+            String string = getString(R.string.cm);
             String string2 = string.toLowerCase(locale);
             txtUnit.setText(string2);
 
@@ -83,26 +83,26 @@ public final class HeightGuideFragment extends BaseGuideFragment {
             ((TextView) getCachedView(ViewIds.tv_unit_inch)).setVisibility(View.GONE);
         } else {
             ((TextView) getCachedView(ViewIds.tv_unit_cm)).setBackgroundResource(R.drawable.bg_unselected_dark);
-            ((TextView) getCachedView(ViewIds.tv_unit_cm)).setTextColor(h0().getColor(R.color.main_color_1));
+            ((TextView) getCachedView(ViewIds.tv_unit_cm)).setTextColor(getResources().getColor(R.color.main_color_1));
 
-            if (WorkoutUtils.isGenderMale(U())) {
+            if (WorkoutUtils.isGenderMale(getContext())) {
                 ((TextView) getCachedView(ViewIds.tv_unit_feet)).setBackgroundResource(R.drawable.global_bt_male_selected);
             } else {
                 ((TextView) getCachedView(ViewIds.tv_unit_feet)).setBackgroundResource(R.drawable.global_bt_female_selected);
             }
 
-            ((TextView) getCachedView(ViewIds.tv_unit_feet)).setTextColor(h0().getColor(R.color.white));
+            ((TextView) getCachedView(ViewIds.tv_unit_feet)).setTextColor(getResources().getColor(R.color.white));
 
-            Locale locale2 = h0().getConfiguration().locale;
+            Locale locale2 = getResources().getConfiguration().locale;
             TextView txtUnit2 = (TextView) getCachedView(ViewIds.tv_unit);
-            String string3 = n0(R.string.unit_feet);
+            String string3 = getString(R.string.unit_feet);
             String string4 = string3.toLowerCase(locale2);
             txtUnit2.setText(string4);
 
             ((TextView) getCachedView(ViewIds.tv_value_inch)).setVisibility(View.VISIBLE);
             TextView txtInches = (TextView) getCachedView(ViewIds.tv_unit_inch);
             // string resource "in"; the name is a Java keyword
-            String string5 = n0(2131820885);
+            String string5 = getString(2131820885);
             String string6 = string5.toLowerCase(locale2);
             txtInches.setText(string6);
 
@@ -122,28 +122,28 @@ public final class HeightGuideFragment extends BaseGuideFragment {
             RulerView rulerView = (RulerView) getCachedView(ViewIds.rulerView);
             // The feet ruler runs from 3.25 to 8.17 in steps of 0.083, about one inch as a
             // fraction of a foot. The value is divided by 12 before it is placed on the ruler.
-            RulerView.horizontalDelegate(rulerView, value / 12, 3.25f, 8.17f, 0.083f, 12, 0.0f, 0.0f, 96, null);
+            rulerView.setRange(value / 12, 3.25f, 8.17f, 0.083f, 12, 3.25f, 8.17f);
 
             TextView txtUnit = (TextView) getCachedView(ViewIds.tv_unit);
-            String string = n0(R.string.unit_feet);
-            Locale locale = h0().getConfiguration().locale;
+            String string = getString(R.string.unit_feet);
+            Locale locale = getResources().getConfiguration().locale;
             String string2 = string.toLowerCase(locale);
             txtUnit.setText(string2);
 
             ((TextView) getCachedView(ViewIds.tv_value_inch)).setVisibility(View.VISIBLE);
             TextView txtInches = (TextView) getCachedView(ViewIds.tv_unit_inch);
             // string resource "in"; the name is a Java keyword
-            String string3 = n0(2131820885);
-            Locale locale2 = h0().getConfiguration().locale;
+            String string3 = getString(2131820885);
+            Locale locale2 = getResources().getConfiguration().locale;
             String string4 = string3.toLowerCase(locale2);
             txtInches.setText(string4);
         } else {
             ((TextView) getCachedView(ViewIds.tv_value)).setText(String.valueOf((int) value));
             RulerView rulerView2 = (RulerView) getCachedView(ViewIds.rulerView);
             // The cm ruler runs from 100 to 250 in steps of 1.
-            RulerView.horizontalDelegate(rulerView2, value, 100.0f, 250.0f, 1.0f, 10, 0.0f, 0.0f, 96, null);
+            rulerView2.setRange(value, 100.0f, 250.0f, 1.0f, 10, 100.0f, 250.0f);
 
-            ((TextView) getCachedView(ViewIds.tv_unit)).setText(n0(R.string.cm));
+            ((TextView) getCachedView(ViewIds.tv_unit)).setText(getString(R.string.cm));
             ((TextView) getCachedView(ViewIds.tv_value_inch)).setVisibility(View.GONE);
         }
 
@@ -173,7 +173,7 @@ public final class HeightGuideFragment extends BaseGuideFragment {
         this$0.saveValue();
         // The default true matches the weight-loss default in HelpGuideFragment.loadGoalItems, so
         // an unset preference logs the weight-loss event name.
-        Analytics.logEvent(this$0.U(), UserPrefs.getBoolean(this$0.U(), HelpGuideFragment.Companion.getWeightLossKey(), true)
+        Analytics.logEvent(this$0.getContext(), UserPrefs.getBoolean(this$0.getContext(), HelpGuideFragment.Companion.getWeightLossKey(), true)
                 ? "newguide1_current_height"
                 : "newguide2_current_height", "");
         NewGuideActivity guideActivity = this$0.getGuideActivity();
@@ -191,7 +191,7 @@ public final class HeightGuideFragment extends BaseGuideFragment {
             this$0.updateUnitSelection(0);
             // Feet times 12 gives inches, e.g. 5.5 ft is 66 in, converted with unit 3 for the cm
             // ruler.
-            this$0.currentValue = (float) UnitConverter.fromImperialLength(this$0.currentValue * 12, 3);
+            this$0.currentValue = (float) UnitConverter2.fromImperialLength(this$0.currentValue * 12, 3);
             this$0.updateRuler(0, this$0.currentValue);
         }
 
@@ -203,7 +203,7 @@ public final class HeightGuideFragment extends BaseGuideFragment {
             return;
         } else {
             this$0.updateUnitSelection(3);
-            this$0.currentValue = (float) UnitConverter.toImperialLength(this$0.currentValue, 3);
+            this$0.currentValue = (float) UnitConverter2.toImperialLength(this$0.currentValue, 3);
             this$0.updateRuler(3, this$0.currentValue);
         }
 
@@ -249,7 +249,7 @@ public final class HeightGuideFragment extends BaseGuideFragment {
         ((TextView) this.getCachedView(ViewIds.tv_unit)).setTranslationY(finalTranslateY);
         ((TextView) this.getCachedView(ViewIds.tv_value_inch)).setTranslationY(finalTranslateY);
         ((TextView) this.getCachedView(ViewIds.tv_unit_inch)).setTranslationY(finalTranslateY);
-        ((ImageView) this.getCachedView(ViewIds.iv_bottom_bg)).setTranslationY(this.getCachedView(ViewIds.view_bottom_area).getHeight() + finalTranslateY + this.h0().getDimension(R.dimen.space_40));
+        ((ImageView) this.getCachedView(ViewIds.iv_bottom_bg)).setTranslationY(this.getCachedView(ViewIds.view_bottom_area).getHeight() + finalTranslateY + this.getResources().getDimension(R.dimen.space_40));
     }
 
     /**
@@ -262,16 +262,16 @@ public final class HeightGuideFragment extends BaseGuideFragment {
         // Imperial values are in feet, so they are multiplied by 12 to get inches before
         // conversion. Cm values are stored unchanged.
         float convertedValue = unitType != 0
-                ? (float) UnitConverter.fromImperialLength((double) 12 * valueToSave, unitType)
+                ? (float) UnitConverter2.fromImperialLength((double) 12 * valueToSave, unitType)
                 : valueToSave;
 
-        UserPrefs.saveHeight(this.N(), convertedValue);
-        UserPrefs.saveHeightUnit(this.N(), this.unitType);
+        UserPrefs.saveHeight(this.getActivity(), convertedValue);
+        UserPrefs.saveHeightUnit(this.getActivity(), this.unitType);
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache makes later lookups search the current root again instead of
         // returning old views.
         this.clearViewCache();
@@ -314,7 +314,7 @@ public final class HeightGuideFragment extends BaseGuideFragment {
 
             }
         });
-        if (WorkoutUtils.isGenderMale(this.U())) {
+        if (WorkoutUtils.isGenderMale(this.getContext())) {
             ((TextView) this.getCachedView(ViewIds.btn_next)).setBackgroundResource(R.drawable.global_bt_male);
             ((ImageView) this.getCachedView(ViewIds.iv_bottom_bg)).setImageResource(R.drawable.ic_bg_bottom_draw_male);
             ((View) this.getCachedView(ViewIds.view_pointer)).setBackgroundResource(R.color.male_color_3);
@@ -341,13 +341,13 @@ public final class HeightGuideFragment extends BaseGuideFragment {
 
             }
         });
-        Locale locale = this.h0().getConfiguration().locale;
+        Locale locale = this.getResources().getConfiguration().locale;
         TextView cmText = (TextView) this.getCachedView(ViewIds.tv_unit_cm);
-        String string = this.n0(R.string.cm);
+        String string = this.getString(R.string.cm);
         String lowerText = string.toLowerCase(locale);
         cmText.setText(lowerText);
         TextView feetText = (TextView) this.getCachedView(ViewIds.tv_unit_feet);
-        String string2 = this.n0(R.string.unit_feet);
+        String string2 = this.getString(R.string.unit_feet);
         lowerText = string2.toLowerCase(locale);
         feetText.setText(lowerText);
         ((TextView) this.getCachedView(ViewIds.tv_unit_cm))
@@ -357,9 +357,9 @@ public final class HeightGuideFragment extends BaseGuideFragment {
         // The unit must be loaded before the value so updateRuler picks the matching scale. The
         // pointer-based ruler sizing is posted to run after layout, when screen positions are
         // valid.
-        this.unitType = UserPrefs.getHeightUnit(this.U());
+        this.unitType = UserPrefs.getHeightUnit(this.getContext());
         this.updateUnitSelection(this.unitType);
-        this.currentValue = UnitConverter.getHeight(this.U());
+        this.currentValue = UnitConverter2.getHeight(this.getContext());
         this.updateRuler(this.unitType, this.currentValue);
         ((View) this.getCachedView(ViewIds.view_pointer))
                 .post(() -> adjustRulerHeight(this));

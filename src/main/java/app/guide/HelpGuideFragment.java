@@ -24,7 +24,7 @@ import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.activity.NewGuideActivity;
 import com.evvavo.shap.for_.you.data.NewGuideItem;
 
-import ji.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +66,7 @@ public final class HelpGuideFragment extends BaseGuideFragment {
     private final void updateNextButton() {
         boolean isSelected = !this.getSelectedItems().isEmpty();
         if (isSelected) {
-            if (WorkoutUtils.isGenderMale(this.U())) {
+            if (WorkoutUtils.isGenderMale(this.getContext())) {
                 ((TextView) this.getCachedView(ViewIds.btn_next)).setBackgroundResource(R.drawable.global_bt_male);
             } else {
                 ((TextView) this.getCachedView(ViewIds.btn_next)).setBackgroundResource(R.drawable.global_bt_female);
@@ -143,41 +143,41 @@ public final class HelpGuideFragment extends BaseGuideFragment {
 
     private final void loadGoalItems() {
         String key = HelpGuideFragment.weightLossKey;
-        String title = this.n0(R.string.weight_loss);
+        String title = this.getString(R.string.weight_loss);
         // Weight loss defaults to selected, so on first run Next starts enabled.
-        boolean isSelected = UserPrefs.getBoolean(this.U(), key, true);
+        boolean isSelected = UserPrefs.getBoolean(this.getContext(), key, true);
 
         key = HelpGuideFragment.betterSleepKey;
-        String title2 = this.n0(R.string.sleep_tracker_target3);
-        boolean isSelected2 = UserPrefs.getBoolean(this.U(), key, false);
+        String title2 = this.getString(R.string.sleep_tracker_target3);
+        boolean isSelected2 = UserPrefs.getBoolean(this.getContext(), key, false);
 
         key = HelpGuideFragment.painReliefKey;
-        String title3 = this.n0(R.string.pain_relief);
-        boolean isSelected3 = UserPrefs.getBoolean(this.U(), key, false);
+        String title3 = this.getString(R.string.pain_relief);
+        boolean isSelected3 = UserPrefs.getBoolean(this.getContext(), key, false);
 
         key = HelpGuideFragment.bodyRelaxKey;
-        String title4 = this.n0(R.string.body_relax_title);
-        boolean isSelected4 = UserPrefs.getBoolean(this.U(), key, false);
+        String title4 = this.getString(R.string.body_relax_title);
+        boolean isSelected4 = UserPrefs.getBoolean(this.getContext(), key, false);
 
         key = HelpGuideFragment.postureCorrectionKey;
-        String title5 = this.n0(R.string.posture_correction);
-        boolean isSelected5 = UserPrefs.getBoolean(this.U(), key, false);
+        String title5 = this.getString(R.string.posture_correction);
+        boolean isSelected5 = UserPrefs.getBoolean(this.getContext(), key, false);
 
         key = HelpGuideFragment.toneUpBodyKey;
-        String title6 = this.n0(R.string.tone_up_body);
-        boolean isSelected6 = UserPrefs.getBoolean(this.U(), key, false);
+        String title6 = this.getString(R.string.tone_up_body);
+        boolean isSelected6 = UserPrefs.getBoolean(this.getContext(), key, false);
 
         key = HelpGuideFragment.reduceAnxietyKey;
-        String title7 = this.n0(R.string.reduce_anxiety);
-        boolean isSelected7 = UserPrefs.getBoolean(this.U(), key, false);
+        String title7 = this.getString(R.string.reduce_anxiety);
+        boolean isSelected7 = UserPrefs.getBoolean(this.getContext(), key, false);
 
         key = HelpGuideFragment.reliveStressKey;
-        String title8 = this.n0(R.string.relieve_stress);
-        boolean isSelected8 = UserPrefs.getBoolean(this.U(), key, false);
+        String title8 = this.getString(R.string.relieve_stress);
+        boolean isSelected8 = UserPrefs.getBoolean(this.getContext(), key, false);
 
         key = HelpGuideFragment.improveHealthKey;
-        String title9 = this.n0(R.string.improve_health);
-        boolean isSelected9 = UserPrefs.getBoolean(this.U(), key, false);
+        String title9 = this.getString(R.string.improve_health);
+        boolean isSelected9 = UserPrefs.getBoolean(this.getContext(), key, false);
 
         // Do not reorder this list without updating the index-to-label switch in onItemClick.
         this.goalItems = Arrays.asList(new NewGuideItem[]{new NewGuideItem(HelpGuideFragment.weightLossKey, R.drawable.icon_kcal_flame_solid, title, isSelected), new NewGuideItem(HelpGuideFragment.betterSleepKey, R.drawable.icon_moon_solid, title2, isSelected2), new NewGuideItem(HelpGuideFragment.painReliefKey, R.drawable.icon_shuriken, title3, isSelected3), new NewGuideItem(HelpGuideFragment.bodyRelaxKey, R.drawable.icon_hammock, title4, isSelected4), new NewGuideItem(HelpGuideFragment.postureCorrectionKey, R.drawable.icon_smile_solid, title5, isSelected5), new NewGuideItem(HelpGuideFragment.toneUpBodyKey, R.drawable.icon_bicep, title6, isSelected6), new NewGuideItem(HelpGuideFragment.reduceAnxietyKey, R.drawable.icon_feather, title7, isSelected7), new NewGuideItem(HelpGuideFragment.reliveStressKey, R.drawable.icon_cloud, title8, isSelected8), new NewGuideItem(HelpGuideFragment.improveHealthKey, R.drawable.icon_heart_solid, title9, isSelected9)});
@@ -212,10 +212,10 @@ public final class HelpGuideFragment extends BaseGuideFragment {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // The item at position 0 is pushed below the header. Every other item gets the
                     // fixed spacing.
-                    outRect.top = parent.h0(view) == 0 ? this$0.getCachedView(ViewIds.layout_header).getHeight() : spacing;
+                    outRect.top = parent.getChildAdapterPosition(view) == 0 ? this$0.getCachedView(ViewIds.layout_header).getHeight() : spacing;
                 }
             });
-            ((RecyclerView) this$0.getCachedView(ViewIds.rv_help_list)).setPadding(0, 0, 0, ((TextView) this$0.getCachedView(ViewIds.btn_next)).getHeight() + ((Space) this$0.getCachedView(ViewIds.space_bottom)).getHeight() + (int) this$0.h0().getDimension(R.dimen.space_30));
+            ((RecyclerView) this$0.getCachedView(ViewIds.rv_help_list)).setPadding(0, 0, 0, ((TextView) this$0.getCachedView(ViewIds.btn_next)).getHeight() + ((Space) this$0.getCachedView(ViewIds.space_bottom)).getHeight() + (int) this$0.getResources().getDimension(R.dimen.space_30));
             // The header background takes the header's measured height before the header is
             // hidden. 8 is View.GONE.
             this$0.getCachedView(ViewIds.view_header_bg).getLayoutParams().height = this$0.getCachedView(ViewIds.layout_header).getHeight();
@@ -228,7 +228,7 @@ public final class HelpGuideFragment extends BaseGuideFragment {
      * Only navigates. The selections were already saved on each tap.
      */
     private static final void onNextClicked(HelpGuideFragment this$0, View view) {
-        Analytics.logEvent(this$0.N(), "newguide_goal", "");
+        Analytics.logEvent(this$0.getActivity(), "newguide_goal", "");
         NewGuideActivity guideActivity = this$0.getGuideActivity();
         if (guideActivity != null) {
             guideActivity.goNext();
@@ -240,21 +240,21 @@ public final class HelpGuideFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fills goalItems, which setupListeners and getSelectedItems read.
         this.loadGoalItems();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
-    public void j1(Bundle outState) {
-        super.j1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         ArrayList<String> data = new ArrayList<>();
         data.addAll(this.getSelectedItems());
         // The selected goal keys are stored under "selected_data".
@@ -266,16 +266,16 @@ public final class HelpGuideFragment extends BaseGuideFragment {
         this.multiTypeAdapter = new MultiTypeAdapter();
         MultiTypeAdapter adapter = this.multiTypeAdapter;
 
-        adapter.e(NewGuideItem.class, new HelperAdapter(new ItemClickListener<NewGuideItem>() {
+        adapter.register(NewGuideItem.class, new HelperAdapter(new ItemClickListener<NewGuideItem>() {
             @Override
             public void onItemClick(NewGuideItem item, int index) {
                 // The tap toggles the item, and the new state is saved right away.
                 item.setSelected(!item.isSelected());
                 MultiTypeAdapter itemAdapter = HelpGuideFragment.getAdapter(HelpGuideFragment.this);
                 itemAdapter.notifyItemChanged(index);
-                UserPrefs.saveBoolean(HelpGuideFragment.this.U(), item.getKey(), item.isSelected());
+                UserPrefs.saveBoolean(HelpGuideFragment.this.getContext(), item.getKey(), item.isSelected());
                 if (item.isSelected()) {
-                    Context context = HelpGuideFragment.this.U();
+                    Context context = HelpGuideFragment.this.getContext();
                     String eventValue;
                     // Labels follow the list order from loadGoalItems. The event is logged only
                     // when a goal is selected, not when it is cleared.
@@ -324,12 +324,12 @@ public final class HelpGuideFragment extends BaseGuideFragment {
 
         List<NewGuideItem> items = this.goalItems;
 
-        adapter.g(items);
+        adapter.setItems(items);
         RecyclerView helpList = (RecyclerView) this.getCachedView(ViewIds.rv_help_list);
         // 1 is vertical orientation, and false means not reversed.
-        helpList.setLayoutManager(new LinearLayoutManager(this.U(), 1, false));
+        helpList.setLayoutManager(new LinearLayoutManager(this.getContext(), 1, false));
         // Spacing goes to the posted setup, which needs measured heights.
-        int spacing = (int) this.h0().getDimension(R.dimen.space_17);
+        int spacing = (int) this.getResources().getDimension(R.dimen.space_17);
         ((TextView) this.getCachedView(ViewIds.btn_next)).post(() -> setupRecyclerView(this, spacing));
         helpList = (RecyclerView) this.getCachedView(ViewIds.rv_help_list);
         helpList.setAdapter(this.multiTypeAdapter);

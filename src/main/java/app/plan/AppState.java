@@ -57,4 +57,6 @@ public class AppState {
     public boolean stepPaddingLeft = false;
     public boolean stepPaddingTop = false;
     public boolean stepPaddingRight = false;
+    /** Units follow the device region on the first guide screen (until the user picks units). */
+    public boolean autoUnitEnabled = true;
 }

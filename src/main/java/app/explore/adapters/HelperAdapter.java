@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 
-import prefs.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import b.b.fg.core.R;
 
@@ -20,21 +20,20 @@ import com.evvavo.shap.for_.you.data.NewGuideItem;
 
 import com.evvavo.shap.for_.you.utils.TextSizeFitter;
 
-import fonts.FontUtil;
+import font.FontUtil;
 
-import listeners.ItemClickListener;
+import app.listeners.ItemClickListener;
 
-import recycler.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import uh.k_2;
 
-import locale.LayoutDirectionUtils;
 
 /**
  * Selectable guide options. The look follows NewGuideItem.isSelected, and clicks are passed to the
  * listener. Nothing here changes the selection itself.
  */
-public final class HelperAdapter extends ItemAdapter<NewGuideItem, HelperAdapter.HelperViewHolder> {
+public final class HelperAdapter extends ItemViewBinder<NewGuideItem, HelperAdapter.HelperViewHolder> {
     private final ItemClickListener<NewGuideItem> clickListener;
 
     public HelperAdapter(ItemClickListener<NewGuideItem> itemClickListener) {
@@ -42,14 +41,14 @@ public final class HelperAdapter extends ItemAdapter<NewGuideItem, HelperAdapter
     }
 
     @Override
-    protected void onBindViewHolder(HelperViewHolder helperViewHolder, NewGuideItem newGuideItem) {
+    public void onBindViewHolder(HelperViewHolder helperViewHolder, NewGuideItem newGuideItem) {
         k_2.e(helperViewHolder, "viewHolder");
         k_2.e(newGuideItem, "item");
         helperViewHolder.bind(newGuideItem, this.clickListener);
     }
 
     @Override
-    protected HelperViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public HelperViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         k_2.e(layoutInflater, "inflater");
         k_2.e(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558654, viewGroup, false);
@@ -73,7 +72,7 @@ public final class HelperAdapter extends ItemAdapter<NewGuideItem, HelperAdapter
             String title = newGuideItem.getTitle();
             TextView textView = (TextView) view.findViewById(ViewIds.tv_item_helper_title);
             k_2.d(textView, "tv_item_helper_title");
-            ((TextView) view.findViewById(ViewIds.tv_item_helper_title)).setTextSize(0, TextSizeFitter.Companion.fitTextSize(companion, title, textView, 0, 4, null));
+            ((TextView) view.findViewById(ViewIds.tv_item_helper_title)).setTextSize(0, TextSizeFitter.Companion.fitTextSize$default(companion, title, textView, 0, 4, null));
         }
 
         public final void bind(NewGuideItem newGuideItem, ItemClickListener<NewGuideItem> itemClickListener) {
@@ -105,7 +104,7 @@ public final class HelperAdapter extends ItemAdapter<NewGuideItem, HelperAdapter
             Context context = view.getContext();
             k_2.d(context, "context");
             // 8388613 is Gravity.END and 8388611 is Gravity.START.
-            if (LayoutDirectionUtils.isRtl(context)) {
+            if (app.theme.LocaleUtils.isRtl(context)) {
                 ((TextView) view.findViewById(ViewIds.tv_item_helper_title)).setGravity(8388613);
             } else {
                 ((TextView) view.findViewById(ViewIds.tv_item_helper_title)).setGravity(8388611);

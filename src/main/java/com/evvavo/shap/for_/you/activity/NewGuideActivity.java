@@ -85,7 +85,7 @@ public final class NewGuideActivity extends BaseActivity {
     // When disabled, the body shape, focus area and target weight steps are skipped.
     private final boolean isVariantEnabled() {
         // This defaults to true when nothing is stored, so the full sequence runs.
-        return UserPrefs.getBoolean(this, HelpGuideFragment.Companion.getVariantKey(), true);
+        return UserPrefs.getBoolean(this, HelpGuideFragment.Companion.getWeightLossKey(), true);
     }
 
     private final <T extends Fragment> void showFragment(String tag, Class<T> fragmentClass, boolean add) {
@@ -95,19 +95,19 @@ public final class NewGuideActivity extends BaseActivity {
             // tags, so the tag, not the class, identifies the step.
             if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                Intrinsics.d(transaction, "supportFragmentManager.beginTransaction()");
-                transaction.setCustomAnimations(R.color.secondary_text_default_material_light, 2130837510, 2130837509, 2130837508);
+                Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
+                transaction.setCustomAnimations(R.animator.guide_enter, 2130837510, 2130837509, 2130837508);
                 Fragment fragment = fragmentClass.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("tag", tag);
-                fragment.U1(bundle);
+                fragment.setArguments(bundle);
                 if (add) {
-                    transaction.b(2131362456, fragment, tag);
+                    transaction.add(2131362456, fragment, tag);
                 } else {
-                    transaction.f(null);
-                    transaction.p(2131362456, fragment, tag);
+                    transaction.addToBackStack(null);
+                    transaction.replace(2131362456, fragment, tag);
                 }
-                transaction.h();
+                transaction.commit();
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -140,12 +140,12 @@ public final class NewGuideActivity extends BaseActivity {
                 break;
             }
             case 102: {
-                str = GuideBodyShapeFragment.Companion.getFirstTag();
+                str = GuideBodyShapeFragment.Companion.getCurrentTag();
                 cls = GuideBodyShapeFragment.class;
                 break;
             }
             case 103: {
-                str = GuideBodyShapeFragment.Companion.getSecondTag();
+                str = GuideBodyShapeFragment.Companion.getDesiredTag();
                 cls = GuideBodyShapeFragment.class;
                 break;
             }
@@ -170,12 +170,12 @@ public final class NewGuideActivity extends BaseActivity {
                 break;
             }
             case 108: {
-                str = SquatsPlankGuideFragment.Companion.getFirstTag();
+                str = SquatsPlankGuideFragment.Companion.getSquatsTag();
                 cls = SquatsPlankGuideFragment.class;
                 break;
             }
             case 109: {
-                str = SquatsPlankGuideFragment.Companion.getSecondTag();
+                str = SquatsPlankGuideFragment.Companion.getPlankTag();
                 cls = SquatsPlankGuideFragment.class;
                 break;
             }
@@ -195,12 +195,12 @@ public final class NewGuideActivity extends BaseActivity {
                 break;
             }
             case 113: {
-                str = GuideWeightFragment.Companion.getFirstTag();
+                str = GuideWeightFragment.Companion.getCurrentTag();
                 cls = GuideWeightFragment.class;
                 break;
             }
             case 114: {
-                str = GuideWeightFragment.Companion.getSecondTag();
+                str = GuideWeightFragment.Companion.getTargetTag();
                 cls = GuideWeightFragment.class;
                 break;
             }
@@ -251,9 +251,9 @@ public final class NewGuideActivity extends BaseActivity {
                             ((HeightGuideFragment) heightFragment).saveValue();
                         }
                     } else if (current == 114) {
-                        Fragment weightFragment = getSupportFragmentManager().findFragmentByTag(GuideWeightFragment.Companion.getSecondTag());
+                        Fragment weightFragment = getSupportFragmentManager().findFragmentByTag(GuideWeightFragment.Companion.getTargetTag());
                         if (weightFragment instanceof GuideWeightFragment) {
-                            ((GuideWeightFragment) weightFragment).saveWeight();
+                            ((GuideWeightFragment) weightFragment).saveWeightTarget();
                         }
                     }
                 }
@@ -292,9 +292,9 @@ public final class NewGuideActivity extends BaseActivity {
                     return;
                 }
                 if (save) {
-                    Fragment weightFragment = getSupportFragmentManager().findFragmentByTag(GuideWeightFragment.Companion.getFirstTag());
+                    Fragment weightFragment = getSupportFragmentManager().findFragmentByTag(GuideWeightFragment.Companion.getCurrentTag());
                     if (weightFragment instanceof GuideWeightFragment) {
-                        ((GuideWeightFragment) weightFragment).saveWeight();
+                        ((GuideWeightFragment) weightFragment).saveWeightTarget();
                     }
                 }
                 // With the variant disabled, 113 goes straight to 115, so 114 is never shown. The
@@ -327,12 +327,12 @@ public final class NewGuideActivity extends BaseActivity {
         // already updated is not overwritten.
         if (AppState.getInstance().autoUnitEnabled && !UserPrefs.hasUnitUpdate(this)) {
             String country = getResources().getConfiguration().locale.getCountry();
-            Intrinsics.d(country, "locale.country");
+            Intrinsics.checkNotNullExpressionValue(country, "locale.country");
             Locale locale = Locale.getDefault();
-            Intrinsics.d(locale, "getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
             // The code is lowercased to match the lowercase codes in the set.
             String lowerCase = country.toLowerCase(locale);
-            Intrinsics.d(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
             // Countries in this set get height unit 3 and unit type 1. Every other country,
             // including an empty country code, gets 0 for both.
             boolean preferredRegion = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(new String[]{"us", "gb", "ca",
@@ -350,7 +350,7 @@ public final class NewGuideActivity extends BaseActivity {
             } else {
                 settings = SettingsHolder.INSTANCE;
             }
-            settings.setUnitType(unitType);
+            settings.setUnit(unitType);
         }
     }
 
@@ -541,15 +541,14 @@ public final class NewGuideActivity extends BaseActivity {
         Analytics2.logEvent(this, eventName, question);
     }
 
-    @Override
     public void goBack() {
         // Back moves the step and logs the new step's show event before the fragment changes.
         moveStep(true, false);
         reportStepShown(false);
-        if (getSupportFragmentManager().e() == 0) {
-            androidx.core.app.a_2.j(this);
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         } else {
-            androidx.fragment.app.s_2.d(getSupportFragmentManager());
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -584,7 +583,7 @@ public final class NewGuideActivity extends BaseActivity {
         StatusBarUtils.setLightStatusBar(this);
         // The status bar color is set only on API 23 and above.
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarUtils.setStatusBarColor$default(this, getResources().getColor(2131100188), 0, 2, null);
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(2131100188));
         }
     }
 
@@ -617,16 +616,16 @@ public final class NewGuideActivity extends BaseActivity {
             return new SpannableString("");
         }
         String string = getString(titleId);
-        Intrinsics.d(string, "getString(titleId)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(titleId)");
         // The span covers the text between <b> and </b> once both tags are removed.
-        int start = StringsKt.B(string, "<b>", 0, false, 6, null);
+        int start = StringsKt.indexOf(string, "<b>", 0, false);
         // Example: "Hi <b>you</b>" gives start 3, and "</b>" sits at 9, so end is 6. In "Hi you"
         // that spans "you". Subtracting 3 removes the length of "<b>", which comes before the
         // closing tag. The string needs exactly one <b>...</b> pair in that order, or the indexes
         // will not match the stripped text.
-        int end = StringsKt.G(string, "</b>", 0, false, 6, null) - 3;
-        SpannableString spannableString = new SpannableString(StringsKt.n(StringsKt.n(string, "<b>", "", false, 4, null), "</b>", "",
-                false, 4, null));
+        int end = StringsKt.lastIndexOf(string, "</b>", StringsKt.getLastIndex(string), false) - 3;
+        SpannableString spannableString = new SpannableString(StringsKt.replace(StringsKt.replace(string, "<b>", "", false), "</b>", "",
+                false));
         spannableString.setSpan(WorkoutUtils.isGenderMale(this) ? new ForegroundColorSpan(ContextCompat.getColor(this, 2131099783))
                 : new ForegroundColorSpan(ContextCompat.getColor(this, 2131099802)), start, end, 33);
         return spannableString;
@@ -660,13 +659,13 @@ public final class NewGuideActivity extends BaseActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        Intrinsics.e(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Intrinsics.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // These keys must match the ones read in onCreate.
         outState.putInt("step", this.step);
@@ -724,7 +723,7 @@ public final class NewGuideActivity extends BaseActivity {
         }
 
         public final void start(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             context.startActivity(new Intent(context, NewGuideActivity.class));
         }
     }
