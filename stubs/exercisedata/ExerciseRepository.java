@@ -1,7 +1,8 @@
 // Stand-in for the exercise store of the maker's workout library, which is not served (imported by
 // WorkoutManager under this renamed package). Reads the exercises shipped in
 // assets/<data path>/exercises.json:
-//   {"exercises": [{"id": 1, "name": "...", "description": "...", "timed": true}, ...]}
+//   {"exercises": [{"id": 1, "name": "...", "description": "...", "timed": true,
+//                   "muscle": "legs-glutes", "level": "1", "stretch": false}, ...]}
 // "timed" exercises run for seconds (unit "s"); the others count repetitions (unit "rep").
 package exercisedata;
 
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -51,6 +53,18 @@ public final class ExerciseRepository {
             return cache;
         }
 
+        /**
+         * Called by WorkoutManager.init and ExploreManager.init. The exercise texts have one
+         * language (languageKey may be null), read on first use, so nothing is read here.
+         */
+        public void init(Context context, String languageKey) {
+        }
+
+        /** The coach lines of each exercise, by exercise id: none are shipped, so the map is empty. */
+        public Map<Integer, List<Exercise>> getExercises(Context context, Locale locale) {
+            return Collections.emptyMap();
+        }
+
         /** Forgets the cached exercises, so the next call reads the file again. */
         public synchronized void reset() {
             cache = null;
@@ -67,6 +81,9 @@ public final class ExerciseRepository {
             vo.name = item.getString("name");
             vo.introduce = item.optString("description", "");
             vo.unit = item.optBoolean("timed") ? "s" : "rep";
+            vo.muscle = item.optString("muscle", "");
+            vo.levelId = item.optString("level", "");
+            vo.isStretch = item.optBoolean("stretch");
             map.put(vo.id, vo);
         }
         return map;

@@ -197,7 +197,7 @@ object LocaleUtils {
      */
     @JvmStatic
     fun loadLanguages() {
-        loadLanguages(AppContextHolder.getContext())
+        loadLanguages(AppContextHolder.context)
     }
 
     /**
