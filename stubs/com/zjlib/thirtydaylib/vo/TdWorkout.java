@@ -108,6 +108,10 @@ public class TdWorkout extends HistoryItem {
         this.state = state;
     }
 
+    public int getMode() {
+        return mode;
+    }
+
     public int getCompletedCount() {
         return completedCount;
     }
@@ -131,6 +135,7 @@ public class TdWorkout extends HistoryItem {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
+            json.put("id", id);
             json.put("date", date);
             json.put("endTime", endTime);
             json.put("during", during);
@@ -151,8 +156,13 @@ public class TdWorkout extends HistoryItem {
         return json;
     }
 
-    /** Missing keys read as 0; the local id is not part of the JSON. */
+    /**
+     * Missing keys read as 0 (the id as -1). The JSON carries the local id, so the history merge
+     * can remove a local record that another device deleted; a record taken from another device
+     * gets its id reset before it is stored.
+     */
     public void setDataByJson(JSONObject json) {
+        id = json.optLong("id", -1);
         date = json.optLong("date");
         endTime = json.optLong("endTime");
         during = json.optLong("during");

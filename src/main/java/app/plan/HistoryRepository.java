@@ -1,0 +1,93 @@
+package app.plan;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zjlib.thirtydaylib.vo.TdWorkout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The finished-workout history in the "workout" table of WorkoutDbHelper. Columns hold the
+ * record as: _id = id, date, endTime, exerciseTime = during, restTime = pauseTime, category =
+ * workout id, level, day, currExercise = completed count, totalExercise = total time,
+ * totalExerciseCount, exerciseType = mode, calories, progress, temp4 = state (1: deleted on
+ * another device, kept so account sync passes the deletion on).
+ */
+public final class HistoryRepository {
+    private HistoryRepository() {
+    }
+
+    /** Every record, oldest end time first; with includeDeleted false, state-1 records are left out. */
+    public static List<TdWorkout> getAllWorkouts(Context context, boolean includeDeleted) {
+        List<TdWorkout> list = new ArrayList<>();
+        SQLiteDatabase db = new WorkoutDbHelper(context).getReadableDatabase();
+        try (Cursor c = db.query("workout", null, includeDeleted ? null : "IFNULL(temp4, 0) != ?",
+                includeDeleted ? null : new String[]{"1"}, null, null, "endTime ASC")) {
+            while (c.moveToNext()) {
+                TdWorkout w = new TdWorkout(
+                        c.getLong(c.getColumnIndexOrThrow("date")),
+                        c.getLong(c.getColumnIndexOrThrow("endTime")),
+                        c.getLong(c.getColumnIndexOrThrow("exerciseTime")),
+                        c.getLong(c.getColumnIndexOrThrow("restTime")),
+                        c.getLong(c.getColumnIndexOrThrow("category")),
+                        c.getInt(c.getColumnIndexOrThrow("level")),
+                        c.getInt(c.getColumnIndexOrThrow("day")),
+                        c.getInt(c.getColumnIndexOrThrow("temp4")),
+                        c.getInt(c.getColumnIndexOrThrow("exerciseType")),
+                        c.getInt(c.getColumnIndexOrThrow("currExercise")),
+                        c.getInt(c.getColumnIndexOrThrow("totalExerciseCount")),
+                        c.getInt(c.getColumnIndexOrThrow("totalExercise")),
+                        c.getDouble(c.getColumnIndexOrThrow("calories")),
+                        c.getDouble(c.getColumnIndexOrThrow("progress")));
+                w.setId(c.getLong(c.getColumnIndexOrThrow("_id")));
+                list.add(w);
+            }
+        } finally {
+            db.close();
+        }
+        return list;
+    }
+
+    /** Stores the record as a new row (its own id is ignored) and gives it the new row's id. */
+    public static long addWorkout(Context context, TdWorkout workout) {
+        ContentValues values = new ContentValues();
+        values.put("date", workout.getDate());
+        values.put("endTime", workout.getEndTime());
+        values.put("exerciseTime", workout.getDuring());
+        values.put("restTime", workout.getPauseTime());
+        values.put("category", workout.getWorkoutId());
+        values.put("level", workout.getLevel());
+        values.put("day", workout.getDay());
+        values.put("temp4", workout.getState());
+        values.put("exerciseType", workout.getMode());
+        values.put("currExercise", workout.getCompletedCount());
+        values.put("totalExerciseCount", workout.getTotalExerciseCount());
+        values.put("totalExercise", workout.getTotalTime());
+        values.put("calories", workout.getCalories());
+        values.put("progress", workout.getProgress());
+        SQLiteDatabase db = new WorkoutDbHelper(context).getWritableDatabase();
+        try {
+            long id = db.insert("workout", null, values);
+            if (id >= 0) {
+                workout.setId(id);
+            }
+            return id;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Removes the row with this id; true when one was removed. */
+    public static boolean removeWorkout(Context context, long id) {
+        SQLiteDatabase db = new WorkoutDbHelper(context).getWritableDatabase();
+        try {
+            return db.delete("workout", "_id = ?", new String[]{String.valueOf(id)}) > 0;
+        } finally {
+            db.close();
+        }
+    }
+}
