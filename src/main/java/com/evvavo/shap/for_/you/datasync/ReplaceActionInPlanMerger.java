@@ -103,7 +103,7 @@ public final class ReplaceActionInPlanMerger {
     */
    private final void replaceAction(HashMap<Integer, ExerciseVo> exerciseVoMap, int actionId, long workoutId, int oldId, List<ActionListVo> planActions, int index) {
       ExerciseVo newExerciseVo = exerciseVoMap.get(actionId);
-      ExerciseActionHelper.Companion helper = ExerciseActionHelper.companion;
+      ExerciseActionHelper.ExerciseActionCompanion helper = ExerciseActionHelper.companion;
       Intrinsics.checkNotNull(newExerciseVo);
       ActionListVo newActionListVo = helper.toActionListVo(newExerciseVo, workoutId);
       ExerciseVo oldExerciseVo = exerciseVoMap.get(oldId);

@@ -90,10 +90,10 @@ public class MergersTest {
     @Test
     public void progressKeepsTheNewerDayAndEveryDayOfBothSides() throws Exception {
         JSONObject remote = new JSONObject().put("exercise_progress", gson.toJson(Arrays.asList(
-                new ExerciseProgressVo(653, 0, 1, 50, 100), new ExerciseProgressVo(653, 0, 2, 30, 100))));
+                new ExerciseProgressVo(653, 1, 1000, 50, 100), new ExerciseProgressVo(653, 2, 1000, 30, 100))));
         JSONObject local = new JSONObject().put("exercise_progress", gson.toJson(Arrays.asList(
-                new ExerciseProgressVo(653, 0, 1, 80, 200), new ExerciseProgressVo(653, 0, 2, 99, 100),
-                new ExerciseProgressVo(654, 1, 2, 10, 1))));
+                new ExerciseProgressVo(653, 1, 1000, 80, 200), new ExerciseProgressVo(653, 2, 1000, 99, 100),
+                new ExerciseProgressVo(654, 2, 1000, 10, 1))));
 
         String json = ProgressMerger.instance.mergeExerciseProgress(remote, local);
 
@@ -102,7 +102,7 @@ public class MergersTest {
         assertEquals(80, stored.get(0).getProgress()); // local newer
         assertEquals(30, stored.get(1).getProgress()); // tie keeps remote
         assertEquals(10, stored.get(2).getProgress()); // local-only
-        assertEquals(80, AppState.getInstance().progressMap.get("0-1-1000").getProgress());
+        assertEquals(80, AppState.getInstance().progressMap.get("653-1-1000").getProgress());
         assertEquals(3, new org.json.JSONArray(json).length());
     }
 }
