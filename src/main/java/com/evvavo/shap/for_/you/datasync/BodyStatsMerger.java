@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.zenleno.ZenleNo;
 import app.zenleno.ZenleNoRepository;
 
-import uh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import uh.Intrinsics;
 
 /**
