@@ -66,14 +66,6 @@ public final class AccountManager {
         return getLoginType() == LoginType.FACEBOOK ? AccountProvider.FACEBOOK : AccountProvider.GOOGLE;
     }
 
-    public static String getUserName() {
-        return prefs().getString("name", "");
-    }
-
-    public static String getUserEmail() {
-        return prefs().getString("email", "");
-    }
-
     public static String getUserPhoto() {
         return prefs().getString("photo", "");
     }
