@@ -107,14 +107,14 @@ public final class BodyStatsMerger {
             }
             weightPref.commitBulkEdit();
             // Cleared after commit so cached readers reload the merged data.
-            ZenleNoRepository.instance.clearCache();
+            ZenleNoRepository.INSTANCE.clearCache();
             String result = dataArray.toString();
             Intrinsics.checkNotNullExpressionValue(result, "dataArray.toString()");
             return result;
         } catch (JSONException e) {
             e.printStackTrace();
             // The cache is cleared on this failure path too.
-            ZenleNoRepository.instance.clearCache();
+            ZenleNoRepository.INSTANCE.clearCache();
             return str;
         }
     }

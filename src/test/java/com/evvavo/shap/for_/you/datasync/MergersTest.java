@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.evvavo.shap.for_.you.like.DislikePref;
 import com.evvavo.shap.for_.you.utils.CustomWorkoutPref;
 import com.evvavo.shap.for_.you.utils.ProgressPref;
+import com.evvavo.shap.for_.you.utils.WeightPref;
 import com.google.gson.Gson;
 import com.zjlib.thirtydaylib.vo.ExerciseProgressVo;
 import com.zjlib.workouthelper.utils.EditedWorkoutPlanSp;
@@ -104,5 +105,38 @@ public class MergersTest {
         assertEquals(10, stored.get(2).getProgress()); // local-only
         assertEquals(80, AppState.getInstance().progressMap.get("653-1-1000").getProgress());
         assertEquals(3, new org.json.JSONArray(json).length());
+    }
+
+    private static JSONObject body(long date, double weight, long modifyTime) throws Exception {
+        return new JSONObject().put("date", date).put("weight", weight).put("height", 170.0).put("modifyTime", modifyTime);
+    }
+
+    private static double weightOn(org.json.JSONArray array, long date) throws Exception {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getJSONObject(i).getLong("date") == date) {
+                return array.getJSONObject(i).getDouble("weight");
+            }
+        }
+        throw new AssertionError("no record on " + date);
+    }
+
+    @Test
+    public void bodyStatsKeepTheStrictlyNewerRecordPerDateAndStoreTheUnion() throws Exception {
+        org.json.JSONArray remote = new org.json.JSONArray().put(body(1, 70, 100)).put(body(2, 71, 100));
+        org.json.JSONArray local = new org.json.JSONArray().put(body(1, 60, 100)).put(body(2, 72, 200)).put(body(3, 65, 5));
+
+        String merged = BodyStatsMerger.companion.getInstance().mergeBodyStats(remote, local);
+
+        org.json.JSONArray stored = new org.json.JSONArray(WeightPref.INSTANCE.getWeightData2());
+        assertEquals(merged, stored.toString());
+        assertEquals(3, stored.length());
+        assertEquals(70, weightOn(stored, 1), 0); // tie keeps remote
+        assertEquals(72, weightOn(stored, 2), 0); // local newer
+        assertEquals(65, weightOn(stored, 3), 0); // local-only
+
+        // no remote records: the local JSON comes back and nothing is written
+        org.json.JSONArray only = new org.json.JSONArray().put(body(9, 80, 1));
+        assertEquals(only.toString(), BodyStatsMerger.companion.getInstance().mergeBodyStats(new org.json.JSONArray(), only));
+        assertEquals(stored.toString(), WeightPref.INSTANCE.getWeightData2());
     }
 }
