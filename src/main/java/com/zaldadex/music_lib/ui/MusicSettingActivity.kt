@@ -41,9 +41,7 @@ import app.ids.ViewIds
 import player.MusicPlayerManager
 import com.google.android.gms.common.GoogleApiAvailability
 import app.prefs.ScreenUtils
-import app.screen.getStatusBarHeight
-import app.screen.setLightStatusBar
-import app.screen.setStatusBarLightMode
+import app.screen.StatusBarUtils
 
 class MusicSettingActivity : MusicBaseActivity(), MusicDownloader.MusicDownloadListener {
 
@@ -135,16 +133,16 @@ class MusicSettingActivity : MusicBaseActivity(), MusicDownloader.MusicDownloadL
     }
 
     override fun adjustLayoutForInsets() {
-        setStatusBarLightMode(this, false)
+        StatusBarUtils.setStatusBarLightMode(this, false)
 
-        setLightStatusBar(this)
+        StatusBarUtils.setLightStatusBar(this)
 
         // The close view is sized to the status bar height, so that strip acts as a tap target for
         // closing.
-        if (getStatusBarHeight() != 0) {
+        if (StatusBarUtils.getStatusBarHeight(this) != 0) {
             findViewById<View>(ViewIds.closeView).apply {
                 val params = this.layoutParams
-                params.height = this@MusicSettingActivity.getStatusBarHeight()
+                params.height = StatusBarUtils.getStatusBarHeight(this@MusicSettingActivity)
                 this.layoutParams = params
             }
         }
