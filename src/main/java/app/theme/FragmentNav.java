@@ -16,14 +16,14 @@ public class FragmentNav {
     public static void showFragment(FragmentManager fragmentManager, Fragment fragment, String TAG) {
         try {
             // popBackStackImmediate is tried first and runs on every call, even when a later check
-            // would also pass. Any of the three conditions hides the fragment before it is added
+            // would also pass. Any of the three conditions removes the fragment before it is added
             // again under TAG.
-            if (fragmentManager.popBackStackImmediate(TAG, 0) || fragment.w0() || fragmentManager.findFragmentByTag(TAG) != null) {
+            if (fragmentManager.popBackStackImmediate(TAG, 0) || fragment.isAdded() || fragmentManager.findFragmentByTag(TAG) != null) {
                 hideFragmentNow(fragmentManager, fragment);
             }
-            FragmentTransaction ft = fragmentManager.a();
-            ft.b(IdResources.fragmentContainer, fragment, TAG);
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(IdResources.fragmentContainer, fragment, TAG);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,10 +36,10 @@ public class FragmentNav {
     @SuppressLint("WrongConstant")
     public static void popFragment(FragmentManager fragmentManager, Fragment fragment) {
         try {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.r(-1);
-            ft.m(fragment);
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setTransition(-1);
+            ft.hide(fragment);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,9 +47,9 @@ public class FragmentNav {
 
     public static void hideFragment(FragmentManager fragmentManager, Fragment fragment) {
         try {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.n(fragment);
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(fragment);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,9 +60,9 @@ public class FragmentNav {
      */
     public static void hideFragmentNow(FragmentManager fragmentManager, Fragment fragment) {
         try {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.n(fragment);
-            ft.j();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(fragment);
+            ft.commitNowAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,9 +70,9 @@ public class FragmentNav {
 
     public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, String TAG) {
         try {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.p(IdResources.fragmentContainer, fragment, TAG);
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(IdResources.fragmentContainer, fragment, TAG);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,10 +82,10 @@ public class FragmentNav {
     @SuppressLint("WrongConstant")
     public static void reattachFragment(FragmentManager fragmentManager, Fragment fragment) {
         try {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.r(-1);
-            ft.s(fragment);
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setTransition(-1);
+            ft.show(fragment);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,20 +106,20 @@ public class FragmentNav {
             if (b) {
                 Bundle args = new Bundle();
                 args.putInt("switch_direction", direction);
-                to.U1(args);
+                to.setArguments(args);
                 replaceFragment(fragmentManager, to, to.getFragmentTag());
             } else {
-                // Otherwise the branch depends on to.w0(): false pops from and shows to, while
+                // Otherwise the branch depends on to.isAdded(): false pops from and shows to, while
                 // true handles both fragments in one transaction.
-                if (!to.w0()) {
+                if (!to.isAdded()) {
                     popFragment(fragmentManager, from);
                     showFragment(fragmentManager, to, to.getFragmentTag());
                 } else {
-                    FragmentTransaction ft = fragmentManager.a();
-                    ft.r(-1);
-                    ft.m(from);
-                    ft.s(to);
-                    ft.h();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.setTransition(-1);
+                    ft.hide(from);
+                    ft.show(to);
+                    ft.commitAllowingStateLoss();
                 }
             }
         } catch (Exception e) {
