@@ -55,7 +55,7 @@ public final class WindowUtils {
     }
 
     public static final String getWorkoutEventId(final Fragment $this$workoutEventId) {
-        final FragmentActivity activity = $this$workoutEventId.N();
+        final FragmentActivity activity = $this$workoutEventId.getActivity();
         // Returns an empty string when there is no activity or it does not implement
         // WorkoutInfoProvider.
         return (activity == null || !(activity instanceof WorkoutInfoProvider)) ? "" :
