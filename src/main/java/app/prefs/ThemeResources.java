@@ -97,6 +97,40 @@ public final class ThemeResources {
                 : R.drawable.personal_info_button_background_selected;
     }
 
+    /** Background of the chosen unit label in the weight dialog (a drawable id). */
+    public final int getSelectedBackground() {
+        return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
+                ? R.drawable.bg_unit_selected_men
+                : R.drawable.bg_unit_selected;
+    }
+
+    /** Background of the chosen unit tab in the height and weight dialog (a drawable id). */
+    public final int getSelectedTabBackground() {
+        return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
+                ? R.drawable.bg_unit_tab_selected_men
+                : R.drawable.bg_unit_tab_selected;
+    }
+
+    /** Theme of the app's alert dialogs (a style id): its buttons take the gendered accent. */
+    public final int getDialogTheme() {
+        return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
+                ? R.style.DialogThemeMen
+                : R.style.DialogThemeWomen;
+    }
+
+    /** Like and dislike buttons of an exercise: selectors, selected when the mark is set. */
+    public final int getLikeIcon() {
+        return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
+                ? R.drawable.ic_like_selector_men
+                : R.drawable.ic_like_selector;
+    }
+
+    public final int getDislikeIcon() {
+        return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
+                ? R.drawable.ic_dislike_selector_men
+                : R.drawable.ic_dislike_selector;
+    }
+
     public final int getTitleRes() {
         return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
                 ? R.string.start_title_men
