@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.feedback.LikeStore;
 import app.prefs.UserPrefs;
 import appcontext.AppContextHolder;
 import dislike.DislikeEntry;
@@ -48,6 +49,12 @@ public class PreferenceStoreTest {
         DislikePref.instance.setDislikeList(new ArrayList<>(Collections.singletonList(new DislikeEntry(7L, 3, 1, 5L))));
         assertTrue(DislikePref.instance.getString("dislike_list", "[]").contains("\"actionId\":3"));
         assertEquals(1, DislikePref.instance.getDislikeList().get(0).getState());
+
+        // A new mark for the same workout and exercise replaces the old one.
+        LikeStore.setState(7L, 3, 0);
+        LikeStore.setState(7L, 4, 1);
+        assertEquals(2, DislikePref.instance.getDislikeList().size());
+        assertEquals(0, DislikePref.instance.getDislikeList().get(0).getState());
     }
 
     @Test
