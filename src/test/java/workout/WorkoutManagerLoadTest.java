@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import appcontext.AppContextHolder;
+import com.evvavo.shap.for_.you.utils.ActionUtilsKt;
+import com.evvavo.shap.for_.you.utils.EditReplaceWorkoutPlanSp;
+import com.evvavo.shap.for_.you.utils.WorkoutSelectorKt;
 
 /** WorkoutManager and its loaders over the shipped plan data. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,38 @@ public class WorkoutManagerLoadTest {
         assertTrue(WorkoutLoaderKt.loadWorkoutNullable(WorkoutManager.getInstance(), -5L, 0).getDataList().isEmpty());
         assertTrue(WorkoutManager.getInstance().isPlanOrCustom(app, 655L));
         assertTrue(!WorkoutManager.getInstance().isPlanOrCustom(app, -5L));
+    }
+
+    @Test
+    public void dislikedExerciseIsReplacedInThePlanDay() {
+        EditReplaceWorkoutPlanSp sp = new EditReplaceWorkoutPlanSp(653L);
+        sp.replaceAction(2, 3);
+        sp.replaceAction(3, 5); // an earlier replacement by 3 follows on to 5
+        assertEquals(5, sp.getReplaceMap().get(2).getActionId());
+        WorkoutVo vo = EditReplaceWorkoutPlanSp.applier.apply(
+                WorkoutLoaderKt.loadWorkout(WorkoutManager.getInstance(), 653L, 0));
+        ActionListVo replaced = vo.getDataList().get(1);
+        assertEquals(5, replaced.actionId);
+        // plan 653 runs by time: 10 reps become 30 s
+        assertEquals("s", replaced.unit);
+        assertEquals(30, replaced.time);
+        assertEquals(1, vo.getDataList().get(0).actionId);
+        // the edited-day keys carry plan id and day after their 20-character prefix
+        assertEquals(Long.valueOf(653L), ActionUtilsKt.parseDayAndId("custom_workout_plan_653_2").getFirst());
+        assertEquals(Integer.valueOf(2), ActionUtilsKt.parseDayAndId("custom_workout_plan_653_2").getSecond());
+    }
+
+    @Test
+    public void replacementsShareAMuscleOnePerLevelEasiestFirst() {
+        // Squats (legs-glutes): Jumping Jacks (legs, level 1) and Lunges (legs-glutes, level 3) qualify
+        WorkoutVo choices = WorkoutSelectorKt.buildWorkout(654L, 2);
+        List<ActionListVo> actions = choices.getDataList();
+        assertEquals(2, actions.size());
+        assertEquals(1, actions.get(0).actionId);
+        assertEquals(30, actions.get(0).time);
+        assertEquals(5, actions.get(1).actionId);
+        assertEquals("rep", actions.get(1).unit);
+        assertEquals(10, actions.get(1).time);
     }
 
     @Test

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import core.AppContextHolder;
+import app.R;
+import appcontext.AppContextHolder;
 import theme.AppDebugConfig;
 
 /**
@@ -84,6 +85,16 @@ public final class ThemeResources {
             AppDebugConfig.instance.setReadySelector(R.drawable.ic_ready_selector);
             AppDebugConfig.instance.setAppName(R.string.app_name_women);
         }
+    }
+
+    /**
+     * Background of a selected onboarding card, as a drawable resource id (GoalCardsHolder passes
+     * it to setBackgroundResource).
+     */
+    public final int getSelectedCardBackground() {
+        return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
+                ? R.drawable.personal_info_button_background_selected_men
+                : R.drawable.personal_info_button_background_selected;
     }
 
     public final int getTitleRes() {
