@@ -7,7 +7,7 @@ import android.media.ToneGenerator;
 import android.util.Log;
 
 /**
- * Short sound effects: 0 a tick, 1 a prompt beep.
+ * Short sound effects: 0 a tick, 1 a prompt beep, 2 the longer end tone.
  */
 public class SoundPlayer {
     public static final SoundPlayer instance = new SoundPlayer();
@@ -20,6 +20,8 @@ public class SoundPlayer {
             }
             if (type == 1) {
                 toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, 300);
+            } else if (type == 2) {
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK, 600);
             } else {
                 toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 100);
             }
