@@ -20,6 +20,7 @@ import java.util.Random;
 import analytics.EventLogger;
 import app.theme.LocaleUtils;
 import debug.DebugConfig;
+import app.res.IdResources;
 import com.evvavo.shap.for_.you.R;
 
 /**
@@ -80,8 +81,8 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
             e.printStackTrace();
         }
         if (rootView != null) {
-            View rl = rootView.findViewById(R.id.exit_dialog_layout);
-            TextView tipsTv = (TextView) rootView.findViewById(R.id.tips_text);
+            View rl = rootView.findViewById(IdResources.exit_dialog_layout);
+            TextView tipsTv = (TextView) rootView.findViewById(IdResources.tips_text);
 
             // The index falls in [0, size).
             int random = new Random().nextInt(tipIds.size());
@@ -91,12 +92,12 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
             }
             tipsTv.setText(getString(tipIds.get(random)));
 
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.exit_image);
-            rootView.findViewById(R.id.close_button).setOnClickListener(this);
-            rootView.findViewById(R.id.quit_button).setOnClickListener(this);
-            rootView.findViewById(R.id.continue_button).setOnClickListener(this);
+            ImageView imageView = (ImageView) rootView.findViewById(IdResources.exit_image);
+            rootView.findViewById(IdResources.close_button).setOnClickListener(this);
+            rootView.findViewById(IdResources.quit_button).setOnClickListener(this);
+            rootView.findViewById(IdResources.continue_button).setOnClickListener(this);
 
-            TextView snoozeTv = (TextView) rootView.findViewById(R.id.snooze_button);
+            TextView snoozeTv = (TextView) rootView.findViewById(IdResources.snooze_button);
             // setFlags replaces all paint flags, so anti-aliasing has to be enabled again
             // afterwards.
             snoozeTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -152,24 +153,24 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
 
         // Close reports true and continue reports false, and both then call dismiss(). Quit and snooze
         // return without calling dismiss(), so closing is left to the listener.
-        if (id == R.id.close_button) {
+        if (id == IdResources.close_button) {
             EventLogger.logEvent(getActivity(), "运动退出弹窗-点击close");
             if (listener != null) {
                 listener.onResult(true);
             }
-        } else if (id == R.id.quit_button) {
+        } else if (id == IdResources.quit_button) {
             EventLogger.logEvent(getActivity(), "运动退出弹窗-点击quit");
             if (listener != null) {
                 listener.onQuit();
             }
             return;
-        } else if (id == R.id.snooze_button) {
+        } else if (id == IdResources.snooze_button) {
             EventLogger.logEvent(getActivity(), "运动退出弹窗-点击snooze");
             if (listener != null) {
                 listener.onSnooze();
             }
             return;
-        } else if (id == R.id.continue_button) {
+        } else if (id == IdResources.continue_button) {
             EventLogger.logEvent(getActivity(), "运动退出弹窗-点击continue");
             if (listener != null) {
                 listener.onResult(false);

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.zj.lib.tts.TtsManager;
 import analytics.EventLogger;
+import app.res.IdResources;
 import com.evvavo.shap.for_.you.R;
 import settings.AppSettings;
 import workout.WorkoutManager;
@@ -44,11 +45,11 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
         VoiceDialogBuilder builder = new VoiceDialogBuilder(ac);
 
         View view = LayoutInflater.from(ac).inflate(R.layout.dialog_sound, null);
-        soundSwitch = (SwitchCompat) view.findViewById(R.id.sound_switch);
-        voiceSwitch = (SwitchCompat) view.findViewById(R.id.voice_switch);
-        coachSwitch = (SwitchCompat) view.findViewById(R.id.coach_switch);
+        soundSwitch = (SwitchCompat) view.findViewById(IdResources.sound_switch);
+        voiceSwitch = (SwitchCompat) view.findViewById(IdResources.voice_switch);
+        coachSwitch = (SwitchCompat) view.findViewById(IdResources.coach_switch);
 
-        LinearLayout coachOptionsView = (LinearLayout) view.findViewById(R.id.coach_option_layout);
+        LinearLayout coachOptionsView = (LinearLayout) view.findViewById(IdResources.coach_option_layout);
         // The coach option is hidden when WorkoutManager has no data lists.
         if (WorkoutManager.getInstance().getDataLists(ac).isEmpty()) {
             coachOptionsView.setVisibility(View.GONE);
@@ -120,7 +121,7 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
-        if(id == R.id.sound_switch) { // Sound
+        if(id == IdResources.sound_switch) { // Sound
             TtsManager.setSoundOn(context, isChecked);
             if(ignoreChange) {
                 AppSettings sp = AppSettings.instance;
@@ -140,7 +141,7 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
             // This is reset after every sound change, so a skip applies to one change only.
             ignoreChange = true;
 
-        } else if(id == R.id.voice_switch) { // Voice
+        } else if(id == IdResources.voice_switch) { // Voice
             if(isChecked) {
                 ignoreChange = false;
 
@@ -150,7 +151,7 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
             }
             // This runs on every voice change, checked or not, after sound has been adjusted.
             TtsManager.getInstance().updateVoice(context.getApplicationContext(), true);
-        } else if(id == R.id.coach_switch) { // Coach
+        } else if(id == IdResources.coach_switch) { // Coach
             if(isChecked) {
                 ignoreChange = false;
 
@@ -172,11 +173,11 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
         SwitchCompat switchView = (SwitchCompat) v;
         int id = v.getId();
         switchView.isChecked();
-        if(id == R.id.sound_switch) { // Sound
+        if(id == IdResources.sound_switch) { // Sound
             EventLogger.logEvent(context, "声音弹窗" + "-sound");
-        } else if(id == R.id.voice_switch) { // Voice
+        } else if(id == IdResources.voice_switch) { // Voice
             EventLogger.logEvent(context, "声音弹窗" + "-voice");
-        } else if(id == R.id.coach_switch) { // Coach
+        } else if(id == IdResources.coach_switch) { // Coach
             EventLogger.logEvent(context, "声音弹窗" + "-coach");
         }
     }
