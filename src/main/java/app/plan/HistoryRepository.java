@@ -90,4 +90,24 @@ public final class HistoryRepository {
             db.close();
         }
     }
+
+    /**
+     * The workouts that ended in [startMillis, endMillis), grouped by the day they ended on, under
+     * the key CalendarDay gives that day (DateUtils.formatDate); for the history calendar.
+     */
+    public static java.util.HashMap<String, ArrayList<TdWorkout>> getWorkoutsInRange(Context context, long startMillis, long endMillis) {
+        java.util.HashMap<String, ArrayList<TdWorkout>> byDay = new java.util.HashMap<>();
+        for (TdWorkout w : getAllWorkouts(context, false)) {
+            if (w.getEndTime() >= startMillis && w.getEndTime() < endMillis) {
+                String key = com.evvavo.shap.for_.you.utils.DateUtils.formatDate(w.getEndTime());
+                ArrayList<TdWorkout> list = byDay.get(key);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    byDay.put(key, list);
+                }
+                list.add(w);
+            }
+        }
+        return byDay;
+    }
 }

@@ -87,7 +87,7 @@ public class CalendarMonthHolder extends RecyclerView.ViewHolder {
         prevButton = itemView.findViewById(R.id.btn_prev_month);
         nextButton = itemView.findViewById(R.id.btn_next_month);
 
-        int primaryColor = ThemeResources.INSTANCE.getPrimaryColor();
+        int primaryColor = ThemeResources.instance.getPrimaryColor();
         prevButton.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
         nextButton.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
     }
@@ -257,7 +257,7 @@ public class CalendarMonthHolder extends RecyclerView.ViewHolder {
 
     public void bind(final Context context) {
         // The array needs at least seven entries, one per weekday label.
-        String[] weekdays = context.getResources().getStringArray(R.dimen.notification_content_margin_start);
+        String[] weekdays = context.getResources().getStringArray(R.array.history_week_labels);
         weekLabel1.setText(weekdays[0]);
         weekLabel2.setText(weekdays[1]);
         weekLabel3.setText(weekdays[2]);
