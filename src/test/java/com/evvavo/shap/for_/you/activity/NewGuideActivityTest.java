@@ -44,4 +44,16 @@ public class NewGuideActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(HelpGuideFragment.Companion.getTag()) instanceof HelpGuideFragment);
         assertEquals(12, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
     }
+
+    @Test
+    public void withoutTheWeightLossGoalTheGuideJumpsFromTheGoalStraightToTheName() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        UserPrefs.editPrefs(RuntimeEnvironment.getApplication(), editor -> editor.putBoolean(HelpGuideFragment.getWeightLossKey(), false), false);
+        NewGuideActivity activity = Robolectric.buildActivity(NewGuideActivity.class).setup().get();
+        activity.findViewById(R.id.skipButton).performClick();
+        activity.findViewById(R.id.skipButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(app.guide.GuideInputFragment.Companion.getFirstTag()) != null);
+        assertEquals(37, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+    }
 }
