@@ -35,7 +35,7 @@ class DrinkModelCenter private constructor(private val context: Context) {
         // The query runs off the main thread, so the callback is also invoked on an IO thread. It
         // must switch to the main thread before touching views.
         GlobalScope.launch(Dispatchers.IO) {
-            val record = WaterRecordQuery.factory.getInstance().getTodayLastAddWaterRecord(context)
+            val record = WaterRecordQuery.getInstance().getTodayLastAddWaterRecord(context)
             callback(record)
         }
     }

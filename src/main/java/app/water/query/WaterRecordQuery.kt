@@ -17,11 +17,10 @@ class WaterRecordQuery private constructor() {
 
     /**
      * Every query runs on this one dedicated thread, so database reads from this class never
-     * overlap.
+     * overlap (no lock is needed around the suspending queries).
      */
     private val scope = newSingleThreadContext("WaterQuery")
 
-    @Synchronized
     suspend fun getTodayLastAddWaterRecord(context: Context): DrinkRecord? {
         return withContext(scope) {
             val calendar = Calendar.getInstance()
@@ -42,7 +41,6 @@ class WaterRecordQuery private constructor() {
         }
     }
 
-    @Synchronized
     suspend fun countTodayRecords(context: Context): Int {
         return withContext(scope) {
             val calendar = Calendar.getInstance()

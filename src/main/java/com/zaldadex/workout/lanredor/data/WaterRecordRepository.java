@@ -2,22 +2,22 @@ package com.zaldadex.workout.lanredor.data;
 
 import android.content.Context;
 
-import androidx.room.g0_2;
-import androidx.room.h0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import query.WaterRecordDao;
 
-import uh.g_2;
-import uh.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class WaterRecordRepository extends h0_2 {
+public abstract class WaterRecordRepository extends RoomDatabase {
     public static final Companion Companion = new Companion(null);
     private static volatile WaterRecordRepository instance;
     public abstract WaterRecordDao getDao();
     public static final class Companion {
         private Companion() {
         }
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
         /**
@@ -27,14 +27,14 @@ public abstract class WaterRecordRepository extends h0_2 {
          */
         public final WaterRecordRepository getInstance(Context context) {
             WaterRecordRepository db;
-            k_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             WaterRecordRepository getInstance = WaterRecordRepository.instance;
             if (getInstance != null) {
                 return getInstance;
             }
             synchronized (this) {
-                h0_2 build = g0_2.a(context.getApplicationContext(), WaterRecordRepository.class, "water_record_db").d();
-                k_2.d(build, "databaseBuilder(context.…ss.java, DB_NAME).build()");
+                RoomDatabase build = Room.databaseBuilder(context.getApplicationContext(), WaterRecordRepository.class, "water_record_db").build();
+                Intrinsics.checkNotNullExpressionValue(build, "databaseBuilder(context.…ss.java, DB_NAME).build()");
                 db = (WaterRecordRepository) build;
                 Companion companion = WaterRecordRepository.Companion;
                 WaterRecordRepository.instance = db;
@@ -47,6 +47,10 @@ public abstract class WaterRecordRepository extends h0_2 {
      */
     public static final WaterRecordRepository getInstance() {
         return instance;
+    }
+    /** The static form Kotlin callers use: the companion's getInstance(context). */
+    public static WaterRecordRepository getInstance(Context context) {
+        return Companion.getInstance(context);
     }
     public static final void setInstance(WaterRecordRepository instance) {
         WaterRecordRepository.instance = instance;

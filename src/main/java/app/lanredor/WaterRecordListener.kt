@@ -1,0 +1,4 @@
+package app.lanredor
+
+/** Set on DrinkModelCenter by a screen that follows the water records; nothing calls it yet. */
+interface WaterRecordListener
