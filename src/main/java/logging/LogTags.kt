@@ -1,0 +1,11 @@
+package logging
+
+import android.util.Log
+
+/** Debug lines under a caller's tag. */
+object LogTags {
+    @JvmStatic
+    fun log(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+}
