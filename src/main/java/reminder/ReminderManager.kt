@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import prefs.PrefsUtils
 import util.DeviceUtils
 import util.ForegroundChecker
-import util.LogTags
+import logging.LogTags
 import app.water.query.SettingsHolder
 import waterdata.WaterPrefs
 import app.water.query.WaterRecordQuery
@@ -525,7 +525,7 @@ class ReminderManager(
         )
         val btnString = context.getString(
             R.string.wt_drink
-        ).toUpperCase()
+        ).uppercase()
         remoteViews.setTextViewText(R.id.btn_drink, btnString)
 
         builder.setCustomContentView(remoteViews)

@@ -18,12 +18,13 @@ import app.prefs.ScreenUtils;
 import app.lanredor.LanreDorIds;
 import app.lanredor.LanreDorLayouts;
 
-import ci.g_2;
+import app.language.LayoutDirectionUtils;
 
-import common.IntentUtils;
-import common.LogTags;
+import kotlin.text.StringsKt;
 
-import contextutil.LayoutDirectionUtils;
+import logging.LogTags;
+
+import util.DeviceUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,7 +52,7 @@ public final class DrinkReminderActivity extends AppCompatActivity {
             String str = Build.VERSION.RELEASE;
             Intrinsics.checkNotNullExpressionValue(str, "RELEASE");
             // The reminder is not shown on Android 8.x.
-            if (!g_2.p(str, "8.", false, 2, (Object) null)) {
+            if (!StringsKt.startsWith(str, "8.", false)) {
                 Intent intent = new Intent(context, DrinkReminderActivity.class);
                 // The caller may pass a non-Activity context, which needs 268435456,
                 // FLAG_ACTIVITY_NEW_TASK. The next flag, 67108864, is FLAG_ACTIVITY_CLEAR_TOP.
@@ -60,6 +61,11 @@ public final class DrinkReminderActivity extends AppCompatActivity {
                 context.startActivity(intent);
             }
         }
+    }
+
+    /** The static form Kotlin callers use: the companion's launch(context). */
+    public static void start(Context context) {
+        Companion.launch(context);
     }
 
     /**
@@ -71,7 +77,7 @@ public final class DrinkReminderActivity extends AppCompatActivity {
         Analytics2.logEvent(drinkReminderActivity, "popup_drink_click", "");
         ((LinearLayout) drinkReminderActivity.findCachedView(LanreDorIds.addDrinkButton)).setEnabled(false);
         try {
-            Intent intent = new Intent(IntentUtils.buildAction(drinkReminderActivity, "action_add_drink"));
+            Intent intent = new Intent(DeviceUtils.getAction(drinkReminderActivity, "action_add_drink"));
             intent.putExtra("extra_from", 3);
             // Limiting the intent to this package keeps the action from resolving to another app.
             intent.setPackage(drinkReminderActivity.getPackageName());
@@ -111,7 +117,7 @@ public final class DrinkReminderActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(context, "newBase");
         // The base context is wrapped here, before super attaches it, so everything this activity
         // resolves from resources goes through the wrapped context.
-        super.attachBaseContext(LayoutDirectionUtils.wrap(context));
+        super.attachBaseContext(LayoutDirectionUtils.wrapContext(context));
     }
 
     @Override

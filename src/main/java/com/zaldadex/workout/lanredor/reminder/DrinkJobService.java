@@ -7,7 +7,7 @@ import android.content.Context;
 
 import app.lanredor.DrinkModelCenter;
 
-import log.Logger;
+import logging.Logger;
 
 import uh.k_2;
 

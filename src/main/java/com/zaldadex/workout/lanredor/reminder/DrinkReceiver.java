@@ -7,13 +7,13 @@ import android.content.IntentFilter;
 
 import app.lanredor.DrinkModelCenter;
 
-import log.Logger;
+import logging.Logger;
 
 import reminder.ReminderManager;
 
-import uh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.AlarmActions;
+import util.DeviceUtils;
 
 public final class DrinkReceiver extends android.content.BroadcastReceiver {
     public static final Companion Companion;
@@ -24,11 +24,11 @@ public final class DrinkReceiver extends android.content.BroadcastReceiver {
     public static final class Companion {
         private Companion() {
         }
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
         /**
-         * A null context registers nothing. The action string comes from AlarmActions.build for
+         * A null context registers nothing. The action string comes from DeviceUtils.getAction for
          * "alarm_drink" on this context.
          */
         public final void register(Context context) {
@@ -36,7 +36,7 @@ public final class DrinkReceiver extends android.content.BroadcastReceiver {
                 return;
             }
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(AlarmActions.build(context, "alarm_drink"));
+            intentFilter.addAction(DeviceUtils.getAction(context, "alarm_drink"));
             context.registerReceiver(getReceiver(), intentFilter);
         }
     }
@@ -55,6 +55,10 @@ public final class DrinkReceiver extends android.content.BroadcastReceiver {
     }
     static {
         Companion = new Companion(null);
+    }
+    /** The static form Kotlin callers use: the companion's register(context). */
+    public static void register(Context context) {
+        Companion.register(context);
     }
     public static final DrinkReceiver getReceiver() {
         return receiver;

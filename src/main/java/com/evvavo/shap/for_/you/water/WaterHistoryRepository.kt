@@ -7,20 +7,20 @@ import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.utils.TimeUtils
 import app.prefs.CrashLogger
 import app.prefs.UserPrefs
-import eventbus.EventBus
-import events.DataChangedEvent
+import org.greenrobot.eventbus.EventBus
+import app.event.DataChangedEvent
 import app.hydration.AppConfig
 import app.hydration.IntakeRecord
 import app.hydration.UnitConverter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import layout.LayoutDirectionUtils
+import app.language.LayoutDirectionUtils
 import logging.LogTags
 import org.json.JSONObject
 import app.water.query.DrinkRecord
 import app.water.query.SettingsHolder
 import waterdata.WaterCapacity
-import waterdata.WaterRecordDao
+import query.WaterRecordDao
 import app.lanredor.DrinkModelCenter
 import java.util.Calendar
 
@@ -44,7 +44,7 @@ class WaterHistoryRepository(context: Context) {
      * same day even if the load fails.
      */
     private fun updateData(context: Context) {
-        lastUpdateTime = TimeUtils.now()
+        lastUpdateTime = TimeUtils.helper.now()
         GlobalScope.launch {
             try {
                 compatOldData(context);
@@ -186,8 +186,8 @@ class WaterHistoryRepository(context: Context) {
      */
     @Synchronized
     fun addWaterRecord(context: Context, unit: Int, volume: Int) {
-        val now = TimeUtils.now()
-        val record = DrinkRecord(now, TimeUtils.startOfDay(now), volume, unit)
+        val now = TimeUtils.helper.now()
+        val record = DrinkRecord(now, TimeUtils.helper.startOfDay(now), volume, unit)
         waterRecords.add(record)
 
         GlobalScope.launch {
@@ -356,7 +356,7 @@ class WaterHistoryRepository(context: Context) {
      * Reloads at most once per calendar day, measured from lastUpdateTime.
      */
     fun checkAutoUpdate(context: Context) {
-        if (!TimeUtils.isSameDay(lastUpdateTime, TimeUtils.now())) {
+        if (!TimeUtils.helper.isSameDay(lastUpdateTime, TimeUtils.helper.now())) {
             LogTags.log("yoga_water", "checkAutoUpdate true")
             updateData(context);
         }
@@ -383,7 +383,7 @@ class WaterHistoryRepository(context: Context) {
 
         for (record in waterRecords) {
 
-            if (TimeUtils.isSameDay(record.time, currentCalendar.timeInMillis)) {
+            if (TimeUtils.helper.isSameDay(record.time, currentCalendar.timeInMillis)) {
                 todayDrinkCapacity += if (SettingsHolder.unit == 0) {
                     if (record.unit == 1) UnitConverter.ozPresetToMl(record.volume) else record.volume
                 } else {
@@ -460,12 +460,12 @@ class WaterHistoryRepository(context: Context) {
      */
     fun formatCapacityText(context: Context, capacityNum: String): String {
         return if (SettingsHolder.unit == 0) {
-            if (LayoutDirectionUtils.isRtl(context))
+            if (LayoutDirectionUtils.isRtlLanguage(context))
                 "${UnitConverter.withMlLabel(context, "")} $capacityNum "
             else
                 UnitConverter.withMlLabel(context, capacityNum)
         } else {
-            if (LayoutDirectionUtils.isRtl(context))
+            if (LayoutDirectionUtils.isRtlLanguage(context))
                 "${UnitConverter.withOzLabel(context, "")} $capacityNum "
             else
                 UnitConverter.withOzLabel(context, capacityNum)
