@@ -1,15 +1,15 @@
 package com.evvavo.shap.for_.you.utils;
 
-import functions.KProperty;
+import kotlin.reflect.KProperty;
 
 import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
 import com.evvavo.shap.for_.you.utils.reminder.ReminderItem;
 
-import de.BasePreferenceStore;
+import preference.BasePreferenceStore;
 
-import ee.GsonPreference;
+import preference.GsonPreference;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -18,25 +18,25 @@ import java.util.List;
 import app.prefs.UserPrefs;
 
 import uh.Intrinsics;
-import uh.MutablePropertyReference1Impl;
-import uh.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import wh.PreferenceProperty;
+import kotlin.properties.ReadWriteProperty;
 
 public final class ReminderPref extends BasePreferenceStore {
-  static final /* synthetic */ KProperty<Object>[] $$delegatedProperties = {Reflection.d(new MutablePropertyReference1Impl(ReminderPref.class, "reminders", "getReminders()Ljava/util/List;", 0)), Reflection.d(new MutablePropertyReference1Impl(ReminderPref.class, "remindersString", "getRemindersString()Ljava/lang/String;", 0)), Reflection.d(new MutablePropertyReference1Impl(ReminderPref.class, "arrivedReminders", "getArrivedReminders()Ljava/util/List;", 0)), Reflection.d(new MutablePropertyReference1Impl(ReminderPref.class, "arrivedRemindersString", "getArrivedRemindersString()Ljava/lang/String;", 0))};
+  static final /* synthetic */ KProperty[] $$delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(ReminderPref.class, "reminders", "getReminders()Ljava/util/List;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ReminderPref.class, "remindersString", "getRemindersString()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ReminderPref.class, "arrivedReminders", "getArrivedReminders()Ljava/util/List;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ReminderPref.class, "arrivedRemindersString", "getArrivedRemindersString()Ljava/lang/String;", 0))};
 
   public static final ReminderPref INSTANCE;
 
   private static final String prefName;
 
-  private static final PreferenceProperty reminders$delegate;
+  private static final ReadWriteProperty reminders$delegate;
 
-  private static final PreferenceProperty remindersString$delegate;
+  private static final ReadWriteProperty remindersString$delegate;
 
-  private static final PreferenceProperty arrivedReminders$delegate;
+  private static final ReadWriteProperty arrivedReminders$delegate;
 
-  private static final PreferenceProperty arrivedRemindersString$delegate;
+  private static final ReadWriteProperty arrivedRemindersString$delegate;
 
   private static final void clearLegacyKeys(SharedPreferences.Editor editor) {
     editor.remove("reminders");
@@ -75,7 +75,6 @@ public final class ReminderPref extends BasePreferenceStore {
 
       UserPrefs.editPrefs(reminderPref.getContext(),(SharedPreferences.Editor editor) -> {
          INSTANCE.clearLegacyKeys(editor);
-         return null;
       }, false);
     }
   }
