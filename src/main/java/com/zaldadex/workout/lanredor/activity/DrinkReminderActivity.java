@@ -130,7 +130,7 @@ public final class DrinkReminderActivity extends AppCompatActivity {
         }
         AppCompatDelegate delegate = super.getDelegate();
         Intrinsics.checkNotNullExpressionValue(delegate, "super.getDelegate()");
-        androidx.appcompat.app.k_2 wrappedDelegate = new androidx.appcompat.app.k_2(delegate);
+        androidx.appcompat.app.LocaleContextDelegate wrappedDelegate = new androidx.appcompat.app.LocaleContextDelegate(delegate);
         this.appCompatDelegate = wrappedDelegate;
         return wrappedDelegate;
     }
