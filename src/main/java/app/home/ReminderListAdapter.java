@@ -14,7 +14,7 @@ import uh.k_2;
 /**
  * Reminder rows; every row click goes to one shared listener, which may be null.
  */
-public final class ReminderListAdapter extends ji.c_2<ReminderSettings, ReminderListAdapter.ReminderViewHolder> {
+public final class ReminderListAdapter extends com.drakeet.multitype.ItemViewBinder<ReminderSettings, ReminderListAdapter.ReminderViewHolder> {
     private final View.OnClickListener clickListener;
 
     public ReminderListAdapter(View.OnClickListener onClickListener) {
@@ -22,14 +22,14 @@ public final class ReminderListAdapter extends ji.c_2<ReminderSettings, Reminder
     }
 
     @Override
-    protected void h(ReminderViewHolder reminderViewHolder, ReminderSettings reminderSettings) {
+    public void onBindViewHolder(ReminderViewHolder reminderViewHolder, ReminderSettings reminderSettings) {
         k_2.e(reminderViewHolder, "holder");
         k_2.e(reminderSettings, "model");
         reminderViewHolder.bind(reminderSettings, this.clickListener);
     }
 
     @Override
-    protected ReminderViewHolder j(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public ReminderViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         k_2.e(layoutInflater, "inflater");
         k_2.e(viewGroup, "parent");
         // item layout resource
@@ -56,8 +56,8 @@ public final class ReminderListAdapter extends ji.c_2<ReminderSettings, Reminder
                 }
             });
             // Visibility is set on both paths because holders are recycled: GONE (8) when the text
-            // is empty after g0, VISIBLE (0) below with the unmodified text.
-            if (TextUtils.isEmpty(ci.g_2.g0(reminderSettings.getReminders()).toString())) {
+            // is empty after trim, VISIBLE (0) below with the unmodified text.
+            if (TextUtils.isEmpty(kotlin.text.StringsKt.trim((CharSequence) reminderSettings.getReminders()).toString())) {
                 ((TextView) view.findViewById(ViewIds.reminderText)).setVisibility(8);
                 return;
             }

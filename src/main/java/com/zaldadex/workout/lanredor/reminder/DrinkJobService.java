@@ -19,7 +19,7 @@ public final class DrinkJobService extends android.app.job.JobService {
         DrinkModelCenter.Companion companion = DrinkModelCenter.Companion;
         Context applicationContext = getApplicationContext();
         k_2.d(applicationContext, "applicationContext");
-        companion.getInstance(applicationContext).getModel().scheduleNextAlarm("DrinkJobService");
+        companion.getInstance(applicationContext).getModel().scheduleReminders();
         return false;
     }
     @Override

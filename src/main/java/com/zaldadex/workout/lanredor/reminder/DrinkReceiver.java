@@ -48,10 +48,10 @@ public final class DrinkReceiver extends android.content.BroadcastReceiver {
         Logger.tag("WaterReminder").log("DrinkReceiver receive");
         DrinkModelCenter.Companion companion = DrinkModelCenter.Companion;
         ReminderManager model = companion.getInstance(context).getModel();
-        // The next alarm is scheduled before the current one is handled. If handleAlarm throws,
+        // The next alarm is scheduled before the current one is handled. If showReminder throws,
         // the following reminder is already queued.
-        model.scheduleNextAlarm("DrinkReceiver");
-        model.handleAlarm();
+        model.scheduleReminders();
+        model.showReminder("DrinkReceiver");
     }
     static {
         Companion = new Companion(null);
