@@ -120,7 +120,7 @@ class ReminderManager(
         }
 
         val reminderSettings = SettingsHolder
-        val interval = reminderSettings.intervalMillis
+        val interval = reminderSettings.intervalMs
         val currentTime = System.currentTimeMillis()
         if (currentTime <= windowStartTime) {
             return windowStartTime
@@ -133,7 +133,7 @@ class ReminderManager(
         var nowAlarmTime = windowStartTime
         // Slots here are aligned to the window start, while getNextReminderTime aligns them to the
         // end. The two agree only when the window length is a multiple of the interval. With start
-        // 8:00, interval 90 min and now 10:10, this stops at 11:00. intervalMillis must be
+        // 8:00, interval 90 min and now 10:10, this stops at 11:00. intervalMs must be
         // positive for the loop to end.
         while (nowAlarmTime < currentTime) {
             nowAlarmTime += interval
@@ -206,8 +206,8 @@ class ReminderManager(
     private fun getWindowEndTime(): Long {
         val reminderSettings = SettingsHolder
         return TimeUtils.timeOfDay(
-            reminderSettings.windowEndHour,
-            reminderSettings.windowEndMinute
+            reminderSettings.endHour,
+            reminderSettings.endMinute
         )
     }
 
@@ -229,8 +229,8 @@ class ReminderManager(
     private fun getWindowStartTime(): Long {
         val reminderSettings = SettingsHolder
         return TimeUtils.timeOfDay(
-            reminderSettings.windowStartHour,
-            reminderSettings.windowStartMinute
+            reminderSettings.startHour,
+            reminderSettings.startMinute
         )
     }
 
@@ -259,7 +259,7 @@ class ReminderManager(
             reason = "target alert time equal"
         } else {
             val reminderSettings = SettingsHolder
-            val interval = reminderSettings.intervalMillis
+            val interval = reminderSettings.intervalMs
             val currentTime = System.currentTimeMillis()
             // lastHandledTarget is 0 after a new slot is recorded, so this holds for any new slot.
             // Otherwise at least two intervals must have passed since the last handled target.
@@ -335,7 +335,7 @@ class ReminderManager(
             endMillis = TimeUtils.timeOfDay(22, 0)
         }
         val reminderSettings = SettingsHolder
-        val interval = reminderSettings.intervalMillis
+        val interval = reminderSettings.intervalMs
         val currentTime = System.currentTimeMillis()
         // Exactly at the window start or end also counts as outside.
         if (currentTime <= startMillis || currentTime >= endMillis) {
@@ -362,7 +362,7 @@ class ReminderManager(
             val reminderSettings = SettingsHolder
             if (!reminderSettings.drinkEnabled) {
                 reason = "drink module not enabled"
-            } else if (reminderSettings.reminderMode == 0) {
+            } else if (reminderSettings.notificationMode == 0) {
                 reason = "drink reminder not enabled"
             } else {
                 // 重新设置闹钟
@@ -381,7 +381,7 @@ class ReminderManager(
                 }
 
                 if (System.currentTimeMillis() < waterPrefs.firstReminderTime +
-                    reminderSettings.intervalMillis
+                    reminderSettings.intervalMs
                 ) {
                     //新用户第一次提醒时间还未到
                     reason = "新用户第一次提醒时间还未到"
@@ -418,7 +418,7 @@ class ReminderManager(
 
         // 提醒开关关闭，取消闹钟
         if (!reminderSettings.drinkEnabled
-            || reminderSettings.reminderMode == 0
+            || reminderSettings.notificationMode == 0
         ) {
             // Both the alarm and the job are cancelled first on every call, so at most one of each
             // stays pending.
@@ -472,9 +472,9 @@ class ReminderManager(
     ) {
         LogTags.log(LogTag, "show drink reminder notification")
         val reminderSettings = SettingsHolder
-        // reminderMode 0 disables reminders elsewhere, and 1 means silent. Any other value plays
+        // notificationMode 0 disables reminders elsewhere, and 1 means silent. Any other value plays
         // the sound.
-        val mute = reminderSettings.reminderMode == 1
+        val mute = reminderSettings.notificationMode == 1
         // The suffix picks the channel: "_mute" when muted, "_high" for the post-alert fallback,
         // and none otherwise. Mute takes priority over high.
         val channelId = context.packageName + DRINK_REMINDER_CHANNEL_ID +
@@ -576,7 +576,7 @@ class ReminderManager(
                         LogTags.log(LogTag, "drink module not enabled")
                         return@launch
                     }
-                    if (reminderSettings.reminderMode == 0) {
+                    if (reminderSettings.notificationMode == 0) {
                         LogTags.log(LogTag, "drink reminder not enabled")
                         return@launch
                     }
@@ -585,7 +585,7 @@ class ReminderManager(
                     // Reminders stay suppressed for one interval after firstReminderTime. A first
                     // slot at 10:00 with a 90 min interval allows them from 11:30.
                     val checkMillis = waterPrefs.firstReminderTime +
-                            reminderSettings.intervalMillis
+                            reminderSettings.intervalMs
                     if (System.currentTimeMillis() < checkMillis) {
                         LogTags.log(LogTag, "new user, no need to check")
                         return@launch

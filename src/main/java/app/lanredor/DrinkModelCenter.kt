@@ -27,8 +27,8 @@ class DrinkModelCenter private constructor(private val context: Context) {
     var listener: WaterRecordListener? = null
 
     fun isPlanAvailable(): Boolean {
-        // SettingsHolder.isPlanAvailable() returns Boolean
-        return SettingsHolder.isPlanAvailable()
+        // The drink plan is available while the water tracker's reminders are on.
+        return SettingsHolder.drinkEnabled
     }
 
     fun getTodayLastAddWaterRecord(callback: (DrinkRecord?) -> Unit) {

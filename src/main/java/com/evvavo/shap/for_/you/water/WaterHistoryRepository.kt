@@ -76,7 +76,7 @@ class WaterHistoryRepository(context: Context) {
 
     var waterCapacityList = arrayListOf<WaterCapacity>()
 
-    var lanreDor = IntakeRecord()
+    var lanreDor = IntakeRecord(0, 0, 0, 0, 0, 0L, 0L, 127, null)
         private set
 
     /**
@@ -87,7 +87,7 @@ class WaterHistoryRepository(context: Context) {
     private fun rebuildCapacityList() {
         waterCapacityList.clear();
         val currentTimeMillis = System.currentTimeMillis();
-        val regularPresetDrinkCapacities = AppConfig.getMlPresets();
+        val regularPresetDrinkCapacities = AppConfig.INSTANCE.getMlPresets();
         var i = 0;
         val length = regularPresetDrinkCapacities.size;
         while (i < length) {
@@ -126,7 +126,7 @@ class WaterHistoryRepository(context: Context) {
      * converted into the display unit, and if several entries qualify, the last one wins.
      */
     private fun updateCurrentCup() {
-        currentCupCapacity = AppConfig.getCupSize();
+        currentCupCapacity = AppConfig.INSTANCE.getCupSize();
         for (capacity in waterCapacityList) {
             if (capacity.selected == 1 && !capacity.isLocked) {
                 if (SettingsHolder.unit != capacity.unit) {
@@ -152,7 +152,7 @@ class WaterHistoryRepository(context: Context) {
         if (json.isEmpty()) {
             UserPrefs.saveString(context, "ps_wcpm", lanreDor.toJson().toString())
         } else {
-            lanreDor = IntakeRecord.fromJson(JSONObject(json))
+            lanreDor = IntakeRecord.Companion(null).fromJson(JSONObject(json))
             if (lanreDor.waterGoalUnit != SettingsHolder.unit) {
                 lanreDor.waterGoalUnit = SettingsHolder.unit
                 val capacity = if (SettingsHolder.unit == 0) {
@@ -291,10 +291,10 @@ class WaterHistoryRepository(context: Context) {
                 if (waterCapacity.kind == 2) {
                     lanreDor.unit = waterCapacity.unit
                     lanreDor.volume = waterCapacity.volume
-                    lanreDor.lectTime = currentTimeMillis
+                    lanreDor.setLectTime(currentTimeMillis)
                 }
                 lanreDor.index = i
-                lanreDor.leitTime = currentTimeMillis
+                lanreDor.setLeitTime(currentTimeMillis)
 
             } else {
                 waterCapacity.selected = 0
@@ -304,7 +304,7 @@ class WaterHistoryRepository(context: Context) {
         // The passed capacity is rewritten in place from an oz preset to fixed values in unit 0,
         // for example 6 becomes 200. This happens after matching, so it affects only what is
         // appended and what drives the current cup below.
-        if (capacity.unit == 1 && AppConfig.getOzPresets().contains(capacity.volume)) {
+        if (capacity.unit == 1 && AppConfig.INSTANCE.getOzPresets().contains(capacity.volume)) {
             when (capacity.volume) {
                 1 -> capacity.volume = 50
                 3 -> capacity.volume = 100
@@ -322,8 +322,8 @@ class WaterHistoryRepository(context: Context) {
                 lanreDor.unit = capacity.unit
                 lanreDor.volume = capacity.volume
                 lanreDor.index = 5
-                lanreDor.lectTime = currentTimeMillis
-                lanreDor.leitTime = currentTimeMillis
+                lanreDor.setLectTime(currentTimeMillis)
+                lanreDor.setLeitTime(currentTimeMillis)
             }
             waterCapacityList.add(capacity)
         }
@@ -411,11 +411,11 @@ class WaterHistoryRepository(context: Context) {
      * Returns AppConfig.percentOf(today, goal) as an Int, or 0 when that is zero or negative.
      */
     fun getRemainingDrink(): Int {
-        if (AppConfig.percentOf(
+        if (AppConfig.INSTANCE.percentOf(
                 todayDrinkCapacity,
                 lanreDor.waterGoalVolume
             ).toInt() > 0
-        ) return AppConfig.percentOf(
+        ) return AppConfig.INSTANCE.percentOf(
             todayDrinkCapacity,
             lanreDor.waterGoalVolume
         ).toInt()
