@@ -8,8 +8,8 @@ import app.prefs.UserPrefs;
 
 import app.random.AbstractRandom;
 
-import app.runtime.DefaultConstructorMarker;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TitleRotator {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -30,7 +30,7 @@ public final class TitleRotator {
         public final String nextTitle(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
 
-            int nextInt = UserPrefs.readInt(context, "pi_wwditi", 0) + 1;
+            int nextInt = UserPrefs.getInt2(context, "pi_wwditi", 0) + 1;
             if (nextInt > 9) {
                 nextInt = 1;
             }

@@ -1,0 +1,25 @@
+package app.hydration
+
+import app.prefs.UserPrefs
+import com.evvavo.shap.for_.you.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class TitleRotatorTest {
+    @Test
+    fun titlesCycleOneToNineAndWrap() {
+        val app = RuntimeEnvironment.getApplication()
+        appcontext.AppContextHolder.init(app)  // as the Application does
+        val rotator = TitleRotator.Companion
+        assertEquals(app.getString(R.string.str_ceshi), rotator.nextTitle(app))
+        assertEquals(app.getString(R.string.str_huangmai), rotator.nextTitle(app))
+        UserPrefs.saveInt(app, "pi_wwditi", 8)
+        assertEquals(app.getString(R.string.str_chengjin), rotator.nextTitle(app))
+        assertEquals(app.getString(R.string.str_ceshi), rotator.nextTitle(app))
+        assertEquals(1, UserPrefs.getInt2(app, "pi_wwditi", 0))
+    }
+}
