@@ -15,8 +15,8 @@ import com.evvavo.shap.for_.you.base.BaseDialogFragment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.runtime.DefaultConstructorMarker;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog for choosing unit 0 (the kg row) or unit 1 (the lb row). A tap stores the choice, updates
@@ -72,7 +72,7 @@ public final class UnitPickerFragment extends BaseDialogFragment {
         if (onUnitSelectedListener != null) {
             onUnitSelectedListener.onUnitSelected(1);
         }
-        unitPickerFragment.dismissDialog();
+        unitPickerFragment.dismissAllowingStateLoss();
     }
 
     /**
@@ -188,7 +188,7 @@ public final class UnitPickerFragment extends BaseDialogFragment {
         if (onUnitSelectedListener != null) {
             onUnitSelectedListener.onUnitSelected(0);
         }
-        unitPickerFragment.dismissDialog();
+        unitPickerFragment.dismissAllowingStateLoss();
     }
 
     @Override
