@@ -105,6 +105,16 @@ class DrinkReminderTest {
         assertTrue(moved == plain + hour || minuteOfDay(moved) == 20 && moved > plain)
     }
 
+    @Test
+    fun theFirstCheckOnlyRecordsTheFirstSlotAndSetsTheAlarm() {
+        window(0, 0, 23, 59, 60_000L)
+        WaterPrefs.firstReminderTime = 0L
+        ReminderManager(app, IntervalFactors()).checkReminders()
+        assertTrue(scheduledAt() > System.currentTimeMillis())
+        assertTrue(WaterPrefs.firstReminderTime > System.currentTimeMillis() - 60_000L)
+        assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver is DrinkReceiver })
+    }
+
     private fun fireAlarm() {
         // every minute of the day is a slot, so the last slot is always within the minute
         window(0, 0, 23, 59, 60_000L)

@@ -37,7 +37,13 @@ public final class DrinkReceiver extends android.content.BroadcastReceiver {
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(DeviceUtils.getAction(context, "alarm_drink"));
-            context.registerReceiver(getReceiver(), intentFilter);
+            // From Android 13 a receiver registered at run time must say whether other apps may
+            // send to it (Android 14 throws otherwise); the alarm comes from this app's own intent.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(getReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(getReceiver(), intentFilter);
+            }
         }
     }
     @Override
