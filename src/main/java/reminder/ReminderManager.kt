@@ -354,6 +354,9 @@ class ReminderManager(
         } else latestNextTime
     }
 
+    /** The name the app start and the settings screens call: re-checks and re-sets the reminders. */
+    fun refresh() = checkReminders()
+
     fun checkReminders() {
         val reason: String
         if (!isDrinkModuleEnabled(context)) {

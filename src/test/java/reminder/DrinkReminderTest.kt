@@ -109,7 +109,7 @@ class DrinkReminderTest {
     fun theFirstCheckOnlyRecordsTheFirstSlotAndSetsTheAlarm() {
         window(0, 0, 23, 59, 60_000L)
         WaterPrefs.firstReminderTime = 0L
-        ReminderManager(app, IntervalFactors()).checkReminders()
+        ReminderManager(app, IntervalFactors()).refresh()
         assertTrue(scheduledAt() > System.currentTimeMillis())
         assertTrue(WaterPrefs.firstReminderTime > System.currentTimeMillis() - 60_000L)
         assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver is DrinkReceiver })
