@@ -15,8 +15,8 @@ import androidx.core.text.HtmlCompat
 import analytics.Analytics2
 import core.BaseFragment
 import app.prefs.ScreenUtils
-import app.screen.StatusBarUtils
-import app.water.query.CourseItem
+import app.screen.getStatusBarHeight
+import app.screen.setLightStatusBar
 import app.water.query.SettingsHolder
 import app.lanredor.DrinkModelCenter
 import app.lanredor.R
@@ -31,8 +31,8 @@ class WaterDrinkLockedFragment : BaseFragment() {
         turnOn.setOnClickListener {
             onTurnOnClick(it)
         }
-        StatusBarUtils.setLightStatusBar(_mActivity)
-        val statusHeight = StatusBarUtils.getStatusBarHeight(_mActivity)
+        setLightStatusBar(_mActivity)
+        val statusHeight = _mActivity.getStatusBarHeight()
         // The status bar height is read now; the posted action applies it as the toolbar's top
         // inset after the toolbar is laid out.
         requireView().findViewById<Toolbar>(R.id.toolbar).post { applyToolbarTopInset(statusHeight) }
@@ -67,9 +67,9 @@ class WaterDrinkLockedFragment : BaseFragment() {
         Analytics2.logEvent(_mActivity, "drink_turnon_click", from.toString())
         // The feature is marked on before the model is refreshed, so the refresh sees the new
         // setting.
-        SettingsHolder.instance.setTurnedOn(true)
-        val settings = CourseItem.instance
-        settings.setLastRecord(DrinkModelCenter.getInstance(_mActivity).model.todayLastAddWaterRecord)
+        SettingsHolder.drinkEnabled = true
+        // Today's last drink counts as the last add, so no reminder comes right after it.
+        DrinkModelCenter.getInstance(_mActivity).getTodayLastAddWaterRecord { it?.let { record -> SettingsHolder.lastAddTime = record.time } }
         DrinkModelCenter.getInstance(_mActivity).model.refresh()
         val intent = Intent("com.evvavo.shap.for.you.water.action")
         // The same source value goes on to the next screen for its own tracking.
