@@ -15,8 +15,7 @@ import androidx.core.text.HtmlCompat
 import analytics.Analytics2
 import core.BaseFragment
 import app.prefs.ScreenUtils
-import app.screen.getStatusBarHeight
-import app.screen.setLightStatusBar
+import app.screen.StatusBarUtils
 import app.water.query.SettingsHolder
 import app.lanredor.DrinkModelCenter
 import app.lanredor.R
@@ -31,8 +30,8 @@ class WaterDrinkLockedFragment : BaseFragment() {
         turnOn.setOnClickListener {
             onTurnOnClick(it)
         }
-        setLightStatusBar(_mActivity)
-        val statusHeight = _mActivity.getStatusBarHeight()
+        StatusBarUtils.setLightStatusBar(_mActivity)
+        val statusHeight = StatusBarUtils.getStatusBarHeight(_mActivity)
         // The status bar height is read now; the posted action applies it as the toolbar's top
         // inset after the toolbar is laid out.
         requireView().findViewById<Toolbar>(R.id.toolbar).post { applyToolbarTopInset(statusHeight) }
