@@ -1,5 +1,6 @@
 package app.hydration
 
+import app.lanredor.LabelFormatter
 import app.prefs.UserPrefs
 import com.evvavo.shap.for_.you.R
 import org.junit.Assert.assertEquals
@@ -21,5 +22,13 @@ class TitleRotatorTest {
         assertEquals(app.getString(R.string.str_chengjin), rotator.nextTitle(app))
         assertEquals(app.getString(R.string.str_ceshi), rotator.nextTitle(app))
         assertEquals(1, UserPrefs.getInt2(app, "pi_wwditi", 0))
+    }
+
+    @Test
+    fun intervalLabelsSplitHoursAndMinutes() {
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals("45 min", LabelFormatter.formatInterval(app, 45))
+        assertEquals("2 h", LabelFormatter.formatInterval(app, 120))
+        assertEquals("1 h 30 min", LabelFormatter.formatInterval(app, 90))
     }
 }
