@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import app.lanredor.LabelFormatter
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
+import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.base.BaseDialog
 import com.evvavo.shap.for_.you.views.NumberPickerUtils
 
@@ -25,7 +26,7 @@ class NumberPickerDialog(
                 numberPicker,
                 2131821087
             )
-            val formattedValues = intervalValues.map { LabelFormatter.format(context, it) }
+            val formattedValues = intervalValues.map { LabelFormatter.formatInterval(context, it) }
                 .toTypedArray()
             NumberPickerUtils.factory.setPickerValues(numberPicker, formattedValues)
             // selectedValue goes to the picker unchanged, so it has to fall inside the range the

@@ -12,8 +12,8 @@ import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.base.BaseDialog;
 import com.evvavo.shap.for_.you.views.NumberPickerUtils;
 
-import app.runtime.DefaultConstructorMarker;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * hour is in 0–23 both in and out. In 12-hour mode the hour picker index runs 0..11 for the labels
@@ -71,28 +71,28 @@ public final class TimePickerDialog extends BaseDialog {
     private final void setupPickers() {
         NumberPickerView numberPickerView = this.hourPicker;
         if (numberPickerView != null) {
-            NumberPickerUtils.PickerFactory pickerFactory = NumberPickerUtils.Companion;
+            NumberPickerUtils.PickerFactory pickerFactory = NumberPickerUtils.factory;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
 
-            pickerFactory.applyStyle(
+            pickerFactory.setFontTypeface(
                     context, numberPickerView,
                     2131821087);
             if (this.is24Hour) {
-                pickerFactory.setHour24Range(numberPickerView, 0, 23);
+                pickerFactory.setZeroPaddedRange(numberPickerView, 0, 23);
             } else {
-                pickerFactory.setHour12Range(numberPickerView, 1, 12);
+                pickerFactory.setPlainRange(numberPickerView, 1, 12);
             }
         }
 
         NumberPickerView minutePicker = this.minutePicker;
         if (minutePicker != null) {
-            NumberPickerUtils.PickerFactory pickerFactory = NumberPickerUtils.Companion;
+            NumberPickerUtils.PickerFactory pickerFactory = NumberPickerUtils.factory;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
 
-            pickerFactory.applyStyle(context, minutePicker, 2131821087);
-            pickerFactory.setMinuteRange(minutePicker, 0, 59);
+            pickerFactory.setFontTypeface(context, minutePicker, 2131821087);
+            pickerFactory.setZeroPaddedRange(minutePicker, 0, 59);
         }
 
         if (this.is24Hour) {
@@ -103,18 +103,18 @@ public final class TimePickerDialog extends BaseDialog {
         } else {
             NumberPickerView amPmPicker2 = this.amPmPicker;
             if (amPmPicker2 != null) {
-                NumberPickerUtils.PickerFactory pickerFactory = NumberPickerUtils.Companion;
+                NumberPickerUtils.PickerFactory pickerFactory = NumberPickerUtils.factory;
 
                 Context context = getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                pickerFactory.applyStyle(context, amPmPicker2, 2131821087);
+                pickerFactory.setFontTypeface(context, amPmPicker2, 2131821087);
 
                 String am = getContext().getResources().getString(R.string.am);
                 Intrinsics.checkNotNullExpressionValue(am, "context.resources.getString(R.string.am)");
 
                 String pm = getContext().getResources().getString(R.string.pm);
                 Intrinsics.checkNotNullExpressionValue(pm, "context.resources.getString(R.string.pm)");
-                pickerFactory.setDisplayedValues(amPmPicker2, new String[]{am, pm});
+                pickerFactory.setPickerValues(amPmPicker2, new String[]{am, pm});
 
             }
         }
