@@ -11,19 +11,20 @@ import app.water.query.DrinkRecord;
 import java.util.List;
 
 /**
- * Reads and writes the drinks of the "water_records" table. Day queries compare the stored day
- * start (date); lists come newest first except getAll, which keeps logging order.
+ * Reads and writes the cups of "water_records". The day queries compare the record's day start
+ * (date); the newest cup comes first.
  */
 @Dao
 public interface WaterRecordDao {
     @Query("SELECT * FROM water_records ORDER BY id")
     List<DrinkRecord> getAll();
 
-    @Query("SELECT * FROM water_records WHERE date >= :startTime ORDER BY id DESC")
-    List<DrinkRecord> queryAfter(long startTime);
+    @Query("SELECT * FROM water_records WHERE date >= :start ORDER BY id DESC")
+    List<DrinkRecord> queryAfter(long start);
 
-    @Query("SELECT * FROM water_records WHERE date >= :startTime AND date < :endTime ORDER BY id DESC")
-    List<DrinkRecord> queryBetween(long startTime, long endTime);
+    /** Records of the days from start (inclusive) to end (exclusive). */
+    @Query("SELECT * FROM water_records WHERE date >= :start AND date < :end ORDER BY id DESC")
+    List<DrinkRecord> queryBetween(long start, long end);
 
     @Insert
     void insert(DrinkRecord record);

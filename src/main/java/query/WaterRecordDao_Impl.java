@@ -17,8 +17,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The DAO implementation Room's compiler would generate for WaterRecordDao (written by hand: the
- * build runs no annotation processor). Statements bind every value as a parameter.
+ * WaterRecordDao over Room, in the form Room's compiler writes (no annotation processor runs in
+ * this build). Every query binds its values as parameters.
  */
 public final class WaterRecordDao_Impl implements WaterRecordDao {
     private final RoomDatabase __db;
@@ -31,12 +31,15 @@ public final class WaterRecordDao_Impl implements WaterRecordDao {
         this.__insertionAdapterOfDrinkRecord = new EntityInsertionAdapter<DrinkRecord>(__db) {
             @Override
             protected String createQuery() {
-                return "INSERT OR ABORT INTO `water_records` (`id`,`date`,`cup_size`,`cup_unit`) VALUES (?,?,?,?)";
+                return "INSERT OR ABORT INTO `water_records` (`id`,`date`,`cup_size`,`cup_unit`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement stmt, DrinkRecord value) {
-                bindRecord(stmt, value);
+            protected void bind(SupportSQLiteStatement statement, DrinkRecord entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getDate());
+                statement.bindLong(3, entity.getVolume());
+                statement.bindLong(4, entity.getUnit());
             }
         };
         this.__deletionAdapterOfDrinkRecord = new EntityDeletionOrUpdateAdapter<DrinkRecord>(__db) {
@@ -46,8 +49,8 @@ public final class WaterRecordDao_Impl implements WaterRecordDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement stmt, DrinkRecord value) {
-                stmt.bindLong(1, value.getTime());
+            protected void bind(SupportSQLiteStatement statement, DrinkRecord entity) {
+                statement.bindLong(1, entity.getId());
             }
         };
         this.__updateAdapterOfDrinkRecord = new EntityDeletionOrUpdateAdapter<DrinkRecord>(__db) {
@@ -57,18 +60,14 @@ public final class WaterRecordDao_Impl implements WaterRecordDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement stmt, DrinkRecord value) {
-                bindRecord(stmt, value);
-                stmt.bindLong(5, value.getTime());
+            protected void bind(SupportSQLiteStatement statement, DrinkRecord entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getDate());
+                statement.bindLong(3, entity.getVolume());
+                statement.bindLong(4, entity.getUnit());
+                statement.bindLong(5, entity.getId());
             }
         };
-    }
-
-    private static void bindRecord(SupportSQLiteStatement stmt, DrinkRecord value) {
-        stmt.bindLong(1, value.getTime());
-        stmt.bindLong(2, value.getDate());
-        stmt.bindLong(3, value.getVolume());
-        stmt.bindLong(4, value.getUnit());
     }
 
     @Override
@@ -109,40 +108,40 @@ public final class WaterRecordDao_Impl implements WaterRecordDao {
 
     @Override
     public List<DrinkRecord> getAll() {
-        return query(RoomSQLiteQuery.acquire("SELECT * FROM water_records ORDER BY id", 0));
+        return read(RoomSQLiteQuery.acquire("SELECT * FROM water_records ORDER BY id", 0));
     }
 
     @Override
-    public List<DrinkRecord> queryAfter(long startTime) {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM water_records WHERE date >= ? ORDER BY id DESC", 1);
-        _statement.bindLong(1, startTime);
-        return query(_statement);
+    public List<DrinkRecord> queryAfter(long start) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM water_records WHERE date >= ? ORDER BY id DESC", 1);
+        query.bindLong(1, start);
+        return read(query);
     }
 
     @Override
-    public List<DrinkRecord> queryBetween(long startTime, long endTime) {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM water_records WHERE date >= ? AND date < ? ORDER BY id DESC", 2);
-        _statement.bindLong(1, startTime);
-        _statement.bindLong(2, endTime);
-        return query(_statement);
+    public List<DrinkRecord> queryBetween(long start, long end) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM water_records WHERE date >= ? AND date < ? ORDER BY id DESC", 2);
+        query.bindLong(1, start);
+        query.bindLong(2, end);
+        return read(query);
     }
 
-    private ArrayList<DrinkRecord> query(RoomSQLiteQuery _statement) {
+    private List<DrinkRecord> read(RoomSQLiteQuery query) {
         __db.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        Cursor cursor = DBUtil.query(__db, query, false, null);
         try {
-            int _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-            int _date = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
-            int _size = CursorUtil.getColumnIndexOrThrow(_cursor, "cup_size");
-            int _unit = CursorUtil.getColumnIndexOrThrow(_cursor, "cup_unit");
-            ArrayList<DrinkRecord> _result = new ArrayList<>(_cursor.getCount());
-            while (_cursor.moveToNext()) {
-                _result.add(new DrinkRecord(_cursor.getLong(_id), _cursor.getLong(_date), _cursor.getInt(_size), _cursor.getInt(_unit)));
+            int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int date = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int size = CursorUtil.getColumnIndexOrThrow(cursor, "cup_size");
+            int unit = CursorUtil.getColumnIndexOrThrow(cursor, "cup_unit");
+            List<DrinkRecord> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                result.add(new DrinkRecord(cursor.getLong(id), cursor.getLong(date), cursor.getInt(size), cursor.getInt(unit)));
             }
-            return _result;
+            return result;
         } finally {
-            _cursor.close();
-            _statement.release();
+            cursor.close();
+            query.release();
         }
     }
 

@@ -37,6 +37,7 @@ class DrinkReminderTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
+        WaterRecordRepository.setInstance(null)  // another test class may have left its database
         DrinkModelCenter::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         SettingsHolder.drinkEnabled = true
         SettingsHolder.notificationMode = 2

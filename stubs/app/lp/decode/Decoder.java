@@ -1,13 +1,17 @@
-// Stand-in for the app's native decoder (libqiv, reached through app.lp.decode.Decoder), which
-// cannot be had: it decodes the app's protected video, audio and JSON data. The real library marks
-// itself loaded when it starts; the stand-in libqiv.so has no functions, so loaded stays false, the
-// splash gate shows its store dialog and every native call below would fail (callers check loaded).
 package app.lp.decode;
 
 import android.content.res.AssetManager;
 
+/**
+ * Stand-in for the maker's native decoder (the "qiv" library), which is not served and holds the
+ * app's encoded video, audio and data readers. Written from its caller, app.util.NativeDecoder,
+ * which only calls a native method while loaded is true. No native side is present here, so
+ * loaded stays false: the splash gate shows its store dialog and no native decode runs. The
+ * native methods are declared so the callers link; calling one throws UnsatisfiedLinkError,
+ * which NativeDecoder catches.
+ */
 public final class Decoder {
-    /** True only while the real native library is loaded and ready. */
+    /** True only once the real native library has registered itself; never here. */
     public static boolean loaded = false;
 
     private Decoder() {

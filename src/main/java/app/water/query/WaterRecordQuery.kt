@@ -17,7 +17,7 @@ class WaterRecordQuery private constructor() {
 
     /**
      * Every query runs on this one dedicated thread, so database reads from this class never
-     * overlap (no lock is needed around the suspending queries).
+     * overlap (the suspend functions need no lock of their own).
      */
     private val scope = newSingleThreadContext("WaterQuery")
 

@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowLooper
 /** The locked water screen: "turn on" switches the drink reminders on, sets the alarm and opens the water screen. */
 @RunWith(RobolectricTestRunner::class)
 class WaterDrinkLockedFragmentTest {
+    @org.junit.Before
+    fun freshDb() {
+        WaterRecordRepository.setInstance(null)  // another test class may have left its database
+    }
+
     @After
     fun closeDb() {
         Thread.sleep(200)  // the last-drink lookup runs on its own thread

@@ -48,8 +48,8 @@ public abstract class WaterRecordRepository extends RoomDatabase {
     public static final WaterRecordRepository getInstance() {
         return instance;
     }
-    /** The static form Kotlin callers use: the companion's getInstance(context). */
-    public static WaterRecordRepository getInstance(Context context) {
+    // The companion's builder as a static, the form the Kotlin callers use.
+    public static final WaterRecordRepository getInstance(Context context) {
         return Companion.getInstance(context);
     }
     public static final void setInstance(WaterRecordRepository instance) {

@@ -13,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import query.WaterRecordDao;
 import query.WaterRecordDao_Impl;
 
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,7 +42,7 @@ public final class WaterRecordRepository_Impl extends WaterRecordRepository {
     }
     @Override
     public void clearAllTables() {
-        // RoomDatabase asks for this; it empties the only table in one transaction.
+        // Empties the one table in a transaction, then checkpoints and vacuums the file.
         super.assertNotMainThread();
         final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
@@ -50,6 +51,10 @@ public final class WaterRecordRepository_Impl extends WaterRecordRepository {
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
         }
     }
     @Override
@@ -72,7 +77,7 @@ public final class WaterRecordRepository_Impl extends WaterRecordRepository {
             }
             @Override
             public void dropAllTables(final SupportSQLiteDatabase _db) {
-                // Drops the only table, then gives every registered callback in h the same handle.
+                // Drops the only table, then gives every registered callback in mCallbacks the same handle.
                 _db.execSQL("DROP TABLE IF EXISTS `water_records`");
                 if (WaterRecordRepository_Impl.this.mCallbacks != null) {
                     final int _size = WaterRecordRepository_Impl.this.mCallbacks.size();
@@ -92,7 +97,7 @@ public final class WaterRecordRepository_Impl extends WaterRecordRepository {
             }
             @Override
             public void onOpen(final SupportSQLiteDatabase _db) {
-                // Field a is set before t and the callbacks run, so they see the opened handle.
+                // mDatabase is set before the invalidation tracker and the callbacks run, so they see the opened handle.
                 WaterRecordRepository_Impl.this.mDatabase = _db;
                 (WaterRecordRepository_Impl.this).internalInitInvalidationTracker(_db);
                 if (WaterRecordRepository_Impl.this.mCallbacks != null) {
@@ -131,7 +136,7 @@ public final class WaterRecordRepository_Impl extends WaterRecordRepository {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "e6e2d0db7446dfe3e96d4b918c82efda", "04906feac4ede89f57e8bb423196873b");
-        // The helper config takes configuration's b and c plus the open callback built above.
+        // The helper config takes the configuration's context and name plus the open callback built above.
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openCallback)

@@ -1,7 +1,7 @@
 package com.evvavo.shap.for_.you.datasync;
 
-import app.collections.CollectionsKt;
-import collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -9,7 +9,7 @@ import com.evvavo.shap.for_.you.like.DislikePref;
 
 import dislike.DislikeEntry;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import numeric.ranges.RangesKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * 负责不喜欢列表的合并
@@ -49,25 +49,25 @@ public final class DislikeMerger {
     // A JSON null parses to null and fails the null checks below, which aborts the merge.
     List<DislikeEntry> localList = (ArrayList<DislikeEntry>) gson.fromJson(localStr, type);
 
-    // 构造远程条目映射表，key = type_id
+    // 构造远程条目映射表，key = workoutId_actionId
         Intrinsics.checkNotNullExpressionValue(remoteList, "remoteList");
     // Capacity is sized from the list length but is never below 16.
     LinkedHashMap<String, DislikeEntry> remoteMap = new LinkedHashMap<>(
             RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(remoteList, 10)), 16)
     );
     for (DislikeEntry entry : remoteList) {
-            // The key joins type and id, so type 2 with id 15 gives "2_15". A repeated key keeps
+            // The key joins workout and action id, so workout 2 with action 15 gives "2_15". A repeated key keeps
             // the later entry.
-            remoteMap.put(entry.getType() + "_" + entry.getId(), entry);
+            remoteMap.put(entry.getWorkoutId() + "_" + entry.getActionId(), entry);
         }
 
-    // 构造本地条目映射表，key = type_id
+    // 构造本地条目映射表，key = workoutId_actionId
         Intrinsics.checkNotNullExpressionValue(localList, "localList");
     LinkedHashMap<String, DislikeEntry> localMap = new LinkedHashMap<>(
             RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(localList, 10)), 16)
     );
     for (DislikeEntry entry : localList) {
-            localMap.put(entry.getType() + "_" + entry.getId(), entry);
+            localMap.put(entry.getWorkoutId() + "_" + entry.getActionId(), entry);
         }
 
     // 合并两者，默认以最新的时间戳数据为准
@@ -93,7 +93,7 @@ public final class DislikeMerger {
     }
 
         // 保存合并后的列表并写入输出
-        List<DislikeEntry> mergedList = CollectionsKt.L(mergedMap.values());
+        List<DislikeEntry> mergedList = CollectionsKt.toList(mergedMap.values());
         // Stored locally before the output is written, so if put fails the local prefs are already
         // updated.
         DislikePref.instance.setDislikeList(mergedList);

@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment
 class WaterHistoryRepositoryTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    @org.junit.Before
+    fun freshDb() {
+        WaterRecordRepository.setInstance(null)  // another test class may have left its database
+    }
+
     @After
     fun closeDb() {
         WaterRecordRepository.getInstance()?.close()
