@@ -7,13 +7,13 @@ import android.content.IntentFilter;
 
 import app.lanredor.DrinkModelCenter;
 
-import log.Logger;
+import logging.Logger;
 
 import reminder.ReminderManager;
 
-import uh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.AlarmActions;
+import util.DeviceUtils;
 
 public final class DrinkReceiver extends android.content.BroadcastReceiver {
     public static final Companion Companion;
@@ -24,11 +24,11 @@ public final class DrinkReceiver extends android.content.BroadcastReceiver {
     public static final class Companion {
         private Companion() {
         }
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
         /**
-         * A null context registers nothing. The action string comes from AlarmActions.build for
+         * A null context registers nothing. The action string comes from DeviceUtils.getAction for
          * "alarm_drink" on this context.
          */
         public final void register(Context context) {
@@ -36,8 +36,14 @@ public final class DrinkReceiver extends android.content.BroadcastReceiver {
                 return;
             }
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(AlarmActions.build(context, "alarm_drink"));
-            context.registerReceiver(getReceiver(), intentFilter);
+            intentFilter.addAction(DeviceUtils.getAction(context, "alarm_drink"));
+            // From Android 13 a receiver registered at run time must say whether other apps may
+            // send to it (Android 14 throws otherwise); the alarm comes from this app's own intent.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(getReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(getReceiver(), intentFilter);
+            }
         }
     }
     @Override
@@ -48,13 +54,17 @@ public final class DrinkReceiver extends android.content.BroadcastReceiver {
         Logger.tag("WaterReminder").log("DrinkReceiver receive");
         DrinkModelCenter.Companion companion = DrinkModelCenter.Companion;
         ReminderManager model = companion.getInstance(context).getModel();
-        // The next alarm is scheduled before the current one is handled. If handleAlarm throws,
+        // The next alarm is scheduled before the current one is handled. If showReminder throws,
         // the following reminder is already queued.
-        model.scheduleNextAlarm("DrinkReceiver");
-        model.handleAlarm();
+        model.scheduleReminders();
+        model.showReminder("DrinkReceiver");
     }
     static {
         Companion = new Companion(null);
+    }
+    /** The static form Kotlin callers use: the companion's register(context). */
+    public static void register(Context context) {
+        Companion.register(context);
     }
     public static final DrinkReceiver getReceiver() {
         return receiver;
