@@ -17,6 +17,12 @@ public class WorkoutData2 implements Serializable {
     private int workoutType;
     /** Tag code (WorkoutCatalog.toLevel maps it to a body-area level). */
     private int tag;
+    /** Cover picture (a URL or an asset path); explore pages without one show a placeholder. */
+    private String image;
+    /** Length of the workout in seconds; 0 when unknown. */
+    private int duration;
+    /** The line under the name (a module's or course's subtitle). */
+    private String subtitle;
 
     public WorkoutData2() {
     }
@@ -57,5 +63,29 @@ public class WorkoutData2 implements Serializable {
 
     public int getTag() {
         return tag;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.workout.model.WorkoutData2;
+import workout.WorkoutData2;
 
 import com.zjlib.explore.view.CoverView;
 
@@ -51,11 +51,11 @@ public class WorkoutPagerAdapter extends PagerAdapter {
             TextView tv = (TextView) textItem.findViewById(2131362871);
             TextView tv1 = (TextView) textItem.findViewById(2131363366);
 
-            iv.setImage(item.getCoverImage());
+            iv.setImage(item.getImage());
             tv.setText(item.getName());
             // time is in seconds, shown as rounded minutes
             tv1.setText(
-                    context.getString(2131821409, (item.getTime() > 0 ? Math.round(item.getTime() / 60.0f) : 0) + ""));
+                    context.getString(2131821409, (item.getDuration() > 0 ? Math.round(item.getDuration() / 60.0f) : 0) + ""));
             textItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

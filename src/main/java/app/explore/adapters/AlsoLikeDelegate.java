@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.i_2;
 import com.zjlib.explore.view.CoverView;
 
-import binders.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import listeners.ItemClickListener;
 
@@ -29,7 +29,7 @@ import image.ImageLoader;
  * Shows one workout as a card with a name, a picture and a cover, and reports taps with the
  * workout and its row.
  */
-public final class AlsoLikeDelegate extends ItemAdapter<WorkoutData2, AlsoLikeDelegate.AlsoLikeHolder> {
+public final class AlsoLikeDelegate extends ItemViewBinder<WorkoutData2, AlsoLikeDelegate.AlsoLikeHolder> {
    private final ItemClickListener<WorkoutData2> clickCallback;
 
    public AlsoLikeDelegate(ItemClickListener<WorkoutData2> clickCallback) {
@@ -37,14 +37,14 @@ public final class AlsoLikeDelegate extends ItemAdapter<WorkoutData2, AlsoLikeDe
    }
 
    @Override
-   protected void onBindViewHolder(AlsoLikeHolder viewHolder, WorkoutData2 data) {
+   public void onBindViewHolder(AlsoLikeHolder viewHolder, WorkoutData2 data) {
       k_2.e(viewHolder, "viewHolder");
       k_2.e(data, "data");
       viewHolder.bind(data, this.clickCallback);
    }
 
    @Override
-   protected AlsoLikeHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+   public AlsoLikeHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
       k_2.e(inflater, "inflater");
       k_2.e(parent, "parent");
       View view = inflater.inflate(2131558672, parent, false);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import binders.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import listeners.ItemClickListener;
 
@@ -28,7 +28,7 @@ import uh.k_2;
  * Shows one course with an image, a name and a gender image, and reports taps with the course and
  * its row.
  */
-public final class CourseDelegate extends ItemAdapter<Course, CourseDelegate.CourseHolder> {
+public final class CourseDelegate extends ItemViewBinder<Course, CourseDelegate.CourseHolder> {
     private final ItemClickListener<Course> clickCallback;
 
     public CourseDelegate(ItemClickListener<Course> clickCallback) {
@@ -36,7 +36,7 @@ public final class CourseDelegate extends ItemAdapter<Course, CourseDelegate.Cou
     }
 
     @Override
-    protected void onBindViewHolder(CourseHolder viewHolder, Course course) {
+    public void onBindViewHolder(CourseHolder viewHolder, Course course) {
         k_2.e(viewHolder, "viewHolder");
         k_2.e(course, "course");
 
@@ -44,7 +44,7 @@ public final class CourseDelegate extends ItemAdapter<Course, CourseDelegate.Cou
     }
 
     @Override
-    protected CourseHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public CourseHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         k_2.e(inflater, "inflater");
         k_2.e(parent, "parent");
 

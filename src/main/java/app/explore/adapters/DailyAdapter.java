@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 
-import workouts.WorkoutData2;
+import workout.WorkoutData2;
 
 import com.zjlib.explore.view.CoverView;
 
 import listeners.ItemClickListener;
 
-import recycler.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import uh.k_2;
 
@@ -24,7 +24,7 @@ import uh.k_2;
  * Shows each WorkoutData2 as a rounded cover image with its name. Row clicks go to the listener
  * given to the constructor.
  */
-public final class DailyAdapter extends ItemAdapter<WorkoutData2, DailyAdapter.DailyViewHolder> {
+public final class DailyAdapter extends ItemViewBinder<WorkoutData2, DailyAdapter.DailyViewHolder> {
     private final ItemClickListener<WorkoutData2> clickListener;
 
     /**
@@ -35,14 +35,14 @@ public final class DailyAdapter extends ItemAdapter<WorkoutData2, DailyAdapter.D
     }
 
     @Override
-    protected void onBindViewHolder(DailyViewHolder dailyViewHolder, WorkoutData2 workoutData2) {
+    public void onBindViewHolder(DailyViewHolder dailyViewHolder, WorkoutData2 workoutData2) {
         k_2.e(dailyViewHolder, "holder");
         k_2.e(workoutData2, "item");
         dailyViewHolder.bind(workoutData2, this.clickListener);
     }
 
     @Override
-    protected DailyViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public DailyViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         k_2.e(layoutInflater, "inflater");
         k_2.e(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558726, viewGroup, false);

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 
-import workouts.WorkoutListData;
+import workout.WorkoutListData;
 
 import com.zjlib.explore.view.CoverView;
 
 import listeners.ItemClickListener;
 
-import recycler.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import uh.k_2;
 
@@ -23,7 +23,7 @@ import uh.k_2;
  * Cover image and name for a WorkoutListData. Unlike DailyAdapter, it has no colour rule based on
  * id.
  */
-public final class DoubleCardAdapter extends ItemAdapter<WorkoutListData, DoubleCardAdapter.DoubleCardViewHolder> {
+public final class DoubleCardAdapter extends ItemViewBinder<WorkoutListData, DoubleCardAdapter.DoubleCardViewHolder> {
     private final ItemClickListener<WorkoutListData> clickListener;
 
     public DoubleCardAdapter(ItemClickListener<WorkoutListData> clickListener) {
@@ -31,14 +31,14 @@ public final class DoubleCardAdapter extends ItemAdapter<WorkoutListData, Double
     }
 
     @Override
-    protected void onBindViewHolder(DoubleCardViewHolder doubleCardViewHolder, WorkoutListData workoutListData) {
+    public void onBindViewHolder(DoubleCardViewHolder doubleCardViewHolder, WorkoutListData workoutListData) {
         k_2.e(doubleCardViewHolder, "holder");
         k_2.e(workoutListData, "item");
         doubleCardViewHolder.bind(workoutListData, this.clickListener);
     }
 
     @Override
-    protected DoubleCardViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public DoubleCardViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         k_2.e(layoutInflater, "inflater");
         k_2.e(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558727, viewGroup, false);
@@ -66,7 +66,7 @@ public final class DoubleCardAdapter extends ItemAdapter<WorkoutListData, Double
         public final void bind(WorkoutListData workoutListData, ItemClickListener<WorkoutListData> itemClickListener) {
             k_2.e(workoutListData, "data");
             View view = this.itemView;
-            ((CoverView) view.findViewById(ViewIds.cover_view)).setImage(workoutListData.image);
+            ((CoverView) view.findViewById(ViewIds.cover_view)).setImage(workoutListData.imageUrl);
             ((CoverView) view.findViewById(ViewIds.cover_view)).setRadius(view.getContext().getResources().getDimension(2131165292));
             ((TextView) view.findViewById(ViewIds.tv_name)).setText(workoutListData.name);
             // Replaced on every bind. This click is not debounced, unlike the helper and exercise

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ids.ViewIds;
 
 import app.prefs.ThemeResources;
-import prefs.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import app.progress.ProgressSource;
 
-import exercises.ExerciseItem;
+import model.ExerciseItem;
 
 import com.evvavo.shap.for_.you.views.RoundProgressBar;
 import com.zjlib.workouthelper.vo.ActionListVo;
@@ -27,7 +27,7 @@ import listeners.ItemClickListener;
 
 import java.util.ArrayList;
 
-import recycler.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import uh.k_2;
 
@@ -35,7 +35,7 @@ import uh.k_2;
  * Shows the days of a plan. Each row has a day label and one status view: a progress ring, a done
  * icon, a start label or a plain icon. ProgressSource decides which one.
  */
-public final class ExerciseAdapter extends ItemAdapter<ExerciseItem, ExerciseAdapter.ExerciseViewHolder> {
+public final class ExerciseAdapter extends ItemViewBinder<ExerciseItem, ExerciseAdapter.ExerciseViewHolder> {
     private final int layoutId;
     private final ItemClickListener<ExerciseItem> itemListener;
     private final ProgressSource provider;
@@ -52,14 +52,14 @@ public final class ExerciseAdapter extends ItemAdapter<ExerciseItem, ExerciseAda
     }
 
     @Override
-    protected void onBindViewHolder(ExerciseViewHolder exerciseViewHolder, ExerciseItem exerciseItem) {
+    public void onBindViewHolder(ExerciseViewHolder exerciseViewHolder, ExerciseItem exerciseItem) {
         k_2.e(exerciseViewHolder, "holder");
         k_2.e(exerciseItem, "item");
         exerciseViewHolder.bind(exerciseItem, this.provider, this.itemListener);
     }
 
     @Override
-    protected ExerciseViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public ExerciseViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         k_2.e(layoutInflater, "inflater");
         k_2.e(viewGroup, "parent");
         View inflate = layoutInflater.inflate(this.layoutId, viewGroup, false);
@@ -80,8 +80,8 @@ public final class ExerciseAdapter extends ItemAdapter<ExerciseItem, ExerciseAda
             View view = this.itemView;
             // day holds a 1-based number as text, so "3" becomes index 2. Text with any other
             // character maps to index 0.
-            if (TextUtils.isDigitsOnly(exerciseItem.day)) {
-                dayIndex = Integer.parseInt(exerciseItem.day) - 1;
+            if (TextUtils.isDigitsOnly(exerciseItem.name)) {
+                dayIndex = Integer.parseInt(exerciseItem.name) - 1;
             } else {
                 dayIndex = 0;
             }

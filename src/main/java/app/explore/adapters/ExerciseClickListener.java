@@ -4,7 +4,7 @@ import android.view.View;
 
 import listeners.ItemClickListener;
 
-import exercises.ExerciseItem;
+import model.ExerciseItem;
 
 import app.theme.DebouncedClickListener;
 

@@ -21,14 +21,14 @@ import com.evvavo.shap.for_.you.data.PlanItem;
 
 import com.zjlib.explore.view.CoverView;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
-import adapter.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 /**
  * Adapter of plan cover cards sized from the screen; bind sets no click listener.
  */
-public final class ForYouAdapter extends ItemAdapter<PlanItem, ForYouAdapter.ForYouHolder> {
+public final class ForYouAdapter extends ItemViewBinder<PlanItem, ForYouAdapter.ForYouHolder> {
     private final Context context;
 
     public ForYouAdapter(Context context) {

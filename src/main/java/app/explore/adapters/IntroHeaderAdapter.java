@@ -15,18 +15,18 @@ import com.evvavo.shap.for_.you.data.IntroductionStateManager;
 
 import training.model.WorkoutTags;
 
-import recycler.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import uh.k_2;
-import uh.v_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Header row whose texts are filled by ThreeViewBinder. This adapter only handles the
  * description's 3-line collapse and expand. The chosen state is stored per introId in
  * IntroductionStateManager.
  */
-public final class IntroHeaderAdapter extends ItemAdapter<WorkoutTags, IntroHeaderAdapter.IntroHeaderViewHolder> {
-    private v_2 firstInitFlag;
+public final class IntroHeaderAdapter extends ItemViewBinder<WorkoutTags, IntroHeaderAdapter.IntroHeaderViewHolder> {
+    private Ref.BooleanRef firstInitFlag;
     private final ThreeViewBinder headerListener;
     private final long introId;
 
@@ -38,19 +38,19 @@ public final class IntroHeaderAdapter extends ItemAdapter<WorkoutTags, IntroHead
         k_2.e(threeViewBinder, "listener");
         this.introId = introId;
         this.headerListener = threeViewBinder;
-        this.firstInitFlag = new v_2();
-        this.firstInitFlag.q = true;
+        this.firstInitFlag = new Ref.BooleanRef();
+        this.firstInitFlag.element = true;
     }
 
     @Override
-    protected void onBindViewHolder(IntroHeaderViewHolder introHeaderViewHolder, WorkoutTags workoutTags) {
+    public void onBindViewHolder(IntroHeaderViewHolder introHeaderViewHolder, WorkoutTags workoutTags) {
         k_2.e(introHeaderViewHolder, "holder");
         k_2.e(workoutTags, "item");
         introHeaderViewHolder.bind(this.introId, this.headerListener, this.firstInitFlag);
     }
 
     @Override
-    protected IntroHeaderViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public IntroHeaderViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         k_2.e(layoutInflater, "inflater");
         k_2.e(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558742, viewGroup, false);
@@ -86,7 +86,7 @@ public final class IntroHeaderAdapter extends ItemAdapter<WorkoutTags, IntroHead
             introductionStateManager.setEnabled(context, introId, expanded);
         }
 
-        public final void bind(long introId, ThreeViewBinder threeViewBinder, v_2 isFirstInit) {
+        public final void bind(long introId, ThreeViewBinder threeViewBinder, Ref.BooleanRef isFirstInit) {
             k_2.e(threeViewBinder, "listener");
             k_2.e(isFirstInit, "isFirstInit");
             View view = this.itemView;
@@ -98,14 +98,14 @@ public final class IntroHeaderAdapter extends ItemAdapter<WorkoutTags, IntroHead
             k_2.d(textView2, "tv_item_dis_header_des");
             // The binder fills the views first, so the line count read below belongs to the new
             // text.
-            threeViewBinder.bindViews(textView, imageView, textView2);
+            threeViewBinder.bind(textView, imageView, textView2);
             // getLineCount is 0 until the TextView has a layout. Setup waits for a bind where it
             // is above 0.
             int lineCount = ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).getLineCount();
             // only set up once the description has been laid out
-            if (isFirstInit.q && lineCount > 0) {
+            if (isFirstInit.element && lineCount > 0) {
                 // Cleared before the setup so that no later bind of any holder repeats it.
-                isFirstInit.q = false;
+                isFirstInit.element = false;
                 // Only text longer than 3 lines gets a working toggle. Otherwise the toggle
                 // becomes INVISIBLE (4), which still takes its space.
                 if (lineCount > 3) {

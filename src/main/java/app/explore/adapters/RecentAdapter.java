@@ -16,15 +16,15 @@ import workout.WorkoutData2;
 import com.evvavo.shap.for_.you.data.WorkoutCatalog;
 import com.zjlib.explore.view.IconView;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
-import adapter.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 /**
  * List of recent workouts. Plan and bonus ids show a resource icon; all others show an image
  * loaded by URL.
  */
-public final class RecentAdapter extends ItemAdapter<WorkoutData2, RecentAdapter.RecentHolder> {
+public final class RecentAdapter extends ItemViewBinder<WorkoutData2, RecentAdapter.RecentHolder> {
     private final ItemClickListener<WorkoutData2> listener;
 
     public RecentAdapter(ItemClickListener<WorkoutData2> itemClickListener) {

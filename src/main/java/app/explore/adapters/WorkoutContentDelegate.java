@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zjlib.explore.view.IconView;
 
-import binders.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import listeners.ItemClickListener;
 
@@ -31,7 +31,7 @@ import vh.a_2;
 /**
  * Shows one workout row and logs a show event each time it is bound. sourceId tags those events.
  */
-public final class WorkoutContentDelegate extends ItemAdapter<WorkoutData2, WorkoutContentDelegate.WorkoutContentHolder> {
+public final class WorkoutContentDelegate extends ItemViewBinder<WorkoutData2, WorkoutContentDelegate.WorkoutContentHolder> {
     private final long sourceId;
     private final boolean preferTitle;
     private final ItemClickListener<WorkoutData2> clickCallback;
@@ -43,14 +43,14 @@ public final class WorkoutContentDelegate extends ItemAdapter<WorkoutData2, Work
     }
 
     @Override
-    protected void onBindViewHolder(WorkoutContentHolder viewHolder, WorkoutData2 data) {
+    public void onBindViewHolder(WorkoutContentHolder viewHolder, WorkoutData2 data) {
         k_2.e(viewHolder, "viewHolder");
         k_2.e(data, "data");
         viewHolder.bind(sourceId, data, preferTitle, clickCallback);
     }
 
     @Override
-    protected WorkoutContentHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public WorkoutContentHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         k_2.e(inflater, "inflater");
         k_2.e(parent, "parent");
 

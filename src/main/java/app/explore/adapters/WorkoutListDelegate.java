@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binders.ItemAdapter;
-import binders.MultiTypeAdapter;
+import com.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import listeners.ItemClickListener;
 
@@ -21,7 +21,7 @@ import app.ids.ViewIds;
 import workout.WorkoutData2;
 import workout.WorkoutListData;
 
-import s0.w_2;
+import androidx.core.view.ViewCompat;
 
 import uh.k_2;
 
@@ -29,7 +29,7 @@ import uh.k_2;
  * Shows a titled group of workouts as a nested horizontal list, plus a start button for the first
  * workout.
  */
-public final class WorkoutListDelegate extends ItemAdapter<WorkoutListData, WorkoutListDelegate.WorkoutListHolder> {
+public final class WorkoutListDelegate extends ItemViewBinder<WorkoutListData, WorkoutListDelegate.WorkoutListHolder> {
    private final ItemClickListener<WorkoutData2> clickCallback;
 
    public WorkoutListDelegate(ItemClickListener<WorkoutData2> clickCallback) {
@@ -37,14 +37,14 @@ public final class WorkoutListDelegate extends ItemAdapter<WorkoutListData, Work
    }
 
    @Override
-   protected void onBindViewHolder(WorkoutListHolder viewHolder, WorkoutListData data) {
+   public void onBindViewHolder(WorkoutListHolder viewHolder, WorkoutListData data) {
       k_2.e(viewHolder, "viewHolder");
       k_2.e(data, "data");
       viewHolder.bind(data, this.clickCallback);
    }
 
    @Override
-   protected WorkoutListHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+   public WorkoutListHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
       k_2.e(inflater, "inflater");
       k_2.e(parent, "parent");
       View view = inflater.inflate(2131558658, parent, false);
@@ -60,7 +60,7 @@ public final class WorkoutListDelegate extends ItemAdapter<WorkoutListData, Work
          // decoration on every bind would stack offsets.
          int listId = ViewIds.workoutList;
          ((RecyclerView)itemView.findViewById(listId)).setLayoutManager(new LinearLayoutManager(itemView.getContext(), 0, false));
-         w_2.l0((RecyclerView)itemView.findViewById(listId), false);
+         ViewCompat.setNestedScrollingEnabled((RecyclerView)itemView.findViewById(listId), false);
          int spacing = (int)itemView.getResources().getDimension(2131165775);
          ((RecyclerView)itemView.findViewById(listId)).i(new HorizontalSpaceDecoration(spacing));
       }
