@@ -23,6 +23,8 @@ public class WorkoutData2 implements Serializable {
     private int duration;
     /** The line under the name (a module's or course's subtitle). */
     private String subtitle;
+    /** Colours of the card's background gradient, top to bottom; null for a plain cover picture. */
+    private int[] gradient;
 
     public WorkoutData2() {
     }
@@ -87,5 +89,13 @@ public class WorkoutData2 implements Serializable {
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+    }
+
+    public int[] getGradient() {
+        return gradient;
+    }
+
+    public void setGradient(int[] gradient) {
+        this.gradient = gradient;
     }
 }

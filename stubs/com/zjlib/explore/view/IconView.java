@@ -6,6 +6,7 @@ package com.zjlib.explore.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Outline;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -41,6 +42,11 @@ public class IconView extends AppCompatImageView {
     public void setRadius(float radius) {
         this.radius = radius;
         invalidateOutline();
+    }
+
+    /** Paints the colours (top to bottom) behind the picture in place of the placeholder. */
+    public void setGradient(int[] colors) {
+        setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors));
     }
 
     public float getRadius() {

@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import workout.WorkoutData2
 import app.explore.adapters.RecentAdapter
-import callbacks.ItemClickListener
+import listeners.ItemClickListener
+import com.evvavo.shap.for_.you.R
 import java.util.ArrayList
 
 class ItemPagerAdapter(private val context: Context, private val listener: ItemSelectListener?) :
@@ -43,7 +44,7 @@ class ItemPagerAdapter(private val context: Context, private val listener: ItemS
                 listener?.onItemSelected(item)
             }
 
-            override fun onItemSelected(item: WorkoutData2, position: Int, source: View) {
+            override fun onItemViewClick(item: WorkoutData2, position: Int, source: View) {
             }
         })
         container.addView(holder.itemView)

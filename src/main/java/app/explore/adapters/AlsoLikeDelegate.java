@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
 import com.zjlib.explore.view.CoverView;
 
 import com.drakeet.multitype.ItemViewBinder;
@@ -23,7 +22,7 @@ import workout.WorkoutData2;
 
 import uh.k_2;
 
-import image.ImageLoader;
+import imaging.ImageLoader;
 
 /**
  * Shows one workout as a card with a name, a picture and a cover, and reports taps with the
@@ -66,7 +65,7 @@ public final class AlsoLikeDelegate extends ItemViewBinder<WorkoutData2, AlsoLik
          // A failed image load is only logged, so the gradient or cover and the click listener
          // below are still set.
          try {
-            ((i_2)ImageLoader.load(itemView.getContext(), data.getImage()).c()).y0((ImageView)itemView.findViewById(ViewIds.coverImage));
+            ImageLoader.load(itemView.getContext(), data.getImage()).centerCrop().into((ImageView)itemView.findViewById(ViewIds.coverImage));
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -75,8 +74,8 @@ public final class AlsoLikeDelegate extends ItemViewBinder<WorkoutData2, AlsoLik
          // whatever it already showed.
          if (data.getGradient() != null) {
             ((CoverView)itemView.findViewById(ViewIds.coverView)).setGradient(data.getGradient());
-         } else if (data.getCoverImage() != null) {
-            ((CoverView)itemView.findViewById(ViewIds.coverView)).setImage(data.getCoverImage());
+         } else if (data.getImage() != null) {
+            ((CoverView)itemView.findViewById(ViewIds.coverView)).setImage(data.getImage());
          }
 
          itemView.setOnClickListener(new AlsoLikeClickListener(callback, data, this));

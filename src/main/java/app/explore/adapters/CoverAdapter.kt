@@ -8,15 +8,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import workout.WorkoutData2
 import com.zjlib.explore.view.CoverView
-import callbacks.ItemClickListener
-import recycler.ItemAdapter
-import util.MathUtils
+import listeners.ItemClickListener
+import com.drakeet.multitype.ItemViewBinder
+import com.evvavo.shap.for_.you.R
+import kotlin.math.roundToInt
 
 class CoverAdapter(
     private val layoutId: Int,
     private val itemWidth: Int,
     private val clickListener: ItemClickListener<WorkoutData2>?
-) : ItemAdapter<WorkoutData2, CoverAdapter.CoverViewHolder>() {
+) : ItemViewBinder<WorkoutData2, CoverAdapter.CoverViewHolder>() {
     class CoverViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         fun bind(
@@ -34,15 +35,15 @@ class CoverAdapter(
             itemView.findViewById<CoverView>(R.id.cover).radius =
                 itemView.context.resources.getDimension(R.dimen.res_0x7f1400ac_offset)
             // A zero or negative duration shows 0. Otherwise, for example, 450 / 60f gives 7.5f,
-            // which goes to MathUtils.toMinutes.
+            // which rounds to 8 minutes.
             val minutes = if (item.duration > 0) {
-                MathUtils.toMinutes(item.duration / 60f)
+                (item.duration / 60f).roundToInt()
             } else {
                 0
             }
             itemView.findViewById<TextView>(R.id.tv_subtitle).text =
                 itemView.context.getString(R.string.minutes, "" + minutes)
-            itemView.findViewById<TextView>(R.id.tv_title).text = item.title
+            itemView.findViewById<TextView>(R.id.tv_title).text = item.name
             // The position is read when the click happens. It can be RecyclerView.NO_POSITION (-1)
             // if the item was removed before layout.
             itemView.findViewById<CoverView>(R.id.cover).setOnClickListener { v: View? ->

@@ -31,13 +31,13 @@ public final class RecentAdapter extends ItemViewBinder<WorkoutData2, RecentAdap
         this.listener = itemClickListener;
     }
 
-    @Override // adapter.ItemAdapter
-    protected void onBindItem(RecentHolder recentHolder, WorkoutData2 workoutData2) {
+    @Override
+    public void onBindViewHolder(RecentHolder recentHolder, WorkoutData2 workoutData2) {
         recentHolder.bind(workoutData2, this.listener);
     }
 
-    @Override // adapter.ItemAdapter
-    protected RecentHolder onCreateHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    @Override
+    public RecentHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View inflate = layoutInflater.inflate(2131558663, viewGroup, false);
         return new RecentHolder(inflate);
     }
@@ -61,12 +61,12 @@ public final class RecentAdapter extends ItemViewBinder<WorkoutData2, RecentAdap
             String str;
             int i;
             View view = this.itemView;
-            ((TextView) view.findViewById(ViewIds.titleView)).setText(workoutData2.getTitle());
+            ((TextView) view.findViewById(ViewIds.titleView)).setText(workoutData2.getName());
             // The plan check runs first, so an id that is both a plan and a bonus takes this
             // branch. Each branch sets the visibility of both image views because holders are
             // reused.
             if (WorkoutCatalog.INSTANCE.isPlanId(workoutData2.getId())) {
-                ((TextView) view.findViewById(ViewIds.subtitleView)).setText(workoutData2.getLabel());
+                ((TextView) view.findViewById(ViewIds.subtitleView)).setText(workoutData2.getSubtitle());
                 ((AppCompatImageView) view.findViewById(ViewIds.checkIcon)).setImageResource(WorkoutCatalog.INSTANCE.getIconRes(WorkoutCatalog.INSTANCE.getPlanIndex(workoutData2.getId()), WorkoutUtils.isGenderMale(view.getContext())));
                 ((AppCompatImageView) view.findViewById(ViewIds.checkIcon)).setVisibility(View.VISIBLE);
                 ((IconView) view.findViewById(ViewIds.iconView)).setVisibility(4);
@@ -75,9 +75,9 @@ public final class RecentAdapter extends ItemViewBinder<WorkoutData2, RecentAdap
                 ((AppCompatImageView) view.findViewById(ViewIds.checkIcon)).setVisibility(View.VISIBLE);
                 ((IconView) view.findViewById(ViewIds.iconView)).setVisibility(4);
                 // duration in whole minutes, truncated
-                if (workoutData2.getDurationSeconds() > 0) {
+                if (workoutData2.getDuration() > 0) {
                     // Truncated: 150 s → 2.5 → 2, and anything under 60 s shows 0.
-                    i = (int) (((float) workoutData2.getDurationSeconds()) / 60.0f);
+                    i = (int) (((float) workoutData2.getDuration()) / 60.0f);
                 } else {
                     // Zero or negative durations show 0.
                     i = 0;
@@ -86,32 +86,32 @@ public final class RecentAdapter extends ItemViewBinder<WorkoutData2, RecentAdap
                 str = view.getContext().getString(2131821409, "" + i);
                 ((TextView) view.findViewById(ViewIds.subtitleView)).setText(str);
             } else {
-                String iconUrl = workoutData2.getIconUrl();
+                String iconUrl = workoutData2.getIcon();
                 int noIcon = 0;
                 // A null or empty URL counts as missing.
                 if (iconUrl == null || iconUrl.length() == 0) {
                     noIcon = 1;
                 }
-                // prefer the icon, then the thumbnail, then the full image
+                // prefer the icon, then the cover image (the store keeps no separate thumbnail)
                 if (noIcon == 0) {
-                    ((IconView) view.findViewById(ViewIds.iconView)).setImage(workoutData2.getIconUrl());
+                    ((IconView) view.findViewById(ViewIds.iconView)).setImage(workoutData2.getIcon());
                 } else {
-                    String thumbUrl = workoutData2.getThumbUrl();
+                    String thumbUrl = workoutData2.getImage();
                     int noThumb = 0;
                     if (thumbUrl == null || thumbUrl.length() == 0) {
                         noThumb = 1;
                     }
                     if (noThumb == 0) {
-                        ((IconView) view.findViewById(ViewIds.iconView)).setImage(workoutData2.getThumbUrl());
+                        ((IconView) view.findViewById(ViewIds.iconView)).setImage(workoutData2.getImage());
                     } else {
-                        ((IconView) view.findViewById(ViewIds.iconView)).setImage(workoutData2.getImageUrl());
+                        ((IconView) view.findViewById(ViewIds.iconView)).setImage(workoutData2.getImage());
                     }
                 }
                 ((IconView) view.findViewById(ViewIds.iconView)).setVisibility(View.VISIBLE);
                 ((AppCompatImageView) view.findViewById(ViewIds.checkIcon)).setVisibility(4);
                 // duration in whole minutes, rounded
-                if (workoutData2.getDurationSeconds() > 0) {
-                    i = vh.a_2.b(((float) workoutData2.getDurationSeconds()) / 60.0f);
+                if (workoutData2.getDuration() > 0) {
+                    i = kotlin.math.MathKt.roundToInt(((float) workoutData2.getDuration()) / 60.0f);
                 } else {
                     // Zero or negative durations show 0 without the conversion call.
                     i = 0;

@@ -62,7 +62,7 @@ public final class WorkoutListDelegate extends ItemViewBinder<WorkoutListData, W
          ((RecyclerView)itemView.findViewById(listId)).setLayoutManager(new LinearLayoutManager(itemView.getContext(), 0, false));
          ViewCompat.setNestedScrollingEnabled((RecyclerView)itemView.findViewById(listId), false);
          int spacing = (int)itemView.getResources().getDimension(2131165775);
-         ((RecyclerView)itemView.findViewById(listId)).i(new HorizontalSpaceDecoration(spacing));
+         ((RecyclerView)itemView.findViewById(listId)).addItemDecoration(new HorizontalSpaceDecoration(spacing));
       }
 
       public final void bind(WorkoutListData data, ItemClickListener<WorkoutData2> callback) {
@@ -94,7 +94,7 @@ public final class WorkoutListDelegate extends ItemViewBinder<WorkoutListData, W
 
             // Any failure is only logged, which leaves that item with no extra offsets.
             try {
-               int position = parent.h0(view);
+               int position = parent.getChildAdapterPosition(view);
                if (position == 0) {
                   outRect.left = this.spacing;
                }

@@ -17,11 +17,12 @@ import app.prefs.ThemeResources
 import workout.WorkoutListData
 import com.nex3z.flowlayout.FlowLayout
 import com.evvavo.shap.for_.you.data.IntroductionStateManager
-import callbacks.ItemClickListener
-import recycler.ItemAdapter
+import listeners.ItemClickListener
+import com.drakeet.multitype.ItemViewBinder
 import training.model.WorkoutTags
-import common.Analytics
-import common.FontManager
+import analytics.Analytics
+import app.prefs.FontProvider
+import com.evvavo.shap.for_.you.R
 
 class WorkoutTagAdapter(
     private val workoutId: Long,
@@ -30,7 +31,7 @@ class WorkoutTagAdapter(
     private val firstClickListener: View.OnClickListener?,
     private val secondClickListener: View.OnClickListener?
 ) :
-    ItemAdapter<WorkoutTags, WorkoutTagAdapter.TagViewHolder>() {
+    ItemViewBinder<WorkoutTags, WorkoutTagAdapter.TagViewHolder>() {
     class TagViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         private val tagTextColor: Int =
@@ -59,13 +60,13 @@ class WorkoutTagAdapter(
                 setExpanded(isExpanded)
                 // The stored flag is true when all lines now show. bind reads it back per
                 // workoutId to restore the same state.
-                IntroductionStateManager.setEnabled(itemView.context, workoutId, !isExpanded)
+                IntroductionStateManager.INSTANCE.setEnabled(itemView.context, workoutId, !isExpanded)
             }
-            setExpanded(!IntroductionStateManager.isEnabled(itemView.context, workoutId))
+            setExpanded(!IntroductionStateManager.INSTANCE.isEnabled(itemView.context, workoutId))
             for (drawable in itemView.findViewById<TextView>(R.id.tv_instruction).compoundDrawables) {
                 if (drawable != null) {
                     drawable.setColorFilter(
-                        ThemeResources.getPrimaryColor(),
+                        ThemeResources.instance.getPrimaryColor(),
                         PorterDuff.Mode.SRC_IN
                     )
                 }
@@ -129,12 +130,12 @@ class WorkoutTagAdapter(
                 TypedValue.COMPLEX_UNIT_PX,
                 context.resources.getDimension(R.dimen.res_0x7f1400db_text_14_comments)
             )
-            text.typeface = FontManager.getInstance().getTypeface()
+            text.typeface = FontProvider.getInstance().getTypeface()
             text.setPadding(tagPadding, 0, tagPadding, 0)
             text.text = tag.name
             tagContainer.addView(text)
             tagContainer.setOnClickListener { v: View? ->
-                Analytics.sendEvent(context, tag.id.toString())
+                Analytics.logEvent(context, tag.id.toString())
                 // Tags live outside any adapter list, so the position is always 0.
                 listener.onItemClick(tag, 0)
             }
@@ -167,7 +168,7 @@ class WorkoutTagAdapter(
             for (drawable in itemView.findViewById<TextView>(R.id.tv_instruction).compoundDrawables) {
                 if (drawable != null) {
                     drawable.setColorFilter(
-                        ThemeResources.getPrimaryColor(),
+                        ThemeResources.instance.getPrimaryColor(),
                         PorterDuff.Mode.SRC_IN
                     )
                 }
