@@ -13,8 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.zj.lib.tts.TtsManager;
 import analytics.EventLogger;
 import app.res.IdResources;
-import res.LayoutResources;
-import res.StringRes;
+import com.evvavo.shap.for_.you.R;
 import settings.AppSettings;
 import workout.WorkoutManager;
 
@@ -45,7 +44,7 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
         this.context = ac;
         VoiceDialogBuilder builder = new VoiceDialogBuilder(ac);
 
-        View view = LayoutInflater.from(ac).inflate(LayoutResources.dialog_sound, null);
+        View view = LayoutInflater.from(ac).inflate(R.layout.dialog_sound, null);
         soundSwitch = (SwitchCompat) view.findViewById(IdResources.sound_switch);
         voiceSwitch = (SwitchCompat) view.findViewById(IdResources.voice_switch);
         coachSwitch = (SwitchCompat) view.findViewById(IdResources.coach_switch);
@@ -74,9 +73,9 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
         voiceSwitch.setOnCheckedChangeListener(this);
         coachSwitch.setOnCheckedChangeListener(this);
 
-        builder.v(view);
+        builder.setView(view);
 
-        builder.o(StringRes.ok,
+        builder.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -100,7 +99,7 @@ public class VoiceSettingsDialog implements View.OnClickListener, CompoundButton
                 }
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
     }
 
     public void setListener(VoiceSettingsListener listener) {
