@@ -3,7 +3,11 @@
 // are shipped, so ExerciseRepository gives none and the coach voice option stays hidden.
 package exercisedata;
 
-public class Exercise {
+public class Exercise implements java.io.Serializable {
     public int exerciseId;
     public String text;
+
+    public String getText() {
+        return text;
+    }
 }

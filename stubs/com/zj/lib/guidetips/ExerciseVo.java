@@ -3,7 +3,10 @@
 package com.zj.lib.guidetips;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
+
+import exercisedata.Exercise;
 
 /**
  * An exercise: its id, name, description and whether it is timed ("s") or counted.
@@ -25,6 +28,8 @@ public class ExerciseVo implements Serializable {
     public boolean isStretch;
     /** Ids of the exercises grouped under this one; null or empty for a single exercise. */
     public List<Integer> groupActionList;
+    /** The coach lines spoken during this exercise; none are shipped yet. */
+    public List<Exercise> coachTips = new ArrayList<>();
 
     public ExerciseVo() {
     }

@@ -25,4 +25,9 @@ public class ActionFrames implements java.io.Serializable {
     public int getFrameCount() {
         return framePaths.size();
     }
+
+    /** The frame image paths (asset paths), in playing order. */
+    public List<String> getFramePaths() {
+        return framePaths;
+    }
 }

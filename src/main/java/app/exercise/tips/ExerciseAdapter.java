@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zj.lib.tts.TtsManager;
 
-import adapter.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
+import com.evvavo.shap.for_.you.R;
 import app.screen.ViewClickUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -24,7 +25,7 @@ import kotlin.jvm.functions.Function1;
  * Lists exercises with name, description and an optional video button. Tapping the title speaks
  * the name.
  */
-public final class ExerciseAdapter extends ItemAdapter<ExerciseVo, ExerciseAdapter.ExerciseViewHolder> {
+public final class ExerciseAdapter extends ItemViewBinder<ExerciseVo, ExerciseAdapter.ExerciseViewHolder> {
     public static final class ExerciseViewHolder extends RecyclerView.ViewHolder {
         public ExerciseViewHolder(View view) {
             super(view);
@@ -84,13 +85,13 @@ public final class ExerciseAdapter extends ItemAdapter<ExerciseVo, ExerciseAdapt
     }
 
     @Override
-    protected ExerciseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public ExerciseViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_tips_exercise_content, parent, false);
         return new ExerciseViewHolder(view);
     }
 
     @Override
-    protected void bindItem(ExerciseViewHolder holder, ExerciseVo item) {
+    public void onBindViewHolder(ExerciseViewHolder holder, ExerciseVo item) {
         holder.bind(item);
     }
 }

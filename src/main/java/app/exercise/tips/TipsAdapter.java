@@ -9,13 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zj.lib.tts.TtsManager;
 
-import adapter.ItemAdapter;
-import guide.Exercise;
+import com.drakeet.multitype.ItemViewBinder;
+import com.evvavo.shap.for_.you.R;
+import exercisedata.Exercise;
 
 /**
  * Lists tip texts; tapping anywhere on a row reads that tip aloud.
  */
-public final class TipsAdapter extends ItemAdapter<Exercise, TipsAdapter.TipViewHolder> {
+public final class TipsAdapter extends ItemViewBinder<Exercise, TipsAdapter.TipViewHolder> {
     public static final class TipViewHolder extends RecyclerView.ViewHolder {
         public TipViewHolder(View view) {
             super(view);
@@ -37,13 +38,13 @@ public final class TipsAdapter extends ItemAdapter<Exercise, TipsAdapter.TipView
     }
 
     @Override
-    protected TipViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public TipViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_tips_tts_tip, parent, false);
         return new TipViewHolder(view);
     }
 
     @Override
-    protected void bindItem(TipViewHolder holder, Exercise item) {
+    public void onBindViewHolder(TipViewHolder holder, Exercise item) {
         holder.bindTip(item);
     }
 }

@@ -19,27 +19,25 @@ import com.zj.lib.guidetips.ExerciseVo;
 
 import app.collections.CollectionsKt;
 
-import coroutinecontext.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutines.CoroutineScope;
-import coroutines.DispatchersKt;
-import coroutines.Job;
-import coroutines.JobKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import java.util.HashMap;
 
-import multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import com.evvavo.shap.for_.you.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.exercise.tips.Callback;
 import app.exercise.tips.TtsConfig;
 
-import workout.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 /**
  * Lists every exercise of the current workout in ascending id order; tapping a row opens
@@ -117,7 +115,7 @@ public final class AllExerciseActivity extends AppCompatActivity implements Coro
         if (job == null) {
             Intrinsics.throwUninitializedPropertyAccessException("job");
         }
-        return DispatchersKt.getMain().plus(job);
+        return Dispatchers.getMain().plus(job);
     }
 
     /**
@@ -140,8 +138,8 @@ public final class AllExerciseActivity extends AppCompatActivity implements Coro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before any view setup so the scope is usable for the whole activity lifetime.
-        job = JobKt.newJob(null, 1, null);
-        setContentView(Layouts.activity_all_exercise);
+        job = JobKt.Job(null);
+        setContentView(R.layout.activity_all_exercise);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -150,13 +148,13 @@ public final class AllExerciseActivity extends AppCompatActivity implements Coro
         if (titleActionBar != null) {
             titleActionBar.setTitle("All Exercise");
         }
-        int recyclerId = Ids.all_exercise_recycler;
+        int recyclerId = R.id.all_exercise_recycler;
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(recyclerId);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         RecyclerView adapterRecyclerView = (RecyclerView) findCachedViewById(recyclerId);
         adapterRecyclerView.setAdapter(adapter);
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable divider = ContextCompat.getDrawable(this, Drawables.divider);
+        Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider);
         // Throws if the divider drawable cannot be loaded.
         if (divider == null) {
             Intrinsics.throwNpe();
@@ -175,7 +173,7 @@ public final class AllExerciseActivity extends AppCompatActivity implements Coro
         if (job == null) {
             Intrinsics.throwUninitializedPropertyAccessException("job");
         }
-        Job.DefaultImpls.cancel(job, null, 1, null);
+        job.cancel(null);
     }
 
     @Override

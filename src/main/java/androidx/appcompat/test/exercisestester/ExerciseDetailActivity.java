@@ -18,35 +18,33 @@ import com.zj.lib.guidetips.ExerciseVo;
 
 import app.collections.CollectionsKt;
 
-import coroutinecontext.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutines.CoroutineScope;
-import coroutines.DispatchersKt;
-import coroutines.Job;
-import coroutines.JobKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
-import guide.Exercise;
+import exercisedata.Exercise;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import com.evvavo.shap.for_.you.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.exercise.tips.DataProvider;
 import app.exercise.tips.ExerciseAdapter;
 import app.exercise.tips.TipsAdapter;
 import app.exercise.tips.TtsConfig;
 
-import workout.ActionFrames;
-import workout.WorkoutVo;
+import com.zjlib.workouthelper.vo.ActionFrames;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 /**
  * Shows one exercise's animation and tips. Next and previous buttons step through all exercises of
@@ -75,7 +73,7 @@ public final class ExerciseDetailActivity extends AppCompatActivity
      * configured.
      */
     private void setupActionPlayer() {
-        int playViewId = Ids.actionPlayView;
+        int playViewId = R.id.actionPlayView;
         ActionPlayView playerView = (ActionPlayView) findCachedViewById(playViewId);
         DataProvider provider = TtsConfig.INSTANCE.getProvider();
         playerView.setPlayer(provider != null ? provider.getDataSource() : null);
@@ -93,7 +91,7 @@ public final class ExerciseDetailActivity extends AppCompatActivity
      * opposite button visible again.
      */
     private void setupNavigationButtons() {
-        ((ImageView) findCachedViewById(Ids.nextButton))
+        ((ImageView) findCachedViewById(R.id.nextButton))
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -114,11 +112,11 @@ public final class ExerciseDetailActivity extends AppCompatActivity
                         // Example: with 5 exercises, stepping from index 3 to 4 hides the next
                         // button.
                         if (newIndex == indexList.size() - 1) {
-                            ImageView nextButton = (ImageView) findCachedViewById(Ids.nextButton);
+                            ImageView nextButton = (ImageView) findCachedViewById(R.id.nextButton);
                             nextButton.setVisibility(View.GONE);
                         }
 
-                        int previousId = Ids.previousButton;
+                        int previousId = R.id.previousButton;
                         ImageView previousButton = (ImageView) findCachedViewById(previousId);
                         if (previousButton.getVisibility() == View.GONE) {
                             ImageView shownPreviousButton = (ImageView) findCachedViewById(previousId);
@@ -148,7 +146,7 @@ public final class ExerciseDetailActivity extends AppCompatActivity
                     }
                 });
 
-        ((ImageView) findCachedViewById(Ids.previousButton))
+        ((ImageView) findCachedViewById(R.id.previousButton))
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -161,11 +159,11 @@ public final class ExerciseDetailActivity extends AppCompatActivity
                         ExerciseDetailActivity.setCurrentIndex(ExerciseDetailActivity.this, currentIndex - 1);
                         // Example: stepping from index 1 to 0 hides the previous button.
                         if (ExerciseDetailActivity.getCurrentIndex(ExerciseDetailActivity.this) == 0) {
-                            ImageView previousButton = (ImageView) findCachedViewById(Ids.previousButton);
+                            ImageView previousButton = (ImageView) findCachedViewById(R.id.previousButton);
                             previousButton.setVisibility(View.GONE);
                         }
 
-                        int nextId = Ids.nextButton;
+                        int nextId = R.id.nextButton;
                         ImageView nextButton = (ImageView) findCachedViewById(nextId);
                         if (nextButton.getVisibility() == View.GONE) {
                             ImageView shownNextButton = (ImageView) findCachedViewById(nextId);
@@ -220,11 +218,11 @@ public final class ExerciseDetailActivity extends AppCompatActivity
      */
     private void setupContent() {
         setupActionPlayer();
-        int recyclerId = Ids.content_recycler;
+        int recyclerId = R.id.content_recycler;
         RecyclerView layoutRecyclerView = (RecyclerView) findCachedViewById(recyclerId);
         layoutRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         DividerItemDecoration toList = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable divider = ContextCompat.getDrawable(this, Drawables.divider);
+        Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider);
         if (divider == null) {
             Intrinsics.throwNpe();
         }
@@ -299,7 +297,7 @@ public final class ExerciseDetailActivity extends AppCompatActivity
             }
             supportActionBar.setTitle(exerciseVo.name);
         }
-        int playViewId = Ids.actionPlayView;
+        int playViewId = R.id.actionPlayView;
         ((ActionPlayView) findCachedViewById(playViewId)).pause();
         ActionPlayView actionPlayView = (ActionPlayView) findCachedViewById(playViewId);
         ActionFrames actionFrames = this.actionFrames;
@@ -329,7 +327,7 @@ public final class ExerciseDetailActivity extends AppCompatActivity
         if (job == null) {
             Intrinsics.throwUninitializedPropertyAccessException("job");
         }
-        return DispatchersKt.getMain().plus(job);
+        return Dispatchers.getMain().plus(job);
     }
 
     /**
@@ -355,8 +353,8 @@ public final class ExerciseDetailActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // The layout and job are set before the early finish below, so onDestroy can always find
         // the play view and cancel the job.
-        setContentView(Layouts.activity_exercise_detail);
-        job = JobKt.newJob(null, 1, null);
+        setContentView(R.layout.activity_exercise_detail);
+        job = JobKt.Job(null);
         // -1 marks a missing extra.
         int exerciseId = getIntent().getIntExtra("extra_exercise_id", -1);
         if (exerciseId != -1) {
@@ -411,13 +409,13 @@ public final class ExerciseDetailActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((ActionPlayView) findCachedViewById(Ids.actionPlayView)).release();
+        ((ActionPlayView) findCachedViewById(R.id.actionPlayView)).release();
         Job job = this.job;
         if (job == null) {
             Intrinsics.throwUninitializedPropertyAccessException("job");
         }
 
-        Job.DefaultImpls.cancel(job, null, 1, null);
+        job.cancel(null);
     }
 
     @Override
@@ -435,13 +433,13 @@ public final class ExerciseDetailActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        ((ActionPlayView) findCachedViewById(Ids.actionPlayView)).pause();
+        ((ActionPlayView) findCachedViewById(R.id.actionPlayView)).pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ((ActionPlayView) findCachedViewById(Ids.actionPlayView)).resume();
+        ((ActionPlayView) findCachedViewById(R.id.actionPlayView)).resume();
     }
 
 }

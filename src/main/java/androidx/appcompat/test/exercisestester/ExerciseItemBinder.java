@@ -17,24 +17,23 @@ import com.zj.lib.guidetips.ExerciseVo;
 import java.util.ArrayList;
 import java.util.Map;
 
-import multitype.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
-import res.Ids;
-import res.Layouts;
+import com.evvavo.shap.for_.you.R;
 
 import app.exercise.tips.Callback;
 import app.exercise.tips.DataProvider;
 import app.exercise.tips.TtsConfig;
 
-import workout.ActionFrames;
-import workout.WorkoutVo;
+import com.zjlib.workouthelper.vo.ActionFrames;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 /**
  * Binds ExerciseVo rows showing "id-name" and an animation. As a lifecycle observer it pauses,
  * resumes and releases every play view it created.
  */
 public final class ExerciseItemBinder
-        extends ItemAdapter<ExerciseVo, ExerciseItemBinder.ExerciseViewHolder> implements LifecycleObserver {
+        extends ItemViewBinder<ExerciseVo, ExerciseItemBinder.ExerciseViewHolder> implements LifecycleObserver {
     private final WorkoutVo workoutVo;
     private final Callback<ExerciseVo> clickListener;
 
@@ -55,12 +54,12 @@ public final class ExerciseItemBinder
          */
         public ExerciseViewHolder(View itemView) {
             super(itemView);
-            actionPlayView = (ActionPlayView) itemView.findViewById(Ids.actionPlayView);
+            actionPlayView = (ActionPlayView) itemView.findViewById(R.id.actionPlayView);
             if (actionPlayView != null) {
                 DataProvider provider = TtsConfig.INSTANCE.getProvider();
                 actionPlayView.setPlayer(provider != null ? provider.getDataSource() : null);
             }
-            View titleView = itemView.findViewById(Ids.titleTextView);
+            View titleView = itemView.findViewById(R.id.titleTextView);
             titleLabel = (TextView) titleView;
         }
 
@@ -127,13 +126,13 @@ public final class ExerciseItemBinder
     }
 
     @Override
-    protected void onBindViewHolder(ExerciseViewHolder holder, ExerciseVo item) {
+    public void onBindViewHolder(ExerciseViewHolder holder, ExerciseVo item) {
         holder.bind(item, workoutVo, clickListener);
     }
 
     @Override
-    protected ExerciseViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(Layouts.item_exercise, parent, false);
+    public ExerciseViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_exercise, parent, false);
         ExerciseViewHolder holder = new ExerciseViewHolder(view);
         // Views are tracked when a holder is created, not on bind, so a rebound view is tracked
         // only once.
