@@ -24,6 +24,7 @@ import com.zjlib.explore.view.CoverView;
 import listeners.ItemClickListener;
 
 import com.drakeet.multitype.ItemViewBinder;
+import com.evvavo.shap.for_.you.R;
 
 /**
  * Adapter of plan cover cards sized from the screen; bind sets no click listener.
@@ -35,13 +36,13 @@ public final class ForYouAdapter extends ItemViewBinder<PlanItem, ForYouAdapter.
         this.context = context;
     }
 
-    @Override // adapter.ItemAdapter
-    protected void onBindItem(ForYouHolder forYouHolder, PlanItem planItem) {
+    @Override
+    public void onBindViewHolder(ForYouHolder forYouHolder, PlanItem planItem) {
         forYouHolder.bind(planItem, null);
     }
 
-    @Override // adapter.ItemAdapter
-    protected ForYouHolder onCreateHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    @Override
+    public ForYouHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // width fits 2.8 items between the side margins, height is a third of 66% of the screen
         float screenWidth = (ScreenUtils.getScreenWidth(this.context) - (this.context.getResources().getDimension(2131165958) * 2.0f)) / 2.8f;
         // Inflated against the parent so the layout params exist and can be resized below.
