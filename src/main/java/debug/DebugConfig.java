@@ -10,6 +10,8 @@ import android.content.Context;
 public final class DebugConfig {
     public static boolean isDebug = false;
     public static boolean reportDisabled = false;
+    /** True while the workout screen is in the foreground (set by WorkoutActivity). */
+    public static boolean isActive = false;
 
     private DebugConfig() {
     }

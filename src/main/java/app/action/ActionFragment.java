@@ -34,20 +34,20 @@ import app.theme.StepSpeaker;
 import app.theme.WorkoutState;
 
 import analytics.EventLogger;
-import app.animation.BezierInterpolator;
+import anim.BezierInterpolator;
 import app.event.FinishEvent;
 import app.event.NextActionEvent;
 import app.event.PauseEvent;
 import app.event.TimerEvent;
-import app.frames.ActionFrames;
+import com.zjlib.workouthelper.vo.ActionFrames;
 import app.res.ColorResources;
-import app.res.DebugConfig;
+import debug.DebugConfig;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
-import app.speech.SpeechCallback;
-import app.tts.TtsManager;
-import app.workout.ActionInfo;
+import speech.SpeechCallback;
+import com.zj.lib.tts.TtsManager;
+import app.data.ActionInfo;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -98,7 +98,6 @@ public class ActionFragment extends BaseFragment {
     protected boolean countUp;
 
     protected int countdownValue = 3;
-    protected int actionTime;
 
     /**
      * The exit button goes through onCountdownStart, which calls exitAction.
@@ -255,7 +254,7 @@ public class ActionFragment extends BaseFragment {
         }
 
         if (infoButton != null) {
-            final String infoText = sharedData.getInfoText(N());
+            final String infoText = sharedData.getInfoText(requireContext());
             // The info button is shown only when there is info text for this action.
             if (TextUtils.isEmpty(infoText)) {
                 infoButton.setVisibility(View.GONE);
@@ -307,8 +306,8 @@ public class ActionFragment extends BaseFragment {
             // A value of 3 is only seen on a fresh start or on a restored bundle that still held
             // 3. A partly run count-in therefore does not repeat the intro.
             if (countdownValue == 3) {
-                speakerHelper.speakIntro(
-                        N(),
+                speakerHelper.speakThen(
+                        requireContext(),
                         0,
                         new SpeakerHelper.DoneCallback() {
                             @Override
@@ -320,7 +319,7 @@ public class ActionFragment extends BaseFragment {
                                     showCountdownAnim(countdownValue);
                                     countdownValue -= 1;
                                 } else {
-                                    speakerHelper.speakReady(N());
+                                    speakerHelper.speakStart(requireContext(), true);
                                 }
                             }
                         }
@@ -329,14 +328,14 @@ public class ActionFragment extends BaseFragment {
         } else {
             // Without a count-in, the intro is spoken only when no progress has been restored.
             if (actionTime <= 0) {
-                speakerHelper.speakIntro(
-                        N(),
+                speakerHelper.speakThen(
+                        requireContext(),
                         0,
                         new SpeakerHelper.DoneCallback() {
                             @Override
                             public void onDone() {
                                 syncProgress();
-                                speakerHelper.speakReady(N());
+                                speakerHelper.speakStart(requireContext(), true);
                             }
                         }
                 );
@@ -345,7 +344,7 @@ public class ActionFragment extends BaseFragment {
     }
 
     protected String getUnitText() {
-        return N().getString(StringRes.unit);
+        return requireContext().getString(StringRes.unit);
     }
 
     protected boolean isTimedCountdown() {
@@ -430,7 +429,7 @@ public class ActionFragment extends BaseFragment {
 
         if (actionFrames != null) {
             actionPlayView.setPlayer(createPlayer(actionFrames));
-            actionPlayView.d(actionFrames);
+            actionPlayView.play(actionFrames);
         }
         if (subtitleView != null) {
             updateSubtitle();
@@ -477,7 +476,7 @@ public class ActionFragment extends BaseFragment {
             subtitleView.setText(sharedData.getActionInfo().name);
         } else {
             int color = Color
-                    .parseColor("#" + Integer.toHexString(ContextCompat.getColor(N(),
+                    .parseColor("#" + Integer.toHexString(ContextCompat.getColor(requireContext(),
                             ColorResources.accent)));
             String html = sharedData.getActionInfo().name + "<font color='" + color + "'>"
                     + " x " + sharedData.getCurrentAction().time
@@ -519,9 +518,9 @@ public class ActionFragment extends BaseFragment {
                     // once, then falls through and counts in the same tick.
                     countdownValue = -1;
                     countdownView.setVisibility(View.GONE);
-                    speakerHelper.speakStart(N(), new SpeechCallback() {
+                    speakerHelper.speakWithCallback(requireContext(), new SpeechCallback() {
                         @Override
-                        public void onSpeechDone(String text) {
+                        public void onSpeechEnd(String text) {
                             onCountdownFinished();
                         }
                     });
@@ -545,14 +544,14 @@ public class ActionFragment extends BaseFragment {
                     // The shared exercised time mirrors actionTime, and j1 saves it across
                     // recreation.
                     sharedData.exercisedTime = actionTime;
-                    speakerHelper.speakSecond(N(), actionTime, countUp, canSpeak());
+                    speakerHelper.onSpeakTick(requireContext(), actionTime, countUp, canSpeak());
                 } else {
                     updateProgressUi();
                     stopProgress();
                     postFinishEvent();
                 }
             } else {
-                speakerHelper.speakCount(N(), secCounter, countUp, hasVoice,
+                speakerHelper.onStepProgress(requireContext(), secCounter, countUp, hasVoice,
                         canSpeak(),
                         new SpeakerHelper.ProgressCallback() {
                             @Override
@@ -625,14 +624,14 @@ public class ActionFragment extends BaseFragment {
 
     public void showCountdownAnim(int index) {
         // Nothing is animated when w0() is false.
-        if (!w0()) {
+        if (!isAdded()) {
             return;
         }
         Log.d("ActionFragment", "onCountDownAnim: " + index);
         try {
             countdownView.setText("" + index);
             countdownView.setVisibility(View.VISIBLE);
-            float screenHeight = LayoutUtils.getScreenHeight(N());
+            float screenHeight = LayoutUtils.getScreenHeight(requireContext());
             // The digit starts a quarter of the screen above its resting spot and drops to one
             // text-height below it. For example, a 2000 px screen and 100 px text move it from
             // -450 to +100.
@@ -730,30 +729,30 @@ public class ActionFragment extends BaseFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops any speech still playing for this page.
-        TtsManager.instance.stop(N());
+        TtsManager.instance.stop(requireContext());
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onStop() {
+        super.onStop();
     }
 
     protected void onSkipClick() {
@@ -762,7 +761,7 @@ public class ActionFragment extends BaseFragment {
 
     protected void showSettingsDialog() {
         VoiceSettingsDialog voiceSettingsDialog = new VoiceSettingsDialog(
-                N());
+                requireContext());
         voiceSettingsDialog.setListener(new VoiceSettingsDialog.VoiceSettingsListener() {
             @Override
             public void onAction() {
@@ -782,10 +781,9 @@ public class ActionFragment extends BaseFragment {
         if (!isActive()) {
             return;
         }
-        EventLogger.log(N(), "运动页面-点击previous");
+        EventLogger.log(requireContext(), "运动页面-点击previous");
         try {
-            S()
-                    .putInt("switch_direction", 1);
+            requireArguments().putInt("switch_direction", 1);
             org.greenrobot.eventbus.EventBus.getDefault().post(new NextActionEvent(false, false));
         } catch (Exception e) {
             e.printStackTrace();
@@ -825,18 +823,18 @@ public class ActionFragment extends BaseFragment {
     }
 
     @Override
-    public void X0(boolean hidden) {
-        super.X0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void n1(Bundle savedInstanceState) {
-        super.n1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public void j1(Bundle outState) {
-        super.j1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These three values are what restoreState reads back for this class's own keys.
         outState.putInt(STATE_COUNT_IN_TIME, countdownValue);
         outState.putInt(STATE_CURR_ACTION_TIME, actionTime);

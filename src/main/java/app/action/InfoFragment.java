@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.data.ActionInfo;
-import app.media.ActionFrames;
+import com.zjlib.workouthelper.vo.ActionFrames;
 import app.res.DrawableResources;
 import app.res.IdResources;
 import app.res.LayoutResources;
@@ -215,7 +215,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
     protected void bindPlayer() {
         if (actionMedia != null) {
             playerView.setPlayer(createPlayer(actionMedia));
-            playerView.d(actionMedia);
+            playerView.play(actionMedia);
         }
     }
 
@@ -275,20 +275,20 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void j1(Bundle outState) {
-        super.j1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read in readState.
         outState.putInt("state_watch_status", watchStatus);
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onStop() {
+        super.onStop();
         // Same call togglePlay makes when the user stops the tips.
         if (tipsPlayer != null) {
             tipsPlayer.s();
@@ -297,8 +297,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
         // The player is dropped here, so any later start builds a new one.
         if (tipsPlayer != null) {
             tipsPlayer.k();

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.cytevex.widget.ActionPlayView;
 
-import app.media.ActionFrames;
+import com.zjlib.workouthelper.vo.ActionFrames;
 
 import app.res.DrawableResources;
 import app.res.IdResources;
@@ -123,7 +123,7 @@ public class PauseFragment extends BaseFragment implements View.OnClickListener 
         try {
             ActionFrames actionMedia = sharedData.getActionMedia(sharedData.getCurrentAction().actionId);
             playerView.setPlayer(createPlayer(actionMedia));
-            playerView.d(actionMedia);
+            playerView.play(actionMedia);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }

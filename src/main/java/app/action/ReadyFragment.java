@@ -11,9 +11,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cytevex.widget.ActionPlayView;
 import com.zjlib.workoutprocesslib.view.CountDownView;
 
-import app.media.ActionFrames;
+import com.zjlib.workouthelper.vo.ActionFrames;
 
-import app.res.DebugConfig;
+import debug.DebugConfig;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.DrawableResources;
@@ -29,7 +29,7 @@ import app.theme.ReadySpeaker;
 import app.theme.SpeakerHelper;
 import app.theme.WorkoutState;
 
-import app.tts.TtsManager;
+import com.zj.lib.tts.TtsManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -77,8 +77,8 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void n1(Bundle savedInstanceState) {
-        super.n1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
 
         if (startButton != null) {
             // The start button exists only in debug builds.
-            if (DebugConfig.debug) {
+            if (DebugConfig.isDebug) {
                 startButton.setVisibility(View.VISIBLE);
                 startButton.setOnClickListener(this);
             } else {
@@ -249,7 +249,7 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
                 ActionFrames actionMedia = sharedData.getActionMedia(sharedData.getCurrentAction().actionId);
                 if (actionMedia != null) {
                     playerView.setPlayer(createPlayer(actionMedia));
-                    playerView.d(actionMedia);
+                    playerView.play(actionMedia);
                 }
             }
         });
@@ -377,8 +377,8 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         TtsManager.instance.release(getActivityContext());
     }
 
@@ -392,19 +392,19 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void j1(Bundle outState) {
-        super.j1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("state_curr_ready_time", readyCountdown);
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -14,14 +14,14 @@ import app.core.R;
 import app.event.FinishEvent;
 import app.event.StartExerciseEvent;
 import app.event.TimerEvent;
-import app.model.ActionFrames;
+import com.zjlib.workouthelper.vo.ActionFrames;
 import app.theme.ActionCountStore;
 import app.theme.CountdownTimer;
 import app.theme.DefaultActionPlayer;
 import app.theme.SpeakerHelper;
 import app.theme.TimeFormatter2;
 import app.theme.WorkoutState;
-import app.tts.TtsManager;
+import com.zj.lib.tts.TtsManager;
 
 import com.cytevex.widget.ActionPlayView;
 import com.zjlib.workouthelper.vo.ActionListVo;
@@ -411,7 +411,7 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
         if (actionFrames != null) {
             if (actionPlayView != null) {
                 actionPlayView.setPlayer(buildPlayer(actionFrames));//動畫
-                actionPlayView.d(actionFrames);//圖片
+                actionPlayView.play(actionFrames);//圖片
             }
         }
 

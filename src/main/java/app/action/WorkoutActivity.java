@@ -14,9 +14,9 @@ import android.view.animation.Animation;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.callback.ActionCallback;
-import app.callback.ActionCallbackImpl;
-import app.core.DebugConfig;
+import action.ActionCallback;
+import action.ActionCallbackImpl;
+import debug.DebugConfig;
 import app.core.R;
 import app.data.SharedData;
 import app.event.ActionEndEvent;
@@ -32,14 +32,13 @@ import app.event.ReadyEvent;
 import app.event.RestartExerciseEvent;
 import app.event.StartExerciseEvent;
 import app.event.SwitchFragEvent;
-import app.locale.LayoutDirectionUtils;
-import app.model.ActionFrames;
-import app.settings.AppSettings;
+import app.language.LayoutDirectionUtils;
+import com.zjlib.workouthelper.vo.ActionFrames;
 import app.theme.ActionCountStore;
 import app.theme.CountdownTimer;
 import app.theme.FragmentNav;
 import app.theme.RateAppHelper;
-import app.tts.TtsManager;
+import com.zj.lib.tts.TtsManager;
 
 import java.io.UnsupportedEncodingException;
 
@@ -74,7 +73,7 @@ public abstract class WorkoutActivity extends AppCompatActivity {
 
 
 	public int getLayoutId() {
-		return R.layout.workoutActivity;
+		return R.layout.workout_activity;
 	}
 
 	protected boolean isFullScreen() {
@@ -87,13 +86,13 @@ public abstract class WorkoutActivity extends AppCompatActivity {
 		}
 		toolbar = ((Toolbar) findViewById(R.id.toolbar));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	protected void setToolbarTitle(String title) {
 		try {
 			if (toolbar != null) {
-				getSupportActionBar().v(title);
+				getSupportActionBar().setTitle(title);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -108,7 +107,7 @@ public abstract class WorkoutActivity extends AppCompatActivity {
 	protected void attachBaseContext(Context base) {
 		// The context must be wrapped before super, so the layout direction applies to everything
 		// inflated later.
-		Context wrapped = LayoutDirectionUtils.wrap(base);
+		Context wrapped = LayoutDirectionUtils.wrapContext(base);
 		super.attachBaseContext(wrapped);
 	}
 
@@ -697,7 +696,7 @@ public abstract class WorkoutActivity extends AppCompatActivity {
 	}
 	
 	protected boolean isSoundEnabled() {
-		return AppSettings.instance.isSoundEnabled();
+		return TtsManager.isSoundOn(this) || !TtsManager.instance.isVoiceOff(this);
 	}
 
 }

@@ -1,9 +1,18 @@
 package app.data;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.zj.lib.guidetips.ExerciseVo;
+import com.zjlib.workouthelper.vo.ActionFrames;
 import com.zjlib.workouthelper.vo.ActionListVo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import exercisedata.Exercise;
 
 /**
  * The running workout as its screens and voice prompts share it: the day's actions, the
@@ -11,6 +20,10 @@ import java.util.ArrayList;
  */
 public class SharedData {
     public ArrayList<ActionListVo> actionList = new ArrayList<>();
+    /** The same list as actionList (the workout pages name it so). */
+    public final ArrayList<ActionListVo> actions = actionList;
+    /** Animation frames of the exercises, by exercise id. */
+    public Map<Integer, ActionFrames> frames = new HashMap<>();
     /** The exercises of the workout, looked up by ActionListVo.actionId. */
     public ArrayList<ExerciseVo> exercises = new ArrayList<>();
     public int currentIndex;
@@ -39,5 +52,157 @@ public class SharedData {
     /** True when a rest follows the current action. */
     public boolean hasRest() {
         return getCurrentAction().rest > 0;
+    }
+
+    // ---- the run of the workout (WorkoutActivity and its pages) ----
+
+    /** When the current action started (ms), 0 before it starts. */
+    public long startTime;
+    /** Seconds done of the current action, as the exercise page counts them. */
+    public long exercisedTime;
+    /** True while the ready page waits for the user or its countdown. */
+    public boolean waitingReady = true;
+    /** True while a rest is running. */
+    public boolean isRunning;
+    private int exerciseTime;
+    private int restTime;
+    private int readyTime;
+    private double totalCalories;
+    private Context context;
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public int getActionIndex() {
+        return currentIndex;
+    }
+
+    public void setActionIndex(int index) {
+        currentIndex = index;
+    }
+
+    /** True when the current action is timed (seconds) rather than counted. */
+    public boolean isTimeBased() {
+        ActionListVo action = getCurrentAction();
+        if (action.unit != null) {
+            return "s".equals(action.unit);
+        }
+        ExerciseVo exercise = getCurrentExercise();
+        return exercise != null && exercise.isTimeExercise();
+    }
+
+    /** The current action as the pages show it; null when its exercise is missing. */
+    public ActionInfo getActionInfo() {
+        ExerciseVo exercise = getCurrentExercise();
+        if (exercise == null) {
+            return null;
+        }
+        return new ActionInfo(exercise.id, exercise.name, exercise.introduce, exercise.alternation);
+    }
+
+    /** The animation frames of an exercise, or null when it has none. */
+    public ActionFrames getActionFrames(int actionId) {
+        return frames.get(actionId);
+    }
+
+    public ActionFrames getActionMedia(int actionId) {
+        return getActionFrames(actionId);
+    }
+
+    /** The first coach tip of the current exercise, or "" when it has none. */
+    public String getTipText(Context context) {
+        ExerciseVo exercise = getCurrentExercise();
+        if (exercise == null || exercise.coachTips == null) {
+            return "";
+        }
+        for (Exercise tip : exercise.coachTips) {
+            if (tip != null && tip.getText() != null && !tip.getText().isEmpty()) {
+                return tip.getText();
+            }
+        }
+        return "";
+    }
+
+    /** The description of the current exercise, or "" when it has none. */
+    public String getInfoText(Context context) {
+        ExerciseVo exercise = getCurrentExercise();
+        return exercise == null || exercise.introduce == null ? "" : exercise.introduce;
+    }
+
+    /** Adds the seconds of a finished action to the exercise time. */
+    public void recordAction(int seconds) {
+        exerciseTime += Math.max(0, seconds);
+    }
+
+    /** As recordAction, adding the action's calories too. */
+    public void recordActionWithCalories(int seconds, double calories) {
+        recordAction(seconds);
+        totalCalories += Math.max(0, calories);
+    }
+
+    public int getExerciseTime() {
+        return exerciseTime;
+    }
+
+    /** Adds the seconds of a finished rest. */
+    public void setRestTime(int seconds) {
+        restTime += Math.max(0, seconds);
+    }
+
+    public int getRestTime() {
+        return restTime;
+    }
+
+    /** Adds the seconds spent on a ready countdown. */
+    public void setReadyTime(int seconds) {
+        readyTime += Math.max(0, seconds);
+    }
+
+    public int getReadyTime() {
+        return readyTime;
+    }
+
+    public void setTotalCalories(double calories) {
+        totalCalories = calories;
+    }
+
+    public double getTotalCalories() {
+        return totalCalories;
+    }
+
+    /** Readies the current action: its start time and the name announced after it. */
+    public void prepare() {
+        if (startTime == 0) {
+            startTime = System.currentTimeMillis();
+        }
+        nextName = null;
+        if (currentIndex + 1 < actionList.size()) {
+            int nextId = actionList.get(currentIndex + 1).actionId;
+            for (ExerciseVo exercise : exercises) {
+                if (exercise.id == nextId) {
+                    nextName = exercise.name;
+                }
+            }
+        }
+    }
+
+    /** Binds the workout to the screen running it (its preferences are kept through it). */
+    public void attach(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        prepare();
+    }
+
+    /** Keeps where the run is (action index and totals) in the "workout_session" preferences. */
+    public void save() {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = context.getSharedPreferences("workout_session", Context.MODE_PRIVATE).edit();
+        editor.putInt("action_index", currentIndex);
+        editor.putInt("exercise_time", exerciseTime);
+        editor.putInt("rest_time", restTime);
+        editor.putFloat("total_calories", (float) totalCalories);
+        editor.apply();
     }
 }

@@ -1,0 +1,126 @@
+// Stand-in for the maker's workout-process library (com.zjlib.workoutprocesslib), which is not
+// served: the round countdown of the ready and rest pages. It shows the seconds left of a run of
+// `speed` seconds, counts one second at a time on the main thread, and tells its end listener once
+// the run is over.
+package com.zjlib.workoutprocesslib.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class CountDownView extends AppCompatTextView {
+
+    /** Told when the countdown reaches its end. */
+    public interface c_2 {
+        void a();
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private c_2 endListener;
+    private int speed = 10;
+    private int progress;
+    private int direction = 1;
+    private float lineWidth;
+    private boolean showDot = true;
+    private boolean running;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (!running) {
+                return;
+            }
+            progress++;
+            showProgress();
+            if (progress >= speed) {
+                running = false;
+                if (endListener != null) {
+                    endListener.a();
+                }
+            } else {
+                handler.postDelayed(this, 1000L);
+            }
+        }
+    };
+
+    public CountDownView(Context context) {
+        this(context, null);
+    }
+
+    public CountDownView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.BLACK);
+        setTextSize(40);
+        showProgress();
+    }
+
+    public void setOnCountdownEndListener(c_2 listener) {
+        this.endListener = listener;
+    }
+
+    /** The length of a run in seconds. */
+    public void setSpeed(int seconds) {
+        this.speed = seconds;
+        showProgress();
+    }
+
+    /** 1 counts the ring down, anything else up; the number always shows the seconds left. */
+    public void setProgressDirection(int direction) {
+        this.direction = direction;
+    }
+
+    public void setProgressLineWidth(float width) {
+        this.lineWidth = width;
+    }
+
+    public void setShowProgressDot(boolean show) {
+        this.showDot = show;
+    }
+
+    /** Starts (or restarts) counting from `progress` seconds already passed. */
+    public void j(int progress) {
+        handler.removeCallbacks(tick);
+        this.progress = Math.max(0, progress);
+        running = true;
+        showProgress();
+        handler.postDelayed(tick, 1000L);
+    }
+
+    /** Stops counting; the seconds passed are kept. */
+    public void i() {
+        running = false;
+        handler.removeCallbacks(tick);
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** Seconds passed in this run. */
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setWidth(int width) {
+        if (getLayoutParams() != null) {
+            getLayoutParams().width = width;
+            requestLayout();
+        }
+    }
+
+    private void showProgress() {
+        setText(String.valueOf(Math.max(0, speed - progress)));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        i();
+        super.onDetachedFromWindow();
+    }
+}
