@@ -10,11 +10,11 @@ public class PauseButtonFragment extends PauseFragment {
         // Any exception while showing the banner is printed and swallowed, so a late ad load
         // cannot crash this screen.
         try {
-            if (!w0()) {
+            if (!isAdded()) {
                 return;
             }
             this.cardView.setVisibility(0);
-            RestBannerAdManager.getInstance().showBanner(N(), this.cardView, 2131231607, "pause");
+            RestBannerAdManager.getInstance().showBanner(requireActivity(), this.cardView, 2131231607, "pause");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,16 +26,16 @@ public class PauseButtonFragment extends PauseFragment {
     }
 
     @Override
-    public void p2(Bundle bundle) {
-        super.p2(bundle);
+    public void onViewCreated(Bundle bundle) {
+        super.onViewCreated(bundle);
         // The card is shown now only if a banner is ready; otherwise the load listener shows it
         // later.
-        if (RestBannerAdManager.getInstance().showBanner(N(), this.cardView, 2131231607, "pause")) {
+        if (RestBannerAdManager.getInstance().showBanner(requireActivity(), this.cardView, 2131231607, "pause")) {
             this.cardView.setVisibility(0);
         }
-        RestBannerAdManager.getInstance().setListener(new RestBannerAdManager.Listener() {
+        RestBannerAdManager.getInstance().setListener(new RestBannerAdManager.RestBannerLoadListener() {
             @Override
-            public final void onLoaded() {
+            public final void onBannerLoaded() {
                 PauseButtonFragment.this.showPauseButton();
             }
         });
