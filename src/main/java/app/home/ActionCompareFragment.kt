@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import base.BaseFragment
 import com.cytevex.widget.ActionPlayView
-import com.evvavo.shap.`for`.you.R
-import com.evvavo.shap.`for`.you.utils.ContextFactory
+import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.utils.ContextFactory
 import com.zjlib.workouthelper.vo.ActionFrames
 
 class ActionCompareFragment : BaseFragment() {
@@ -39,10 +39,10 @@ class ActionCompareFragment : BaseFragment() {
         val apvPrevious =
             rootView.findViewById<ActionPlayView>(R.id.apv_previous)
         val apvNext = rootView.findViewById<ActionPlayView>(R.id.apv_next)
-        apvPrevious.setPlayer(ContextFactory.create(context!!))
-        apvNext.setPlayer(ContextFactory.create(context!!))
-        apvPrevious.d(oldActionFrames)
-        apvNext.d(newActionFrames)
+        apvPrevious.setPlayer(ContextFactory.instance.create(context!!))
+        apvNext.setPlayer(ContextFactory.instance.create(context!!))
+        apvPrevious.play(oldActionFrames)
+        apvNext.play(newActionFrames)
     }
 
     override fun getLayoutId(): Int {
@@ -72,21 +72,26 @@ class ActionCompareFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        view?.findViewById<ActionPlayView>(R.id.apv_next)?.f()
-        view?.findViewById<ActionPlayView>(R.id.apv_previous)?.f()
+        view?.findViewById<ActionPlayView>(R.id.apv_next)?.resume()
+        view?.findViewById<ActionPlayView>(R.id.apv_previous)?.resume()
     }
 
     override fun onPause() {
         super.onPause()
-        view?.findViewById<ActionPlayView>(R.id.apv_previous)?.f()
-        view?.findViewById<ActionPlayView>(R.id.apv_next)?.f()
+        view?.findViewById<ActionPlayView>(R.id.apv_previous)?.pause()
+        view?.findViewById<ActionPlayView>(R.id.apv_next)?.pause()
     }
 
     override fun onDestroyView() {
         // Both players are called before super.onDestroyView().
-        view?.findViewById<ActionPlayView>(R.id.apv_previous)?.a()
-        view?.findViewById<ActionPlayView>(R.id.apv_next)?.a()
+        view?.findViewById<ActionPlayView>(R.id.apv_previous)?.release()
+        view?.findViewById<ActionPlayView>(R.id.apv_next)?.release()
         super.onDestroyView()
+    }
+
+    /** Takes the options off the screen. */
+    private fun dismissOptions() {
+        if (isAdded) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
     }
 
     interface OptionListener {
