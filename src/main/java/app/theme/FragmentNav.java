@@ -31,13 +31,14 @@ public class FragmentNav {
 
 
     /**
-     * The lint suppression covers the -1 argument.
+     * No transition animation: the old -1 ("unset") makes fragment 1.4 look up resource -1 and
+     * crash, so TRANSIT_NONE is given.
      */
     @SuppressLint("WrongConstant")
     public static void popFragment(FragmentManager fragmentManager, Fragment fragment) {
         try {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.setTransition(-1);
+            ft.setTransition(FragmentTransaction.TRANSIT_NONE);
             ft.hide(fragment);
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
@@ -83,7 +84,7 @@ public class FragmentNav {
     public static void reattachFragment(FragmentManager fragmentManager, Fragment fragment) {
         try {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.setTransition(-1);
+            ft.setTransition(FragmentTransaction.TRANSIT_NONE);
             ft.show(fragment);
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
@@ -116,7 +117,7 @@ public class FragmentNav {
                     showFragment(fragmentManager, to, to.getFragmentTag());
                 } else {
                     FragmentTransaction ft = fragmentManager.beginTransaction();
-                    ft.setTransition(-1);
+                    ft.setTransition(FragmentTransaction.TRANSIT_NONE);
                     ft.hide(from);
                     ft.show(to);
                     ft.commitAllowingStateLoss();

@@ -198,4 +198,24 @@ public class WorkoutPlayerTest {
         assertTrue(activity.currentFragment instanceof ActionFragment);
         assertEquals(2, activity.workout.getRestTime());
     }
+
+    @Test
+    public void exerciseHiddenByTheInfoPageStopsAndGoesOnWhereItWas() {
+        second(10);
+        tick(3);
+        ActionFragment exercise = (ActionFragment) activity.currentFragment;
+        assertEquals(1, exercise.actionTime);
+
+        EventBus.getDefault().post(new app.event.PauseEvent());
+        idle();
+        assertTrue(activity.currentFragment instanceof InfoFragment);
+        tick(3);
+        assertEquals(1, exercise.actionTime);
+
+        EventBus.getDefault().post(new app.event.BackToExerciseEvent());
+        idle();
+        assertTrue(activity.currentFragment == exercise);
+        tick(1);
+        assertEquals(2, exercise.actionTime);
+    }
 }
