@@ -21,12 +21,12 @@ import app.zenriro.PreviewFragment
 import app.theme.LayoutUtils
 import analytics.EventLogger
 import com.google.android.material.tabs.TabLayout
-import com.evvavo.shap.`for`.you.R
-import com.evvavo.shap.`for`.you.activity.ActionActivity
-import com.evvavo.shap.`for`.you.activity.PauseActivity
-import com.evvavo.shap.`for`.you.data.WorkoutCatalog
-import com.evvavo.shap.`for`.you.utils.ContextFactory
-import com.evvavo.shap.`for`.you.utils.capitalizeWords
+import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.activity.ActionActivity
+import com.evvavo.shap.for_.you.activity.PauseActivity
+import com.evvavo.shap.for_.you.data.WorkoutCatalog
+import com.evvavo.shap.for_.you.utils.ContextFactory
+import com.evvavo.shap.for_.you.utils.capitalizeWords
 
 class PlayerFragment : PreviewFragment() {
     private var topGuide: Guideline? = null

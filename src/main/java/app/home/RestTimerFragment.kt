@@ -31,11 +31,11 @@ import app.zenriro.RestFragment
 import app.prefs.ScreenUtils
 import app.theme.SpeakerHelper
 import app.time.TimeFormatUtil
-import com.evvavo.shap.`for`.you.R
-import com.evvavo.shap.`for`.you.activity.ActionActivity
-import com.evvavo.shap.`for`.you.data.WorkoutCatalog
-import com.evvavo.shap.`for`.you.utils.AppUtils
-import com.evvavo.shap.`for`.you.utils.capitalizeWords
+import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.activity.ActionActivity
+import com.evvavo.shap.for_.you.data.WorkoutCatalog
+import com.evvavo.shap.for_.you.utils.AppUtils
+import com.evvavo.shap.for_.you.utils.capitalizeWords
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -29,7 +29,7 @@ import app.event.TimerEvent
 import app.helper.ActionSpeakerController
 import app.helper.TransitionHelper
 import app.screen.ViewClickUtils
-import app.speech.SpeechCallback
+import speech.SpeechCallback
 import app.theme.ClickPulse
 import app.theme.LayoutUtils
 import app.theme.RoundEvents

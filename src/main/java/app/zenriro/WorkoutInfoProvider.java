@@ -20,11 +20,11 @@ import app.theme.WindowUtils;
 import app.theme.WorkoutEvents;
 import catalog.WorkoutAvailability;
 import app.event.ProgressEvent;
-import locale.LayoutDirectionUtils;
-import locale.LocaleUtils;
-import model.WorkoutVo;
-import session.ActionInfo;
-import session.SharedData;
+import app.language.LayoutDirectionUtils;
+import app.language.LocaleUtils;
+import com.zjlib.workouthelper.vo.WorkoutVo;
+import app.data.ActionInfo;
+import app.data.SharedData;
 import source.WorkoutSourceBase;
 import tracking.Analytics;
 import analytics.EventLogger;
@@ -125,7 +125,7 @@ public class WorkoutInfoProvider extends WorkoutActivity {
     Context context = newBase;
     // Wrapping happens before super so the activity's resources are built from the wrapped
     // context.
-    context = LayoutDirectionUtils.wrap(context);
+    context = LayoutDirectionUtils.wrapContext(context);
     super.attachBaseContext(context);
   }
   @Override

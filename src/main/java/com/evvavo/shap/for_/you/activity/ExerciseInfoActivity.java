@@ -16,7 +16,7 @@ import app.home.WeightFragment;
 
 import app.screen.StatusBarUtils;
 
-import vo.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 /**
  * Hosts a WeightFragment for one exercise, built from the serialized action and workout passed in
@@ -58,10 +58,10 @@ public class ExerciseInfoActivity extends BaseActivity {
         args.putSerializable("action_data", actionData);
         args.putSerializable("workout_data", workoutData);
         args.putInt("info_watch_status", watchStatus);
-        infoFragment.U1(args);
-        FragmentTransaction tr = getSupportFragmentManager().a();
-        tr.o(R.id.weight_fragment, infoFragment);
-        tr.h();
+        infoFragment.setArguments(args);
+        FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+        tr.replace(R.id.weight_fragment, infoFragment);
+        tr.commit();
     }
 
     @Override

@@ -28,16 +28,16 @@ import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zjlib.workouthelper.vo.ActionListVo;
 
-import bf.ActionFrames;
-import bf.WorkoutVo;
+import com.zjlib.workouthelper.vo.ActionFrames;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 import analytics.EventLogger;
 
-import hf.SharedData;
+import app.data.SharedData;
 
-import hh.Lazy;
-import hh.LazyKt;
-import hh.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import base.BaseActivity;
 
@@ -56,10 +56,10 @@ import app.home.PlayerFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import th.Function0;
-import th.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import uh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.greenrobot.eventbus.Subscribe;
 
