@@ -218,4 +218,21 @@ public class WorkoutPlayerTest {
         tick(1);
         assertEquals(2, exercise.actionTime);
     }
+
+    @Test
+    public void recreatedScreenGoesOnWithTheSameRestAndTotals() {
+        toRestPage();
+        second(2);
+        controller.recreate();
+        activity = controller.get();
+        CountdownTimer.getInstance().disable();
+        idle();
+
+        assertTrue(activity.currentFragment instanceof RestFragment);
+        RestFragment rest = (RestFragment) activity.currentFragment;
+        assertEquals(3, rest.currentRestTime);
+        assertEquals(5, rest.totalRestTime);
+        assertEquals(1, activity.workout.getActionIndex());
+        assertEquals(3, activity.workout.getExerciseTime());
+    }
 }
