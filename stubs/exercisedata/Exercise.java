@@ -6,6 +6,18 @@ package exercisedata;
 public class Exercise implements java.io.Serializable {
     public int exerciseId;
     public String text;
+    /** TYPE_TEXT for a line that is only written; any other type is a spoken coach line. */
+    public int tipType;
+
+    public static final int TYPE_TEXT = 1;
+
+    public static boolean isTextOnlyTip(int tipType) {
+        return tipType == TYPE_TEXT;
+    }
+
+    public int getTipType() {
+        return tipType;
+    }
 
     public String getText() {
         return text;

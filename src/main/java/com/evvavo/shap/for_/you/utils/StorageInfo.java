@@ -41,6 +41,24 @@ public final class StorageInfo {
     }
 
 
+    /** Bytes free for the app on the data partition, or 0 if anything fails. */
+    public final long getAvailableStorage() {
+        try {
+            return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    /** Size of the data partition in bytes, or 0 if anything fails. */
+    public final long getTotalStorage() {
+        try {
+            return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
     private StorageInfo() {
     }
 

@@ -6,16 +6,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import bd.DebugConfig;
+import debug.DebugConfig;
 
-import bf.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
-import bj.PerfLogger;
+import logging.PerfLogger;
 
 import cd.BaseDataCallback;
 import cd.DownloadTracker;
 
-import com.evvavo.shap.for_.you.data.LanguageLoader;
+import com.evvavo.shap.for_.you.data.LanguageSettings;
 import com.evvavo.shap.for_.you.data.WorkoutCatalog;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zjlib.workouthelper.utils.MyPlanDataHelper;
@@ -28,9 +28,9 @@ import dd.DownloadStepInfo;
 
 import ed.TipsDownloadHelper;
 
-import gd.GuideTip;
+import exercisedata.Exercise;
 
-import app.progress.LevelProgressRepository;
+import app.progress.LevelProgressKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,7 +48,6 @@ import workout.WorkoutManager;
 
 import vf.PrefsUtils;
 
-import yf.NetworkUtils;
 
 /**
  * Holds static entry points that queue coach-audio downloads for workouts. Every download path
@@ -85,7 +84,7 @@ public final class WorkoutAudioDownloader {
             return;
         }
 
-        List<ActionListVo> actions = workout.getActions();
+        List<ActionListVo> actions = workout.getDataList();
         // This is false when the action list is null, so no next-day prefetch happens in that
         // case.
         boolean isLastAction = actions != null && actionIndex == actions.size() - 1;
@@ -116,7 +115,7 @@ public final class WorkoutAudioDownloader {
         DownloadTracker.trackBaseData(
                 "base_data_v2_test",
                 listener,
-                FeatureFlags.getLists()
+                FeatureFlagsKt.isEnabled()
         );
         // One listener instance is shared by all prefetches below. downloadId tells them apart
         // because it encodes the workout id and day.
@@ -131,7 +130,7 @@ public final class WorkoutAudioDownloader {
 
             @Override
             public void onComplete(long downloadId) {
-                if (DebugConfig.isDebug()) {
+                if (DebugConfig.isDebug) {
                     ((Activity) context).runOnUiThread(() ->
                             Toast.makeText(
                                     context,
@@ -144,11 +143,11 @@ public final class WorkoutAudioDownloader {
         };
 
         // 下载前三个level
-        loadDownloadInfo$default(context, 653L, LevelProgressRepository.findNextDayIndex(context, 653L), simpleListener, false, 16, null);
+        loadDownloadInfo$default(context, 653L, LevelProgressKt.findNextDayIndex(context, 653L), simpleListener, false, 16, null);
         // Ids 653–655 resume from the user's next day index. The ids below always start from day
         // 0.
-        loadDownloadInfo$default(context, 654L, LevelProgressRepository.findNextDayIndex(context, 654L), simpleListener, false, 16, null);
-        loadDownloadInfo$default(context, 655L, LevelProgressRepository.findNextDayIndex(context, 655L), simpleListener, false, 16, null);
+        loadDownloadInfo$default(context, 654L, LevelProgressKt.findNextDayIndex(context, 654L), simpleListener, false, 16, null);
+        loadDownloadInfo$default(context, 655L, LevelProgressKt.findNextDayIndex(context, 655L), simpleListener, false, 16, null);
         loadDownloadInfo$default(context, 651L, 0, simpleListener, false, 16, null);
         loadDownloadInfo$default(context, 652L, 0, simpleListener, false, 16, null);
         loadDownloadInfo$default(context, 747L, 0, simpleListener, false, 16, null);
@@ -178,7 +177,7 @@ public final class WorkoutAudioDownloader {
             nextDay.element = day + 1;
             // Only one rest day is skipped. Two rest days in a row would still land on the second
             // one.
-            if (LevelProgressRepository.isRestDay(context, workoutId, nextDay.element)) {
+            if (LevelProgressKt.isRestDay(context, workoutId, nextDay.element)) {
                 nextDay.element = nextDay.element + 1;
             }
             // Clamps to day index 29, so asking past the end keeps re-queuing day 29.
@@ -218,9 +217,9 @@ public final class WorkoutAudioDownloader {
 
             @Override
             public void onComplete(long downloadId) {
-                if (DebugConfig.isDebug()) {
+                if (DebugConfig.isDebug) {
                     ((Activity) context).runOnUiThread(() -> {
-                        String code = ProductUtils.isProductId(downloadId) ? String.valueOf(nextDay.element) : ""; // 加第几天
+                        String code = ProductIdUtils.isProductId(downloadId) ? String.valueOf(nextDay.element) : ""; // 加第几天
                         Toast.makeText(
                                 context,
                                 "下一天（" + INSTANCE.getDayName(context, (int) downloadId)
@@ -275,26 +274,26 @@ public final class WorkoutAudioDownloader {
         }
         ArrayList<String> nameList = new ArrayList<>();
         ArrayList<String> tipsList = new ArrayList<>();
-        List<ActionListVo> actionList = workout.getActions();
-        Map<Integer, ExerciseVo> exerciseMap = workout.getExerciseMap();
+        List<ActionListVo> actionList = workout.getDataList();
+        Map<Integer, ExerciseVo> exerciseMap = workout.getExerciseVoMap();
         if (actionList != null && exerciseMap != null) {
             for (ActionListVo actionListVo : actionList) {
                 if (actionListVo == null) continue;
                 ExerciseVo exerciseVo = exerciseMap.get(actionListVo.actionId);
                 if (exerciseVo == null) continue;
                 nameList.add(exerciseVo.name);
-                List<GuideTip> coachTips = exerciseVo.coachTips;
+                List<Exercise> coachTips = exerciseVo.coachTips;
                 if (coachTips != null) {
-                    for (GuideTip tip : coachTips) {
+                    for (Exercise tip : coachTips) {
                         if (tip != null) {
-                            tipsList.add(tip.getTips());
+                            tipsList.add(tip.getText());
                         }
                     }
                 }
             }
         }
         return new DownloadStepInfo(
-                INSTANCE.encodeDownloadId(workout.getWorkoutId(), day, 4), nameList, tipsList, FeatureFlags.getLists()
+                INSTANCE.encodeDownloadId(workout.getWorkoutId(), day, 4), nameList, tipsList, FeatureFlagsKt.isEnabled()
         );
     }
 
@@ -309,7 +308,7 @@ public final class WorkoutAudioDownloader {
         WorkoutVo workout;
         if (workoutId < 0L) {
             // 对于MyPlan, workoutId is negative, 需要创建一个新的workout
-            MyTrainingPlan plan = MyPlanDataHelper.INSTANCE.getPlanById(workoutId);
+            MyTrainingPlan plan = MyPlanDataHelper.INSTANCE.getPlan(workoutId);
             // Custom plans use negative ids. Their workout is assembled from the plan's actions
             // and the global exercise map instead of being loaded.
             workout = new WorkoutVo(
@@ -324,8 +323,8 @@ public final class WorkoutAudioDownloader {
         List<String> nameList = new ArrayList<>();
         List<String> tipsList = new ArrayList<>();
         if (workout != null) {
-            List<ActionListVo> actionList = workout.getActions();
-            Map<Integer, ExerciseVo> exerciseMap = workout.getExerciseMap();
+            List<ActionListVo> actionList = workout.getDataList();
+            Map<Integer, ExerciseVo> exerciseMap = workout.getExerciseVoMap();
             if (actionList != null && !actionList.isEmpty() && exerciseMap != null) {
                 if (step == DownloadStep.STEP_TIP_1) {
                     // 下载单个动作的一句教练训话
@@ -338,17 +337,17 @@ public final class WorkoutAudioDownloader {
                                 // incremented in debug builds.
                                 int downloadedTips = 0;
                                 // 先从tipList里去出一句非equipment类型的one type的guide
-                                List<GuideTip> tipListWithOutEqui = new ArrayList<>();
-                                for (GuideTip tip : exerciseVo.coachTips) {
+                                List<Exercise> tipListWithOutEqui = new ArrayList<>();
+                                for (Exercise tip : exerciseVo.coachTips) {
                                     if (tip == null) continue;
                                     // Text-only tips are always queued. Only the remaining tips
                                     // are candidates for the single random pick.
-                                    if (GuideTip.isTextOnlyTip(tip.getTipType())) {
-                                        tipsList.add(tip.getTips());
+                                    if (Exercise.isTextOnlyTip(tip.getTipType())) {
+                                        tipsList.add(tip.getText());
                                         continue;
                                     }
-                                    if (DebugConfig.isDebug() && TipsDownloadHelper.isTipDownloaded(
-                                            context, tip.getTips(), FeatureFlags.getLists()
+                                    if (DebugConfig.isDebug && TipsDownloadHelper.isTipDownloaded(
+                                            context, tip.getText(), FeatureFlagsKt.isEnabled()
                                     )) {
                                         downloadedTips++;
                                     }
@@ -357,8 +356,8 @@ public final class WorkoutAudioDownloader {
                                 // If the action has only text-only tips, no random tip is added.
                                 if (tipListWithOutEqui.size() > 0) {
                                     int randomIndex = new Random().nextInt(tipListWithOutEqui.size());
-                                    tipsList.add(tipListWithOutEqui.get(randomIndex).getTips());
-                                    if (DebugConfig.isDebug()) {
+                                    tipsList.add(tipListWithOutEqui.get(randomIndex).getText());
+                                    if (DebugConfig.isDebug) {
                                         if (downloadedTips == tipListWithOutEqui.size()) {
                                             INSTANCE.showDebugToast(
                                                     context,
@@ -383,8 +382,8 @@ public final class WorkoutAudioDownloader {
                         if (actionListVo != null) {
                             ExerciseVo exerciseVo = exerciseMap.get(actionListVo.actionId);
                             if (exerciseVo != null && exerciseVo.coachTips != null) {
-                                for (GuideTip tip : exerciseVo.coachTips) {
-                                    tipsList.add(tip.getTips());
+                                for (Exercise tip : exerciseVo.coachTips) {
+                                    tipsList.add(tip.getText());
                                 }
                             }
                         }
@@ -403,10 +402,10 @@ public final class WorkoutAudioDownloader {
                             nameList.add(exerciseVo.name);
                         }
                         if (exerciseVo.coachTips != null) {
-                            for (GuideTip tip : exerciseVo.coachTips) {
+                            for (Exercise tip : exerciseVo.coachTips) {
                                 if (tip != null && (step == DownloadStep.STEP_ALL_TIPS || !hasGuideTip)) {
-                                    tipsList.add(tip.getTips());
-                                    if (!GuideTip.isTextOnlyTip(tip.getTipType())) {
+                                    tipsList.add(tip.getText());
+                                    if (!Exercise.isTextOnlyTip(tip.getTipType())) {
                                         hasGuideTip = true;
                                     }
                                 }
@@ -418,7 +417,7 @@ public final class WorkoutAudioDownloader {
                 return new DownloadStepInfo(
                         INSTANCE.encodeDownloadId(
                                 workoutId, dayCode, step.ordinal()
-                        ), nameList, tipsList, FeatureFlags.getLists()
+                        ), nameList, tipsList, FeatureFlagsKt.isEnabled()
                 );
             }
         }
@@ -471,7 +470,7 @@ public final class WorkoutAudioDownloader {
         int day = getDayFromCode(code);
         String suffix = "";
         // The day index is 0-based, so 1 is added for display; day 5 is shown as "_6".
-        if (ProductUtils.isProductId(level)) suffix = "_" + (day + 1); // 加第几天
+        if (ProductIdUtils.isProductId(level)) suffix = "_" + (day + 1); // 加第几天
         return WorkoutCatalog.INSTANCE.getPlanName(level) + suffix;
     }
 
@@ -479,7 +478,7 @@ public final class WorkoutAudioDownloader {
      * Does nothing outside debug builds or when the context is not an Activity.
      */
     public void showDebugToast(Context context, String text) {
-        if (DebugConfig.isDebug() && context instanceof Activity) {
+        if (DebugConfig.isDebug && context instanceof Activity) {
             ((Activity) context).runOnUiThread(() ->
                     Toast.makeText(
                             context, text, Toast.LENGTH_SHORT
@@ -498,7 +497,7 @@ public final class WorkoutAudioDownloader {
      */
     public boolean hasEnoughDiskSpace(Context context) {
         if (diskSpaceCache == -1) {
-            StorageInfo storageInfo = StorageInfo.INSTANCE;
+            StorageInfo storageInfo = StorageInfo.instance;
             float gigabyte = 1073741824L;
             float availableStorage = storageInfo.getAvailableStorage() / gigabyte;
             float totalStorage = storageInfo.getTotalStorage() / gigabyte;
@@ -522,7 +521,7 @@ public final class WorkoutAudioDownloader {
         // The preference holds a JSON object that maps language keys to an int. A missing key
         // reads as 0, which means disabled.
         if (audioLanguageCache == -1) {
-            LanguageLoader.Companion languageLoader = LanguageLoader.Companion;
+            LanguageSettings.LanguageLoader languageLoader = LanguageSettings.loader;
             String audioLanguage = PrefsUtils.getString(
                     context, "audio_language", languageLoader.getWomanLanguages()
             );
