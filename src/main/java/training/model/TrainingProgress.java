@@ -15,6 +15,10 @@ public class TrainingProgress {
     private int currentDay;
     private int count;
     private boolean expanded;
+    /** The row's second line in the debug lists; empty when the row has none. */
+    private String description = "";
+    /** The row's icon, 0 for none. */
+    private int iconRes;
 
     /**
      * Label and summary start as empty strings rather than null. Name is still null here.
@@ -26,6 +30,14 @@ public class TrainingProgress {
         this.enabled = false;
         this.visible = true;
         this.expanded = false;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getIconRes() {
+        return iconRes;
     }
 
     public String getSummary() {

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.airbnb.lottie.R;
+import com.evvavo.shap.for_.you.R;
 
 import java.util.ArrayList;
 
-import app.util.LayoutDirectionUtils;
+import app.language.LayoutDirectionUtils;
 import training.model.TrainingProgress;
 
 /**
@@ -60,7 +60,7 @@ public class ListItemAdapter extends BaseAdapter {
     if (convertView == null) {
       // The layout is picked once, when the row is first inflated; a recycled view keeps the
       // layout it was created with.
-      if (!LayoutDirectionUtils.isRtl(context)) {
+      if (!LayoutDirectionUtils.isRtlLanguage(context)) {
         convertView = LayoutInflater.from(context).inflate(
           2131558792, null);
       } else {

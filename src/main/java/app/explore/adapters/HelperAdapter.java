@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
 
-import app.prefs.WorkoutUtils;
+import prefs.WorkoutUtils;
 
 import b.b.fg.core.R;
 
@@ -24,7 +24,7 @@ import fonts.FontUtil;
 
 import listeners.ItemClickListener;
 
-import com.drakeet.multitype.ItemViewBinder;
+import recycler.ItemAdapter;
 
 import uh.k_2;
 
@@ -34,7 +34,7 @@ import locale.LayoutDirectionUtils;
  * Selectable guide options. The look follows NewGuideItem.isSelected, and clicks are passed to the
  * listener. Nothing here changes the selection itself.
  */
-public final class HelperAdapter extends ItemViewBinder<NewGuideItem, HelperAdapter.HelperViewHolder> {
+public final class HelperAdapter extends ItemAdapter<NewGuideItem, HelperAdapter.HelperViewHolder> {
     private final ItemClickListener<NewGuideItem> clickListener;
 
     public HelperAdapter(ItemClickListener<NewGuideItem> itemClickListener) {
@@ -42,14 +42,14 @@ public final class HelperAdapter extends ItemViewBinder<NewGuideItem, HelperAdap
     }
 
     @Override
-    public void onBindViewHolder(HelperViewHolder helperViewHolder, NewGuideItem newGuideItem) {
+    protected void onBindViewHolder(HelperViewHolder helperViewHolder, NewGuideItem newGuideItem) {
         k_2.e(helperViewHolder, "viewHolder");
         k_2.e(newGuideItem, "item");
         helperViewHolder.bind(newGuideItem, this.clickListener);
     }
 
     @Override
-    public HelperViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    protected HelperViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         k_2.e(layoutInflater, "inflater");
         k_2.e(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558654, viewGroup, false);

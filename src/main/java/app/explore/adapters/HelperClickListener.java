@@ -6,7 +6,7 @@ import com.evvavo.shap.for_.you.data.NewGuideItem;
 
 import listeners.ItemClickListener;
 
-import app.theme.DebouncedClickListener;
+import clicks.DebouncedClickListener;
 
 /**
  * Debounced row click for HelperAdapter. It keeps the item and holder that were current when the

@@ -27,7 +27,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.exercise.ui.ListItemAdapter;
 import appcontext.AppContextHolder;
+import training.model.TrainingProgress;
 import listeners.ItemClickListener;
 import training.model.WorkoutTags;
 import workout.WorkoutData2;
@@ -132,5 +134,30 @@ public class ExploreAdaptersTest {
         holder.itemView.findViewById(R.id.startButton).performClick();
         assertEquals(1, opened.size());
         assertSame(first, opened.get(0));
+    }
+
+    @Test
+    public void debugConfigListPicksTheRowKindFromCurrentDay() {
+        TrainingProgress header = new TrainingProgress();
+        header.setCurrentDay(5);
+        header.setLabel("Ads");
+        TrainingProgress row = new TrainingProgress();
+        row.setCurrentDay(0);
+        row.setLabel("CardAds Config");
+        row.setSummary("on");
+        ListItemAdapter adapter = new ListItemAdapter(context, new ArrayList<>(Arrays.asList(header, row)));
+
+        View headerView = adapter.getView(0, null, parent);
+        assertEquals(View.VISIBLE, headerView.findViewById(R.id.list_item_header).getVisibility());
+        assertEquals("Ads", ((TextView) headerView.findViewById(R.id.list_item_header)).getText().toString());
+        assertEquals(View.GONE, headerView.findViewById(R.id.list_item_layout).getVisibility());
+
+        // The recycled header view turns into a plain row: no switch, no empty description line.
+        View rowView = adapter.getView(1, headerView, parent);
+        assertSame(headerView, rowView);
+        assertEquals(View.GONE, rowView.findViewById(R.id.list_item_header).getVisibility());
+        assertEquals("CardAds Config", ((TextView) rowView.findViewById(R.id.list_item_title)).getText().toString());
+        assertEquals(View.GONE, rowView.findViewById(R.id.list_item_radio_container).getVisibility());
+        assertEquals(View.GONE, rowView.findViewById(R.id.list_item_description).getVisibility());
     }
 }

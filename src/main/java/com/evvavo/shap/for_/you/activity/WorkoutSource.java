@@ -1,8 +1,8 @@
 package com.evvavo.shap.for_.you.activity;
 
-import bf.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
-import cf.WorkoutSourceBase;
+import source.WorkoutSourceBase;
 
 /**
  * Source over one workout passed to SharedData.create; status is always 0.
