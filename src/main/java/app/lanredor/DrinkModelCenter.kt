@@ -27,15 +27,15 @@ class DrinkModelCenter private constructor(private val context: Context) {
     var listener: WaterRecordListener? = null
 
     fun isPlanAvailable(): Boolean {
-        // SettingsHolder.isPlanAvailable() returns Boolean
-        return SettingsHolder.isPlanAvailable()
+        // The drink plan is available while the water tracker's reminders are on.
+        return SettingsHolder.drinkEnabled
     }
 
     fun getTodayLastAddWaterRecord(callback: (DrinkRecord?) -> Unit) {
         // The query runs off the main thread, so the callback is also invoked on an IO thread. It
         // must switch to the main thread before touching views.
         GlobalScope.launch(Dispatchers.IO) {
-            val record = WaterRecordQuery.factory.getInstance().getTodayLastAddWaterRecord(context)
+            val record = WaterRecordQuery.getInstance().getTodayLastAddWaterRecord(context)
             callback(record)
         }
     }

@@ -53,4 +53,10 @@ public class AppState {
     public boolean isSoundOn = true;
     public boolean isPremium = false;
     public boolean hellowday = false;
+    /** Debug menu switches for the step padding (left, top, right); not stored. */
+    public boolean stepPaddingLeft = false;
+    public boolean stepPaddingTop = false;
+    public boolean stepPaddingRight = false;
+    /** Units follow the device region on the first guide screen (until the user picks units). */
+    public boolean autoUnitEnabled = true;
 }

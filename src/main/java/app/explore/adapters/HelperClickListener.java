@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.evvavo.shap.for_.you.data.NewGuideItem;
 
-import listeners.ItemClickListener;
+import app.listeners.ItemClickListener;
 
-import clicks.DebouncedClickListener;
+import app.theme.DebouncedClickListener;
 
 /**
  * Debounced row click for HelperAdapter. It keeps the item and holder that were current when the
