@@ -16,7 +16,7 @@ import analytics.Analytics;
 import app.anim.AnimatorFactory;
 import app.explore.adapters.HelperAdapter;
 import app.ids.ViewIds;
-import app.listeners.ItemClickListener;
+import listeners.ItemClickListener;
 import app.prefs.UserPrefs;
 import app.prefs.WorkoutUtils;
 

@@ -22,7 +22,7 @@ import com.evvavo.shap.for_.you.utils.TextSizeFitter;
 
 import font.FontUtil;
 
-import app.listeners.ItemClickListener;
+import listeners.ItemClickListener;
 
 import com.drakeet.multitype.ItemViewBinder;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvavo.shap.for_.you.data.NewGuideItem;
 
-import app.listeners.ItemClickListener;
+import listeners.ItemClickListener;
 
 import app.theme.DebouncedClickListener;
 
