@@ -5,7 +5,7 @@ import android.view.View
 import app.lanredor.LabelFormatter
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.evvavo.shap.for_.you.R
-import app.dialog.BaseDialog
+import com.evvavo.shap.for_.you.base.BaseDialog
 import com.evvavo.shap.for_.you.views.NumberPickerUtils
 
 class NumberPickerDialog(
@@ -43,7 +43,7 @@ class NumberPickerDialog(
         dismiss()
     }
 
-    fun setUpView() {
+    override fun setUpView() {
         setCancelable(true)
         setContentView(2131558676)
 

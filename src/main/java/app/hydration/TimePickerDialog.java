@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.evvavo.shap.for_.you.R;
-import app.dialog.BaseDialog;
+import com.evvavo.shap.for_.you.base.BaseDialog;
 import com.evvavo.shap.for_.you.views.NumberPickerUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;

@@ -1,6 +1,3 @@
-// Ready for when app.dialog.BaseDialog (h-screens) is in the build and the two pickers leave pending.txt:
-// move to src/test/java/app/hydration/. It passed against a BaseDialog that extends AppCompatDialog (an AlertDialog
-// base replaces the pickers' content view on show(), so tv_confirm is gone).
 package app.hydration
 
 import android.provider.Settings
