@@ -26,7 +26,7 @@ class NumberPickerDialog(
                 numberPicker,
                 2131821087
             )
-            val formattedValues = intervalValues.map { LabelFormatter.formatInterval(context, it) }
+            val formattedValues = intervalValues.map { LabelFormatter.format(context, it) }
                 .toTypedArray()
             NumberPickerUtils.factory.setPickerValues(numberPicker, formattedValues)
             // selectedValue goes to the picker unchanged, so it has to fall inside the range the

@@ -15,4 +15,8 @@ object LabelFormatter {
             else -> context.getString(R.string.water_interval_hour_min, hours, rest)
         }
     }
+
+    /** The interval picker's name for [formatInterval]. */
+    @JvmStatic
+    fun format(context: Context, minutes: Int): String = formatInterval(context, minutes)
 }
