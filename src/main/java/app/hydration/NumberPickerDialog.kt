@@ -5,7 +5,7 @@ import android.view.View
 import app.lanredor.LabelFormatter
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.evvavo.shap.for_.you.R
-import app.dialog.BaseDialog
+import com.evvavo.shap.for_.you.base.BaseDialog
 import com.evvavo.shap.for_.you.views.NumberPickerUtils
 
 class NumberPickerDialog(
@@ -26,7 +26,7 @@ class NumberPickerDialog(
                 numberPicker,
                 2131821087
             )
-            val formattedValues = intervalValues.map { LabelFormatter.formatInterval(context, it) }
+            val formattedValues = intervalValues.map { LabelFormatter.format(context, it) }
                 .toTypedArray()
             NumberPickerUtils.factory.setPickerValues(numberPicker, formattedValues)
             // selectedValue goes to the picker unchanged, so it has to fall inside the range the
@@ -43,7 +43,7 @@ class NumberPickerDialog(
         dismiss()
     }
 
-    fun setUpView() {
+    override fun setUpView() {
         setCancelable(true)
         setContentView(2131558676)
 
