@@ -5,11 +5,12 @@ package com.zj.lib.tts;
 import android.content.Context;
 import android.util.Log;
 
+import speaker.BaseSpeechHelper;
 import speech.SpeechCallback;
 
 /**
- * Speaks texts and keeps the voice switches in the library's preferences. The voice is muted
- * when its switch is off or sound mode (sound effects only, no voice) is on.
+ * Speaks texts unless the voice is muted, and keeps the switches in the library's preferences.
+ * Muted means the voice switch is off or sound mode (sound effects only, no voice) is on.
  */
 public class TtsManager {
     public static final TtsManager instance = new TtsManager();
@@ -20,6 +21,7 @@ public class TtsManager {
 
     private final Config config = new Config();
     private EventListener eventListener;
+    private BaseSpeechHelper promptHelper = new BaseSpeechHelper();
 
     public static TtsManager getInstance() {
         return instance;
@@ -114,27 +116,41 @@ public class TtsManager {
         speakAndNotify(context, text, flush, null);
     }
 
-    /**
-     * Speaks text (flush drops what is queued); callback hears its end. Callers check isMuted
-     * first where the switches apply.
-     */
+    /** Speaks text (flush drops what is queued); callback hears its end. Muted: nothing. */
     public void speakAndNotify(Context context, String text, boolean flush, SpeechCallback callback) {
-        remember(context);
+        if (isMuted(context)) {
+            return;
+        }
         TtsEngine.getInstance(context).speak(text, flush, callback);
     }
 
     /**
-     * As speakAndNotify; with respectMute, a muted voice speaks nothing and callback hears the
-     * end at once, so a caller waiting for it moves on.
+     * As speakAndNotify; when muted and endWhenMuted is set, callback hears the end at once, so a
+     * caller waiting for it moves on.
      */
-    public void speakItem(Context context, SpeechItem item, boolean flush, SpeechCallback callback, boolean respectMute) {
-        if (respectMute && isMuted(context)) {
-            if (callback != null) {
+    public void speakItem(Context context, SpeechItem item, boolean flush, SpeechCallback callback, boolean endWhenMuted) {
+        if (isMuted(context)) {
+            if (endWhenMuted && callback != null) {
                 callback.onSpeechEnd(item.text);
             }
             return;
         }
-        speakAndNotify(context, item.text, flush, callback);
+        TtsEngine.getInstance(context).speak(item.text, flush, callback);
+    }
+
+    /** True while a text handed to the engine has not ended. */
+    public static boolean isSpeaking() {
+        TtsEngine engine = TtsEngine.peek();
+        return engine != null && engine.hasPending();
+    }
+
+    /** The helper that says workout prompts; the app sets its own at start. */
+    public BaseSpeechHelper getPromptHelper() {
+        return promptHelper;
+    }
+
+    public void setPromptHelper(BaseSpeechHelper helper) {
+        promptHelper = helper;
     }
 
     public void stop(Context context) {
