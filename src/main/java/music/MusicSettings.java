@@ -18,6 +18,10 @@ public final class MusicSettings extends BasePreferenceStore {
      */
     public static final MusicSettings instance = new MusicSettings();
 
+    public static MusicSettings getInstance() {
+        return instance;
+    }
+
     /**
      * Indices are fixed: 0 enableMusic, 1 volume, 2 selectedMusic. Each getter and setter passes
      * its matching entry to its delegate.

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.utils.AppUtils;
-import com.evvavo.shap.for_.you.utils.NetworkUtils;
+import util.NetworkUtils;
 
 import analytics.EventLogger;
 import adcallback.AdShowCallback;

@@ -27,14 +27,14 @@ import app.reminder.ReminderScheduler2
 import app.workout.WorkoutManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.evvavo.shap.`for`.you.R
-import com.evvavo.shap.`for`.you.activity.ExerciseResultActivity
-import com.evvavo.shap.`for`.you.activity.LWActionIntroActivity
-import com.evvavo.shap.`for`.you.activity.ReminderSettingActivity
+import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.activity.ExerciseResultActivity
+import com.evvavo.shap.for_.you.activity.LWActionIntroActivity
+import com.evvavo.shap.for_.you.activity.ReminderSettingActivity
 import com.evvavo.shap.for_.you.base.BaseFragment
-import com.evvavo.shap.`for`.you.data.CourseRepository
-import com.evvavo.shap.`for`.you.data.WorkoutCatalog
-import com.evvavo.shap.`for`.you.utils.ReminderPref
+import com.evvavo.shap.for_.you.data.CourseRepository
+import com.evvavo.shap.for_.you.data.WorkoutCatalog
+import com.evvavo.shap.for_.you.utils.ReminderPref
 import com.zjlib.thirtydaylib.vo.TdWorkout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -496,7 +496,7 @@ class ResultFragment : BaseFragment() {
             if (WorkoutCatalog.isPlanId(backData!!.timestamp)) backData!!.timestamp.toString() + "_" + backData!!.priority else backData!!.timestamp.toString()
         )
 
-        LWActionIntroActivity.startActionIntro(
+        LWActionIntroActivity.launchFrom(
             requireActivity(),
             backData!!.index,
             backData!!.config,

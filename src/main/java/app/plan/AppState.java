@@ -40,6 +40,10 @@ public class AppState {
     public boolean isTestMode = false;
     /** Set at start: true until the user has finished the first guide. */
     public boolean isNewUser = false;
+    /** Cleared by the splash on every start; set while the app restarts itself (e.g. a language change). */
+    public boolean isRestarting = false;
+    /** True when the last water config check is over seven days old (set by the Application). */
+    public boolean is7Day = false;
     public boolean isLoggedIn = false;
     public boolean isDirty = false;
 

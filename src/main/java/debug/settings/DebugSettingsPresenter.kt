@@ -53,7 +53,7 @@ import setting.RowDescriptor
 import setting.SettingView
 import sync.SyncError
 import tools.DebugUtils
-import tools.NetworkUtils
+import util.NetworkUtils
 import app.exercise.tips.TtsConfig
 import workout.WorkoutManager
 

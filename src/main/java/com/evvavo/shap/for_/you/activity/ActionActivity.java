@@ -565,7 +565,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
 
         // The 7-day check wins when both flags are set. With neither flag set nothing is logged.
         // Example param: plan 5, day 2, 3 done -> "5-2_4", the 1-based action being left.
-        if (AppState.getInstance().is7DayUser) {
+        if (AppState.getInstance().is7Day) {
             event = "exercise_jump_out_7d";
             param = planId + "-" + day + "_" + (workout.getCompletedCount() + 1);
             Analytics2.logEvent(this, event, param);

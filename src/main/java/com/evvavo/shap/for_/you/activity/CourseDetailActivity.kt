@@ -25,7 +25,7 @@ import app.home.ui.UnlockListener
 import app.home.ui.UnlockTipViewHolder
 import app.ids.ViewIds
 import app.log.Logger
-import app.net.NetworkUtils
+import util.NetworkUtils
 import app.prefs.ScreenUtils
 import app.prefs.UserPrefs
 import app.prefs.WorkoutUtils

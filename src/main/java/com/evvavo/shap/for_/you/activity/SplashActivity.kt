@@ -17,13 +17,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.LocaleContextDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.ids.ViewIds
 
 import com.evvavo.shap.for_.you.LWIndexActivity
-import com.evvavo.shap.for_.you.base.App
 import com.evvavo.shap.for_.you.base.MyBaseApp
 import com.evvavo.shap.for_.you.utils.NewGuideChecker
 import com.evvavo.shap.for_.you.utils.StorageInfo
@@ -34,7 +33,7 @@ import app.plan.AppState
 import app.prefs.ScreenUtils
 import app.prefs.ThemeResources
 import app.prefs.UserPrefs
-import app.reminder.ReminderManager
+import app.reminder.ReminderScheduler2
 import app.reminder.ReminderScheduler
 import app.util.NativeDecoder
 
@@ -48,26 +47,26 @@ import explore.ExploreManager
 import analytics.EventLogger
 import analytics.UserEventTracker
 
-import ads.InterstitialListener
+import adcallback.InterstitialListener
 
 import music.EventReporter
 import music.MusicDownloader
 
-import appconfig.AppDebugConfig
+import theme.AppDebugConfig
 
-import appstate.AppStateChecker
+import app.state.AppStateChecker
 
 import logging.Logger
 
-import common.AppContextHolder
-import common.DebugUtils
+import appcontext.AppContextHolder
+import debug.DebugUtils
 
-import locale.LayoutDirectionUtils
-import locale.LocaleUtils
+import app.language.LayoutDirectionUtils
+import app.language.LocaleUtils
 
-import format.NumberFormatter
+import app.format.NumberFormatter
 
-import actions.IntentActions
+import util.DeviceUtils
 import region.CountryUtils
 
 class SplashActivity : AppCompatActivity() {
@@ -100,7 +99,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun showLowStorageDialog(): Boolean {
-        val freeMb = StorageInfo.getFreeStorageMb()
+        val freeMb = StorageInfo.instance.getFreeStorageMb()
         // The dialog appears only at 10 MB or less. If building it throws, this returns false and
         // startup goes on as normal.
         if (freeMb > 10f) {
@@ -109,11 +108,11 @@ class SplashActivity : AppCompatActivity() {
         try {
             val layoutId: Int = getLayoutId()
             setContentView(layoutId)
-            val builder = AlertDialog.Builder(this, ThemeResources.getTitleRes())
-            builder.i(getString(2131821013, NumberFormatter.format(freeMb, 2)))
-            builder.d(false)
-            builder.o(2131820577) { _, _ -> finish() }
-            builder.w()
+            val builder = AlertDialog.Builder(this, ThemeResources.instance.getTitleRes())
+            builder.setMessage(getString(2131821013, NumberFormatter.format(freeMb.toDouble(), 2)))
+            builder.setCancelable(false)
+            builder.setPositiveButton(2131820577) { _, _ -> finish() }
+            builder.show()
             return true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -129,7 +128,7 @@ class SplashActivity : AppCompatActivity() {
                     !category.isNullOrEmpty() && category.contains(Intent.CATEGORY_LAUNCHER)
             MyBaseApp.setLaunchFromLauncher(isMain)
 
-            if (IntentActions.build(this, "action_add_drink") == action) {
+            if (DeviceUtils.getAction(this, "action_add_drink") == action) {
                 val from = intent.getIntExtra("extra_from", -1)
                 EventLogger.logEvent(this, "waterStartSource", "from =$from")
                 Logger.log("SplashActivity start water")
@@ -161,7 +160,7 @@ class SplashActivity : AppCompatActivity() {
         EventLogger.logEvent(this, "Splash", "进入")
 
         ReminderScheduler(this).cancelNotifications()
-        ReminderManager.getInstance().rescheduleAll(this)
+        ReminderScheduler2.getInstance().rescheduleAll(this)
 
         val simpleName: String = SplashActivity::class.java.simpleName
         EventLogger.logScreen(this, simpleName)
@@ -208,7 +207,7 @@ class SplashActivity : AppCompatActivity() {
                     // Move on once the ad is closed or fails, but not before the minimum splash time
                     val splashManager4: SplashAdManager = SplashAdManager.getInstance()
                     splashManager4.setSplashCallback(object : InterstitialListener {
-                        override fun onAdShown() {}
+                        override fun onAdLoaded() {}
 
                         // The splash stays up for at least splashDelayMs, measured from startTime.
                         // For example, if the ad closes 2500 ms after startTime, jumpTask runs
@@ -223,7 +222,7 @@ class SplashActivity : AppCompatActivity() {
                             }
                         }
 
-                        override fun onAdFailed() {
+                        override fun onAdLoadFailed() {
                             val diff = System.currentTimeMillis() - startTime
                             if (diff > splashDelayMs) {
                                 handler.post(jumpTask)
@@ -294,7 +293,7 @@ class SplashActivity : AppCompatActivity() {
             }
             overridePendingTransition(0, 0)
         }
-        val info: String = "duration=" + (System.currentTimeMillis() - App.startTime)
+        val info: String = "duration=" + (System.currentTimeMillis() - MyBaseApp.startTime)
         EventLogger.logEvent(this, "splash startup", info)
         finish()
     }
@@ -364,7 +363,7 @@ class SplashActivity : AppCompatActivity() {
         AppDebugConfig.setDebug(DebugUtils.isDebug(this))
         AppDebugConfig.setEventReporter(LogSink())
         GlobalScope.launch {
-            MusicDownloader.preloadDefaults(AppContextHolder.getContext())
+            MusicDownloader.instance.preloadDefaults(AppContextHolder.getContext())
         }
     }
 
@@ -375,10 +374,10 @@ class SplashActivity : AppCompatActivity() {
         // This is posted, so it runs after the current onCreate pass has finished.
         handler.post {
             val svc: Context = applicationContext
-            val wrapped: Context = LayoutDirectionUtils.wrap(svc)
+            val wrapped: Context = LayoutDirectionUtils.wrapContext(svc)
             val tts: TtsManager = TtsManager.getInstance()
             tts.updateContext(wrapped)
-            val langTag = LocaleUtils.getLanguage()
+            val langTag = LocaleUtils.currentLocale.language
             val owner: Class<*> = SplashActivity::class.java
             TtsManager.getInstance().init(wrapped, langTag, owner) { category, action ->
                 EventLogger.logEvent(wrapped, category, action)
@@ -516,7 +515,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LayoutDirectionUtils.wrap(newBase))
+        super.attachBaseContext(LayoutDirectionUtils.wrapContext(newBase))
     }
 
     /**
@@ -527,7 +526,7 @@ class SplashActivity : AppCompatActivity() {
             val delegate: AppCompatDelegate =
                 super.getDelegate()
             appCompatDelegate =
-                k_2(delegate)
+                LocaleContextDelegate(delegate)
         }
         return appCompatDelegate!!
     }

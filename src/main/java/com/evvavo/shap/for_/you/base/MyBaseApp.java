@@ -83,6 +83,19 @@ import org.json.JSONObject;
 public class MyBaseApp extends Application {
 
   private static boolean debugFlag;
+  private static boolean countPending;
+  /** When the process attached its context: the start of the startup duration the splash logs. */
+  public static long startTime;
+  /** Whether this start came from the launcher icon (MAIN/LAUNCHER), as the splash found it. */
+  private static boolean launchFromLauncher;
+
+  public static boolean isLaunchFromLauncher() {
+    return launchFromLauncher;
+  }
+
+  public static void setLaunchFromLauncher(boolean fromLauncher) {
+    launchFromLauncher = fromLauncher;
+  }
 
   public static final class Companion {
 
@@ -98,6 +111,15 @@ public class MyBaseApp extends Application {
 
     public final void setDebugFlag(boolean z) {
       MyBaseApp.setDebugFlag(z);
+    }
+
+    /** Whether a rate-count step is owed: a prompt check that showed nothing still advances the count. */
+    public final boolean getCountPending() {
+      return countPending;
+    }
+
+    public final void setCountPending(boolean pending) {
+      countPending = pending;
     }
   }
 
@@ -591,7 +613,7 @@ public class MyBaseApp extends Application {
       return;
     }
     // Start point for the startup duration logged at the end of onCreate.
-    App.startTime = System.currentTimeMillis();
+    startTime = System.currentTimeMillis();
     AppInitializer.init(this);
   }
 
@@ -663,7 +685,7 @@ public class MyBaseApp extends Application {
     // Duration covers attachBaseContext through the end of onCreate, since startTime is recorded
     // there.
     EventLogger.logEvent(this, "app startup",
-        "startTime=" + App.startTime + ",duration=" + (System.currentTimeMillis() - App.startTime));
+        "startTime=" + startTime + ",duration=" + (System.currentTimeMillis() - startTime));
   }
 
   // Rethrows the given exception unchanged, checked or not.

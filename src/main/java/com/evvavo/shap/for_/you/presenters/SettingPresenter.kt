@@ -57,9 +57,9 @@ import analytics.EventLogger
 import accountinfo.TipsHelper
 
 import rate.RateChecker
-import rate.RateDialog
+import rating.RatePromptDialog
 
-import ratecallback.RateActionListener
+import rating.RateActionListener
 
 import app.event.PlanChangedEvent
 
@@ -231,7 +231,7 @@ class SettingPresenter(
                     "Setting-点击Rate us"
                 )
                 try {
-                    val rateDialog = RateDialog(context, false, false)
+                    val rateDialog = RatePromptDialog(context, false, false)
 
                     rateDialog.setForceShow(true)
 

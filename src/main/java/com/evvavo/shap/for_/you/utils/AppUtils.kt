@@ -22,7 +22,7 @@ import app.plan.ConnectivityUtils
 import app.prefs.RatePrefs
 import app.prefs.ScreenUtils
 import app.prefs.UserPrefs
-import helpers.WorkoutUtils
+import app.prefs.WorkoutUtils
 import rating.RateActionListener
 import workout.WorkoutData2
 import workout.WorkoutListData
@@ -176,7 +176,7 @@ object AppUtils {
         try {
             // An out-of-range position throws and is caught below, so the method returns false
             // without navigating.
-            val mWorkoutVo = workoutListData.workouts.get(position)
+            val mWorkoutVo = workoutListData.workoutDataList.get(position)
             if (mWorkoutVo == null) {
                 return false
             }
@@ -187,7 +187,7 @@ object AppUtils {
 
         // activity is dereferenced with !!, so a null activity throws NullPointerException even
         // when the position is valid.
-        LWActionIntroActivity.navigator.startActionIntro(activity!!, position, workoutListData, dayIndex, source)
+        LWActionIntroActivity.launchFrom(activity!!, position, workoutListData, dayIndex, source)
         return true
     }
 
@@ -206,7 +206,7 @@ object AppUtils {
     ): Boolean {
         if (currWorkout == null || context == null) return false
         val workoutList = WorkoutListData()
-        workoutList.workouts.add(currWorkout)
+        workoutList.workoutDataList.add(currWorkout)
 
         // The workout sits at index 0, so the index check in startWorkoutIntro passes whenever
         // currWorkout is non-null.
@@ -228,10 +228,10 @@ object AppUtils {
     ): Boolean {
         if (currWorkout == null || context == null) return false
         val workoutList = WorkoutListData()
-        workoutList.workouts.add(currWorkout)
+        workoutList.workoutDataList.add(currWorkout)
 
         // Same as startSingleWorkoutIntro, but it navigates directly without the index check.
-        LWActionIntroActivity.navigator.startActionIntro(context, 0, workoutList, dayIndex, source)
+        LWActionIntroActivity.launchFrom(context, 0, workoutList, dayIndex, source)
         return true
     }
 
@@ -264,14 +264,14 @@ object AppUtils {
         }, true)
 
         // 重置最后更新时间
-        UpdateTimePref.preferences!!.edit().apply {
+        UpdateTimePref.instance.preferences!!.edit().apply {
             putLong(beginnerProgress, System.currentTimeMillis())
             putLong(beginnerProgress1, System.currentTimeMillis())
             putLong(beginnerProgress2, System.currentTimeMillis())
         }.apply()
 
         // 重置运动进度记录
-        val progressList: MutableList<ExerciseProgressVo> = ProgressPref.progressList2
+        val progressList: MutableList<ExerciseProgressVo> = ProgressPref.instance.progressList
         // One timestamp is shared by every progress entry.
         val currentTimestamp = System.currentTimeMillis()
         for (item in progressList) {
@@ -280,14 +280,14 @@ object AppUtils {
         }
         // On a failed write the bulk edit is cancelled and the exception is rethrown, so
         // commitBulkEdit and the map reset below run only after a successful write.
-        ProgressPref.beginBulkEdit()
+        ProgressPref.instance.beginBulkEdit()
         try {
-            ProgressPref.setProgressList(progressList)
+            ProgressPref.instance.setProgressList(progressList)
         } catch (e: Exception) {
-            ProgressPref.cancelBulkEdit()
+            ProgressPref.instance.cancelBulkEdit()
             throw e
         }
-        ProgressPref.commitBulkEdit()
+        ProgressPref.instance.commitBulkEdit()
         AppState.getInstance().progressMap.clear()
         WorkoutUtils.getProgressMap(context)
     }

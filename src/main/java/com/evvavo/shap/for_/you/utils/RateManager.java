@@ -12,7 +12,7 @@ import analytics.EventLogger;
 
 import rating.RatePromptDialog;
 
-import ratecallbacks.RateActionListener;
+import rating.RateActionListener;
 
 public class RateManager {
     /**

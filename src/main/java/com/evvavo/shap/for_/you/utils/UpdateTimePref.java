@@ -6,6 +6,10 @@ public final class UpdateTimePref extends BasePreferenceStore {
 
     public static final UpdateTimePref instance = new UpdateTimePref();
 
+    public static UpdateTimePref getInstance() {
+        return instance;
+    }
+
     private UpdateTimePref() {
         super(null, null, 3, null);
     }
