@@ -14,7 +14,7 @@ import util.NetworkUtils;
 import analytics.EventLogger;
 import adcallback.AdShowCallback;
 import adcallback.InterstitialListener;
-import billing.AppStateChecker;
+import app.state.AppStateChecker;
 import logging.Logger;
 import adlog.LogTags;
 import adprefs.SharedPrefsUtils;

@@ -11,7 +11,7 @@ import analytics.EventLogger
 import org.greenrobot.eventbus.EventBus
 import app.event.DislikeCloseEvent
 import app.ids.ViewIds
-import app.prefs.BaseActivity
+import base.BaseActivity
 import app.zenriro.DislikeReasonFragment
 import app.zenriro.WorkoutInfoProvider
 import com.evvavo.shap.for_.you.R

@@ -19,8 +19,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.ids.ViewIds;
 
-import fg.Analytics;
-import fg.Analytics2;
+import analytics.Analytics;
+import analytics.Analytics2;
 
 import app.ads.BannerAdController;
 import app.ads.InterstitialAdHelper;
@@ -29,9 +29,9 @@ import core.BaseFragment;
 
 import app.event.ReminderChangedEvent;
 
-import qj.AppStateChecker;
+import app.state.AppStateChecker;
 
-import rc.Logger;
+import logging.Logger;
 
 import uh.DefaultConstructorMarker;
 import uh.Intrinsics;

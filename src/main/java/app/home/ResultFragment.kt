@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import analytics.Analytics
 import analytics.EventLogger
 import app.zenleno.ZenleNoRepository
@@ -18,13 +18,13 @@ import app.googlefit.GoogleFitDataManager
 import app.googlefit.SettingHelper
 import app.ids.ViewIds
 import app.picker.UnitPickerDialog
-import app.prefs.BaseActivity
+import base.BaseActivity
 import app.prefs.CrashLogger
 import app.prefs.DateUtils
 import app.prefs.UnitConverter2
 import app.prefs.UserPrefs
 import app.reminder.ReminderScheduler2
-import app.workout.WorkoutManager
+import workout.WorkoutManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.evvavo.shap.for_.you.R

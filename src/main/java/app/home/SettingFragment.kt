@@ -33,7 +33,7 @@ import com.evvavo.shap.for_.you.datasync.SyncDataMerger
 import com.evvavo.shap.for_.you.presenters.SettingPresenter
 import com.evvavo.shap.for_.you.utils.addTopMargin
 import contract.SettingView
-import logger.PerfLogger
+import logging.PerfLogger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

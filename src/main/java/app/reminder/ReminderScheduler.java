@@ -41,21 +41,21 @@ import java.util.List;
 import app.prefs.DateUtils;
 import app.prefs.ThemeResources;
 import app.prefs.UserPrefs;
-import common.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import app.plan.AppState;
 import config.PlanResources;
 
 import format.WorkoutTextUtils;
 
-import localization.LayoutDirectionUtils;
+import app.language.LayoutDirectionUtils;
 
-import model.WorkoutData2;
-import model.WorkoutListData;
+import workout.WorkoutData2;
+import workout.WorkoutListData;
 
 import stats.model.DayStats;
 
-import vo.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 import workout.WorkoutManager;
 

@@ -1,9 +1,9 @@
 package debug.settings
 
 import ad.NormalRowDescriptor
-import ad.ToggleRowDescriptor
+import com.cytevex.widget.setting.view.ToggleRowDescriptor
 import app.exercise.ui.CheckListAdapter
-import ads.AdSettings
+import settings.AdSettings
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -27,13 +27,13 @@ import com.evvavo.shap.for_.you.utils.DebugPref
 import com.evvavo.shap.for_.you.utils.ProgressPref
 import com.evvavo.shap.for_.you.utils.WeightPref
 import com.zjlib.workouthelper.vo.ActionListVo
-import config.DebugConfig
+import debug.DebugConfig
 import deletion.DeleteCallbacks
 import deletion.DeleteFailure
 import deletion.DeleteLog
 import app.picker.DebugMenu
 import app.picker.ScaleDialog
-import exercise.ExerciseRepository
+import exercisedata.ExerciseRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -49,10 +49,10 @@ import app.progress.LevelProgress
 import app.progress.ProgressSource
 import progress.getPlanIdForLevel
 import app.reminder.ReminderScheduler
-import setting.RowDescriptor
+import com.cytevex.widget.setting.view.RowDescriptor
 import setting.SettingView
 import sync.SyncError
-import tools.DebugUtils
+import debug.DebugUtils
 import util.NetworkUtils
 import app.exercise.tips.TtsConfig
 import workout.WorkoutManager

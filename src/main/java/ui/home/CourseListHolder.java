@@ -13,9 +13,9 @@ import com.evvavo.shap.for_.you.activity.CourseDetailActivity;
 import com.evvavo.shap.for_.you.data.Course;
 import com.evvavo.shap.for_.you.data.CourseRepository;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
-import multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,11 +22,11 @@ import com.evvavo.shap.for_.you.utils.AppUtils;
 
 import explore.ExploreManager;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
-import model.WorkoutData2;
+import workout.WorkoutData2;
 
-import multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

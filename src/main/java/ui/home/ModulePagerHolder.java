@@ -17,7 +17,7 @@ import com.evvavo.shap.for_.you.utils.AutoSizeNoScrollViewPager;
 
 import explore.ExploreManager;
 
-import model.WorkoutData2;
+import workout.WorkoutData2;
 
 import java.util.ArrayList;
 import java.util.List;

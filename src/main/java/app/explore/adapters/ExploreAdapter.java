@@ -14,9 +14,9 @@ import workout.WorkoutData2;
 
 import com.zjlib.explore.view.CoverView;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
-import adapter.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import ui.home.HomeModuleViewHolder;
 
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Adapter of workout cards; every holder it creates uses the layout chosen by the horizontal flag
  * fixed at construction.
  */
-public final class ExploreAdapter extends ItemAdapter<WorkoutData2, ExploreAdapter.ExploreHolder> {
+public final class ExploreAdapter extends ItemViewBinder<WorkoutData2, ExploreAdapter.ExploreHolder> {
     private final boolean horizontal;
     private final ItemClickListener<WorkoutData2> listener;
 
@@ -35,13 +35,13 @@ public final class ExploreAdapter extends ItemAdapter<WorkoutData2, ExploreAdapt
         this.horizontal = horizontal;
     }
 
-    @Override // adapter.ItemAdapter
-    protected void onBindItem(ExploreHolder exploreHolder, WorkoutData2 workoutData2) {
+    @Override
+    public void onBindViewHolder(ExploreHolder exploreHolder, WorkoutData2 workoutData2) {
         exploreHolder.bind(workoutData2, this.listener);
     }
 
-    @Override // adapter.ItemAdapter
-    protected ExploreHolder onCreateHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    @Override
+    public ExploreHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         if (this.horizontal) {
             // full-size horizontal item layout
             View inflate = layoutInflater.inflate(2131558729, viewGroup, false);

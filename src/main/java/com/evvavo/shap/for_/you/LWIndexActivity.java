@@ -24,7 +24,7 @@ import audio.verify.AudioVerifyHelper;
 
 import base.BaseActivity;
 
-import coachtips.Exercise;
+import exercisedata.Exercise;
 
 import com.bumptech.glide.Glide;
 import com.evvavo.shap.for_.you.datasync.SyncDataMerger;
@@ -40,7 +40,7 @@ import com.zjlib.workouthelper.vo.ActionListVo;
 import app.prefs.CrashLogger;
 import app.prefs.ScreenUtils;
 import app.prefs.UserPrefs;
-import common.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import debuglog.LogTags;
 
@@ -58,7 +58,7 @@ import java.util.Map;
 import lighttower.LightTowerListener;
 import lighttower.LightTowerView;
 
-import locale.LayoutDirectionUtils;
+import app.language.LayoutDirectionUtils;
 
 import logging.Logger;
 
@@ -75,7 +75,7 @@ import app.plan.AppState;
 import workout.WorkoutLoaderKt;
 import workout.WorkoutManager;
 
-import workoutvo.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 /**
  * Home screen hosting HomeFragment2 and the light tower overlay. Also does app-wide setup when it

@@ -17,7 +17,7 @@ import app.event.ProgressEvent;
 import app.event.RestartExerciseEvent;
 import app.event.SwitchFragEvent;
 
-import adlistener.InterstitialListener;
+import adcallback.InterstitialListener;
 
 import app.ads.InterstitialAdHelper;
 import app.ads.InterstitialAdManager;
@@ -62,7 +62,7 @@ import app.logging.ErrorReporter;
 
 import download.DownloadStepInfo;
 
-import app.action.BaseFragment;
+import base.BaseFragment;
 import app.action.PauseFragment;
 import app.action.ReadyFragment;
 
@@ -83,9 +83,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import loader.LoadTask;
+import workouttask.LoadTask;
 
-import locale.LayoutDirectionUtils;
+import app.language.LayoutDirectionUtils;
 import locale.LocaleUtils;
 
 import logging.Logger;
@@ -109,7 +109,7 @@ import app.prefs.CrashLogger;
 import app.prefs.DateUtils;
 import app.prefs.ScreenUtils;
 import app.prefs.UserPrefs;
-import prefs.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import app.reminder.ReminderScheduler;
 import app.reminder.ReminderScheduler2;
@@ -117,7 +117,7 @@ import app.reminder.ReminderScheduler2;
 import zenriro.RestFragment;
 import app.zenriro.WorkoutInfoProvider;
 
-import shared.SharedData;
+import app.data.SharedData;
 
 import sound.AudioSettings;
 
@@ -131,9 +131,9 @@ import liveaction.VideoDownloadHelper;
 
 import videostate.ActionSequenceChecker;
 
-import vo.ActionFrames;
-import vo.ExerciseItem;
-import vo.WorkoutVo;
+import com.zjlib.workouthelper.vo.ActionFrames;
+import model.ExerciseItem;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 import voice.VoiceManager;
 

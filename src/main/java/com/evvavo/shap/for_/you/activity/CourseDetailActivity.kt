@@ -24,7 +24,7 @@ import app.constants.LogTags
 import app.home.ui.UnlockListener
 import app.home.ui.UnlockTipViewHolder
 import app.ids.ViewIds
-import app.log.Logger
+import logging.Logger
 import util.NetworkUtils
 import app.prefs.ScreenUtils
 import app.prefs.UserPrefs

@@ -25,14 +25,14 @@ import com.evvavo.shap.for_.you.utils.AppUtils
 import com.evvavo.shap.for_.you.utils.setStatusBarStyle
 import com.evvavo.shap.for_.you.views.NoTouchSearchView
 import com.zjlib.explore.ui.DisSearchActivity
-import common.Analytics
+import analytics.Analytics
 import common.LanguageManager
 import app.explore.adapters.HeaderDelegate
 import app.explore.adapters.WorkoutContentDelegate
 import analytics.EventLogger
 import app.ids.ViewIds
-import listener.ItemClickListener
-import multitype.MultiTypeAdapter
+import listeners.ItemClickListener
+import com.drakeet.multitype.MultiTypeAdapter
 import app.logging.ErrorReporter
 import app.screen.StatusBarUtils
 import workout.WorkoutData

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.action2.ActionEvent
 import app.ads.InterstitialAdHelper
-import app.ads.InterstitialListener
+import adcallback.InterstitialListener
 import analytics.Analytics2
 import analytics.AnalyticsTracker
 import analytics.EventLogger
@@ -29,7 +29,7 @@ import app.plan.AppState
 import app.prefs.StatusBarHelper
 import app.prefs.UserPrefs
 import app.reminder.ReminderScheduler2
-import app.util.Analytics
+import analytics.Analytics
 import com.evvavo.shap.for_.you.LWIndexActivity
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.data.WorkoutCatalog

@@ -17,7 +17,7 @@ import analytics.Analytics2;
 
 import base.BaseActivity;
 
-import beans.WorkoutData2;
+import workout.WorkoutData2;
 
 import app.explore.adapters.CoverAdapter;
 
@@ -29,18 +29,18 @@ import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 import com.evvavo.shap.for_.you.views.ColumnSpacingItemDecoration;
 
 import app.prefs.ScreenUtils;
-import common.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import explore.ExploreManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 import app.theme.LocaleUtils;
 
-import multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import app.screen.StatusBarUtils;
 

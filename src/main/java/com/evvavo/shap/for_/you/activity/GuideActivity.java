@@ -34,11 +34,11 @@ import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 
 import common.Prefs;
 import app.prefs.ThemeResources;
-import common.TimeUtils;
-import common.UnitConverter;
+import com.evvavo.shap.for_.you.utils.TimeUtils;
+import app.hydration.UnitConverter;
 import common.UserSettings;
 
-import config.AppConfig;
+import app.hydration.AppConfig;
 
 import guide.BirthYearPanel;
 import guide.BodyAreaPanel;

@@ -24,7 +24,7 @@ import app.prefs.UnitConverter2
 import app.prefs.UserPrefs
 import session.SessionHelper
 import app.screen.StatusBarUtils
-import ui.BaseDialog
+import app.dialog.BaseDialog
 import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
 import java.util.Calendar

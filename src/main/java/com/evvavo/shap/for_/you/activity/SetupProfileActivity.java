@@ -54,7 +54,7 @@ import images.PlanImages;
 
 import java.math.BigDecimal;
 
-import state.AppStateChecker;
+import app.state.AppStateChecker;
 
 import text.WorkoutTextUtils;
 

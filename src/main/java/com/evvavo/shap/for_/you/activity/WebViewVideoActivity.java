@@ -38,7 +38,7 @@ import stats.model.DayStats;
 
 import app.prefs.DateUtils;
 import app.prefs.ScreenUtils;
-import util.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 /**
  * Full-screen player for one Course passed in the "course" extra. Playing time is saved as a

@@ -14,7 +14,7 @@ import android.widget.TextView
 import exploredata.SearchGroup
 import exploredata.SearchItemConfig
 import exploredata.WorkoutData
-import exploredata.WorkoutListData
+import workout.WorkoutListData
 
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.activity.DisSearchResultActivity
@@ -26,7 +26,7 @@ import explore.ExploreManager
 
 import java.util.LinkedHashMap
 
-import explorekit.Analytics
+import analytics.Analytics
 import explorekit.ExploreFont
 
 /**

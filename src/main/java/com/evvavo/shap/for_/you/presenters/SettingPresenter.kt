@@ -4,7 +4,7 @@ import device.DeviceHelper
 
 import settingrows.NormalRowDescriptor
 import settingrows.TextRowDescriptor
-import settingrows.ToggleRowDescriptor
+import com.cytevex.widget.setting.view.ToggleRowDescriptor
 
 import android.app.Activity
 import android.content.Context
@@ -39,7 +39,7 @@ import app.prefs.FeatureGate
 import app.prefs.ThemeResources
 import app.prefs.RatePrefs
 import helpers.ShareHelper
-import helpers.FeedbackSender
+import feedback.FeedbackSender
 
 import app.water.query.SettingsHolder
 import water.WaterQuery
@@ -51,7 +51,7 @@ import app.reminder.ReminderScheduler2
 import drive.sync.SyncCardData
 import drive.sync.SyncStatusView
 
-import tracking.Analytics2
+import analytics.Analytics2
 import analytics.EventLogger
 
 import accountinfo.TipsHelper
@@ -65,17 +65,17 @@ import app.event.PlanChangedEvent
 
 import mail.MailHelper
 
-import purchase.AppStateChecker
+import app.state.AppStateChecker
 
 import premium.CourseItem
 import premium.PremiumItemView
 
 import org.greenrobot.eventbus.EventBus
 
-import locale.LayoutDirectionUtils
+import app.language.LayoutDirectionUtils
 import locale.LocaleUtils
 
-import settingbase.RowDescriptor
+import com.cytevex.widget.setting.view.RowDescriptor
 import settingbase.SettingView
 
 /**

@@ -12,9 +12,9 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
-import callback.ItemClickListener;
+import listeners.ItemClickListener;
 
 import ci.g_2;
 
@@ -33,16 +33,16 @@ import java.util.Map;
 
 import app.theme.DebouncedClickListener;
 
-import model.ActionFrames;
-import model.WorkoutVo;
+import com.zjlib.workouthelper.vo.ActionFrames;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
-import util.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 /**
  * Binds action rows and keeps every preview view it creates. Registered as a lifecycle observer,
  * it pauses, resumes and releases all previews together.
  */
-public final class ActionItemBinder extends ItemAdapter<ActionListVo, ActionItemBinder.ActionViewHolder> implements LifecycleObserver {
+public final class ActionItemBinder extends ItemViewBinder<ActionListVo, ActionItemBinder.ActionViewHolder> implements LifecycleObserver {
     private final int layoutId;
     private final Context context;
     private Map<Integer, ? extends ExerciseVo> exerciseMap;
@@ -71,14 +71,14 @@ public final class ActionItemBinder extends ItemAdapter<ActionListVo, ActionItem
     }
 
     @Override
-    protected void onBindViewHolder(ActionViewHolder vh, ActionListVo action) {
+    public void onBindViewHolder(ActionViewHolder vh, ActionListVo action) {
         // Uses the adapter's current fields, so the setters below only affect rows bound after the
         // list is refreshed.
         vh.bind(action, workout, exerciseMap, visiblePosition, listener);
     }
 
     @Override
-    protected ActionViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public ActionViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(layoutId, parent, false);
         ActionViewHolder vh = new ActionViewHolder(view, workout);
         ActionPlayView playView = vh.getPlayView();
