@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
 import com.zjlib.explore.view.CoverView;
 
-import binders.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import listeners.ItemClickListener;
 
@@ -23,13 +22,13 @@ import workout.WorkoutData2;
 
 import uh.k_2;
 
-import image.ImageLoader;
+import imaging.ImageLoader;
 
 /**
  * Shows one workout as a card with a name, a picture and a cover, and reports taps with the
  * workout and its row.
  */
-public final class AlsoLikeDelegate extends ItemAdapter<WorkoutData2, AlsoLikeDelegate.AlsoLikeHolder> {
+public final class AlsoLikeDelegate extends ItemViewBinder<WorkoutData2, AlsoLikeDelegate.AlsoLikeHolder> {
    private final ItemClickListener<WorkoutData2> clickCallback;
 
    public AlsoLikeDelegate(ItemClickListener<WorkoutData2> clickCallback) {
@@ -37,14 +36,14 @@ public final class AlsoLikeDelegate extends ItemAdapter<WorkoutData2, AlsoLikeDe
    }
 
    @Override
-   protected void onBindViewHolder(AlsoLikeHolder viewHolder, WorkoutData2 data) {
+   public void onBindViewHolder(AlsoLikeHolder viewHolder, WorkoutData2 data) {
       k_2.e(viewHolder, "viewHolder");
       k_2.e(data, "data");
       viewHolder.bind(data, this.clickCallback);
    }
 
    @Override
-   protected AlsoLikeHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+   public AlsoLikeHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
       k_2.e(inflater, "inflater");
       k_2.e(parent, "parent");
       View view = inflater.inflate(2131558672, parent, false);
@@ -66,7 +65,7 @@ public final class AlsoLikeDelegate extends ItemAdapter<WorkoutData2, AlsoLikeDe
          // A failed image load is only logged, so the gradient or cover and the click listener
          // below are still set.
          try {
-            ((i_2)ImageLoader.load(itemView.getContext(), data.getImage()).c()).y0((ImageView)itemView.findViewById(ViewIds.coverImage));
+            ImageLoader.load(itemView.getContext(), data.getImage()).centerCrop().into((ImageView)itemView.findViewById(ViewIds.coverImage));
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -75,8 +74,8 @@ public final class AlsoLikeDelegate extends ItemAdapter<WorkoutData2, AlsoLikeDe
          // whatever it already showed.
          if (data.getGradient() != null) {
             ((CoverView)itemView.findViewById(ViewIds.coverView)).setGradient(data.getGradient());
-         } else if (data.getCoverImage() != null) {
-            ((CoverView)itemView.findViewById(ViewIds.coverView)).setImage(data.getCoverImage());
+         } else if (data.getImage() != null) {
+            ((CoverView)itemView.findViewById(ViewIds.coverView)).setImage(data.getImage());
          }
 
          itemView.setOnClickListener(new AlsoLikeClickListener(callback, data, this));
