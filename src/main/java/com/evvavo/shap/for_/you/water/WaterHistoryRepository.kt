@@ -14,13 +14,13 @@ import app.hydration.IntakeRecord
 import app.hydration.UnitConverter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import layout.LayoutDirectionUtils
+import app.language.LayoutDirectionUtils
 import logging.LogTags
 import org.json.JSONObject
 import app.water.query.DrinkRecord
 import app.water.query.SettingsHolder
 import waterdata.WaterCapacity
-import waterdata.WaterRecordDao
+import query.WaterRecordDao
 import app.lanredor.DrinkModelCenter
 import java.util.Calendar
 
@@ -44,7 +44,7 @@ class WaterHistoryRepository(context: Context) {
      * same day even if the load fails.
      */
     private fun updateData(context: Context) {
-        lastUpdateTime = TimeUtils.now()
+        lastUpdateTime = TimeUtils.helper.now()
         GlobalScope.launch {
             try {
                 compatOldData(context);
@@ -76,7 +76,7 @@ class WaterHistoryRepository(context: Context) {
 
     var waterCapacityList = arrayListOf<WaterCapacity>()
 
-    var lanreDor = IntakeRecord()
+    var lanreDor = IntakeRecord(0, 0, 0, 0, 0, 0L, 0L, 127, null)
         private set
 
     /**
@@ -87,7 +87,7 @@ class WaterHistoryRepository(context: Context) {
     private fun rebuildCapacityList() {
         waterCapacityList.clear();
         val currentTimeMillis = System.currentTimeMillis();
-        val regularPresetDrinkCapacities = AppConfig.getMlPresets();
+        val regularPresetDrinkCapacities = AppConfig.INSTANCE.getMlPresets();
         var i = 0;
         val length = regularPresetDrinkCapacities.size;
         while (i < length) {
@@ -126,7 +126,7 @@ class WaterHistoryRepository(context: Context) {
      * converted into the display unit, and if several entries qualify, the last one wins.
      */
     private fun updateCurrentCup() {
-        currentCupCapacity = AppConfig.getCupSize();
+        currentCupCapacity = AppConfig.INSTANCE.getCupSize();
         for (capacity in waterCapacityList) {
             if (capacity.selected == 1 && !capacity.isLocked) {
                 if (SettingsHolder.unit != capacity.unit) {
@@ -152,7 +152,7 @@ class WaterHistoryRepository(context: Context) {
         if (json.isEmpty()) {
             UserPrefs.saveString(context, "ps_wcpm", lanreDor.toJson().toString())
         } else {
-            lanreDor = IntakeRecord.fromJson(JSONObject(json))
+            lanreDor = IntakeRecord.Companion(null).fromJson(JSONObject(json))
             if (lanreDor.waterGoalUnit != SettingsHolder.unit) {
                 lanreDor.waterGoalUnit = SettingsHolder.unit
                 val capacity = if (SettingsHolder.unit == 0) {
@@ -186,8 +186,8 @@ class WaterHistoryRepository(context: Context) {
      */
     @Synchronized
     fun addWaterRecord(context: Context, unit: Int, volume: Int) {
-        val now = TimeUtils.now()
-        val record = DrinkRecord(now, TimeUtils.startOfDay(now), volume, unit)
+        val now = TimeUtils.helper.now()
+        val record = DrinkRecord(now, TimeUtils.helper.startOfDay(now), volume, unit)
         waterRecords.add(record)
 
         GlobalScope.launch {
@@ -291,10 +291,10 @@ class WaterHistoryRepository(context: Context) {
                 if (waterCapacity.kind == 2) {
                     lanreDor.unit = waterCapacity.unit
                     lanreDor.volume = waterCapacity.volume
-                    lanreDor.lectTime = currentTimeMillis
+                    lanreDor.setLectTime(currentTimeMillis)
                 }
                 lanreDor.index = i
-                lanreDor.leitTime = currentTimeMillis
+                lanreDor.setLeitTime(currentTimeMillis)
 
             } else {
                 waterCapacity.selected = 0
@@ -304,7 +304,7 @@ class WaterHistoryRepository(context: Context) {
         // The passed capacity is rewritten in place from an oz preset to fixed values in unit 0,
         // for example 6 becomes 200. This happens after matching, so it affects only what is
         // appended and what drives the current cup below.
-        if (capacity.unit == 1 && AppConfig.getOzPresets().contains(capacity.volume)) {
+        if (capacity.unit == 1 && AppConfig.INSTANCE.getOzPresets().contains(capacity.volume)) {
             when (capacity.volume) {
                 1 -> capacity.volume = 50
                 3 -> capacity.volume = 100
@@ -322,8 +322,8 @@ class WaterHistoryRepository(context: Context) {
                 lanreDor.unit = capacity.unit
                 lanreDor.volume = capacity.volume
                 lanreDor.index = 5
-                lanreDor.lectTime = currentTimeMillis
-                lanreDor.leitTime = currentTimeMillis
+                lanreDor.setLectTime(currentTimeMillis)
+                lanreDor.setLeitTime(currentTimeMillis)
             }
             waterCapacityList.add(capacity)
         }
@@ -356,7 +356,7 @@ class WaterHistoryRepository(context: Context) {
      * Reloads at most once per calendar day, measured from lastUpdateTime.
      */
     fun checkAutoUpdate(context: Context) {
-        if (!TimeUtils.isSameDay(lastUpdateTime, TimeUtils.now())) {
+        if (!TimeUtils.helper.isSameDay(lastUpdateTime, TimeUtils.helper.now())) {
             LogTags.log("yoga_water", "checkAutoUpdate true")
             updateData(context);
         }
@@ -383,7 +383,7 @@ class WaterHistoryRepository(context: Context) {
 
         for (record in waterRecords) {
 
-            if (TimeUtils.isSameDay(record.time, currentCalendar.timeInMillis)) {
+            if (TimeUtils.helper.isSameDay(record.time, currentCalendar.timeInMillis)) {
                 todayDrinkCapacity += if (SettingsHolder.unit == 0) {
                     if (record.unit == 1) UnitConverter.ozPresetToMl(record.volume) else record.volume
                 } else {
@@ -411,11 +411,11 @@ class WaterHistoryRepository(context: Context) {
      * Returns AppConfig.percentOf(today, goal) as an Int, or 0 when that is zero or negative.
      */
     fun getRemainingDrink(): Int {
-        if (AppConfig.percentOf(
+        if (AppConfig.INSTANCE.percentOf(
                 todayDrinkCapacity,
                 lanreDor.waterGoalVolume
             ).toInt() > 0
-        ) return AppConfig.percentOf(
+        ) return AppConfig.INSTANCE.percentOf(
             todayDrinkCapacity,
             lanreDor.waterGoalVolume
         ).toInt()
@@ -460,12 +460,12 @@ class WaterHistoryRepository(context: Context) {
      */
     fun formatCapacityText(context: Context, capacityNum: String): String {
         return if (SettingsHolder.unit == 0) {
-            if (LayoutDirectionUtils.isRtl(context))
+            if (LayoutDirectionUtils.isRtlLanguage(context))
                 "${UnitConverter.withMlLabel(context, "")} $capacityNum "
             else
                 UnitConverter.withMlLabel(context, capacityNum)
         } else {
-            if (LayoutDirectionUtils.isRtl(context))
+            if (LayoutDirectionUtils.isRtlLanguage(context))
                 "${UnitConverter.withOzLabel(context, "")} $capacityNum "
             else
                 UnitConverter.withOzLabel(context, capacityNum)
