@@ -16,7 +16,7 @@ import adcallback.AdShowCallback;
 import adcallback.InterstitialListener;
 import app.state.AppStateChecker;
 import logging.Logger;
-import adlog.LogTags;
+import logging.LogTags;
 import adprefs.SharedPrefsUtils;
 
 import org.json.JSONObject;

@@ -42,7 +42,7 @@ import app.prefs.ScreenUtils;
 import app.prefs.UserPrefs;
 import app.prefs.WorkoutUtils;
 
-import debuglog.LogTags;
+import logging.LogTags;
 
 import ads.exitcard.ExitCardAds;
 

@@ -34,7 +34,7 @@ import appcontext.AppContextHolder;
 
 import audio.AudioHelper;
 
-import callback.ActionCallback;
+import action.ActionCallback;
 
 import com.google.gson.Gson;
 import com.evvavo.shap.for_.you.LWIndexActivity;

@@ -20,7 +20,7 @@ import app.ads.RewardVideoAdsManager
 import analytics.Analytics2
 import analytics.EventLogger
 import base.BaseActivity
-import app.constants.LogTags
+import logging.LogTags
 import app.home.ui.UnlockListener
 import app.home.ui.UnlockTipViewHolder
 import app.ids.ViewIds

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
-import callback.ActionCallback;
+import action.ActionCallback;
 
 import com.cytevex.widget.setting.view.ContainerView;
 import com.evvavo.shap.for_.you.R;

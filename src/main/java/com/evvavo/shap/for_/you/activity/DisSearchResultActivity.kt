@@ -35,7 +35,7 @@ import listeners.ItemClickListener
 import com.drakeet.multitype.MultiTypeAdapter
 import app.logging.ErrorReporter
 import app.screen.StatusBarUtils
-import workout.WorkoutData
+import exploredata.WorkoutData
 import workout.WorkoutListData
 
 /**

@@ -88,7 +88,7 @@ import stats.model.DayStats
 import training.model.WorkoutTags
 import workouttask.DownloadTask
 import workouttask.LoadTask
-import tracking.LogTags
+import logging.LogTags
 import app.home.ui.ProgressStateButton
 import app.home.ui.UnlockTipViewHolder
 import kotlin.math.abs
