@@ -287,7 +287,7 @@ class SplashActivity : AppCompatActivity() {
             ExploreManager.updateConfig(this)
         } else {
             if (useNewGuide) {
-                NewGuideActivity.start(this)
+                NewGuideActivity.Companion.start(this)
             } else {
                 GuideActivity.start(this)
             }

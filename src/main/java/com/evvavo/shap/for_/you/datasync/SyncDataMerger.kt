@@ -190,7 +190,7 @@ class SyncDataMerger private constructor() {
 
             mergedObj.put(
                 "exercise_progress",
-                ProgressMerger.getInstance().mergeExerciseProgress(remoteObj, localObj)
+                ProgressMerger.instance.mergeExerciseProgress(remoteObj, localObj)
             )
 
             DislikeMerger().merge(remoteObj, localObj, mergedObj)
@@ -199,7 +199,7 @@ class SyncDataMerger private constructor() {
             // throws, and the merge ends in the outer catch with "".
             val reminders = resolveValue(context, "reminders", String::class.java) as String
             mergedObj.put("reminders", reminders)
-            val pref = ReminderPref.getInstance()
+            val pref = ReminderPref.INSTANCE
             if (TextUtils.equals(reminders, pref.getRemindersString())) {
                 ReminderScheduler2.getInstance().rescheduleAll(context)
             }
@@ -215,7 +215,7 @@ class SyncDataMerger private constructor() {
 
             val waterModule = resolveValue(context, waterModuleKey, Boolean::class.java) as Boolean
             mergedObj.put(waterModuleKey, waterModule)
-            val settings = SettingsHolder.getInstance()
+            val settings = SettingsHolder
             settings.beginEdit()
             try {
                 settings.setWaterModuleEnable(waterModule)
@@ -395,14 +395,14 @@ class SyncDataMerger private constructor() {
         val json = JSONObject()
         try {
             // 1. Reminders & Dislikes
-            val rp = ReminderPref.getInstance()
+            val rp = ReminderPref.INSTANCE
             // The reminders timestamp comes from ReminderPref, not from UpdateTimePref.
             json.put("reminders", rp.getString("reminders", ""))
             json.put("reminders" + timestampSuffix, rp.getTimestamp("reminders"))
             // Dislikes and progress carry no timestamp, because DislikeMerger and ProgressMerger
             // combine them.
-            json.put("dislike_list", DislikePref.getInstance().getString("dislike_list", "[]"))
-            json.put("exercise_progress", ProgressPref.getInstance().getString("exercise_progress", "[]"))
+            json.put("dislike_list", DislikePref.instance.getString("dislike_list", "[]"))
+            json.put("exercise_progress", ProgressPref.instance.getString("exercise_progress", "[]"))
 
             // 2. Allgemeine Einstellungen
             json.put("last_input_height", UserPrefs.getFloat2(context, "last_input_height", -1f))
@@ -482,7 +482,7 @@ class SyncDataMerger private constructor() {
             json.put("instruction_spread", UserPrefs.getString2(context, "instruction_spread", ""))
             putTimestamp(context, json, "instruction_spread")
 
-            val settings = SettingsHolder.getInstance()
+            val settings = SettingsHolder
             json.put(waterModuleKey, settings.getWaterModuleEnable())
             // The water flag's timestamp comes from SettingsHolder under "module_enable" but is
             // exported under water_module_enable_UPT.
