@@ -42,9 +42,9 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
      * main-workout check, so an id that passes both gets the "def_" prefix.
      */
     private val reasonEventName: String by lazy {
-        if (WorkoutCatalog.isPlanId(workoutVo!!.e())) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(workoutVo!!.workoutId)) {
             "def_exe_click_dislike_reason"
-        } else if (WorkoutCatalog.isMainWorkout(workoutVo!!.e())) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(workoutVo!!.workoutId)) {
             "exp_exe_click_dislike_reason"
         } else {
             "dis_exe_click_dislike_reason"
@@ -70,7 +70,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
         EventLogger.logEvent(
             hostActivity,
             reasonEventName,
-            "${workoutVo!!.e()}_${positionInWorkoutList}_${exerciseId2}_1"
+            "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}_1"
         )
         notifyHostOfReason()
     }
@@ -79,7 +79,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
         EventLogger.logEvent(
             hostActivity,
             reasonEventName,
-            "${workoutVo!!.e()}_${positionInWorkoutList}_${exerciseId2}_2"
+            "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}_2"
         )
         notifyHostOfReason()
     }
@@ -88,7 +88,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
         EventLogger.logEvent(
             hostActivity,
             reasonEventName,
-            "${workoutVo!!.e()}_${positionInWorkoutList}_${exerciseId2}_3"
+            "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}_3"
         )
         notifyHostOfReason()
     }
@@ -97,7 +97,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
         EventLogger.logEvent(
             hostActivity,
             reasonEventName,
-            "${workoutVo!!.e()}_${positionInWorkoutList}_${exerciseId2}_4"
+            "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}_4"
         )
         // Unlike the other reasons, "other" does not notify the host. It switches to the free-text
         // panel, and the host is told later, on cancel or after submit.
@@ -116,7 +116,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
         EventLogger.logEvent(
             hostActivity,
             reasonEventName,
-            "${workoutVo!!.e()}_${positionInWorkoutList}_${exerciseId2}_0"
+            "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}_0"
         )
         notifyHostOfReason()
     }
@@ -146,9 +146,9 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
 
     private fun onFeedbackCancelClick(v: View) {
         hideKeyboard()
-        val eventName = if (WorkoutCatalog.isPlanId(workoutVo!!.e())) {
+        val eventName = if (WorkoutCatalog.INSTANCE.isPlanId(workoutVo!!.workoutId)) {
             "def_exe_click_dislike_feedback_cancel"
-        } else if (WorkoutCatalog.isMainWorkout(workoutVo!!.e())) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(workoutVo!!.workoutId)) {
             "exp_exe_click_dislike_feedback_cancel"
         } else {
             "dis_exe_click_dislike_feedback_cancel"
@@ -157,7 +157,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
         EventLogger.logEvent(
             context,
             eventName,
-            "${workoutVo!!.e()}_${positionInWorkoutList}_${exerciseId2}"
+            "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}"
         )
         notifyHostOfReason()
     }
@@ -166,9 +166,9 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
         hideKeyboard()
         val content = (findViewCached(ViewIds.et_feedback) as EditText).text.toString()
         BaseActivity.sendFeedback(context, content)
-        val eventName = if (WorkoutCatalog.isPlanId(workoutVo!!.e())) {
+        val eventName = if (WorkoutCatalog.INSTANCE.isPlanId(workoutVo!!.workoutId)) {
             "def_exe_click_dislike_feedback_submit"
-        } else if (WorkoutCatalog.isMainWorkout(workoutVo!!.e())) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(workoutVo!!.workoutId)) {
             "exp_exe_click_dislike_feedback_submit"
         } else {
             "dis_exe_click_dislike_feedback_submit"
@@ -176,7 +176,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
         EventLogger.logEvent(
             context,
             eventName,
-            "${workoutVo!!.e()}_${positionInWorkoutList}_${exerciseId2}"
+            "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}"
         )
         // The host is not notified here. The close is deferred until onResume sees this flag.
         needClose = true

@@ -20,7 +20,7 @@ import com.evvavo.shap.for_.you.activity.ActionActivity
 import com.evvavo.shap.for_.you.activity.SoundOptionsActivity
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.like.DislikePref
-import com.evvavo.shap.for_.you.utils.capitalizeWords
+import com.evvavo.shap.for_.you.utils.StringUtilsKt.capitalizeWords
 import com.zj.lib.tts.TtsManager
 import com.zj.lib.tts.TtsSoundPlayer
 import dislike.DislikeEntry
@@ -75,7 +75,7 @@ class DoActionFragment : WorkoutActionFragment() {
 
       stepIcon?.setOnClickListener { onCloseClicked() }
 
-      getWorkoutProgress()?.progressDrawable = ThemeResources.getProgressIcon()
+      getWorkoutProgress()?.progressDrawable = ThemeResources.instance.getProgressIcon()
 
       val settingsBtn = getSettingsView()
 
@@ -126,8 +126,8 @@ class DoActionFragment : WorkoutActionFragment() {
 
   override fun bindLikeDislikeClicks() {
     val exerciseId = sharedData.workoutVo.workoutId()
-    (findCachedViewById(ViewIds.iv_dislike) as ImageView).setImageResource(ThemeResources.getDislikeIcon())
-    (findCachedViewById(ViewIds.iv_like) as ImageView).setImageResource(ThemeResources.getLikeIcon())
+    (findCachedViewById(ViewIds.iv_dislike) as ImageView).setImageResource(ThemeResources.instance.getDislikeIcon())
+    (findCachedViewById(ViewIds.iv_like) as ImageView).setImageResource(ThemeResources.instance.getLikeIcon())
 
     // The host must be an ActionActivity whose backData is set, or this throws.
     val actionBackData = (activity as ActionActivity).backData!!
@@ -193,9 +193,9 @@ class DoActionFragment : WorkoutActionFragment() {
       // The basic-plan check comes first, so a workout matching both checks logs the "def_" event.
       // The event value is workoutId_day_exerciseId.
       val eventName =
-        if (WorkoutCatalog.isBasicPlan(sharedData.workoutVo.workoutId())) {
+        if (WorkoutCatalog.INSTANCE.isBasicPlan(sharedData.workoutVo.workoutId())) {
           "def_exe_click_like"
-        } else if (WorkoutCatalog.isMainWorkout(sharedData.workoutVo.workoutId())) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(sharedData.workoutVo.workoutId())) {
           "exp_exe_click_like"
         } else {
           "dis_exe_click_like"
@@ -231,9 +231,9 @@ class DoActionFragment : WorkoutActionFragment() {
       )
     } else {
       val eventName =
-        if (WorkoutCatalog.isBasicPlan(sharedData.workoutVo.workoutId())) {
+        if (WorkoutCatalog.INSTANCE.isBasicPlan(sharedData.workoutVo.workoutId())) {
           "def_exe_click_dislike"
-        } else if (WorkoutCatalog.isMainWorkout(sharedData.workoutVo.workoutId())) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(sharedData.workoutVo.workoutId())) {
           "exp_exe_click_dislike"
         } else {
           "dis_exe_click_dislike"
@@ -441,7 +441,7 @@ class DoActionFragment : WorkoutActionFragment() {
     if (!w0()) {
       return
     }
-    subtitleView.text = sharedData.currActionVo.name.capitalizeWords()
+    subtitleView.text = capitalizeWords(sharedData.currActionVo.name)
     subtitleView.clickWithDebounce { postNextAction() }
     (findCachedViewById(ViewIds.iv_next) as ImageView)
       .clickWithDebounce { postNextAction() }

@@ -25,7 +25,7 @@ import com.evvavo.shap.for_.you.activity.ActionActivity
 import com.evvavo.shap.for_.you.activity.SoundOptionsActivity
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.like.DislikePref
-import com.evvavo.shap.for_.you.utils.capitalizeWords
+import com.evvavo.shap.for_.you.utils.StringUtilsKt.capitalizeWords
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,10 +56,10 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
 
 
         progressRing?.apply {
-            setColor(ThemeResources.primaryColor)
+            setColor(ThemeResources.instance.primaryColor)
             this@ExerciseFeedbackFragment.context?.resources?.getColor(R.color.global_ring_white_alpha40)
                 ?.let { setBgColor(it) }
-            val accentInt = ThemeResources.primaryColor
+            val accentInt = ThemeResources.instance.primaryColor
             setColors(accentInt, accentInt)
             requestLayout()
             invalidate()
@@ -88,7 +88,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
 
         setupProgressBar()
 
-        progressBar?.progressDrawable = ThemeResources.getHeaderDrawable()
+        progressBar?.progressDrawable = ThemeResources.instance.getHeaderDrawable()
 
     }
 
@@ -107,8 +107,8 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
         val dislikeIcon = requireView().findViewById<ImageView>(R.id.v_discuss_dislike2)
         val likeIcon = requireView().findViewById<ImageView>(R.id.v_discuss_like2)
 
-        dislikeIcon.setImageResource(ThemeResources.getNotifyIcon())
-        likeIcon.setImageResource(ThemeResources.getProgressIcon())
+        dislikeIcon.setImageResource(ThemeResources.instance.getNotifyIcon())
+        likeIcon.setImageResource(ThemeResources.instance.getProgressIcon())
 
         updateFeedbackIcons()
 
@@ -142,8 +142,8 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
             // example, the event is "def_exe_click_dislike" with the detail
             // "workoutId_index_actionId".
             val eventPrefix = when {
-                WorkoutCatalog.isPlanId(sharedData.workoutVo.workoutId) -> "def_exe_"
-                WorkoutCatalog.isMainWorkout(sharedData.workoutVo.workoutId) -> "exp_exe_"
+                WorkoutCatalog.INSTANCE.isPlanId(sharedData.workoutVo.workoutId) -> "def_exe_"
+                WorkoutCatalog.INSTANCE.isMainWorkout(sharedData.workoutVo.workoutId) -> "exp_exe_"
                 else -> "dis_exe_"
             }
             val eventSuffix = "click_dislike"
@@ -194,8 +194,8 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
             // Same prefix order as the dislike path. Liking leaves the countdown running and opens
             // no sheet.
             val eventPrefix = when {
-                WorkoutCatalog.isPlanId(sharedData.workoutVo.workoutId) -> "def_exe_"
-                WorkoutCatalog.isMainWorkout(sharedData.workoutVo.workoutId) -> "exp_exe_"
+                WorkoutCatalog.INSTANCE.isPlanId(sharedData.workoutVo.workoutId) -> "def_exe_"
+                WorkoutCatalog.INSTANCE.isMainWorkout(sharedData.workoutVo.workoutId) -> "exp_exe_"
                 else -> "dis_exe_"
             }
             val eventSuffix = "click_like"

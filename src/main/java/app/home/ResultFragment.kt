@@ -248,9 +248,9 @@ class ResultFragment : BaseFragment() {
         // The event name is chosen by workout kind: "def" for plan IDs, "exp" for main workouts,
         // and "dis" for everything else. The same scheme is used for the finish and one-more
         // events.
-        val param = if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
+        val param = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
             "def_fin_click_rem"
-        } else if (WorkoutCatalog.isMainWorkout(backData!!.timestamp)) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(backData!!.timestamp)) {
             "exp_fin_click_rem"
         } else {
             "dis_fin_click_rem"
@@ -270,9 +270,9 @@ class ResultFragment : BaseFragment() {
     private fun onFinishAllClicked(model: IntStore) {
         if (!isAdded || backData == null) return
         val paramVal: String = backData!!.timestamp.toString()
-        val param: String = if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
+        val param: String = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
             "def_exe_finishall"
-        } else if (WorkoutCatalog.isMainWorkout(backData!!.timestamp)) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(backData!!.timestamp)) {
             "exp_exe_finishall"
         } else {
             "dis_exe_finishall"
@@ -434,25 +434,25 @@ class ResultFragment : BaseFragment() {
         get() {
             // The title is empty when the fragment is detached or has no activity.
             if (isNotReady()) return ""
-            return if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
+            return if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
                 // Plan days are shown 1-based. For example, priority 4 is formatted as "5 " before
                 // the default suffix.
                 getString(R.string.td_training_title, (backData!!.priority + 1).toString() + " ") + getString(R.string.td_training_title_default_suffix)
-            } else if (WorkoutCatalog.isBonusPlan(backData!!.timestamp)) {
+            } else if (WorkoutCatalog.INSTANCE.isBonusPlan(backData!!.timestamp)) {
                 CourseRepository.getInstance().getCourseName(backData!!.timestamp)
             } else {
-                WorkoutCatalog.getWorkoutName(requireActivity(), backData!!.timestamp)
+                WorkoutCatalog.INSTANCE.getWorkoutName(requireActivity(), backData!!.timestamp)
             }
         }
 
     private val shareText: String
-        get() = if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
-            val index = WorkoutCatalog.getPlanIndex(backData!!.timestamp)
-            WorkoutCatalog.getDayLabel(requireActivity(), index, backData!!.priority)
-        } else if (WorkoutCatalog.isBonusPlan(backData!!.timestamp)) {
+        get() = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
+            val index = WorkoutCatalog.INSTANCE.getPlanIndex(backData!!.timestamp)
+            WorkoutCatalog.INSTANCE.getDayLabel(requireActivity(), index, backData!!.priority)
+        } else if (WorkoutCatalog.INSTANCE.isBonusPlan(backData!!.timestamp)) {
             CourseRepository.getInstance().getCourseName(backData!!.timestamp)
         } else {
-            WorkoutCatalog.getWorkoutName(requireActivity(), backData!!.timestamp)
+            WorkoutCatalog.INSTANCE.getWorkoutName(requireActivity(), backData!!.timestamp)
         }
 
     private fun dismissProgress() {
@@ -483,9 +483,9 @@ class ResultFragment : BaseFragment() {
 
     fun startOneMore() {
         if (isNotReady()) return
-        val param = if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
+        val param = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
             "def_exe_onemore_click"
-        } else if (WorkoutCatalog.isMainWorkout(backData!!.timestamp)) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(backData!!.timestamp)) {
             "exp_exe_onemore_click"
         } else {
             "dis_exe_onemore_click"
@@ -493,7 +493,7 @@ class ResultFragment : BaseFragment() {
         EventLogger.logEvent(
             context,
             param,
-            if (WorkoutCatalog.isPlanId(backData!!.timestamp)) backData!!.timestamp.toString() + "_" + backData!!.priority else backData!!.timestamp.toString()
+            if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) backData!!.timestamp.toString() + "_" + backData!!.priority else backData!!.timestamp.toString()
         )
 
         LWActionIntroActivity.launchFrom(

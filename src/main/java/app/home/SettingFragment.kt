@@ -31,7 +31,7 @@ import com.cytevex.widget.setting.view.NormalRowDescriptor
 import com.cytevex.widget.setting.view.ToggleRowDescriptor
 import com.evvavo.shap.for_.you.datasync.SyncDataMerger
 import com.evvavo.shap.for_.you.presenters.SettingPresenter
-import com.evvavo.shap.for_.you.utils.addTopMargin
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.addTopMargin
 import contract.SettingView
 import logging.PerfLogger
 import org.greenrobot.eventbus.EventBus
@@ -177,7 +177,7 @@ class SettingFragment : BaseFragment(), SettingView {
         // status bar
         StatusBarUtils.setLightStatusBar(_mActivity)
         val statusBarView: View = findViewById(2131363090)
-        statusBarView.addTopMargin(StatusBarUtils.getStatusBarHeight(activity!!))
+        addTopMargin(statusBarView, StatusBarUtils.getStatusBarHeight(activity!!))
     }
 
     override fun getLayoutId(): Int {
@@ -214,9 +214,9 @@ class SettingFragment : BaseFragment(), SettingView {
         // Throws if the fragment has no activity here, since the helper would be null.
         settingPresenter = SettingPresenter(this, activityResultHelper!!)
         settingContainer.c(settingPresenter!!.getGroups(), null)
-        settingContainer.setHeaderColor(ThemeResources.accentColorRes)
+        settingContainer.setHeaderColor(ThemeResources.instance.accentColorRes)
         settingContainer.setDividerColor(2131099882)
-        settingContainer.setRightTextColor(ThemeResources.accentColorRes)
+        settingContainer.setRightTextColor(ThemeResources.instance.accentColorRes)
         settingContainer.setBackgroundColor(
             ContextCompat.getColor(context!!, 2131100007)
         )

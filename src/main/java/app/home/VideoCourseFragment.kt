@@ -14,7 +14,7 @@ import app.theme.LocaleUtils
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.base.BaseFragment
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
-import com.evvavo.shap.for_.you.utils.addTopMargin
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.addTopMargin
 import com.evvavo.shap.for_.you.views.MyNestedScrollView
 import ui.home.CourseListHolder
 import ui.home.HomeModuleViewHolder
@@ -27,7 +27,7 @@ class VideoCourseFragment : BaseFragment() {
          * Delegates entirely to WorkoutCatalog.isMainWorkout.
          */
         fun isUnlocked(position: Long): Boolean {
-            return WorkoutCatalog.isMainWorkout(position)
+            return WorkoutCatalog.INSTANCE.isMainWorkout(position)
         }
     }
 
@@ -58,7 +58,7 @@ class VideoCourseFragment : BaseFragment() {
     override fun setupData() {
         // Guards the requireView() calls below, which throw when the fragment is not attached.
         if (!isAdded) return
-        requireView().findViewById<MyNestedScrollView>(R.id.scrollView2).setOnScrollChangeListener{sv, scrollX, scrollY, oldScrollX, oldScrollY-> onScrollChanged(this, sv, scrollX, scrollY, oldScrollX, oldScrollY) }
+        requireView().findViewById<MyNestedScrollView>(R.id.scrollView2).setOnScrollChangeListener{sv, scrollX, scrollY, oldScrollX, oldScrollY-> onScrollChanged(this, sv as NestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY) }
 
         // Exactly one of the male and female layouts ends up visible, and only its holders are
         // built.

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.language.LanguageUtils
+import app.language.LocaleUtils as LanguageUtils
 import app.prefs.FontProvider
 import app.prefs.ThemeResources
 import app.prefs.UserPrefs
@@ -149,8 +149,8 @@ class ReminderTimeFragment : Fragment(), CompoundButton.OnCheckedChangeListener 
             requireView().findViewById<NumberPickerView>(R.id.np_time).visibility = View.VISIBLE
 
             // Get localized AM/PM strings
-            val amString = TimeFormatHelper.getAmPmMarker(LanguageUtils.getLocale(), false)
-            val pmString = TimeFormatHelper.getAmPmMarker(LanguageUtils.getLocale(), true)
+            val amString = TimeFormatHelper.companion.getAmPmMarker(LanguageUtils.locale, false)
+            val pmString = TimeFormatHelper.companion.getAmPmMarker(LanguageUtils.locale, true)
 
             requireView().findViewById<NumberPickerView>(R.id.np_time)
                 .setDisplayedValues(arrayOf<String?>(amString, pmString))
@@ -229,7 +229,7 @@ class ReminderTimeFragment : Fragment(), CompoundButton.OnCheckedChangeListener 
         // there are 12 labels, "01" to "12", and value 1 shows label 0.
         val displayedValues = arrayOfNulls<String>(maxValue - minValue + 1)
         for (i in minValue..maxValue) {
-            displayedValues[i - minValue] = String.format(LanguageUtils.getLocale(), "%02d", i)
+            displayedValues[i - minValue] = String.format(LanguageUtils.locale, "%02d", i)
         }
 
         // Collapsing the range to a single slot before swapping in the labels keeps the old range
@@ -267,7 +267,7 @@ class ReminderTimeFragment : Fragment(), CompoundButton.OnCheckedChangeListener 
             imageView.setImageResource(R.drawable.reminder_ic_correct_repeat_nor)
             reminderItem.repeat[dayIndex] = false
         } else {
-            imageView.setImageResource(ThemeResources.getTimerIcon())
+            imageView.setImageResource(ThemeResources.instance.getTimerIcon())
             reminderItem.repeat[dayIndex] = true
         }
     }
@@ -287,7 +287,7 @@ class ReminderTimeFragment : Fragment(), CompoundButton.OnCheckedChangeListener 
         // A day shows the selected icon only when both the switch is on and that day's flag is
         // set.
         imageView.setImageResource(
-            if (requireView().findViewById<SwitchCompat>(R.id.repeat_check).isChecked && reminderItem.repeat[dayIndex]) ThemeResources.getTimerIcon() else R.drawable.reminder_ic_correct_repeat_nor
+            if (requireView().findViewById<SwitchCompat>(R.id.repeat_check).isChecked && reminderItem.repeat[dayIndex]) ThemeResources.instance.getTimerIcon() else R.drawable.reminder_ic_correct_repeat_nor
         )
     }
 

@@ -13,7 +13,7 @@ import com.evvavo.shap.for_.you.R;
 import app.prefs.ThemeResources;
 import app.prefs.WorkoutUtils;
 
-import uh.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * state (0 to 3) picks the title, the icon and what a tap on btn_start does. progress, fixed at
@@ -55,7 +55,7 @@ public final class ProgressStateButton implements View.OnClickListener {
         private ConstructorMarker() {
         }
 
-        public ConstructorMarker(g_2 constructorMarker) {
+        public ConstructorMarker(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

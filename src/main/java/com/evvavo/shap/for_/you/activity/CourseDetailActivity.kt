@@ -33,9 +33,9 @@ import app.progress.ExerciseProgressHelper
 import app.state.AppStateChecker
 import com.google.android.material.appbar.AppBarLayout
 import com.evvavo.shap.for_.you.R
-import com.evvavo.shap.for_.you.data.CourseItem
+import com.evvavo.shap.for_.you.data.Course as CourseItem
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
-import com.evvavo.shap.for_.you.utils.setStatusBarStyle
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setStatusBarStyle
 
 class CourseDetailActivity : BaseActivity() {
     private var course: CourseItem? = null
@@ -125,7 +125,7 @@ class CourseDetailActivity : BaseActivity() {
                 }
             }
         })
-        val appBarListener = AppBarLayout.d_2 { appBarLayout, verticalOffset ->
+        val appBarListener = AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                 if (appBarLayout.getTotalScrollRange() > 0) {
                     // Scale runs from 1 at offset 0 down to 1 - totalScale when the offset equals
                     // minus the full scroll range. With a range of 400, an offset of -200 and
@@ -135,12 +135,12 @@ class CourseDetailActivity : BaseActivity() {
                     (findViewCached(ViewIds.iv_cover) as ImageView).setScaleY(scaleOffset)
                 }
             }
-        (findViewCached(ViewIds.app_bar) as AppBarLayout).b(appBarListener)
+        (findViewCached(ViewIds.app_bar) as AppBarLayout).addOnOffsetChangedListener(appBarListener)
         (findViewCached(ViewIds.fl_back) as FrameLayout).setOnClickListener { finish() }
         val unlocked = AppStateChecker.isPremium(this)
         // Premium users are never locked. Otherwise the lock comes from
         // WorkoutCatalog.isUnlockAvailable for this course id.
-        locked = if (!unlocked) WorkoutCatalog.isUnlockAvailable(this, getLayoutRes.id) else false
+        locked = if (!unlocked) WorkoutCatalog.INSTANCE.isUnlockAvailable(this, getLayoutRes.id) else false
         if (locked) {
             showUnlockView()
         }
@@ -300,7 +300,7 @@ class CourseDetailActivity : BaseActivity() {
         locked = false
         val courseItem = course
         if (courseItem != null && courseItem.id != null) {
-            WorkoutCatalog.recordLockTime(this, courseItem.id)
+            WorkoutCatalog.INSTANCE.recordLockTime(this, courseItem.id)
         }
     }
 

@@ -22,7 +22,7 @@ import com.airbnb.lottie.R
 import com.google.gson.Gson
 import com.evvavo.shap.for_.you.adapter.DisSearchAdapter
 import com.evvavo.shap.for_.you.utils.AppUtils
-import com.evvavo.shap.for_.you.utils.setStatusBarStyle
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setStatusBarStyle
 import com.evvavo.shap.for_.you.views.NoTouchSearchView
 import com.zjlib.explore.ui.DisSearchActivity
 import analytics.Analytics

@@ -39,7 +39,7 @@ import com.evvavo.shap.for_.you.utils.ActivationReminderPref
 import com.evvavo.shap.for_.you.utils.ExerciseCountPrefs
 import com.evvavo.shap.for_.you.utils.RatePreferences
 import com.evvavo.shap.for_.you.utils.ReminderPref
-import com.evvavo.shap.for_.you.utils.addTopMargin
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.addTopMargin
 import com.evvavo.shap.for_.you.utils.reminder.ReminderItem
 import com.zj.lib.tts.TtsPlayer
 import com.zjlib.thirtydaylib.vo.BackDataVo
@@ -102,14 +102,14 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
 
         // Plan ids log "timestamp_priority", for example "5_2" for timestamp 5 and priority 2.
         // Other workouts log just "5".
-        val action = if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        val action = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             "def_finish_show"
-        } else if (WorkoutCatalog.isMainWorkout(backData!!.timestamp!!)) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(backData!!.timestamp!!)) {
             "exp_finish_show"
         } else {
             "dis_finish_show"
         }
-        val name: String = if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        val name: String = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             "${backData!!.timestamp}_${backData!!.priority}"
         } else {
             backData!!.timestamp.toString()
@@ -173,7 +173,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         GoogleFitDataManager.startFitService(this)
 
         // Only workouts that are not plan ids are recorded here.
-        if (!WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        if (!WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             Analytics.recordWorkout(this, backData!!.timestamp!!)
         }
 
@@ -387,7 +387,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
     override fun onCancel() {
         val action = "fin_rem_click_cancel"
         val name: String
-        if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             name = "${backData!!.timestamp}_${backData!!.priority}"
         } else {
             name = backData!!.timestamp.toString()
@@ -417,7 +417,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
 
         val action = "fin_rem_click_done"
         val name: String
-        if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             name = "${backData!!.timestamp}_${backData!!.priority}"
         } else {
             name = backData!!.timestamp.toString()
@@ -446,7 +446,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             val action = "fin_rem_show"
             val backData = that.backData
             val name: String
-            if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+            if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
                 name = "${backData.timestamp}_${backData.priority}"
             } else {
                 name = backData.timestamp.toString()

@@ -169,10 +169,10 @@ class LWActionIntroActivity :
     }
 
     private fun isAdvancedWorkout(): Boolean {
-        return WorkoutCatalog.isBasicPlan(workoutData!!.id)
+        return WorkoutCatalog.INSTANCE.isBasicPlan(workoutData!!.id)
     }
     private fun isLevelWorkout(): Boolean {
-        return WorkoutCatalog.isPlanId(workoutData!!.id)
+        return WorkoutCatalog.INSTANCE.isPlanId(workoutData!!.id)
     }
 
     /**
@@ -181,7 +181,7 @@ class LWActionIntroActivity :
     private fun isPersianLocale(): Boolean = LanguageManager.getInstance().getLanguage(this)
         .equals("fa", ignoreCase = true)
 
-    private fun isDarkHeader(): Boolean = WorkoutCatalog.isPremiumWorkout(workoutData!!.id)
+    private fun isDarkHeader(): Boolean = WorkoutCatalog.INSTANCE.isPremiumWorkout(workoutData!!.id)
 
     private fun loadWorkoutInBackground() {
         // Recommendations are loaded only when the feature gate is on.
@@ -196,7 +196,7 @@ class LWActionIntroActivity :
             activity.runOnUiThread {
                 if (activity.workoutVo == null) {
                     val actions = mutableListOf<ActionListVo>()
-                    if (!WorkoutCatalog.isPlanId(activity.workoutData!!.id)) {
+                    if (!WorkoutCatalog.INSTANCE.isPlanId(activity.workoutData!!.id)) {
                         for (i in 0 until 4) {
                             actions.add(ActionListVo())
                         }
@@ -221,7 +221,7 @@ class LWActionIntroActivity :
             activity.runOnUiThread {
                 if (activity.workoutVo == null) {
                     val actions = mutableListOf<ActionListVo>()
-                    if (!WorkoutCatalog.isPlanId(activity.workoutData!!.id)) {
+                    if (!WorkoutCatalog.INSTANCE.isPlanId(activity.workoutData!!.id)) {
                         for (i in 0 until 4) actions.add(ActionListVo())
                     }
                     activity.updateWorkoutList(actions, null, null)
@@ -572,7 +572,7 @@ class LWActionIntroActivity :
             dayStats.setConfig(workoutListData)
             dayStats.setPriority(workoutData!!.day)
             dayStats.setTimestamp(workoutData!!.id)
-            if (WorkoutCatalog.isPlanId(workoutData!!.id)) {
+            if (WorkoutCatalog.INSTANCE.isPlanId(workoutData!!.id)) {
                 UpdateTimePref.markUpdated("tag_level_pos")
             }
             if (!isLevelWorkout() && VideoCourseFragment.isUnlocked(workoutData!!.id)) {
@@ -629,7 +629,7 @@ class LWActionIntroActivity :
         // and unlocked. Otherwise WorkoutCatalog.isUnlockAvailable decides.
         isLocked = if (!AppStateChecker.isReady(this)) {
             if (!workoutData!!.isUnlockable || !workoutData!!.isUnlocked) {
-                WorkoutCatalog.isUnlockAvailable(this, workoutData!!.id)
+                WorkoutCatalog.INSTANCE.isUnlockAvailable(this, workoutData!!.id)
             } else {
                 false
             }
@@ -734,7 +734,7 @@ class LWActionIntroActivity :
     }
 
     private fun updateHeaderViews() {
-        if (WorkoutCatalog.isPlanId(workoutData!!.id)) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(workoutData!!.id)) {
             workoutData!!.setExtraSeconds(getUnitCount())
         } else {
             settingView?.visibility = View.VISIBLE
@@ -792,7 +792,7 @@ class LWActionIntroActivity :
      * Returns 0 for non-plan ids or when no progress record exists.
      */
     private fun getDownloadProgress(): Int {
-        if (!WorkoutCatalog.isPlanId(workoutData!!.id)) return 0
+        if (!WorkoutCatalog.INSTANCE.isPlanId(workoutData!!.id)) return 0
         val progress = WorkoutUtils.getExerciseProgress(
             this, workoutData!!.id, workoutData!!.day, 1000
         ) ?: return 0
@@ -840,7 +840,7 @@ class LWActionIntroActivity :
         }
         checkUnlockAvailable()
 
-        val headerCount = if (WorkoutCatalog.isPlanId(workoutData!!.id)) {
+        val headerCount = if (WorkoutCatalog.INSTANCE.isPlanId(workoutData!!.id)) {
             // Plan ids count already-finished actions as extra header slots: done = round(size ×
             // progress / 100). For example, 12 actions at progress 50 give 6, plus 1 for the
             // header row, so the binder is told 7.
@@ -937,14 +937,14 @@ class LWActionIntroActivity :
                         override fun bind(timeTv: TextView, circleView: ImageView, detailTv: TextView) {
                             try {
                                 if (!TextUtils.isEmpty(workoutData!!.content)) {
-                                    detailTv.text = WorkoutCatalog.formatContent(
+                                    detailTv.text = WorkoutCatalog.INSTANCE.formatContent(
                                         workoutData!!.id,
                                         workoutData!!.content
                                     )
                                 } else if (TextUtils.isEmpty(workoutData!!.shortContent)) {
                                     detailTv.visibility = View.GONE
                                 } else {
-                                    detailTv.text = WorkoutCatalog.formatContent(
+                                    detailTv.text = WorkoutCatalog.INSTANCE.formatContent(
                                         workoutData!!.id,
                                         workoutData!!.shortContent
                                     )
@@ -1100,7 +1100,7 @@ class LWActionIntroActivity :
                     }
                 } else if (isLevelWorkout()) {
                     coverImage!!.setImageResource(
-                        WorkoutUtils.getBackgroundRes(ProgressPrefs.getCoverType(this), WorkoutCatalog.getPlanIndex(data.id))
+                        WorkoutUtils.getBackgroundRes(ProgressPrefs.getCoverType(this), WorkoutCatalog.INSTANCE.getPlanIndex(data.id))
                     )
                 } else {
                     ImageLoader.load(this, data.imageUrl).into(coverImage!!)
@@ -1292,7 +1292,7 @@ class LWActionIntroActivity :
         }
         WorkoutTracker.trackShow(this, workoutData!!.id)
         WorkoutTracker.trackCategory(this, workoutData!!.category)
-        if (WorkoutCatalog.isPlanId(workoutData!!.id)) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(workoutData!!.id)) {
             setPlanDayByLevel()
         }
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1347,7 +1347,7 @@ class LWActionIntroActivity :
 
     fun onUnlockWorkout() {
         isLocked = false
-        WorkoutCatalog.recordLockTime(this, workoutData!!.id)
+        WorkoutCatalog.INSTANCE.recordLockTime(this, workoutData!!.id)
         // A workout still waiting for its download starts downloading straight after unlock.
         // Otherwise the button just returns to state 0.
         if (isDownloaded) {

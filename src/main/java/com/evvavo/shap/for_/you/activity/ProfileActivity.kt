@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import base.BaseActivity
 import app.zenleno.ZenleNoRepository
 import com.evvavo.shap.for_.you.R
-import com.evvavo.shap.for_.you.utils.setStatusBarStyle
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setStatusBarStyle
 import dialogs.AgePickerDialog
 import app.picker.HeightPickerDialog
 import dialogs.WeightPickerDialog
@@ -166,8 +166,8 @@ class ProfileActivity : BaseActivity() {
                 Process.killProcess(Process.myPid())
                 exitProcess(0)
             }
-            mBuilder.a()
-            mBuilder.w()
+            mBuilder.create()
+            mBuilder.show()
         }
     }
 
@@ -384,28 +384,28 @@ class ProfileActivity : BaseActivity() {
     private fun highlightMetricTab() {
         findViewById<TextView>(R.id.btn_unit_metric).apply {
             this.background =
-                ContextCompat.getDrawable(this@ProfileActivity, ThemeResources.getMenuIcon())
+                ContextCompat.getDrawable(this@ProfileActivity, ThemeResources.instance.getMenuIcon())
             this.setTextColor(ContextCompat.getColor(this@ProfileActivity, R.color.black2))
         }
         findViewById<TextView>(R.id.btn_unit_imperial).apply {
             this.background =
-                ContextCompat.getDrawable(this@ProfileActivity, ThemeResources.getListIcon())
-            this.setTextColor(ContextCompat.getColor(this@ProfileActivity, ThemeResources.getPrimaryColorRes()))
+                ContextCompat.getDrawable(this@ProfileActivity, ThemeResources.instance.getListIcon())
+            this.setTextColor(ContextCompat.getColor(this@ProfileActivity, ThemeResources.instance.getPrimaryColorRes()))
         }
     }
 
     private fun highlightImperialTab() {
         findViewById<TextView>(R.id.btn_unit_imperial).apply {
             setBackground(
-                ContextCompat.getDrawable(this@ProfileActivity, ThemeResources.getBadgeIcon())
+                ContextCompat.getDrawable(this@ProfileActivity, ThemeResources.instance.getBadgeIcon())
             )
             setTextColor(ContextCompat.getColor(this@ProfileActivity, R.color.black2))
         }
         findViewById<TextView>(R.id.btn_unit_metric).apply {
             setBackground(
-                ContextCompat.getDrawable(this@ProfileActivity, ThemeResources.getCardIcon())
+                ContextCompat.getDrawable(this@ProfileActivity, ThemeResources.instance.getCardIcon())
             )
-            setTextColor(ContextCompat.getColor(this@ProfileActivity, ThemeResources.getPrimaryColorRes()))
+            setTextColor(ContextCompat.getColor(this@ProfileActivity, ThemeResources.instance.getPrimaryColorRes()))
         }
     }
 
@@ -414,8 +414,8 @@ class ProfileActivity : BaseActivity() {
     }
 
     override fun initEvents() {
-        getSupportActionBar()!!.v(getString(R.string.edit_profile))
-        getSupportActionBar()!!.s(true)
+        getSupportActionBar()!!.setTitle(getString(R.string.edit_profile))
+        getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
         setStatusBarStyle(this, true)
         StatusBarUtils.setLightStatusBar(this)
         // The status bar colour call is limited to API 23 and above.

@@ -287,7 +287,7 @@ class SplashActivity : AppCompatActivity() {
             ExploreManager.updateConfig(this)
         } else {
             if (useNewGuide) {
-                NewGuideActivity.Companion.start(this)
+                startActivity(Intent(this, NewGuideActivity::class.java))
             } else {
                 GuideActivity.start(this)
             }

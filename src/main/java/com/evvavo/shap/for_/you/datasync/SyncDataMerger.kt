@@ -204,26 +204,26 @@ class SyncDataMerger private constructor() {
                 ReminderScheduler2.getInstance().rescheduleAll(context)
             }
             // A setter failure cancels the edit and rethrows, so no partial edit is committed.
-            pref.beginEdit()
+            pref.beginBulkEdit()
             try {
                 pref.setRemindersString(reminders)
             } catch (e: Exception) {
-                pref.cancelEdit()
+                pref.cancelBulkEdit()
                 throw e
             }
-            pref.commitEdit()
+            pref.commitBulkEdit()
 
             val waterModule = resolveValue(context, waterModuleKey, Boolean::class.java) as Boolean
             mergedObj.put(waterModuleKey, waterModule)
             val settings = SettingsHolder
-            settings.beginEdit()
+            settings.beginBulkEdit()
             try {
-                settings.setWaterModuleEnable(waterModule)
+                settings.drinkEnabled = waterModule
             } catch (e: Exception) {
-                settings.cancelEdit()
+                settings.cancelBulkEdit()
                 throw e
             }
-            settings.commitEdit()
+            settings.commitBulkEdit()
 
             val lastInputHeight = (resolveValue(context, "last_input_height", Float::class.java) as Double).toFloat()
             mergedObj.put("last_input_height", lastInputHeight)
@@ -483,7 +483,7 @@ class SyncDataMerger private constructor() {
             putTimestamp(context, json, "instruction_spread")
 
             val settings = SettingsHolder
-            json.put(waterModuleKey, settings.getWaterModuleEnable())
+            json.put(waterModuleKey, settings.drinkEnabled)
             // The water flag's timestamp comes from SettingsHolder under "module_enable" but is
             // exported under water_module_enable_UPT.
             json.put(waterModuleKey + timestampSuffix, settings.getTimestamp("module_enable"))

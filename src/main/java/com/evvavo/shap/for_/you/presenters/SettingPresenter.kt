@@ -273,8 +273,8 @@ class SettingPresenter(
             .title(R.string.setting_row_reminder)
             .icon(R.drawable.ic_menu_reminder)
             .summary(ReminderScheduler2.getInstance().getReminderTimeText(context))
-            .summaryIcon(ThemeResources.getChartIcon())
-            .summaryColor(ThemeResources.getPrimaryColorRes())
+            .summaryIcon(ThemeResources.instance.getChartIcon())
+            .summaryColor(ThemeResources.instance.getPrimaryColorRes())
             .onClick {
                 EventLogger.logEvent(context, "Setting-点击提醒设置")
                 openReminderSettings()
@@ -306,14 +306,14 @@ class SettingPresenter(
     }
 
     private fun showResetDialog() {
-        AlertDialog.Builder(context).s(R.string.reset)
-            .o(R.string.yes) { _, _ ->
+        AlertDialog.Builder(context).setTitle(R.string.reset)
+            .setPositiveButton(R.string.yes) { _, _ ->
                 AppUtils.resetProgress(context)
                 // Posted after the progress reset so that listeners see the data already cleared.
                 EventBus.getDefault().post(PlanChangedEvent())
             }
-            .k(R.string.no, null)
-            .w()
+            .setNegativeButton(R.string.no, null)
+            .show()
     }
 
     protected fun createSoundRow(): RowDescriptor {
