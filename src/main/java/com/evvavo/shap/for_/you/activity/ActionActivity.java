@@ -62,7 +62,7 @@ import app.logging.ErrorReporter;
 
 import download.DownloadStepInfo;
 
-import base.BaseFragment;
+import app.action.BaseFragment;
 import app.action.PauseFragment;
 import app.action.ReadyFragment;
 

@@ -21,7 +21,7 @@ import analytics.Analytics2
 import analytics.AnalyticsTracker
 import analytics.EventLogger
 import base.BaseActivity
-import app.events.ReminderEvent
+import app.event.AppEvent
 import app.googlefit.GoogleFitDataManager
 import app.home.ResultFragment
 import app.notification.NotificationHelper
@@ -41,8 +41,8 @@ import com.evvavo.shap.for_.you.utils.RatePreferences
 import com.evvavo.shap.for_.you.utils.ReminderPref
 import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.addTopMargin
 import com.evvavo.shap.for_.you.utils.reminder.ReminderItem
-import com.zj.lib.tts.TtsPlayer
-import com.zjlib.thirtydaylib.vo.BackDataVo
+import com.zj.lib.tts.SoundPlayer
+import stats.model.DayStats as BackDataVo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -130,13 +130,13 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         }
 
         NotificationHelper.getInstance(this).clear()
-        ActivationReminderPref.totalShowTime = 0
-        val prefs = ExerciseCountPrefs
+        ActivationReminderPref.INSTANCE.setTotalShowTime(0)
+        val prefs = ExerciseCountPrefs.INSTANCE
         val count = prefs.exerciseCount
         // The count stops growing once it reaches 2.
         if (count < 2) {
             //計算完成幾次
-            ExerciseCountPrefs.exerciseCount = count + 1
+            ExerciseCountPrefs.INSTANCE.exerciseCount = count + 1
         }
         UserPrefs.save(this, "cancel_reminder_day", System.currentTimeMillis())
         ReminderScheduler2.getInstance().rescheduleWithFlag(this, true)
@@ -177,7 +177,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             Analytics.recordWorkout(this, backData!!.timestamp!!)
         }
 
-        val ratePrefs = RatePreferences
+        val ratePrefs = RatePreferences.INSTANCE
         val count2 = ratePrefs.firstFinishWorkout
         // Changes only from 0 to 1, so any other stored value is left alone.
         if (count2 == 0) {
@@ -271,7 +271,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
 
     override fun onDismiss() {
         showConfettiRibbon()
-        EventBus.getDefault().post(ReminderEvent(ReminderEvent.Type.REFRESH_REMINDER))
+        EventBus.getDefault().post(AppEvent(AppEvent.Kind.REFRESH_REMINDER))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -372,7 +372,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             confettiView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             confettiView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
 
-            TtsPlayer.instance.playSound(2)
+            SoundPlayer.instance.play(2)
         } catch (e: Exception) {
             e.printStackTrace()
         }
