@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.utils.AppUtils;
-import util.NetworkUtils;
+import com.evvavo.shap.for_.you.utils.NetworkUtils;
 
 import analytics.EventLogger;
 import adcallback.AdShowCallback;

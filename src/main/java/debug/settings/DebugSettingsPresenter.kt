@@ -53,7 +53,7 @@ import com.cytevex.widget.setting.view.RowDescriptor
 import setting.SettingView
 import sync.SyncError
 import debug.DebugUtils
-import util.NetworkUtils
+import com.evvavo.shap.for_.you.utils.NetworkUtils
 import app.exercise.tips.TtsConfig
 import workout.WorkoutManager
 
@@ -416,7 +416,7 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
         // Both precondition failures set SyncStatus(3) and report through onError without starting
         // a job. The network check comes first, so with no connection the login state is never
         // checked.
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             LoginSp.syncStatus = SyncStatus(3)
             callback?.onError(SyncError())
             return

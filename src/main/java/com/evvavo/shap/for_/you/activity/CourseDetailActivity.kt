@@ -25,7 +25,7 @@ import app.home.ui.UnlockListener
 import app.home.ui.UnlockTipViewHolder
 import app.ids.ViewIds
 import logging.Logger
-import util.NetworkUtils
+import com.evvavo.shap.for_.you.utils.NetworkUtils
 import app.prefs.ScreenUtils
 import app.prefs.UserPrefs
 import app.prefs.WorkoutUtils
@@ -281,7 +281,7 @@ class CourseDetailActivity : BaseActivity() {
             showUnlockView()
             return
         }
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.txt_error_network), Toast.LENGTH_SHORT).show()
             return
         }

@@ -22,7 +22,7 @@ import app.prefs.WorkoutUtils
 import app.reminder.ReminderScheduler2
 import sync.SyncFlags
 import sync.SyncScheduler
-import util.NetworkUtils
+import com.evvavo.shap.for_.you.utils.NetworkUtils
 import util.VersionUtils
 import app.water.query.SettingsHolder
 import org.greenrobot.eventbus.EventBus
@@ -61,7 +61,7 @@ class SyncDataMerger private constructor() {
         // With no network, only a toast is shown. When logged out, nothing happens and no event is
         // logged.
         fun startSync(context: Context) {
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 Toast.makeText(
                     context,
                     context.getString(R.string.tf_no_network_connection),
