@@ -33,7 +33,7 @@ import app.state.AppStateChecker;
 
 import logging.Logger;
 
-import uh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import uh.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,8 +66,8 @@ public final class HomeFragment2 extends BaseFragment {
     private final String reportTag = "FragmentReport";
     private final String settingTag = "FragmentSetting";
     /**
-     * Holds views found through s0(), keyed by id. U0 empties it, so the next lookup goes through
-     * s0() again.
+     * Holds views found through getView(), keyed by id. U0 empties it, so the next lookup goes through
+     * getView() again.
      */
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
@@ -76,14 +76,14 @@ public final class HomeFragment2 extends BaseFragment {
     }
 
     /**
-     * Returns null when s0() is null or the id is not found. Misses are not cached, so a later
+     * Returns null when getView() is null or the id is not found. Misses are not cached, so a later
      * call tries again.
      */
     public View _$_findCachedViewById(int i) {
         Map<Integer, View> map = viewCache;
         View view = map.get(Integer.valueOf(i));
         if (view == null) {
-            View rootView = s0();
+            View rootView = getView();
             if (rootView == null || (view = rootView.findViewById(i)) == null) {
                 return null;
             }
@@ -107,29 +107,29 @@ public final class HomeFragment2 extends BaseFragment {
     }
 
     @Override
-    public void I0(int i, int i2, Intent intent) {
-        Fragment reportFragment = T().c(this.reportTag);
+    public void onActivityResult(int i, int i2, Intent intent) {
+        Fragment reportFragment = getChildFragmentManager().findFragmentByTag(this.reportTag);
         if (this.currentTab == 2 && reportFragment != null) {
-            reportFragment.I0(i, i2, intent);
+            reportFragment.onActivityResult(i, i2, intent);
         }
-        Fragment settingFragment = T().c(this.settingTag);
+        Fragment settingFragment = getChildFragmentManager().findFragmentByTag(this.settingTag);
         if (this.currentTab == 3 && settingFragment != null) {
-            settingFragment.I0(i, i2, intent);
+            settingFragment.onActivityResult(i, i2, intent);
         }
-        Fragment exploreFragment = T().c(this.exploreTag);
+        Fragment exploreFragment = getChildFragmentManager().findFragmentByTag(this.exploreTag);
         if (this.currentTab == 6 && exploreFragment != null) {
-            exploreFragment.I0(i, i2, intent);
+            exploreFragment.onActivityResult(i, i2, intent);
         }
-        super.I0(i, i2, intent);
+        super.onActivityResult(i, i2, intent);
     }
 
     @Override
-    public void N0(Bundle bundle) {
-        super.N0(bundle);
-        FragmentActivity activity = N();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity activity = getActivity();
         Intrinsics.c(activity);
         this.paymentHelper = new BannerAdController(activity);
-        Bundle arguments = S();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing key falls back to 9 (training). The show event is logged only for this
             // starting tab.
@@ -144,15 +144,15 @@ public final class HomeFragment2 extends BaseFragment {
     }
 
     @Override
-    public View R0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.e(layoutInflater, "inflater");
         // Not attached here; the returned view becomes this fragment's root.
         return layoutInflater.inflate(2131558601, viewGroup, false);
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         BannerAdController bannerAdController = this.paymentHelper;
         if (bannerAdController != null) {
             bannerAdController.reset();
@@ -161,15 +161,15 @@ public final class HomeFragment2 extends BaseFragment {
     }
 
     @Override
-    public void j1(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         Intrinsics.e(bundle, "outState");
-        super.j1(bundle);
+        super.onSaveInstanceState(bundle);
         bundle.putInt("DefaultTab", this.currentTab);
     }
 
     /**
      * updateNavIcons runs before setupBottomNav attaches the listener, so its selection switches
-     * no fragment; m1 calls showTabFragment for that.
+     * no fragment; onViewCreated calls showTabFragment for that.
      */
     public final void setupViews() {
         BannerAdController bannerAdController = this.paymentHelper;
@@ -178,14 +178,14 @@ public final class HomeFragment2 extends BaseFragment {
         }
         // Only a true value acts: the banner is reset and its container hidden. Nothing here shows
         // it again on false.
-        AppStateChecker.INSTANCE.getPurchased().g(this, bool -> setupViews$lambda$1(this, bool));
+        AppStateChecker.INSTANCE.getPurchased().observe(this, bool -> setupViews$lambda$1(this, bool));
         updateNavIcons();
         setupBottomNav();
     }
 
     private static final void setupViews$lambda$1(HomeFragment2 homeFragment2, Boolean bool) {
         Intrinsics.e(homeFragment2, "this$0");
-        Logger.log("IabEvent", "HomeFragment observe pay " + bool);
+        Logger.tag("IabEvent").log("HomeFragment observe pay " + bool);
         Intrinsics.d(bool, "it");
         if (bool.booleanValue()) {
             BannerAdController bannerAdController = homeFragment2.paymentHelper;
@@ -197,9 +197,9 @@ public final class HomeFragment2 extends BaseFragment {
     }
 
     @Override
-    public void m1(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.e(view, "view");
-        super.m1(view, bundle);
+        super.onViewCreated(view, bundle);
         setupViews();
         showTabFragment();
     }
@@ -216,7 +216,7 @@ public final class HomeFragment2 extends BaseFragment {
             HomeFragment2 homeFragment2 = new HomeFragment2();
             Bundle bundle = new Bundle();
             bundle.putInt("DefaultTab", defaultTab);
-            homeFragment2.U1(bundle);
+            homeFragment2.setArguments(bundle);
             return homeFragment2;
         }
 
@@ -237,16 +237,16 @@ public final class HomeFragment2 extends BaseFragment {
             if (tab != 3) {
                 if (tab != 6) {
                     if (tab == 9) {
-                        Analytics.logHomeTabShow(U());
+                        Analytics.logHomeTabShow(getContext());
                     }
                 } else {
-                    Analytics2.logEvent(U(), "explore_show", "");
+                    Analytics2.logEvent(getContext(), "explore_show", "");
                 }
             } else {
-                Analytics.logSettingTabShow(U());
+                Analytics.logSettingTabShow(getContext());
             }
         } else {
-            Analytics.logReportTabShow(U());
+            Analytics.logReportTabShow(getContext());
         }
     }
 
@@ -278,13 +278,13 @@ public final class HomeFragment2 extends BaseFragment {
         switch (item.getItemId()) {
             case 2131363301:
                 homeFragment2.selectTab(6);
-                Activity activity1 = homeFragment2.N();
+                Activity activity1 = homeFragment2.getActivity();
                 homeItem.setIcon((activity1 == null || (resources = activity1.getResources()) == null) ? null : resources.getDrawable(2131231490));
-                Activity activity2 = homeFragment2.N();
+                Activity activity2 = homeFragment2.getActivity();
                 exploreItem.setIcon((activity2 == null || (resources = activity2.getResources()) == null) ? null : resources.getDrawable(2131231433));
-                Activity activity3 = homeFragment2.N();
+                Activity activity3 = homeFragment2.getActivity();
                 reportItem.setIcon((activity3 == null || (resources = activity3.getResources()) == null) ? null : resources.getDrawable(2131231472));
-                Activity activity4 = homeFragment2.N();
+                Activity activity4 = homeFragment2.getActivity();
                 if (!(activity4 == null || (resources = activity4.getResources()) == null)) {
                     drawable = resources.getDrawable(2131231459);
                 }
@@ -292,13 +292,13 @@ public final class HomeFragment2 extends BaseFragment {
                 break;
             case 2131363302:
                 homeFragment2.selectTab(9);
-                Activity activity5 = homeFragment2.N();
+                Activity activity5 = homeFragment2.getActivity();
                 homeItem.setIcon((activity5 == null || (resources = activity5.getResources()) == null) ? null : resources.getDrawable(2131231491));
-                Activity activity6 = homeFragment2.N();
+                Activity activity6 = homeFragment2.getActivity();
                 exploreItem.setIcon((activity6 == null || (resources = activity6.getResources()) == null) ? null : resources.getDrawable(2131231432));
-                Activity activity7 = homeFragment2.N();
+                Activity activity7 = homeFragment2.getActivity();
                 reportItem.setIcon((activity7 == null || (resources = activity7.getResources()) == null) ? null : resources.getDrawable(2131231472));
-                Activity activity8 = homeFragment2.N();
+                Activity activity8 = homeFragment2.getActivity();
                 if (!(activity8 == null || (resources = activity8.getResources()) == null)) {
                     drawable = resources.getDrawable(2131231459);
                 }
@@ -306,13 +306,13 @@ public final class HomeFragment2 extends BaseFragment {
                 break;
             case 2131363303:
                 homeFragment2.selectTab(2);
-                Activity activity9 = homeFragment2.N();
+                Activity activity9 = homeFragment2.getActivity();
                 homeItem.setIcon((activity9 == null || (resources = activity9.getResources()) == null) ? null : resources.getDrawable(2131231490));
-                Activity activity10 = homeFragment2.N();
+                Activity activity10 = homeFragment2.getActivity();
                 exploreItem.setIcon((activity10 == null || (resources = activity10.getResources()) == null) ? null : resources.getDrawable(2131231432));
-                Activity activity11 = homeFragment2.N();
+                Activity activity11 = homeFragment2.getActivity();
                 reportItem.setIcon((activity11 == null || (resources = activity11.getResources()) == null) ? null : resources.getDrawable(2131231473));
-                Activity activity12 = homeFragment2.N();
+                Activity activity12 = homeFragment2.getActivity();
                 if (!(activity12 == null || (resources = activity12.getResources()) == null)) {
                     drawable = resources.getDrawable(2131231459);
                 }
@@ -320,13 +320,13 @@ public final class HomeFragment2 extends BaseFragment {
                 break;
             case 2131363304:
                 homeFragment2.selectTab(3);
-                Activity activity13 = homeFragment2.N();
+                Activity activity13 = homeFragment2.getActivity();
                 homeItem.setIcon((activity13 == null || (resources = activity13.getResources()) == null) ? null : resources.getDrawable(2131231490));
-                Activity activity14 = homeFragment2.N();
+                Activity activity14 = homeFragment2.getActivity();
                 exploreItem.setIcon((activity14 == null || (resources = activity14.getResources()) == null) ? null : resources.getDrawable(2131231432));
-                Activity activity15 = homeFragment2.N();
+                Activity activity15 = homeFragment2.getActivity();
                 reportItem.setIcon((activity15 == null || (resources = activity15.getResources()) == null) ? null : resources.getDrawable(2131231472));
-                Activity activity16 = homeFragment2.N();
+                Activity activity16 = homeFragment2.getActivity();
                 if (!(activity16 == null || (resources = activity16.getResources()) == null)) {
                     drawable = resources.getDrawable(2131231460);
                 }
@@ -349,7 +349,7 @@ public final class HomeFragment2 extends BaseFragment {
      * before the swap, and the posted event carries the new code.
      */
     private final void onTabChanged() {
-        InterstitialAdHelper.showInterstitial(N(), "main_click_tab", null, null);
+        InterstitialAdHelper.showInterstitial(getActivity(), "main_click_tab", null, null);
         showTabFragment();
         EventBus.getDefault().post(new ReminderChangedEvent(this.currentTab));
         updateTabActions();
@@ -360,7 +360,7 @@ public final class HomeFragment2 extends BaseFragment {
      * and added once to container 2131363300. Codes other than 2, 3 and 6 fall to training.
      */
     private final void showTabFragment() {
-        FragmentTransaction transaction = T().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         Intrinsics.d(transaction, "childFragmentManager.beginTransaction()");
         int i = 0;
         Fragment[] fragmentArr = this.fragments;
@@ -369,59 +369,59 @@ public final class HomeFragment2 extends BaseFragment {
             Fragment fragment = fragmentArr[i];
             i++;
             if (fragment != null) {
-                transaction.m(fragment);
+                transaction.hide(fragment);
             }
         }
         // Fetched before branching but used only by the training branch.
-        Fragment trainingFragment = T().c(this.trainingTag);
+        Fragment trainingFragment = getChildFragmentManager().findFragmentByTag(this.trainingTag);
         int tab = this.currentTab;
         if (tab == 2) {
-            Fragment reportFragment = T().c(this.reportTag);
+            Fragment reportFragment = getChildFragmentManager().findFragmentByTag(this.reportTag);
             if (reportFragment == null) {
                 reportFragment = new WeightCalendarFragment();
-                transaction.b(2131363300, reportFragment, this.reportTag);
+                transaction.add(2131363300, reportFragment, this.reportTag);
             } else {
-                transaction.s(reportFragment);
+                transaction.show(reportFragment);
             }
-            // Recording the child lets the next call pass it to m.
+            // Recording the child lets the next call hide it.
             this.fragments[this.reportIndex] = reportFragment;
         } else if (tab == 3) {
-            Fragment settingFragment = T().c(this.settingTag);
+            Fragment settingFragment = getChildFragmentManager().findFragmentByTag(this.settingTag);
             if (settingFragment == null) {
                 settingFragment = new SettingFragment();
-                transaction.b(2131363300, settingFragment, this.settingTag);
+                transaction.add(2131363300, settingFragment, this.settingTag);
             } else {
-                transaction.s(settingFragment);
+                transaction.show(settingFragment);
             }
             this.fragments[this.settingIndex] = settingFragment;
         } else if (tab != 6) {
             if (trainingFragment == null) {
                 trainingFragment = new RecentWorkoutFragment();
-                transaction.b(2131363300, trainingFragment, this.trainingTag);
+                transaction.add(2131363300, trainingFragment, this.trainingTag);
             } else {
-                transaction.s(trainingFragment);
+                transaction.show(trainingFragment);
             }
             this.fragments[this.trainingIndex] = trainingFragment;
         } else {
-            Fragment exploreFragment = T().c(this.exploreTag);
+            Fragment exploreFragment = getChildFragmentManager().findFragmentByTag(this.exploreTag);
             if (exploreFragment == null) {
                 exploreFragment = new VideoCourseFragment();
-                transaction.b(2131363300, exploreFragment, this.exploreTag);
+                transaction.add(2131363300, exploreFragment, this.exploreTag);
             } else {
-                transaction.s(exploreFragment);
+                transaction.show(exploreFragment);
             }
             this.fragments[this.exploreIndex] = exploreFragment;
         }
-        transaction.h();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
-     * Does nothing unless w0() is true and the navigation view is present. Icon tint is cleared so
+     * Does nothing unless isAdded() is true and the navigation view is present. Icon tint is cleared so
      * each drawable shows its own colors.
      */
     private final void updateNavIcons() {
         Resources resources;
-        if (w0()) {
+        if (isAdded()) {
             int navId = ViewIds.bottomNavigation;
             if (((BottomNavigationView) _$_findCachedViewById(navId)) != null) {
                 ((BottomNavigationView) _$_findCachedViewById(navId)).setItemIconTintList(null);
@@ -437,45 +437,45 @@ public final class HomeFragment2 extends BaseFragment {
                     if (tab != 3) {
                         if (tab != 6) {
                             if (tab == 9) {
-                                Activity activity1 = N();
+                                Activity activity1 = getActivity();
                                 homeItem.setIcon((activity1 == null || (resources = activity1.getResources()) == null) ? null : resources.getDrawable(2131231491));
-                                Activity activity2 = N();
+                                Activity activity2 = getActivity();
                                 reportItem.setIcon((activity2 == null || (resources = activity2.getResources()) == null) ? null : resources.getDrawable(2131231472));
-                                Activity activity3 = N();
+                                Activity activity3 = getActivity();
                                 exploreItem.setIcon((activity3 == null || (resources = activity3.getResources()) == null) ? null : resources.getDrawable(2131231432));
-                                Activity activity4 = N();
+                                Activity activity4 = getActivity();
                                 settingItem.setIcon((activity4 == null || (resources = activity4.getResources()) == null) ? null : resources.getDrawable(2131231459));
                             }
                         } else {
-                            Activity activity5 = N();
+                            Activity activity5 = getActivity();
                             homeItem.setIcon((activity5 == null || (resources = activity5.getResources()) == null) ? null : resources.getDrawable(2131231490));
-                            Activity activity6 = N();
+                            Activity activity6 = getActivity();
                             reportItem.setIcon((activity6 == null || (resources = activity6.getResources()) == null) ? null : resources.getDrawable(2131231472));
-                            Activity activity7 = N();
+                            Activity activity7 = getActivity();
                             exploreItem.setIcon((activity7 == null || (resources = activity7.getResources()) == null) ? null : resources.getDrawable(2131231433));
-                            Activity activity8 = N();
+                            Activity activity8 = getActivity();
                             settingItem.setIcon((activity8 == null || (resources = activity8.getResources()) == null) ? null : resources.getDrawable(2131231459));
                             selectedId = 2131363301;
                         }
                     } else {
-                        Activity activity9 = N();
+                        Activity activity9 = getActivity();
                         homeItem.setIcon((activity9 == null || (resources = activity9.getResources()) == null) ? null : resources.getDrawable(2131231490));
-                        Activity activity10 = N();
+                        Activity activity10 = getActivity();
                         reportItem.setIcon((activity10 == null || (resources = activity10.getResources()) == null) ? null : resources.getDrawable(2131231472));
-                        Activity activity11 = N();
+                        Activity activity11 = getActivity();
                         exploreItem.setIcon((activity11 == null || (resources = activity11.getResources()) == null) ? null : resources.getDrawable(2131231432));
-                        Activity activity12 = N();
+                        Activity activity12 = getActivity();
                         settingItem.setIcon((activity12 == null || (resources = activity12.getResources()) == null) ? null : resources.getDrawable(2131231460));
                         selectedId = 2131363304;
                     }
                 } else {
-                    Activity activity13 = N();
+                    Activity activity13 = getActivity();
                     homeItem.setIcon((activity13 == null || (resources = activity13.getResources()) == null) ? null : resources.getDrawable(2131231490));
-                    Activity activity14 = N();
+                    Activity activity14 = getActivity();
                     reportItem.setIcon((activity14 == null || (resources = activity14.getResources()) == null) ? null : resources.getDrawable(2131231473));
-                    Activity activity15 = N();
+                    Activity activity15 = getActivity();
                     exploreItem.setIcon((activity15 == null || (resources = activity15.getResources()) == null) ? null : resources.getDrawable(2131231432));
-                    Activity activity16 = N();
+                    Activity activity16 = getActivity();
                     settingItem.setIcon((activity16 == null || (resources = activity16.getResources()) == null) ? null : resources.getDrawable(2131231459));
                     selectedId = 2131363303;
                 }
@@ -490,10 +490,10 @@ public final class HomeFragment2 extends BaseFragment {
     }
 
     /**
-     * Ignored entirely, currentTab included, while w0() is false.
+     * Ignored entirely, currentTab included, while isAdded() is false.
      */
     public final void setTab(int i) {
-        if (w0()) {
+        if (isAdded()) {
             this.currentTab = i;
             updateNavIcons();
         }

@@ -60,7 +60,7 @@ import conditions.ConditionChecker;
 
 import app.logging.ErrorReporter;
 
-import download.DownloadStepInfo;
+import dd.DownloadStepInfo;
 
 import app.action.BaseFragment;
 import app.action.PauseFragment;
