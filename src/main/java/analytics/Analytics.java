@@ -39,4 +39,17 @@ public class Analytics {
     public static void recordWorkout(Context context, long workoutId) {
         EventLogger.logEvent(context, "workout_record", String.valueOf(workoutId));
     }
+
+    /** The home screen's tabs: each shown tab is logged once per showing. */
+    public static void logHomeTabShow(Context context) {
+        EventLogger.logEvent(context, "home_tab_show", "");
+    }
+
+    public static void logSettingTabShow(Context context) {
+        EventLogger.logEvent(context, "setting_tab_show", "");
+    }
+
+    public static void logReportTabShow(Context context) {
+        EventLogger.logEvent(context, "report_tab_show", "");
+    }
 }

@@ -157,7 +157,7 @@ public final class LWIndexActivity extends BaseActivity {
         if (currentTab != -1) {
             HomeFragment2 homeFragment = findFragment(HomeFragment2.class);
             if (homeFragment != null) {
-                homeFragment.selectTab(currentTab);
+                homeFragment.setTab(currentTab);
             }
         }
     }

@@ -101,7 +101,7 @@ public class MyBaseApp extends Application {
 
     private Companion() {}
 
-    public Companion(uh.g_2 marker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
     }
 
@@ -135,12 +135,12 @@ public class MyBaseApp extends Application {
     DrinkModelCenter center =
         DrinkModelCenter.Companion.getInstance(LayoutDirectionUtils.wrap(this));
     center.setListener(new WaterRecordListener() {});
-    final class WaterTrackerSetup extends uh.l_2 implements th.l_2 {
+    final class WaterTrackerSetup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
       WaterTrackerSetup() {
         super(1);
       }
 
-      public final void setupWaterTracker(zi.a_2<MyBaseApp> weakRef) {
+      public final void setupWaterTracker(app.async.WeakRef<MyBaseApp> weakRef) {
         k_2.e(weakRef, "$this$doAsync");
         StartupHelper.INSTANCE.init(MyBaseApp.this);
         String string = SharedPrefs.getString(MyBaseApp.this, "drink_config", "");
@@ -161,12 +161,12 @@ public class MyBaseApp extends Application {
       }
 
       @Override
-      public Object h(Object o) {
-        setupWaterTracker((zi.a_2) o);
-        return hh.x_2.a;
+      public Object invoke(Object o) {
+        setupWaterTracker((app.async.WeakRef) o);
+        return kotlin.Unit.INSTANCE;
       }
     }
-    zi.b_2.b(this, null, new WaterTrackerSetup(), 1, null);
+    app.async.WeakRefTasks.runWithRefDefault(this, null, new WaterTrackerSetup(), 1, null);
     if (FeatureGate.INSTANCE.isEnabledFor(this)) {
       AnalyticsInit.init(this);
     }
@@ -226,7 +226,7 @@ public class MyBaseApp extends Application {
       } catch (Throwable unused2) {
       }
     }
-    zi.b_2.b(this, null, UserIdInit.instance, 1, null);
+    app.async.WeakRefTasks.runWithRefDefault(this, null, UserIdInit.instance, 1, null);
   }
 
   public static final boolean getDebugFlag() {
@@ -305,8 +305,8 @@ public class MyBaseApp extends Application {
   private final void initAnrWatchdog() {
     try {
       String stringValue = SharedPrefs.getStringValue(this, "anr_config", "");
-      uh.x_2 intRef = new uh.x_2();
-      intRef.q = 5;
+      kotlin.jvm.internal.Ref.IntRef intRef = new kotlin.jvm.internal.Ref.IntRef();
+      intRef.element = 5;
       boolean z = true;
       int i = 2000;
       boolean z2 = false;
@@ -314,7 +314,7 @@ public class MyBaseApp extends Application {
         JSONObject jSONObject = new JSONObject(stringValue);
         boolean optBoolean = jSONObject.optBoolean("switch", true);
         i = jSONObject.optInt("timeout_interval", 2000);
-        intRef.q = jSONObject.optInt("block_duration", 5);
+        intRef.element = jSONObject.optInt("block_duration", 5);
         z2 = jSONObject.optBoolean("report_main_only", false);
         z = optBoolean;
       }
@@ -358,9 +358,9 @@ public class MyBaseApp extends Application {
    * Block duration in seconds converted to ms minus elapsed ms: block_duration 5 and 1200 ms
    * elapsed gives 5000 − 1200 = 3800.
    */
-  private static final long blockTimeoutMs(uh.x_2 intRef, long j) {
+  private static final long blockTimeoutMs(kotlin.jvm.internal.Ref.IntRef intRef, long j) {
     k_2.e(intRef, "$blockDuration");
-    return intRef.q * 1000 - j;
+    return intRef.element * 1000 - j;
   }
 
   private final void initTrackingLogger() {
@@ -468,7 +468,7 @@ public class MyBaseApp extends Application {
         }
         MyBaseApp mainBaseApp = MyBaseApp.this;
         ArrayList arrayList2 = new ArrayList(
-            ih.k_2.l(arrayList, 10));
+            kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
           TdWorkout tdWorkout2 = (TdWorkout) it.next();
@@ -504,7 +504,7 @@ public class MyBaseApp extends Application {
    * applied only after the language list is set.
    */
   private final void initWorkoutConfig() {
-    LocaleUtils.setLanguages(ih.k_2.h(new LanguageItem[]{
+    LocaleUtils.setLanguages(kotlin.collections.CollectionsKt.listOf(new LanguageItem[]{
         LocaleUtils.localeItem1(),
         LocaleUtils.localeItem2(),
         LocaleUtils.localeItem3(),
@@ -587,7 +587,7 @@ public class MyBaseApp extends Application {
   }
 
   private final void initTtsResources() {
-    zi.b_2.b(this, null, VoiceResourceInit.instance, 1, null);
+    app.async.WeakRefTasks.runWithRefDefault(this, null, VoiceResourceInit.instance, 1, null);
     TtsManager.instance.setPromptHelper(new SpeechPromptHelper());
   }
 

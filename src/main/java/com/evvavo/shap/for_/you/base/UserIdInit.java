@@ -8,7 +8,7 @@ import app.prefs.UserPrefs;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import uh.k_2;
 
-final class UserIdInit extends uh.l_2 implements th.l_2 {
+final class UserIdInit extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
   public static final UserIdInit instance = new UserIdInit();
 
@@ -20,7 +20,7 @@ final class UserIdInit extends uh.l_2 implements th.l_2 {
    * A user id is generated only when none is stored, and it is saved under sp_user_id so later
    * launches reuse it. On any exception Crashlytics gets no user id for this run.
    */
-  public final void initUserId(zi.a_2<MyBaseApp> weakRef) {
+  public final void initUserId(app.async.WeakRef<MyBaseApp> weakRef) {
     k_2.e(weakRef, "$this$doAsync");
     try {
       String userId = UserPrefs.getUserId(AppContextHolder.getAppContext());
@@ -37,8 +37,8 @@ final class UserIdInit extends uh.l_2 implements th.l_2 {
   }
 
   @Override
-  public Object h(Object o) {
-    initUserId((zi.a_2) o);
-    return hh.x_2.a;
+  public Object invoke(Object o) {
+    initUserId((app.async.WeakRef) o);
+    return kotlin.Unit.INSTANCE;
   }
 }

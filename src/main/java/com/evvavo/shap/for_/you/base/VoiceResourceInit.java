@@ -6,7 +6,7 @@ import uh.k_2;
 /**
  * Registers four voice resources under indices 0 to 3; each index stays bound to its resource id.
  */
-final class VoiceResourceInit extends uh.l_2 implements th.l_2 {
+final class VoiceResourceInit extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
   public static final VoiceResourceInit instance = new VoiceResourceInit();
 
@@ -14,7 +14,7 @@ final class VoiceResourceInit extends uh.l_2 implements th.l_2 {
     super(1);
   }
 
-  public final void setVoiceResources(zi.a_2<MyBaseApp> weakRef) {
+  public final void setVoiceResources(app.async.WeakRef<MyBaseApp> weakRef) {
     k_2.e(weakRef, "$this$doAsync");
     TtsVoiceResources.INSTANCE.addVoiceResource(0, 2131755010);
     TtsVoiceResources.INSTANCE.addVoiceResource(1, 2131755011);
@@ -23,8 +23,8 @@ final class VoiceResourceInit extends uh.l_2 implements th.l_2 {
   }
 
   @Override
-  public Object h(Object o) {
-    setVoiceResources((zi.a_2) o);
-    return hh.x_2.a;
+  public Object invoke(Object o) {
+    setVoiceResources((app.async.WeakRef) o);
+    return kotlin.Unit.INSTANCE;
   }
 }
