@@ -44,6 +44,14 @@ public class AppState {
     public boolean isRestarting = false;
     /** True when the last water config check is over seven days old (set by the Application). */
     public boolean is7Day = false;
+    /** While the home screen is up (set by it, cleared when it goes). */
+    public boolean indexShowing = false;
+    /** A workout session is running in this process. */
+    public boolean sessionActive = false;
+    /** The user chose to leave the app from the home screen. */
+    public boolean exiting = false;
+    /** The home screen was opened by the splash (cleared once the home screen has set up). */
+    public boolean fromSplash = false;
     public boolean isLoggedIn = false;
     public boolean isDirty = false;
 

@@ -116,7 +116,7 @@ public final class LWIndexActivity extends BaseActivity {
      * Reached from handleBack, either directly or after the exit card closes.
      */
     private void exitApp() {
-        AppState.getInstance().newUser = false;
+        AppState.getInstance().isNewUser = false;
         AppState.getInstance().indexShowing = false;
         AppState.getInstance().sessionActive = false;
         AppState.getInstance().completedMap.clear();
@@ -126,7 +126,7 @@ public final class LWIndexActivity extends BaseActivity {
         AdCache.getInstance().releaseAll(this);
         BannerAdManager.getInstance().destroy(this);
         RestBannerAdManager.getInstance().destroy(this);
-        Glide.c(this).b();
+        Glide.get(this).clearMemory();
         finish();
     }
 
@@ -142,7 +142,7 @@ public final class LWIndexActivity extends BaseActivity {
         ExitCardAds.INSTANCE.load(this);
 
         if (intent.getBooleanExtra("isNewUser", false)) {
-            AppState.getInstance().newUser = true;
+            AppState.getInstance().isNewUser = true;
         }
 
         if ("extra_from_water".equals(intent.getStringExtra("extra_from_key"))) {

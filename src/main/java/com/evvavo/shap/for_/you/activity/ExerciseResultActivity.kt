@@ -217,7 +217,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         event = if (AppState.getInstance().completed7Days) {
             uidEvent = "$workoutId-$priority"
             "exercise_complete_7d"
-        } else if (AppState.getInstance().newUser) {
+        } else if (AppState.getInstance().isNewUser) {
             uidEvent = "$workoutId-$priority"
             "exercise_complete_new_user"
         } else {
