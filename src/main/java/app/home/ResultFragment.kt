@@ -203,7 +203,7 @@ class ResultFragment : BaseFragment() {
         val summary = ReminderScheduler2.getInstance().getReminderTimeText(context)
         val remItem = ReminderSettings(summary)
         reminderItem = remItem
-        if (ReminderPref.getReminders2().isNotEmpty()) {
+        if (ReminderPref.getReminders().isNotEmpty()) {
             // When reminders already exist, the mood row (IntStore with -1) is placed above the
             // reminder row; otherwise the reminder row comes first. -1 means no mood has been
             // chosen yet.

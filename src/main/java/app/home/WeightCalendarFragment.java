@@ -340,7 +340,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
                 dayViewsByKey.put(DateUtils.formatDate(calendar.getTimeInMillis()), dayView);
 
                 if (i == todayIndex) {
-                    int color = ThemeResources.INSTANCE.getPrimaryColor();
+                    int color = ThemeResources.instance.getPrimaryColor();
                     dateText.setTextColor(color);
                     dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 }
@@ -497,7 +497,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
                 if (dayViewsByKey.containsKey(day)) {
                     View dayView = dayViewsByKey.get(day);
                     ImageView iconView = dayView.findViewById(R.id.iv_calendar_icon);
-                    iconView.setImageResource(ThemeResources.INSTANCE.getTabIcon());
+                    iconView.setImageResource(ThemeResources.instance.getTabIcon());
 
                     TextView dateText = dayView.findViewById(R.id.tv_date);
                     dateText.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
         }
 
         // Recolour the highlighted part of the message with the theme accent
-        message = message.replace("#0086ff", ThemeResources.INSTANCE.getAccentHex());
+        message = message.replace("#0086ff", ThemeResources.instance.getAccentHex());
         streakText.setText(Html.fromHtml(message));
     }
 

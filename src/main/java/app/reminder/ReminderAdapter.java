@@ -66,19 +66,19 @@ public class ReminderAdapter extends BaseAdapter {
 
     private void showDeleteDialog(final ReminderItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context, ThemeResources.instance.getDialogTheme());
-        builder.s(R.string.delete_dialog_title);
-        builder.h(R.string.delete_reminder_desc);
-        builder.o(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.delete_dialog_title);
+        builder.setMessage(R.string.delete_reminder_desc);
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int i) {
                 ReminderAdapter.this.deleteReminder(item, dialog, i);
             }
         });
-        builder.k(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int i) {
                 ReminderAdapter.dismissDialog(dialog, i);
             }
         });
-        builder.w();
+        builder.show();
     }
 
     /**
@@ -247,9 +247,9 @@ public class ReminderAdapter extends BaseAdapter {
      * the previously saved list was empty.
      */
     public void saveReminders() {
-        ReminderPref pref = ReminderPref.instance;
-        if (pref.getReminders2().size() == 0) {
-            ActivationReminderPref.instance.setTotalShowTime(0);
+        ReminderPref pref = ReminderPref.INSTANCE;
+        if (pref.getReminders().size() == 0) {
+            ActivationReminderPref.INSTANCE.setTotalShowTime(0);
         }
         pref.setReminders(reminders);
         // The flag is written only once. Later saves only refresh the modified time.

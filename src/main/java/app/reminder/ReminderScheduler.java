@@ -162,28 +162,28 @@ public class ReminderScheduler {
         String content = context.getString(R.string.reminder_abstract);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "exercise");
-        builder.t(R.drawable.noti_icon);
-        builder.l(context.getString(R.string.app_name));
-        NotificationCompat.b_2 bigStyle = new NotificationCompat.b_2();
-        bigStyle.i(context.getString(R.string.app_name));
-        bigStyle.h(content);
-        builder.v(bigStyle);
-        builder.k(content);
+        builder.setSmallIcon(R.drawable.noti_icon);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.setBigContentTitle(context.getString(R.string.app_name));
+        bigStyle.bigText(content);
+        builder.setStyle(bigStyle);
+        builder.setContentText(content);
 
-        builder.n(-1);
-        builder.f(true);
-        builder.h(ThemeResources.INSTANCE.getPrimaryColor());
+        builder.setDefaults(-1);
+        builder.setAutoCancel(true);
+        builder.setColor(ThemeResources.instance.getPrimaryColor());
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_logo);
-        builder.h(ThemeResources.INSTANCE.getPrimaryColor());
+        builder.setColor(ThemeResources.instance.getPrimaryColor());
         builder.setLargeIcon(largeIcon);
 
-        builder.j(exerciseIntent);
+        builder.setContentIntent(exerciseIntent);
         builder.addAction(0, context.getString(R.string.snooze), snoozeIntent);
         builder.addAction(0, context.getString(R.string.start), exerciseIntent);
-        builder.s(1);
+        builder.setPriority(1);
 
         // Id 3 is the one that scheduleSnooze and cancelNotifications remove.
-        notificationManager.notify(3, builder.b());
+        notificationManager.notify(3, builder.build());
 
     }
 
@@ -283,20 +283,20 @@ public class ReminderScheduler {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "normal");
 
-        NotificationCompat.b_2 bigStyle = new NotificationCompat.b_2();
-        builder.t(R.drawable.noti_icon);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        builder.setSmallIcon(R.drawable.noti_icon);
         String remind = context.getString(R.string.app_name);
-        builder.l(remind);
-        bigStyle.i(remind);
-        builder.h(ThemeResources.INSTANCE.getPrimaryColor());
+        builder.setContentTitle(remind);
+        bigStyle.setBigContentTitle(remind);
+        builder.setColor(ThemeResources.instance.getPrimaryColor());
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_logo);
         builder.setLargeIcon(largeIcon);
-        bigStyle.h(content);
-        builder.v(bigStyle);
-        builder.k(content);
+        bigStyle.bigText(content);
+        builder.setStyle(bigStyle);
+        builder.setContentText(content);
 
-        builder.n(-1);
-        builder.f(true);
+        builder.setDefaults(-1);
+        builder.setAutoCancel(true);
 
         Intent intent1 = new Intent(context, SplashActivity.class);
         intent1.putExtra("tag_from_desktop", false);
@@ -318,18 +318,18 @@ public class ReminderScheduler {
         PendingIntent stopIntent = PendingIntent.getBroadcast(context, notification_id, intent, flag);
         PendingIntent clickIntent = PendingIntent.getActivity(context, 0, intent1, flag);
 
-        builder.j(clickIntent);
+        builder.setContentIntent(clickIntent);
 
         builder.addAction(0, context.getString(R.string.snooze), stopIntent);
         builder.addAction(0, context.getString(R.string.start), clickIntent);
 
 
 
-        builder.s(1);
+        builder.setPriority(1);
 
         // Id 0 is the one that scheduleLaterReminder, cancelReminder and cancelNotifications
         // remove.
-        notificationManager.notify(0, builder.b());
+        notificationManager.notify(0, builder.build());
     }
 
 
@@ -355,7 +355,7 @@ public class ReminderScheduler {
 
 
         // Id is the reminder count plus 2049; for example, 3 reminders give 2052.
-        int laterId = ReminderPref.INSTANCE.getReminders2().size();
+        int laterId = ReminderPref.INSTANCE.getReminders().size();
 
         ReminderScheduler2.getInstance().scheduleAlarm(context, time,
                 "com.evvavo.shap.for.you.reminder.later_show", laterId + 1024 * 2 + 1);

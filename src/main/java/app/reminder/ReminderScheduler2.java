@@ -115,7 +115,7 @@ public class ReminderScheduler2 {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             
             // Cancel alarms for all reminders
-            int size = ReminderPref.instance.getReminders2().size();
+            int size = ReminderPref.INSTANCE.getReminders().size();
             // Cancellation matches setAlarm only if action, package, component and request code
             // agree. Extras play no part in that match, so the "id" extra does not matter here.
             int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 
@@ -137,14 +137,14 @@ public class ReminderScheduler2 {
     }
 
     public void clearReminders(Context context) {
-        ReminderPref.instance.setArrivedReminders(Collections.emptyList());
+        ReminderPref.INSTANCE.setArrivedReminders(Collections.emptyList());
     }
     
     public void removeAllReminders(Context context) {
         cancelAllAlarms(context);
         // Alarms are cancelled before the list is emptied, because cancelAllAlarms sizes its loop
         // from the stored list.
-        ReminderPref.instance.setReminders(Collections.emptyList());
+        ReminderPref.INSTANCE.setReminders(Collections.emptyList());
     }
     
     /**
@@ -222,7 +222,7 @@ public class ReminderScheduler2 {
      * Get reminder summary text for display
      */
     public String getReminderSummary(Context context) {
-        List<ReminderItem> reminders = ReminderPref.instance.getReminders2();
+        List<ReminderItem> reminders = ReminderPref.INSTANCE.getReminders();
         
         if (reminders.isEmpty()) {
             // An empty list gives a single space, while a list with no selected reminder gives an
@@ -271,7 +271,7 @@ public class ReminderScheduler2 {
      * Check whether any reminder should be shown at the given time
      */
     public boolean hasReminderInTime(Context context, long time) {
-        List<ReminderItem> reminders = ReminderPref.instance.getReminders2();
+        List<ReminderItem> reminders = ReminderPref.INSTANCE.getReminders();
         for (ReminderItem reminder : reminders) {
             if (reminder.shouldShowInTime(context, time)) {
                 return true;
@@ -413,7 +413,7 @@ public class ReminderScheduler2 {
         // Only today and tomorrow are considered. A time still ahead today needs today's repeat
         // flag, and a time already passed needs tomorrow's. Any other reminder gets no alarm until
         // the next reschedule.
-        List<ReminderItem> reminders = ReminderPref.instance.getReminders2();
+        List<ReminderItem> reminders = ReminderPref.INSTANCE.getReminders();
         
         for (int index = 0; index < reminders.size(); index++) {
             ReminderItem reminder = reminders.get(index);
@@ -485,7 +485,7 @@ public class ReminderScheduler2 {
     public void addArrivedReminder(Context context, long arrivedTime) {
         // Keeps only today's entries and then appends, so the stored list holds at most one day of
         // times. Duplicates are kept.
-        List<Long> arrivedReminders = ReminderPref.instance.getArrivedReminders2();
+        List<Long> arrivedReminders = ReminderPref.INSTANCE.getArrivedReminders2();
         List<Long> filteredReminders = new ArrayList<>();
 
         long now = System.currentTimeMillis();
@@ -496,7 +496,7 @@ public class ReminderScheduler2 {
         }
 
         filteredReminders.add(arrivedTime);
-        ReminderPref.instance.setArrivedReminders(filteredReminders);
+        ReminderPref.INSTANCE.setArrivedReminders(filteredReminders);
     }
     
     /**
@@ -505,11 +505,11 @@ public class ReminderScheduler2 {
     public void saveReminderList(Context context, List<ReminderItem> reminders) {
         // Update total show time if needed
         if (reminders.size() == 0) {
-            ActivationReminderPref.instance.setTotalShowTime(0);
+            ActivationReminderPref.INSTANCE.setTotalShowTime(0);
         }
         
         // Save to preferences
-        ReminderPref.instance.setReminders(reminders);
+        ReminderPref.INSTANCE.setReminders(reminders);
         
         // Reschedule all alarms
         ReminderScheduler2.getInstance().rescheduleAll(context);

@@ -66,8 +66,8 @@ public final class DebugActivity extends BaseActivity implements SettingView {
 
     @Override
     public void initViews() {
-        getSupportActionBar().v("DEBUG");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("DEBUG");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         settingsView = new DebugSettingsPresenter(this);
         ContainerView container = (ContainerView) findCachedViewById(R.id.debug_container);

@@ -194,8 +194,8 @@ public class DebugAdActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void initEvents() {
-        getSupportActionBar().v("DEBUG ads");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("DEBUG ads");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ExploreMoreWorkoutsActivity extends BaseActivity {
 
     @Override
     public void initEvents() {
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarUtils.setFullScreen(this);
         ViewExtensionsKt.setStatusBarStyle(this, true);
 
@@ -259,7 +259,7 @@ public class ExploreMoreWorkoutsActivity extends BaseActivity {
         }
 
         titleView.setText(title);
-        getSupportActionBar().v(title);
+        getSupportActionBar().setTitle(title);
         descView.setText(desc);
     }
 

@@ -572,7 +572,7 @@ public class GuideActivity extends BaseActivity {
                         // 还没选择性别时，默认女性
                         applyGender(2);
                         btnNext.setEnabled(true);
-                        btnNext.setBackgroundResource(ThemeResources.INSTANCE.getButtonBackground());
+                        btnNext.setBackgroundResource(ThemeResources.instance.getButtonBackground());
                     }
                     if (!isSkip) {
                         logGender();
@@ -907,7 +907,7 @@ public class GuideActivity extends BaseActivity {
     private void applyGender(int mode) {
         isMale = mode == 1;
         Prefs.setGender(GuideActivity.this, mode);
-        btnNext.setBackgroundResource(ThemeResources.INSTANCE.getButtonBackground());
+        btnNext.setBackgroundResource(ThemeResources.instance.getButtonBackground());
         GenderMode genderMode = isMale ? GenderMode.MALE_MODE : GenderMode.FEMALE_MODE;
         ThemeManager.Companion.getOrCreate(GuideActivity.this).setThemeMode(GuideActivity.this, genderMode);
         // setTheme affects views inflated from here on; views already on screen keep their current

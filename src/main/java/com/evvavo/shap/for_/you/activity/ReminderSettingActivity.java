@@ -137,7 +137,7 @@ public class ReminderSettingActivity extends BaseActivity implements ReminderTim
 
         // Pending reminders are cancelled while this screen is open; onDestroy reschedules them.
         new ReminderScheduler(this).cancelReminder();
-        reminders = ReminderPref.instance.getReminders2();
+        reminders = ReminderPref.INSTANCE.getReminders();
         Collections.sort(reminders, new ReminderItemComparator());
         View listFooter = LayoutInflater.from(this).inflate(R.layout.layout_footer_home, null);
         // The footer is added before setAdapter so the ListView includes it.
@@ -150,8 +150,8 @@ public class ReminderSettingActivity extends BaseActivity implements ReminderTim
 
     @Override
     public void initEvents() {
-        getSupportActionBar().v(getString(R.string.reminder_set_timer));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(getString(R.string.reminder_set_timer));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ViewExtensionsKt.setStatusBarStyle(this, true);
         StatusBarUtils.setLightStatusBar(this);
         if (Build.VERSION.SDK_INT >= 23) {
@@ -167,7 +167,7 @@ public class ReminderSettingActivity extends BaseActivity implements ReminderTim
         // Errors are only logged so super.onDestroy always runs.
         try {
             ReminderScheduler2.getInstance().rescheduleAll(this);
-            String newReminders = ReminderPref.instance.getString("reminders", "");
+            String newReminders = ReminderPref.INSTANCE.getString("reminders", "");
             if (!TextUtils.equals(newReminders, savedReminders)) {
                 ReminderScheduler2.getInstance().clearReminders(this);
             }
