@@ -14,9 +14,9 @@ import com.evvavo.shap.for_.you.utils.NetworkUtils;
 import analytics.EventLogger;
 import adcallback.AdShowCallback;
 import adcallback.InterstitialListener;
-import billing.AppStateChecker;
+import app.state.AppStateChecker;
 import logging.Logger;
-import adlog.LogTags;
+import logging.LogTags;
 import adprefs.SharedPrefsUtils;
 
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import analytics.Analytics
 import analytics.EventLogger
 import app.zenleno.ZenleNoRepository
@@ -18,23 +18,23 @@ import app.googlefit.GoogleFitDataManager
 import app.googlefit.SettingHelper
 import app.ids.ViewIds
 import app.picker.UnitPickerDialog
-import app.prefs.BaseActivity
+import base.BaseActivity
 import app.prefs.CrashLogger
 import app.prefs.DateUtils
 import app.prefs.UnitConverter2
 import app.prefs.UserPrefs
 import app.reminder.ReminderScheduler2
-import app.workout.WorkoutManager
+import workout.WorkoutManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.evvavo.shap.`for`.you.R
-import com.evvavo.shap.`for`.you.activity.ExerciseResultActivity
-import com.evvavo.shap.`for`.you.activity.LWActionIntroActivity
-import com.evvavo.shap.`for`.you.activity.ReminderSettingActivity
+import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.activity.ExerciseResultActivity
+import com.evvavo.shap.for_.you.activity.LWActionIntroActivity
+import com.evvavo.shap.for_.you.activity.ReminderSettingActivity
 import com.evvavo.shap.for_.you.base.BaseFragment
-import com.evvavo.shap.`for`.you.data.CourseRepository
-import com.evvavo.shap.`for`.you.data.WorkoutCatalog
-import com.evvavo.shap.`for`.you.utils.ReminderPref
+import com.evvavo.shap.for_.you.data.CourseRepository
+import com.evvavo.shap.for_.you.data.WorkoutCatalog
+import com.evvavo.shap.for_.you.utils.ReminderPref
 import com.zjlib.thirtydaylib.vo.TdWorkout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -203,7 +203,7 @@ class ResultFragment : BaseFragment() {
         val summary = ReminderScheduler2.getInstance().getReminderTimeText(context)
         val remItem = ReminderSettings(summary)
         reminderItem = remItem
-        if (ReminderPref.getReminders2().isNotEmpty()) {
+        if (ReminderPref.getReminders().isNotEmpty()) {
             // When reminders already exist, the mood row (IntStore with -1) is placed above the
             // reminder row; otherwise the reminder row comes first. -1 means no mood has been
             // chosen yet.
@@ -248,9 +248,9 @@ class ResultFragment : BaseFragment() {
         // The event name is chosen by workout kind: "def" for plan IDs, "exp" for main workouts,
         // and "dis" for everything else. The same scheme is used for the finish and one-more
         // events.
-        val param = if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
+        val param = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
             "def_fin_click_rem"
-        } else if (WorkoutCatalog.isMainWorkout(backData!!.timestamp)) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(backData!!.timestamp)) {
             "exp_fin_click_rem"
         } else {
             "dis_fin_click_rem"
@@ -270,9 +270,9 @@ class ResultFragment : BaseFragment() {
     private fun onFinishAllClicked(model: IntStore) {
         if (!isAdded || backData == null) return
         val paramVal: String = backData!!.timestamp.toString()
-        val param: String = if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
+        val param: String = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
             "def_exe_finishall"
-        } else if (WorkoutCatalog.isMainWorkout(backData!!.timestamp)) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(backData!!.timestamp)) {
             "exp_exe_finishall"
         } else {
             "dis_exe_finishall"
@@ -434,25 +434,25 @@ class ResultFragment : BaseFragment() {
         get() {
             // The title is empty when the fragment is detached or has no activity.
             if (isNotReady()) return ""
-            return if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
+            return if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
                 // Plan days are shown 1-based. For example, priority 4 is formatted as "5 " before
                 // the default suffix.
                 getString(R.string.td_training_title, (backData!!.priority + 1).toString() + " ") + getString(R.string.td_training_title_default_suffix)
-            } else if (WorkoutCatalog.isBonusPlan(backData!!.timestamp)) {
+            } else if (WorkoutCatalog.INSTANCE.isBonusPlan(backData!!.timestamp)) {
                 CourseRepository.getInstance().getCourseName(backData!!.timestamp)
             } else {
-                WorkoutCatalog.getWorkoutName(requireActivity(), backData!!.timestamp)
+                WorkoutCatalog.INSTANCE.getWorkoutName(requireActivity(), backData!!.timestamp)
             }
         }
 
     private val shareText: String
-        get() = if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
-            val index = WorkoutCatalog.getPlanIndex(backData!!.timestamp)
-            WorkoutCatalog.getDayLabel(requireActivity(), index, backData!!.priority)
-        } else if (WorkoutCatalog.isBonusPlan(backData!!.timestamp)) {
+        get() = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
+            val index = WorkoutCatalog.INSTANCE.getPlanIndex(backData!!.timestamp)
+            WorkoutCatalog.INSTANCE.getDayLabel(requireActivity(), index, backData!!.priority)
+        } else if (WorkoutCatalog.INSTANCE.isBonusPlan(backData!!.timestamp)) {
             CourseRepository.getInstance().getCourseName(backData!!.timestamp)
         } else {
-            WorkoutCatalog.getWorkoutName(requireActivity(), backData!!.timestamp)
+            WorkoutCatalog.INSTANCE.getWorkoutName(requireActivity(), backData!!.timestamp)
         }
 
     private fun dismissProgress() {
@@ -483,9 +483,9 @@ class ResultFragment : BaseFragment() {
 
     fun startOneMore() {
         if (isNotReady()) return
-        val param = if (WorkoutCatalog.isPlanId(backData!!.timestamp)) {
+        val param = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) {
             "def_exe_onemore_click"
-        } else if (WorkoutCatalog.isMainWorkout(backData!!.timestamp)) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(backData!!.timestamp)) {
             "exp_exe_onemore_click"
         } else {
             "dis_exe_onemore_click"
@@ -493,10 +493,10 @@ class ResultFragment : BaseFragment() {
         EventLogger.logEvent(
             context,
             param,
-            if (WorkoutCatalog.isPlanId(backData!!.timestamp)) backData!!.timestamp.toString() + "_" + backData!!.priority else backData!!.timestamp.toString()
+            if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp)) backData!!.timestamp.toString() + "_" + backData!!.priority else backData!!.timestamp.toString()
         )
 
-        LWActionIntroActivity.startActionIntro(
+        LWActionIntroActivity.launchFrom(
             requireActivity(),
             backData!!.index,
             backData!!.config,

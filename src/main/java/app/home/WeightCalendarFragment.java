@@ -42,7 +42,7 @@ import analytics.EventLogger;
 import bmi.BmiGaugeView;
 import app.zenleno.ZenleNoRepository;
 import app.prefs.ThemeResources;
-import core.TimeUtils;
+import com.evvavo.shap.for_.you.utils.TimeUtils;
 import app.prefs.UserPrefs;
 import core.ValueFormatter;
 import app.event.DataSyncEvent;
@@ -51,14 +51,14 @@ import app.event.ProgramChangedEvent;
 import app.event.ReminderChangedEvent;
 import app.plan.HistoryRepository;
 import app.theme.DebouncedClickListener;
-import locale.LayoutDirectionUtils;
+import app.language.LayoutDirectionUtils;
 import app.action2.BodyMetricsEvent;
 import app.action2.WeightChangedEvent;
-import pair.HeightPair;
+import util.HeightPair;
 import app.screen.StatusBarUtils;
 import stats.model.TimingStats;
 import app.event.SyncEvent;
-import units.UnitConverter;
+import app.hydration.UnitConverter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -340,7 +340,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
                 dayViewsByKey.put(DateUtils.formatDate(calendar.getTimeInMillis()), dayView);
 
                 if (i == todayIndex) {
-                    int color = ThemeResources.INSTANCE.getPrimaryColor();
+                    int color = ThemeResources.instance.getPrimaryColor();
                     dateText.setTextColor(color);
                     dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 }
@@ -497,7 +497,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
                 if (dayViewsByKey.containsKey(day)) {
                     View dayView = dayViewsByKey.get(day);
                     ImageView iconView = dayView.findViewById(R.id.iv_calendar_icon);
-                    iconView.setImageResource(ThemeResources.INSTANCE.getTabIcon());
+                    iconView.setImageResource(ThemeResources.instance.getTabIcon());
 
                     TextView dateText = dayView.findViewById(R.id.tv_date);
                     dateText.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
         }
 
         // Recolour the highlighted part of the message with the theme accent
-        message = message.replace("#0086ff", ThemeResources.INSTANCE.getAccentHex());
+        message = message.replace("#0086ff", ThemeResources.instance.getAccentHex());
         streakText.setText(Html.fromHtml(message));
     }
 

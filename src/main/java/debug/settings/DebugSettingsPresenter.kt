@@ -1,9 +1,9 @@
 package debug.settings
 
 import ad.NormalRowDescriptor
-import ad.ToggleRowDescriptor
+import com.cytevex.widget.setting.view.ToggleRowDescriptor
 import app.exercise.ui.CheckListAdapter
-import ads.AdSettings
+import settings.AdSettings
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -27,13 +27,13 @@ import com.evvavo.shap.for_.you.utils.DebugPref
 import com.evvavo.shap.for_.you.utils.ProgressPref
 import com.evvavo.shap.for_.you.utils.WeightPref
 import com.zjlib.workouthelper.vo.ActionListVo
-import config.DebugConfig
+import debug.DebugConfig
 import deletion.DeleteCallbacks
 import deletion.DeleteFailure
 import deletion.DeleteLog
 import app.picker.DebugMenu
 import app.picker.ScaleDialog
-import exercise.ExerciseRepository
+import exercisedata.ExerciseRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -49,11 +49,11 @@ import app.progress.LevelProgress
 import app.progress.ProgressSource
 import progress.getPlanIdForLevel
 import app.reminder.ReminderScheduler
-import setting.RowDescriptor
+import com.cytevex.widget.setting.view.RowDescriptor
 import setting.SettingView
 import sync.SyncError
-import tools.DebugUtils
-import tools.NetworkUtils
+import debug.DebugUtils
+import com.evvavo.shap.for_.you.utils.NetworkUtils
 import app.exercise.tips.TtsConfig
 import workout.WorkoutManager
 
@@ -416,7 +416,7 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
         // Both precondition failures set SyncStatus(3) and report through onError without starting
         // a job. The network check comes first, so with no connection the login state is never
         // checked.
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             LoginSp.syncStatus = SyncStatus(3)
             callback?.onError(SyncError())
             return

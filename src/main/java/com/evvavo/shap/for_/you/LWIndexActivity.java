@@ -24,7 +24,7 @@ import audio.verify.AudioVerifyHelper;
 
 import base.BaseActivity;
 
-import coachtips.Exercise;
+import exercisedata.Exercise;
 
 import com.bumptech.glide.Glide;
 import com.evvavo.shap.for_.you.datasync.SyncDataMerger;
@@ -40,9 +40,9 @@ import com.zjlib.workouthelper.vo.ActionListVo;
 import app.prefs.CrashLogger;
 import app.prefs.ScreenUtils;
 import app.prefs.UserPrefs;
-import common.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
-import debuglog.LogTags;
+import logging.LogTags;
 
 import ads.exitcard.ExitCardAds;
 
@@ -58,7 +58,7 @@ import java.util.Map;
 import lighttower.LightTowerListener;
 import lighttower.LightTowerView;
 
-import locale.LayoutDirectionUtils;
+import app.language.LayoutDirectionUtils;
 
 import logging.Logger;
 
@@ -75,7 +75,7 @@ import app.plan.AppState;
 import workout.WorkoutLoaderKt;
 import workout.WorkoutManager;
 
-import workoutvo.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 /**
  * Home screen hosting HomeFragment2 and the light tower overlay. Also does app-wide setup when it
@@ -116,7 +116,7 @@ public final class LWIndexActivity extends BaseActivity {
      * Reached from handleBack, either directly or after the exit card closes.
      */
     private void exitApp() {
-        AppState.getInstance().newUser = false;
+        AppState.getInstance().isNewUser = false;
         AppState.getInstance().indexShowing = false;
         AppState.getInstance().sessionActive = false;
         AppState.getInstance().completedMap.clear();
@@ -126,7 +126,7 @@ public final class LWIndexActivity extends BaseActivity {
         AdCache.getInstance().releaseAll(this);
         BannerAdManager.getInstance().destroy(this);
         RestBannerAdManager.getInstance().destroy(this);
-        Glide.c(this).b();
+        Glide.get(this).clearMemory();
         finish();
     }
 
@@ -142,7 +142,7 @@ public final class LWIndexActivity extends BaseActivity {
         ExitCardAds.INSTANCE.load(this);
 
         if (intent.getBooleanExtra("isNewUser", false)) {
-            AppState.getInstance().newUser = true;
+            AppState.getInstance().isNewUser = true;
         }
 
         if ("extra_from_water".equals(intent.getStringExtra("extra_from_key"))) {
@@ -157,7 +157,7 @@ public final class LWIndexActivity extends BaseActivity {
         if (currentTab != -1) {
             HomeFragment2 homeFragment = findFragment(HomeFragment2.class);
             if (homeFragment != null) {
-                homeFragment.selectTab(currentTab);
+                homeFragment.setTab(currentTab);
             }
         }
     }

@@ -17,7 +17,7 @@ import app.event.ProgressEvent;
 import app.event.RestartExerciseEvent;
 import app.event.SwitchFragEvent;
 
-import adlistener.InterstitialListener;
+import adcallback.InterstitialListener;
 
 import app.ads.InterstitialAdHelper;
 import app.ads.InterstitialAdManager;
@@ -34,7 +34,7 @@ import appcontext.AppContextHolder;
 
 import audio.AudioHelper;
 
-import callback.ActionCallback;
+import action.ActionCallback;
 
 import com.google.gson.Gson;
 import com.evvavo.shap.for_.you.LWIndexActivity;
@@ -60,7 +60,7 @@ import conditions.ConditionChecker;
 
 import app.logging.ErrorReporter;
 
-import download.DownloadStepInfo;
+import dd.DownloadStepInfo;
 
 import app.action.BaseFragment;
 import app.action.PauseFragment;
@@ -83,9 +83,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import loader.LoadTask;
+import workouttask.LoadTask;
 
-import locale.LayoutDirectionUtils;
+import app.language.LayoutDirectionUtils;
 import locale.LocaleUtils;
 
 import logging.Logger;
@@ -109,7 +109,7 @@ import app.prefs.CrashLogger;
 import app.prefs.DateUtils;
 import app.prefs.ScreenUtils;
 import app.prefs.UserPrefs;
-import prefs.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import app.reminder.ReminderScheduler;
 import app.reminder.ReminderScheduler2;
@@ -117,7 +117,7 @@ import app.reminder.ReminderScheduler2;
 import zenriro.RestFragment;
 import app.zenriro.WorkoutInfoProvider;
 
-import shared.SharedData;
+import app.data.SharedData;
 
 import sound.AudioSettings;
 
@@ -131,9 +131,9 @@ import liveaction.VideoDownloadHelper;
 
 import videostate.ActionSequenceChecker;
 
-import vo.ActionFrames;
-import vo.ExerciseItem;
-import vo.WorkoutVo;
+import com.zjlib.workouthelper.vo.ActionFrames;
+import model.ExerciseItem;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 import voice.VoiceManager;
 
@@ -565,7 +565,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
 
         // The 7-day check wins when both flags are set. With neither flag set nothing is logged.
         // Example param: plan 5, day 2, 3 done -> "5-2_4", the 1-based action being left.
-        if (AppState.getInstance().is7DayUser) {
+        if (AppState.getInstance().is7Day) {
             event = "exercise_jump_out_7d";
             param = planId + "-" + day + "_" + (workout.getCompletedCount() + 1);
             Analytics2.logEvent(this, event, param);

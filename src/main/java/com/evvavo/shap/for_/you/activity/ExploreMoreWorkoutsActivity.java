@@ -17,7 +17,7 @@ import analytics.Analytics2;
 
 import base.BaseActivity;
 
-import beans.WorkoutData2;
+import workout.WorkoutData2;
 
 import app.explore.adapters.CoverAdapter;
 
@@ -29,18 +29,18 @@ import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 import com.evvavo.shap.for_.you.views.ColumnSpacingItemDecoration;
 
 import app.prefs.ScreenUtils;
-import common.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 import explore.ExploreManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 import app.theme.LocaleUtils;
 
-import multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import app.screen.StatusBarUtils;
 
@@ -135,7 +135,7 @@ public class ExploreMoreWorkoutsActivity extends BaseActivity {
 
     @Override
     public void initEvents() {
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarUtils.setFullScreen(this);
         ViewExtensionsKt.setStatusBarStyle(this, true);
 
@@ -259,7 +259,7 @@ public class ExploreMoreWorkoutsActivity extends BaseActivity {
         }
 
         titleView.setText(title);
-        getSupportActionBar().v(title);
+        getSupportActionBar().setTitle(title);
         descView.setText(desc);
     }
 
