@@ -96,9 +96,16 @@ public class WorkoutAudioDownloaderTest {
     };
 
     private void awaitEnd() throws InterruptedException {
+        awaitEvent("complete", "failed");
+    }
+
+    /** Waits for an event starting with one of the prefixes (the downloads run on their own thread). */
+    private void awaitEvent(String... prefixes) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
-            if (events.stream().anyMatch(e -> e.startsWith("complete") || e.startsWith("failed"))) return;
+            for (String prefix : prefixes) {
+                if (events.stream().anyMatch(e -> e.startsWith(prefix))) return;
+            }
             Thread.sleep(25);
         }
         throw new AssertionError("no end of download: " + events);
@@ -145,7 +152,7 @@ public class WorkoutAudioDownloaderTest {
         events.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(WorkoutAudioDownloader.INSTANCE.tryDownload(activity, 654L, 0, recorder));
-        awaitEnd();
+        awaitEvent("complete 654000");
         assertEquals(DownloadTracker.MAX_TRIES + 1, hits.get(pathOf(broken)).get());
         assertTrue(TipsDownloadHelper.isTipDownloaded(context, broken, false));
     }
