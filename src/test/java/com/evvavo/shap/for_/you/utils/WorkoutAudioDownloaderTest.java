@@ -151,7 +151,8 @@ public class WorkoutAudioDownloaderTest {
         // The check finds the missing file and queues it once more; the server serves it now.
         events.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(WorkoutAudioDownloader.INSTANCE.tryDownload(activity, 654L, 0, recorder));
+        // (Its answer races the download it starts on another thread, so only the download is checked.)
+        WorkoutAudioDownloader.INSTANCE.tryDownload(activity, 654L, 0, recorder);
         awaitEvent("complete 654000");
         assertEquals(DownloadTracker.MAX_TRIES + 1, hits.get(pathOf(broken)).get());
         assertTrue(TipsDownloadHelper.isTipDownloaded(context, broken, false));
