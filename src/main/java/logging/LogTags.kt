@@ -4,6 +4,12 @@ import android.util.Log
 
 /** Debug lines under a caller's tag. */
 object LogTags {
+    /** The tag of the ad and unlock flow's event lines. */
+    const val TAG = "AdUnlock"
+
+    /** The event name of the workout intro's lock and unlock steps. */
+    const val UNLOCK_EVENT = "workout_unlock"
+
     @JvmStatic
     fun log(tag: String, message: String) {
         Log.d(tag, message)

@@ -13,7 +13,7 @@ import app.event.ProgressEvent
 import app.event.TimerEvent
 import app.feedback.LikeStore
 import app.format.TimeFormatUtil
-import app.notice.LoginBanner
+import banner.LoginBanner
 import app.prefs.FeatureGate
 import app.prefs.ThemeResources
 import app.zenriro.ActionFeedbackFragment

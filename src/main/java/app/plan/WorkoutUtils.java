@@ -127,6 +127,11 @@ public class WorkoutUtils {
         }
     }
 
+    /** An action's unit "s" counts seconds; any other unit counts repetitions. */
+    public static boolean isTimeUnit(String unit) {
+        return "s".equals(unit);
+    }
+
     public static int getBackgroundRes(boolean isSelected, int level) {
         switch (level) {
             case 2:

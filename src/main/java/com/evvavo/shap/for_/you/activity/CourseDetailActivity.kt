@@ -29,7 +29,7 @@ import com.evvavo.shap.for_.you.utils.NetworkUtils
 import app.prefs.ScreenUtils
 import app.prefs.UserPrefs
 import app.prefs.WorkoutUtils
-import app.progress.ExerciseProgressHelper
+import app.plan.WorkoutUtils as ExerciseProgressHelper
 import app.state.AppStateChecker
 import com.google.android.material.appbar.AppBarLayout
 import com.evvavo.shap.for_.you.R
@@ -221,7 +221,7 @@ class CourseDetailActivity : BaseActivity() {
                         if (shown) {
                             Analytics2.logEvent(activity, "video_workout_playback_show", course?.id.toString())
                         }
-                        videoPlayer?.showAd(activity)
+                        videoPlayer?.showRewardVideoOrFullAd(activity)
                         return
                     }
                     // With no ad, the watch button is restored so the user can retry, and the
@@ -445,7 +445,7 @@ class CourseDetailActivity : BaseActivity() {
     }
 
     private class ResetCallback(private val container: FrameLayout, private val activity: CourseDetailActivity) : UnlockListener {
-        override fun onDismiss() {
+        override fun onUnlock() {
             container.removeAllViews()
             activity.unlockPopup = null
             // The container is cleared first, so re-showing the unlock view inflates into an empty

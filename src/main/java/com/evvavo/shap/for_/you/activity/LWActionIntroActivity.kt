@@ -54,12 +54,11 @@ import common.LanguageManager
 import common.WorkoutTracker
 import settings.AdSettings
 import app.logging.ErrorReporter
-import dialog.DialogExerciseInfo
+import app.picker.ExerciseInfoDialog as DialogExerciseInfo
 import workout.WorkoutData2
 import workout.WorkoutListData
 import app.home.SettingRestDialogFragment
 import app.home.VideoCourseFragment
-import helper.DebugLog
 import app.prefs.FeatureGate
 import helper.ProgressPrefs
 import app.prefs.ScreenUtils
@@ -71,17 +70,16 @@ import app.explore.adapters.ViewAllDelegate
 import app.explore.adapters.WorkoutListDelegate
 import app.explore.adapters.WorkoutTagAdapter
 import listeners.ItemClickListener
-import listener.ViewAllListener
 import logging.Logger
 import workout.WorkoutManager
-import manager.saveEditedWorkoutPlan
+import workout.WorkoutLoaderKt.saveEditedWorkoutPlan
 import com.zjlib.workouthelper.vo.ActionFrames
 import com.zjlib.workouthelper.vo.WorkoutVo
 import com.drakeet.multitype.MultiTypeAdapter
 import logging.PerfLogger
 import app.plan.AppState
 import app.plan.HistoryRepository
-import app.prefs.WorkoutUtils
+import app.plan.WorkoutUtils
 import app.state.AppStateChecker
 import app.reminder.ReminderScheduler2
 import stats.model.DayStats
@@ -427,7 +425,7 @@ class LWActionIntroActivity :
         // Showing a dialog after state is saved is not allowed, so the request is dropped. The
         // fragment tag keeps a second copy from opening.
         if (supportFragmentManager.isStateSaved) {
-            DebugLog.log(this, "showSettingRestDialog isStateSaved")
+            EventLogger.log(this, "showSettingRestDialog isStateSaved")
             return
         }
         if (supportFragmentManager.findFragmentByTag("SettingRestDialogFragment") == null) {
@@ -610,9 +608,9 @@ class LWActionIntroActivity :
             // when showInterstitial returns false. startActionActivity ignores the repeats.
             val shown = InterstitialAdHelper.showInterstitial(this, "go_start_action",
                 object : InterstitialListener {
-                    override fun onClose() { tryStartWorkout() }
-                    override fun onLoadFail() {}
-                    override fun onShow() {}
+                    override fun onAdClosed() { tryStartWorkout() }
+                    override fun onAdLoadFailed() {}
+                    override fun onAdLoaded() {}
                 }) { adShown ->
                 if (!adShown) {
                     tryStartWorkout()
@@ -856,7 +854,7 @@ class LWActionIntroActivity :
                 this, R.layout.item_workout_action,
                 workoutVo!!, exerciseMap, headerCount,
                 object : ItemClickListener<ActionListVo> {
-                    override fun onItemClick(item: ActionListVo, position: Int, source: View) {}
+                    override fun onItemViewClick(item: ActionListVo, position: Int, source: View) {}
                     override fun onItemClick(item: ActionListVo, position: Int) {
                         // Position 0 is the header row. Action rows start at 1, so the dialog gets
                         // position - 1.
@@ -914,7 +912,7 @@ class LWActionIntroActivity :
                             }
                         },
                         object : ItemClickListener<WorkoutListData> {
-                            override fun onItemClick(data: WorkoutListData, position: Int, source: View) {}
+                            override fun onItemViewClick(data: WorkoutListData, position: Int, source: View) {}
                             override fun onItemClick(data: WorkoutListData, position: Int) {
                                 val prefix = if (isLevelWorkout()) "${data.name}_frwt_${workoutData!!.id}_${workoutData!!.day}"
                                 else "${data.name}_diswt_${workoutData!!.id}"
@@ -961,7 +959,7 @@ class LWActionIntroActivity :
             adapter!!.register(
                 WorkoutListData::class.java,
                 WorkoutListDelegate(object : ItemClickListener<WorkoutData2> {
-                    override fun onItemClick(item: WorkoutData2, position: Int, source: View) {}
+                    override fun onItemViewClick(item: WorkoutData2, position: Int, source: View) {}
                     override fun onItemClick(item: WorkoutData2, position: Int) {
                         val tag = if (isLevelWorkout()) "def_workout_recommend" else "dis_workout_recommend"
                         val suffix = if (isLevelWorkout()) "_${workoutData!!.day}" else ""
@@ -976,8 +974,8 @@ class LWActionIntroActivity :
 
             adapter!!.register(
                 String::class.java,
-                ViewAllDelegate(object : ViewAllListener<String> {
-                    override fun onViewAllClick(text: String, position: Int) {
+                ViewAllDelegate(object : ItemClickListener<String> {
+                    override fun onItemClick(text: String, position: Int) {
                         // The unlock prompt is shown instead only when exercise data is missing,
                         // the app state is not ready and the workout is locked.
                         if ((workoutVo == null || workoutVo!!.exerciseVoMap == null) &&
@@ -1045,27 +1043,27 @@ class LWActionIntroActivity :
         if (workoutData == null) return
         val progress = getDownloadProgress()
         val activity = this
-        startButton = ProgressStateButton(this, progress, buttonLayout!!, object : ProgressStateButton.Callback {
-            override fun onRestart() {
+        startButton = ProgressStateButton(this, progress, buttonLayout!!, object : ProgressStateButton.ButtonListener {
+            override fun onPause() {
                 EventLogger.logEvent(activity, "ActionInstruction", "点击restart")
                 // Restart clears the saved progress before starting, so the session begins from
                 // the first action.
-                ProgressPrefs.saveProgress(activity, workoutData!!.id, workoutData!!.day, 1000, 0)
+                app.prefs.WorkoutUtils.recordProgress(activity, workoutData!!.id, workoutData!!.day, 1000, 0)
                 checkPermissionAndStart()
             }
 
-            override fun onUnlock() {
+            override fun onComplete() {
                 if (workoutData != null) {
                     WorkoutTracker.trackUnlockClick(activity, workoutData!!.id)
                 }
                 showUnlockOrPurchase()
             }
 
-            override fun onDownload() {
+            override fun onResume() {
                 startDownload()
             }
 
-            override fun onContinue() {
+            override fun onRestart() {
                 EventLogger.logEvent(activity, "ActionInstruction", "点击Continue")
                 checkPermissionAndStart()
             }
@@ -1193,11 +1191,11 @@ class LWActionIntroActivity :
                 if (ratio > 0.5) {
                     if (!activity.isStatusBarLight) {
                         activity.isStatusBarLight = true
-                        StatusBarUtils.setLightStatusBar(activity, true)
+                        StatusBarUtils.setStatusBarLightMode(activity, true)
                     }
                 } else if (activity.isStatusBarLight) {
                     activity.isStatusBarLight = false
-                    StatusBarUtils.setLightStatusBar(activity, false)
+                    StatusBarUtils.setStatusBarLightMode(activity, false)
                 }
             }
         })
@@ -1332,7 +1330,7 @@ class LWActionIntroActivity :
             setBackgroundResource(R.color.white)
             setTitleTextColor(resources.getColor(R.color.black))
         }
-        StatusBarUtils.setLightStatusBar(this, isStatusBarLight)
+        StatusBarUtils.setStatusBarLightMode(this, isStatusBarLight)
         // Posted so the padding is applied once the toolbar is attached. The bottom padding with
         // clipToPadding off lets rows scroll under that space.
         toolbar?.post {
