@@ -3,7 +3,13 @@
 // from assets/explore/explore.json by explorecore.RatePromptDialog.
 package workout;
 
+import android.content.Context;
+
+import com.zjlib.explore.module.DetailLink;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WorkoutData2 implements Serializable {
     private long id;
@@ -25,6 +31,27 @@ public class WorkoutData2 implements Serializable {
     private String subtitle;
     /** Colours of the card's background gradient, top to bottom; null for a plain cover picture. */
     private int[] gradient;
+    /** The 0-based day of a plan workout that the intro opens (plans keep one list a day). */
+    private int day;
+    /** The plan level the intro opens for a plan workout. */
+    private int planLevel;
+    /** The explore category the workout is listed under. */
+    private int category;
+    /** The long description shown under the intro's title; empty when none. */
+    private String content;
+    /** The one-line description used when there is no long one. */
+    private String shortContent;
+    /** Extra text of the intro's subtitle, in place of the action count. */
+    private String extraInfo;
+    /** Length in seconds, kept up to date as the user edits the actions' times. */
+    private int extraSeconds;
+    /** Whether the workout can be unlocked (by an ad), and whether it is. */
+    private boolean unlockable;
+    private boolean unlocked;
+    /** Number of actions per day, for a workout whose actions are not downloaded yet. */
+    private List<Integer> sportsDataList = new ArrayList<>();
+    /** The "more details" page; null when the workout has none. */
+    private DetailLink detailLink;
 
     public WorkoutData2() {
     }
@@ -97,5 +124,94 @@ public class WorkoutData2 implements Serializable {
 
     public void setGradient(int[] gradient) {
         this.gradient = gradient;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void setPlanDay(int day) {
+        this.day = day;
+    }
+
+    public int getPlanLevel() {
+        return planLevel;
+    }
+
+    public void setPlanLevel(int planLevel) {
+        this.planLevel = planLevel;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getShortContent() {
+        return shortContent;
+    }
+
+    public void setShortContent(String shortContent) {
+        this.shortContent = shortContent;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public int getExtraSeconds() {
+        return extraSeconds;
+    }
+
+    public void setExtraSeconds(int extraSeconds) {
+        this.extraSeconds = extraSeconds;
+    }
+
+    public boolean isUnlockable() {
+        return unlockable;
+    }
+
+    public void setUnlockable(boolean unlockable) {
+        this.unlockable = unlockable;
+    }
+
+    public boolean isUnlocked() {
+        return unlocked;
+    }
+
+    public void setUnlocked(boolean unlocked) {
+        this.unlocked = unlocked;
+    }
+
+    public List<Integer> getSportsDataList() {
+        return sportsDataList;
+    }
+
+    public void setSportsDataList(List<Integer> sportsDataList) {
+        this.sportsDataList = sportsDataList;
+    }
+
+    /** The same link in every language; the caller appends the language code. */
+    public DetailLink getDetailLink(Context context) {
+        return detailLink;
+    }
+
+    public void setDetailLink(DetailLink detailLink) {
+        this.detailLink = detailLink;
     }
 }

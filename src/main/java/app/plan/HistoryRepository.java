@@ -52,6 +52,17 @@ public final class HistoryRepository {
         return list;
     }
 
+    /** How many times a workout's day was finished before (deleted records left out). */
+    public static int getCompletedCount(Context context, long workoutId, int day) {
+        int count = 0;
+        for (TdWorkout w : getAllWorkouts(context, false)) {
+            if (w.getWorkoutId() == workoutId && w.getDay() == day) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Stores the record as a new row (its own id is ignored) and gives it the new row's id. */
     public static long addWorkout(Context context, TdWorkout workout) {
         ContentValues values = new ContentValues();

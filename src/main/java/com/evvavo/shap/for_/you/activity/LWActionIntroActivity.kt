@@ -189,7 +189,7 @@ class LWActionIntroActivity :
             // The recommendations are computed off the main thread, then the list is rebuilt on
             // it. Until the workout is loaded, non-plan ids show four empty rows and plan ids show
             // none.
-            val list = WorkoutRecommender.recommendWorkouts(activity, activity.workoutData!!)
+            val list = WorkoutRecommender.INSTANCE.recommendWorkouts(activity, activity.workoutData!!)
             activity.suggestionData.workoutDataList = list
             activity.runOnUiThread {
                 if (activity.workoutVo == null) {
@@ -214,7 +214,7 @@ class LWActionIntroActivity :
         Thread {
             // The unfinished-course tags fill the header item. The list is rebuilt the same way as
             // in loadWorkoutInBackground.
-            val tags = WorkoutRecommender.findUnfinishedCourses(activity, activity.workoutData!!)
+            val tags = WorkoutRecommender.INSTANCE.findUnfinishedCourses(activity, activity.workoutData!!)
             activity.suggestionItems.setTags(tags)
             activity.runOnUiThread {
                 if (activity.workoutVo == null) {
@@ -270,7 +270,7 @@ class LWActionIntroActivity :
                         // Stored replacements go only onto the stock plan. They are never layered
                         // over a list restored from EditedWorkoutPlanSp.
                         if (!isEdited && isLevelWorkout()) {
-                            EditReplaceWorkoutPlanSp.applyReplacements(workoutVo!!)
+                            EditReplaceWorkoutPlanSp.applier.apply(workoutVo!!)
                         }
                         try {
                             // The list is collapsed only when the gate is on and there are more
@@ -315,7 +315,7 @@ class LWActionIntroActivity :
                     workoutVo = workout
                 }
                 if (!isEdited && isLevelWorkout()) {
-                    EditReplaceWorkoutPlanSp.applyReplacements(workoutVo!!)
+                    EditReplaceWorkoutPlanSp.applier.apply(workoutVo!!)
                 }
                 try {
                     activity.isShortList = FeatureGate.isEnabled(activity) && activity.workoutVo!!.dataList.size > 4
@@ -370,7 +370,7 @@ class LWActionIntroActivity :
     }
 
     private fun logStartWorkout() {
-        if (AppState.getInstance().isFirst7Days) {
+        if (AppState.getInstance().is7Day) {
             Analytics2.track(
                 this,
                 "exercise_start_7d",
@@ -571,7 +571,7 @@ class LWActionIntroActivity :
             dayStats.setPriority(workoutData!!.day)
             dayStats.setTimestamp(workoutData!!.id)
             if (WorkoutCatalog.INSTANCE.isPlanId(workoutData!!.id)) {
-                UpdateTimePref.markUpdated("tag_level_pos")
+                UpdateTimePref.instance.markUpdated("tag_level_pos")
             }
             if (!isLevelWorkout() && VideoCourseFragment.isUnlocked(workoutData!!.id)) {
                 EventLogger.logEvent(
@@ -583,7 +583,7 @@ class LWActionIntroActivity :
             ActionActivity.start(this, workoutVo, dayStats)
             // Saving the reminder timestamp and rescheduling run off the main thread.
             Thread {
-                UserPrefs.putLong(this, "cancel_reminder_day", System.currentTimeMillis())
+                UserPrefs.saveLong(this, "cancel_reminder_day", System.currentTimeMillis())
                 ReminderScheduler2.getInstance().updateReminder(this, true)
             }.start()
             if (!isLevelWorkout()) {
@@ -591,7 +591,7 @@ class LWActionIntroActivity :
             }
             Analytics.logWorkoutStart(this, "${workoutData!!.id}-${workoutData!!.day}")
             logStartWorkout()
-            IntroductionStateManager.markShown(this, workoutData!!.id)
+            IntroductionStateManager.INSTANCE.setEnabled(this, workoutData!!.id, false)
             // The intro closes once ActionActivity is launched, so Back from the workout does not
             // return here.
             finish()
@@ -667,7 +667,7 @@ class LWActionIntroActivity :
             EventLogger.logEvent(this, "dis_workout_download", "${workoutData!!.id}_$fromSource")
         }
         val startTime = System.currentTimeMillis()
-        downloadTask = WorkoutManager.getInstance().downloadWorkout(this, workoutData!!.id)
+        downloadTask = WorkoutManager.getInstance().getWorkoutDetail(this, workoutData!!.id, workoutData!!.day)
         downloadTask!!.start(object : WorkoutManager.WorkoutProgressCallback {
             override fun onError(msg: String) {
                 handleDownloadError(msg)
@@ -722,7 +722,7 @@ class LWActionIntroActivity :
 
     private fun handleDownloadError(errorMsg: String) {
         AppUtils.showSnackbar(snackbarView!!, getString(R.string.xrz_customerror), 0)
-        if (AdSettings.debug) {
+        if (AdSettings.debugMode) {
             Toast.makeText(this, getString(R.string.xrz_checkinernet), Toast.LENGTH_LONG).show()
         }
         if (isPersianLocale()) {
@@ -1010,7 +1010,7 @@ class LWActionIntroActivity :
             if (suggestionData.workoutDataList.isNotEmpty()) {
                 items.add(suggestionData)
             }
-            adapter!!.setItems(items)
+            adapter!!.items = items
             recyclerView!!.adapter = adapter
             recyclerView!!.layoutManager = LinearLayoutManager(this)
         } else {
@@ -1034,7 +1034,7 @@ class LWActionIntroActivity :
             if (suggestionData.workoutDataList.isNotEmpty()) {
                 items.add(suggestionData)
             }
-            adapter!!.setItems(items)
+            adapter!!.items = items
             adapter!!.notifyDataSetChanged()
         }
     }
@@ -1088,20 +1088,20 @@ class LWActionIntroActivity :
         }
         try {
             if (isAdvancedWorkout()) {
-                ImageLoader.load(this, data.imageUrl).into(coverImage!!)
+                ImageLoader.load(this, data.image).into(coverImage!!)
             } else {
-                if (TextUtils.isEmpty(data.imageUrl)) {
-                    if (TextUtils.isEmpty(workoutListData!!.coverUrl)) {
+                if (TextUtils.isEmpty(data.image)) {
+                    if (TextUtils.isEmpty(workoutListData!!.imageUrl)) {
                         coverImage?.setImageResource(R.drawable.workout_cover_free)
                     } else {
-                        ImageLoader.load(this, workoutListData!!.coverUrl).into(coverImage!!)
+                        ImageLoader.load(this, workoutListData!!.imageUrl).into(coverImage!!)
                     }
                 } else if (isLevelWorkout()) {
                     coverImage!!.setImageResource(
                         WorkoutUtils.getBackgroundRes(ProgressPrefs.getCoverType(this), WorkoutCatalog.INSTANCE.getPlanIndex(data.id))
                     )
                 } else {
-                    ImageLoader.load(this, data.imageUrl).into(coverImage!!)
+                    ImageLoader.load(this, data.image).into(coverImage!!)
                 }
                 // On wide screens, shorten the cover once its size is known
                 coverImage?.viewTreeObserver?.addOnGlobalLayoutListener(
@@ -1206,7 +1206,7 @@ class LWActionIntroActivity :
         // closes.
         workoutListData = intent.getSerializableExtra("workout_data") as? WorkoutListData
         if (workoutListData == null) {
-            ErrorReporter.getInstance().report(this, NullPointerException("workout list data is null"))
+            ErrorReporter.getInstance().logException(this, NullPointerException("workout list data is null"))
             exitWithAnimation()
             return
         }
@@ -1349,7 +1349,7 @@ class LWActionIntroActivity :
         // A workout still waiting for its download starts downloading straight after unlock.
         // Otherwise the button just returns to state 0.
         if (isDownloaded) {
-            if (AdSettings.debug) {
+            if (AdSettings.debugMode) {
                 Toast.makeText(this, "Start downloading...", Toast.LENGTH_LONG).show()
             }
             startDownload()
@@ -1440,7 +1440,7 @@ class LWActionIntroActivity :
             workoutData!!.day,
             workoutVo!!.dataList
         )
-        CustomWorkoutPref.markEdited(
+        CustomWorkoutPref.instance.markEdited(
             workoutVo!!.workoutId,
             workoutData!!.day
         )
