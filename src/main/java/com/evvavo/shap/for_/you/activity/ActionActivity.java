@@ -28,7 +28,7 @@ import analytics.Analytics2;
 import analytics.EventLogger;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.LocaleContextDelegate;
 
 import appcontext.AppContextHolder;
 
@@ -86,7 +86,7 @@ import java.util.Objects;
 import workouttask.LoadTask;
 
 import app.language.LayoutDirectionUtils;
-import locale.LocaleUtils;
+import app.language.LocaleUtils;
 
 import logging.Logger;
 
@@ -99,7 +99,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.plan.AppState;
 import app.plan.HistoryRepository;
-import plan.WorkoutProgressHelper;
 
 import app.event.PlanChangedEvent;
 
@@ -135,7 +134,6 @@ import com.zjlib.workouthelper.vo.ActionFrames;
 import model.ExerciseItem;
 import com.zjlib.workouthelper.vo.WorkoutVo;
 
-import voice.VoiceManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -214,7 +212,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Logger
-                .withTag("hsp")
+                .tag("hsp")
                 .info("ActionActivity onCreate");
         ScreenUtils.setupScreen(this);
         // 根据ThemeManager提供的资源设置主题
@@ -320,17 +318,17 @@ public final class ActionActivity extends WorkoutInfoProvider {
         MusicSettings settings = MusicSettings.instance;
 
         // 仅当音乐被启用时启动音乐播放器
-        if (settings.getEnableMusic()) {
+        if (settings.getEnableMusic2()) {
             MusicPlayerManager.Companion.getPlayer().start(this);
         }
 
-        String selectedMusic = settings.getSelectedMusic();
+        String selectedMusic = settings.getSelectedMusic2();
 
         StringBuilder logBuilder = new StringBuilder();
         logBuilder.append("selectedSongId=");
         logBuilder.append(selectedMusic);
         logBuilder.append(",enableMusic=");
-        logBuilder.append(settings.getEnableMusic());
+        logBuilder.append(settings.getEnableMusic2());
         logBuilder.append(",isok=");
         logBuilder.append(MusicPrefs.isDownloaded(this, selectedMusic));
         CrashLogger.writeLog(this, logBuilder.toString());
@@ -346,8 +344,8 @@ public final class ActionActivity extends WorkoutInfoProvider {
 
         // 初始化TextSpeech
         TtsManager.getInstance()
-                .init(wrappedContext, LocaleUtils.getLanguage(),
-                        (String) null, (event, detail) -> reportTtsInit(wrappedContext, event, detail));
+                .init(wrappedContext, LocaleUtils.INSTANCE.getCurrentLocale().getLanguage(),
+                        (Class<?>) null, (event, detail) -> reportTtsInit(wrappedContext, event, detail));
     }
 
     private static final void reportTtsInit(Context context, String event, String detail) {
@@ -417,7 +415,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
         boolean maleGender = WorkoutUtils.isGenderMale(this);
         // This reads the field, which loadActionIds has just set to the same list, or to an empty
         // one on failure.
-        VideoDownloadHelper.downloadVideos(this.getProgressKey(), this.actionIds, maleGender, null, false, 24, null);
+        VideoDownloadHelper.downloadVideos$default(this.getProgressKey(), this.actionIds, maleGender, null, false, 24, null);
         return true;
     }
 
@@ -523,14 +521,14 @@ public final class ActionActivity extends WorkoutInfoProvider {
         double c = workout.getCalories();
 
         // Same 1000 argument as recordProgress and getStartIndex.
-        ExerciseProgressVo progressVo = WorkoutProgressHelper.getExerciseProgress(this, backData.getTimestamp(), backData.getPriority(), 1000);
+        ExerciseProgressVo progressVo = app.plan.WorkoutUtils.getExerciseProgress(this, backData.getTimestamp(), backData.getPriority(), 1000);
         double lastProgress = progressVo == null ? 0 : progressVo.getProgress();
 
         TdWorkout tdWorkout = new TdWorkout(date,
                 time, te, ee, backData.getTimestamp(), backData.getLevel(),
                 backData.getPriority(), 0, 0, workout.getCompletedCount(),
                 workout.actionList.size(), totalTime, c, lastProgress);
-        HistoryRepository.saveWorkout(this, tdWorkout);
+        HistoryRepository.addWorkout(this, tdWorkout);
 
         // Posted only after the record is stored, so listeners see the new entry.
         EventBus.getDefault().post(new PlanChangedEvent());
@@ -584,7 +582,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
         if (stepInfo != null) {
             boolean isBaseAudioReady = AudioHelper.checkAudioReady(this, stepInfo.getAudioPath(), FeatureFlagsKt.isEnabled());
             // 标记基础语音资源是否已就绪
-            SpeechPromptHelper helper = (SpeechPromptHelper) VoiceManager.Companion.getHelper();
+            SpeechPromptHelper helper = (SpeechPromptHelper) TtsManager.getInstance().getPromptHelper();
             helper.setSilenced(isBaseAudioReady);
             Analytics2.logEvent(this, "TTS2", "isBaseAudioReady=" + isBaseAudioReady);
             Logger.log("isBaseAudioReady=" + isBaseAudioReady);
@@ -668,16 +666,16 @@ public final class ActionActivity extends WorkoutInfoProvider {
         LoadTask loadTask;
         if (editedActions.isEmpty()) {
             // 没有编辑过时加载默认计划
-            loadTask = WorkoutManager.getInstance().loadWorkout(this, workoutId, day);
+            loadTask = WorkoutManager.getInstance().createWorkoutSession(this, workoutId, day);
         } else {
             // Edited actions are replaced before the edited plan loads. With no edits the default
             // plan loads.
             ActionReplaceHelper.replaceActions(editedActions);
-            loadTask = WorkoutManager.getInstance().loadEditedWorkout(this, workoutId, editedActions);
+            loadTask = WorkoutManager.getInstance().createWorkoutSessionFromList(this, workoutId, editedActions);
         }
-        loadTask.execute(new WorkoutManager.LoadListener() {
+        loadTask.start(new WorkoutManager.WorkoutLoadCallback() {
             @Override
-            public void onError(String message) {
+            public void onFail(String message) {
                 // Uses the application context, so the toast can show even after this activity has
                 // finished.
                 Toast.makeText(AppContextHolder.getContext(), "something is wrong with the app", Toast.LENGTH_SHORT).show();
@@ -687,7 +685,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
             public void onLoaded(WorkoutVo workoutVo) {
                 Object loaded = workoutVo;
                 // A result with no action list is ignored, and the running workout stays.
-                if (workoutVo.getActionList() != null) {
+                if (workoutVo.getDataList() != null) {
                     // 通过JSON复制一份，失败时使用原对象
                     try {
                         // The Gson round trip builds a separate copy of the loaded object. If it
@@ -940,7 +938,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
                     if (desc.isPlanId(ActionActivity.this.getBackData().getTimestamp())) {
                         ActionActivity activity = ActionActivity.this;
                         long timestamp = ActionActivity.this.getBackData().getTimestamp();
-                        ExerciseProgressVo pv = WorkoutProgressHelper.getExerciseProgress(activity, timestamp, ActionActivity.this.getBackData().getPriority(), 1000);
+                        ExerciseProgressVo pv = app.plan.WorkoutUtils.getExerciseProgress(activity, timestamp, ActionActivity.this.getBackData().getPriority(), 1000);
                         if (pv != null) {
                             // 未完成时从上次进度继续
                             int lastProgress = pv.getProgress();
@@ -970,7 +968,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
         // Speaking an empty string with the flag set clears pending speech, except while the
         // exercise fragment is current.
         if (!Objects.equals(currentFragment, exerciseFragment)) {
-            VoiceManager.Companion.speak(this, "", true, null, false);
+            TtsManager.getInstance().getPromptHelper().speak(this, "", true, null, false);
         }
     }
 
@@ -1068,7 +1066,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
     @Override
     protected void onDestroy() {
         Logger
-                .withTag("hsp")
+                .tag("hsp")
                 .info("ActionActivity onDestroy");
         if (updateReceiver != null) {
             // Unregistered before super.onDestroy. The player is released after it.
@@ -1115,7 +1113,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
         // Cached, so the same wrapper is returned for the activity's whole lifetime.
         if (appCompatDelegate == null) {
             AppCompatDelegate defaultDelegate = super.getDelegate();
-            appCompatDelegate = new k_2(defaultDelegate);
+            appCompatDelegate = new LocaleContextDelegate(defaultDelegate);
         }
         return appCompatDelegate;
     }

@@ -25,10 +25,7 @@ import com.zjlib.thirtydaylib.vo.TdWorkout;
 
 import app.event.PlanChangedEvent;
 
-import helper.ActivityUtils;
-
 import app.plan.HistoryRepository;
-import history.WorkoutHistory;
 
 import java.math.BigDecimal;
 
@@ -98,7 +95,7 @@ public class WebViewVideoActivity extends BaseActivity implements VideoFullScree
             @Override
             public void run() {
                 Logger.tag("YoutubeVideoFullScreenUtil").log("playError");
-                if (!ActivityUtils.isValid(WebViewVideoActivity.this)) {
+                if ((WebViewVideoActivity.this.isFinishing() || WebViewVideoActivity.this.isDestroyed())) {
                     Toast.makeText(WebViewVideoActivity.this, getString(R.string.ab_google_play_service_os_low4), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -171,9 +168,7 @@ public class WebViewVideoActivity extends BaseActivity implements VideoFullScree
         finishVideo(false);
     }
 
-    @Override
     public void onBackClick() {
-        super.onBackClick();
         finishVideo(false);
     }
 
@@ -257,7 +252,7 @@ public class WebViewVideoActivity extends BaseActivity implements VideoFullScree
             }
             // Uses whole seconds only: 59,999 ms counts as 59 s.
             double kcal = calculateCalories(duration / 1000);
-            HistoryRepository.saveWorkout(this,
+            HistoryRepository.addWorkout(this,
                     new TdWorkout(
                             date,
                             offset,
@@ -343,7 +338,7 @@ public class WebViewVideoActivity extends BaseActivity implements VideoFullScree
         if (savedInstanceState != null && VideoFullScreenHelper.lastPosition >= 0) {
             startTime = (int) VideoFullScreenHelper.lastPosition;
         } else {
-            startTime = WorkoutHistory.countCompleted(this, course.getId(), 0);
+            startTime = app.plan.WorkoutUtils.countCompleted(this, course.getId(), 0);
         }
         initPlayer(url, startTime);
     }

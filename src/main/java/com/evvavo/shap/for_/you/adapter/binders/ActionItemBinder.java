@@ -16,7 +16,7 @@ import com.drakeet.multitype.ItemViewBinder;
 
 import listeners.ItemClickListener;
 
-import ci.g_2;
+import kotlin.text.StringsKt;
 
 import com.cytevex.widget.ActionPlayView;
 import com.evvavo.shap.for_.you.R;
@@ -26,7 +26,7 @@ import com.evvavo.shap.for_.you.utils.StringUtilsKt;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zjlib.workouthelper.vo.ActionListVo;
 
-import display.DensityUtils;
+import app.prefs.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -92,21 +92,21 @@ public final class ActionItemBinder extends ItemViewBinder<ActionListVo, ActionI
     public final void pause() {
         for (ActionPlayView playView : actionPlayViews) {
             // Runs for every tracked preview, including rows scrolled off screen.
-            playView.c();
+            playView.pause();
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void resume() {
         for (ActionPlayView playView : actionPlayViews) {
-            playView.f();
+            playView.resume();
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void destroy() {
         for (ActionPlayView playView : actionPlayViews) {
-            playView.a();
+            playView.release();
         }
         // Cleared after release so destroyed previews are not resumed or released again.
         actionPlayViews.clear();
@@ -148,7 +148,7 @@ public final class ActionItemBinder extends ItemViewBinder<ActionListVo, ActionI
 
             // Without an exercise map or frames, the row shows placeholder text plus its position
             // and a lock icon. Clicks are still reported here, with no debounce.
-            if (exerciseMap == null || workout.getActionFrames() == null) {
+            if (exerciseMap == null || workout.getActionFramesMap() == null) {
                 ((TextView) itemView.findViewById(R.id.tv_action_name)).setText(itemView.getContext().getString(2131821112) + " " + getAdapterPosition());
                 ((TextView) itemView.findViewById(R.id.tv_action_num)).setVisibility(View.GONE);
                 ((ImageView) itemView.findViewById(R.id.iv_lock)).setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public final class ActionItemBinder extends ItemViewBinder<ActionListVo, ActionI
                 // Count-based units show as "x20". Second-based units are formatted as minutes and
                 // seconds instead.
                 String actionCount = "x" + item.time;
-                if (g_2.j("s", item.unit, true)) {
+                if (StringsKt.equals("s", item.unit, true)) {
                     actionCount = AppUtils.INSTANCE.formatMinutesSeconds(item.time);
                 }
 
@@ -179,14 +179,14 @@ public final class ActionItemBinder extends ItemViewBinder<ActionListVo, ActionI
                 if (((TextView) itemView.findViewById(R.id.tv_action_name)).getLineCount() > 1) {
                     ((TextView) itemView.findViewById(R.id.tv_action_name)).setPadding(0, 0, 0, 0);
                 } else {
-                    ((TextView) itemView.findViewById(R.id.tv_action_name)).setPadding(0, DensityUtils.dpToPx(itemView.getContext(), 2.0f), 0, 0);
+                    ((TextView) itemView.findViewById(R.id.tv_action_name)).setPadding(0, ScreenUtils.dpToPx(itemView.getContext(), 2.0f), 0, 0);
                 }
 
                 ActionPlayView playView = itemView.findViewById(R.id.action_preview);
                 if (playView != null) {
                     // The preview receives whatever frames are stored for this actionId, which may
                     // be null if there are none.
-                    playView.d((ActionFrames) workout.getActionFrames().get(item.actionId));
+                    playView.play((ActionFrames) workout.getActionFramesMap().get(item.actionId));
                 }
 
                 // The position is read at click time, so a row that has moved reports where it is
