@@ -22,9 +22,12 @@ import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.like.DislikePref
 import com.evvavo.shap.for_.you.utils.StringUtilsKt.capitalizeWords
 import com.zj.lib.tts.TtsManager
-import com.zj.lib.tts.TtsSoundPlayer
+import com.zj.lib.tts.SoundPlayer
 import dislike.DislikeEntry
-import dislike.DislikeRecorder
+import app.feedback.LikeStore
+import banner.LoginBanner
+import app.theme.ClickPulse
+import app.screen.ViewClickUtils
 import org.greenrobot.eventbus.EventBus
 import app.event.ProgressEvent
 import app.event.TimerEvent
@@ -35,16 +38,10 @@ import speakers.DoActionSpeakHelper
 import speech.SpeechCallback
 import app.prefs.FeatureGate
 import app.prefs.ThemeResources
-import timeutils.TimeFormatUtil
-import toast.ToastHelper
-import viewext.clickWithDebounce
-import voice.VoicePlayer
 import app.zenriro.WorkoutActionFragment
 import app.ids.ViewIds
-import workoututils.ClickAnimator
 import app.theme.LayoutUtils
 import app.theme.LocaleUtils
-import workoututils.SpeakControl
 import app.theme.SpeakerHelper
 import app.theme.TimeFormatter
 
@@ -71,7 +68,7 @@ class DoActionFragment : WorkoutActionFragment() {
 
       // day() is zero-based, so the first of 10 exercises reads "1/10".
       counterText?.text = "${sharedData.day() + 1}/${sharedData.list.size}"
-      timerText?.text = TimeFormatUtil.format(sharedData.elapsedTime() + counter)
+      timerText?.text = TimeFormatter.formatSeconds(sharedData.elapsedTime() + counter)
 
       stepIcon?.setOnClickListener { onCloseClicked() }
 
@@ -112,12 +109,12 @@ class DoActionFragment : WorkoutActionFragment() {
         }
       }
 
-      TtsManager.getInstance().speak(context, minContent, false, object : SpeechCallback {
-        override fun onFinish(text: String) {
+      TtsManager.getInstance().speakAndNotify(context, minContent, false, object : SpeechCallback {
+        override fun onSpeechEnd(text: String) {
         }
       })
-      TtsManager.getInstance().speak(context, maxContent, false, object : SpeechCallback {
-        override fun onFinish(text: String) {
+      TtsManager.getInstance().speakAndNotify(context, maxContent, false, object : SpeechCallback {
+        override fun onSpeechEnd(text: String) {
         }
       })
     }
@@ -147,15 +144,15 @@ class DoActionFragment : WorkoutActionFragment() {
   private fun restoreLikeState() {
     // Entries are keyed by workout and exercise together, and the first match wins. Status 0 means
     // liked, 1 means disliked and 2 means neither. With no entry, both icons are cleared.
-    val data: DislikeEntry? = DislikePref.getDislikeList2().find {
-      it.workoutId() == sharedData.workoutVo.workoutId() && it.actionId() == sharedData.currentExercise().id
+    val data: DislikeEntry? = DislikePref.instance.dislikeList.find {
+      it.workoutId == sharedData.workoutVo.workoutId() && it.actionId == sharedData.currentExercise().id
     }
 
     if (data == null) {
       (findCachedViewById(ViewIds.iv_dislike) as ImageView).isSelected = false
       (findCachedViewById(ViewIds.iv_like) as ImageView).isSelected = false
     } else {
-      when (data.status()) {
+      when (data.state) {
         0 -> {
           (findCachedViewById(ViewIds.iv_like) as ImageView).isSelected = true
           (findCachedViewById(ViewIds.iv_dislike) as ImageView).isSelected = false
@@ -179,12 +176,12 @@ class DoActionFragment : WorkoutActionFragment() {
   private fun toggleLike(exerciseId: Long, actionTypeInt: Int) {
     if (!w0()) return
     // 更新 UI
-    ClickAnimator.pulse(findCachedViewById(ViewIds.iv_like) as ImageView)
+    ClickPulse.instance.pulse(findCachedViewById(ViewIds.iv_like) as ImageView)
     // Tapping a selected like clears it and records status 2. Otherwise like is selected, dislike
     // is cleared and status 0 is recorded, so the two icons stay exclusive.
     if ((findCachedViewById(ViewIds.iv_like) as ImageView).isSelected) {
       (findCachedViewById(ViewIds.iv_like) as ImageView).isSelected = false
-      DislikeRecorder.record(
+      LikeStore.setState(
         exerciseId,
         sharedData.currentExercise().id,
         2
@@ -207,7 +204,7 @@ class DoActionFragment : WorkoutActionFragment() {
       )
       (findCachedViewById(ViewIds.iv_dislike) as ImageView).isSelected = false
       (findCachedViewById(ViewIds.iv_like) as ImageView).isSelected = true
-      DislikeRecorder.record(
+      LikeStore.setState(
         exerciseId,
         sharedData.currentExercise().id,
         0
@@ -221,10 +218,10 @@ class DoActionFragment : WorkoutActionFragment() {
   private fun toggleDislike(exerciseId: Long, actionTypeInt: Int) {
     if (!w0()) return
     // 动画效果
-    ClickAnimator.pulse(findCachedViewById(ViewIds.iv_dislike) as ImageView)
+    ClickPulse.instance.pulse(findCachedViewById(ViewIds.iv_dislike) as ImageView)
     if ((findCachedViewById(ViewIds.iv_dislike) as ImageView).isSelected) {
       (findCachedViewById(ViewIds.iv_dislike) as ImageView).isSelected = false
-      DislikeRecorder.record(
+      LikeStore.setState(
         exerciseId,
         sharedData.currentExercise().id,
         2
@@ -245,7 +242,7 @@ class DoActionFragment : WorkoutActionFragment() {
       )
       (findCachedViewById(ViewIds.iv_dislike) as ImageView).isSelected = true
       (findCachedViewById(ViewIds.iv_like) as ImageView).isSelected = false
-      DislikeRecorder.record(
+      LikeStore.setState(
         exerciseId,
         sharedData.currentExercise().id,
         1
@@ -297,7 +294,7 @@ class DoActionFragment : WorkoutActionFragment() {
   }
 
   private fun showToast() {
-    ToastHelper.show(
+    LoginBanner.show(
       activity,
       findCachedViewById(ViewIds.toast_container) as FrameLayout,
       getString(R.string.rc_action_tips_action_ready_toast, "")
@@ -385,7 +382,7 @@ class DoActionFragment : WorkoutActionFragment() {
           )
         } else if (actionTime <= sharedData.actionVo().time) {
           updateProgressUi()
-          TtsSoundPlayer.instance.playSound(1)
+          SoundPlayer.instance.play(1)
           actionTime++
         } else {
           updateProgressUi()
@@ -418,7 +415,7 @@ class DoActionFragment : WorkoutActionFragment() {
     // The total-time label stops advancing once counter passes the action's time, so it never
     // shows more than elapsedTime() plus that time.
     if (counter <= sharedData.actionVo().time) {
-      timerText?.text = TimeFormatUtil.format(sharedData.elapsedTime() + counter)
+      timerText?.text = TimeFormatter.formatSeconds(sharedData.elapsedTime() + counter)
     }
   }
 
@@ -442,9 +439,8 @@ class DoActionFragment : WorkoutActionFragment() {
       return
     }
     subtitleView.text = capitalizeWords(sharedData.currActionVo.name)
-    subtitleView.clickWithDebounce { postNextAction() }
-    (findCachedViewById(ViewIds.iv_next) as ImageView)
-      .clickWithDebounce { postNextAction() }
+    ViewClickUtils.setDebouncedClick(subtitleView) { postNextAction() }
+    ViewClickUtils.setDebouncedClick(findCachedViewById(ViewIds.iv_next) as ImageView) { postNextAction() }
   }
 
   override fun updateRemainingTime(currentTime: Int) {
@@ -492,7 +488,7 @@ class DoActionFragment : WorkoutActionFragment() {
       return
     }
     if (TtsManager.isSoundEnabled()) {
-      TtsSoundPlayer.instance.playSound(0)
+      SoundPlayer.instance.play(0)
     }
     super.showCountdownAnim(count)
   }
@@ -516,8 +512,8 @@ class DoActionFragment : WorkoutActionFragment() {
   override fun l1() {
     super.l1()
     val player: DoActionSpeakHelper? = ptsSpeakHelper as DoActionSpeakHelper
-    VoicePlayer.speak(context!!, "", true, object : SpeechCallback {
-      override fun onFinish(text: String) {
+    TtsManager.getInstance().getPromptHelper().speak(context!!, "", true, object : SpeechCallback {
+      override fun onSpeechEnd(text: String) {
         player?.onSpeakFinished()
       }
     }, false)
@@ -591,7 +587,7 @@ class DoActionFragment : WorkoutActionFragment() {
   }
 
   private fun stopSpeech() {
-    SpeakControl.stop()
+    TtsManager.getInstance().stop(context)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -12,7 +12,7 @@ import analytics.EventLogger
 import app.event.ProgressEvent
 import app.event.TimerEvent
 import app.feedback.LikeStore
-import app.format.TimeFormatUtil
+import app.theme.TimeFormatter
 import banner.LoginBanner
 import app.prefs.FeatureGate
 import app.prefs.ThemeResources
@@ -127,7 +127,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
         if (!isUsable()) return
 
         val dislikeIcon = requireView().findViewById<ImageView>(R.id.v_discuss_dislike2)
-        ClickPulse.pulse(dislikeIcon)
+        ClickPulse.instance.pulse(dislikeIcon)
 
         val dislikeSelected = dislikeIcon.isSelected
         val actionId = sharedData.currentAction.id
@@ -182,7 +182,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
         if (!isUsable()) return
 
         val likeIcon = requireView().findViewById<ImageView>(R.id.v_discuss_like2)
-        ClickPulse.pulse(likeIcon)
+        ClickPulse.instance.pulse(likeIcon)
 
         val likeSelected = likeIcon.isSelected
         val actionId = sharedData.currentAction.id
@@ -214,7 +214,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
     private fun updateFeedbackIcons() {
         // No stored entry for this workout and action is shown the same as state 2: both icons
         // unselected.
-        val entry = DislikePref.getDislikeList2().find {
+        val entry = DislikePref.instance.dislikeList.find {
             it.workoutId == sharedData.workoutVo.workoutId && it.actionId == sharedData.currentAction.id
         }
 
@@ -280,7 +280,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
         if (timerLimit > 0) {
             secCounter += 1
             timerText?.text =
-                TimeFormatUtil.formatTime(secCounter + sharedData.baseSeconds)
+                TimeFormatter.formatSeconds(secCounter + sharedData.baseSeconds)
         }
     }
 
