@@ -21,11 +21,14 @@ public final class HistoryRepository {
     private HistoryRepository() {
     }
 
-    /** Every record, oldest end time first; with includeDeleted false, state-1 records are left out. */
+    /**
+     * Every record, oldest end time first; with includeDeleted false, state-1 records are left out
+     * (the bound "1" is cast, as IFNULL's result has no column affinity and would never equal text).
+     */
     public static List<TdWorkout> getAllWorkouts(Context context, boolean includeDeleted) {
         List<TdWorkout> list = new ArrayList<>();
         SQLiteDatabase db = new WorkoutDbHelper(context).getReadableDatabase();
-        try (Cursor c = db.query("workout", null, includeDeleted ? null : "IFNULL(temp4, 0) != ?",
+        try (Cursor c = db.query("workout", null, includeDeleted ? null : "IFNULL(temp4, 0) != CAST(? AS INTEGER)",
                 includeDeleted ? null : new String[]{"1"}, null, null, "endTime ASC")) {
             while (c.moveToNext()) {
                 TdWorkout w = new TdWorkout(

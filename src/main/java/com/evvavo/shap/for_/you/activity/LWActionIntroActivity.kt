@@ -580,11 +580,11 @@ class LWActionIntroActivity :
                     "${workoutData!!.id}_${pageTag}_$fromSource"
                 )
             }
-            ActionActivity.start(this, workoutVo, dayStats)
+            ActionActivity.Companion.launch(this, workoutVo, dayStats)
             // Saving the reminder timestamp and rescheduling run off the main thread.
             Thread {
                 UserPrefs.saveLong(this, "cancel_reminder_day", System.currentTimeMillis())
-                ReminderScheduler2.getInstance().updateReminder(this, true)
+                ReminderScheduler2.getInstance().rescheduleWithFlag(this, true)
             }.start()
             if (!isLevelWorkout()) {
                 WorkoutTracker.trackStart(this, workoutData!!.id)
