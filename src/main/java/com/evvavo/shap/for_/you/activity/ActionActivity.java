@@ -380,7 +380,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
             if (workoutVo == null) {
                 return arrayList;
             }
-            for (ActionListVo actions : workoutVo.getActionList()) {
+            for (ActionListVo actions : workoutVo.getDataList()) {
                 if (actions != null) {
                     arrayList.add(String.valueOf(actions.actionId));
                 }
@@ -662,7 +662,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
     private void reloadWorkout() {
         int day = backData.getPriority();
         long workoutId = workout2.getWorkoutId();
-        List editedActions = new EditedWorkoutPlanSp(workoutId, day).getEditedActions();
+        List editedActions = new EditedWorkoutPlanSp(workoutId, day).getActionList();
         LoadTask loadTask;
         if (editedActions.isEmpty()) {
             // 没有编辑过时加载默认计划
