@@ -54,12 +54,11 @@ import common.LanguageManager
 import common.WorkoutTracker
 import settings.AdSettings
 import app.logging.ErrorReporter
-import dialog.DialogExerciseInfo
+import app.picker.ExerciseInfoDialog as DialogExerciseInfo
 import workout.WorkoutData2
 import workout.WorkoutListData
 import app.home.SettingRestDialogFragment
 import app.home.VideoCourseFragment
-import helper.DebugLog
 import app.prefs.FeatureGate
 import helper.ProgressPrefs
 import app.prefs.ScreenUtils
@@ -71,17 +70,16 @@ import app.explore.adapters.ViewAllDelegate
 import app.explore.adapters.WorkoutListDelegate
 import app.explore.adapters.WorkoutTagAdapter
 import listeners.ItemClickListener
-import listener.ViewAllListener
 import logging.Logger
 import workout.WorkoutManager
-import manager.saveEditedWorkoutPlan
+import workout.WorkoutLoaderKt.saveEditedWorkoutPlan
 import com.zjlib.workouthelper.vo.ActionFrames
 import com.zjlib.workouthelper.vo.WorkoutVo
 import com.drakeet.multitype.MultiTypeAdapter
 import logging.PerfLogger
 import app.plan.AppState
 import app.plan.HistoryRepository
-import app.prefs.WorkoutUtils
+import app.plan.WorkoutUtils
 import app.state.AppStateChecker
 import app.reminder.ReminderScheduler2
 import stats.model.DayStats
@@ -191,7 +189,7 @@ class LWActionIntroActivity :
             // The recommendations are computed off the main thread, then the list is rebuilt on
             // it. Until the workout is loaded, non-plan ids show four empty rows and plan ids show
             // none.
-            val list = WorkoutRecommender.recommendWorkouts(activity, activity.workoutData!!)
+            val list = WorkoutRecommender.INSTANCE.recommendWorkouts(activity, activity.workoutData!!)
             activity.suggestionData.workoutDataList = list
             activity.runOnUiThread {
                 if (activity.workoutVo == null) {
@@ -216,7 +214,7 @@ class LWActionIntroActivity :
         Thread {
             // The unfinished-course tags fill the header item. The list is rebuilt the same way as
             // in loadWorkoutInBackground.
-            val tags = WorkoutRecommender.findUnfinishedCourses(activity, activity.workoutData!!)
+            val tags = WorkoutRecommender.INSTANCE.findUnfinishedCourses(activity, activity.workoutData!!)
             activity.suggestionItems.setTags(tags)
             activity.runOnUiThread {
                 if (activity.workoutVo == null) {
@@ -272,7 +270,7 @@ class LWActionIntroActivity :
                         // Stored replacements go only onto the stock plan. They are never layered
                         // over a list restored from EditedWorkoutPlanSp.
                         if (!isEdited && isLevelWorkout()) {
-                            EditReplaceWorkoutPlanSp.applyReplacements(workoutVo!!)
+                            EditReplaceWorkoutPlanSp.applier.apply(workoutVo!!)
                         }
                         try {
                             // The list is collapsed only when the gate is on and there are more
@@ -317,7 +315,7 @@ class LWActionIntroActivity :
                     workoutVo = workout
                 }
                 if (!isEdited && isLevelWorkout()) {
-                    EditReplaceWorkoutPlanSp.applyReplacements(workoutVo!!)
+                    EditReplaceWorkoutPlanSp.applier.apply(workoutVo!!)
                 }
                 try {
                     activity.isShortList = FeatureGate.isEnabled(activity) && activity.workoutVo!!.dataList.size > 4
@@ -372,7 +370,7 @@ class LWActionIntroActivity :
     }
 
     private fun logStartWorkout() {
-        if (AppState.getInstance().isFirst7Days) {
+        if (AppState.getInstance().is7Day) {
             Analytics2.track(
                 this,
                 "exercise_start_7d",
@@ -427,7 +425,7 @@ class LWActionIntroActivity :
         // Showing a dialog after state is saved is not allowed, so the request is dropped. The
         // fragment tag keeps a second copy from opening.
         if (supportFragmentManager.isStateSaved) {
-            DebugLog.log(this, "showSettingRestDialog isStateSaved")
+            EventLogger.log(this, "showSettingRestDialog isStateSaved")
             return
         }
         if (supportFragmentManager.findFragmentByTag("SettingRestDialogFragment") == null) {
@@ -573,7 +571,7 @@ class LWActionIntroActivity :
             dayStats.setPriority(workoutData!!.day)
             dayStats.setTimestamp(workoutData!!.id)
             if (WorkoutCatalog.INSTANCE.isPlanId(workoutData!!.id)) {
-                UpdateTimePref.markUpdated("tag_level_pos")
+                UpdateTimePref.instance.markUpdated("tag_level_pos")
             }
             if (!isLevelWorkout() && VideoCourseFragment.isUnlocked(workoutData!!.id)) {
                 EventLogger.logEvent(
@@ -582,18 +580,18 @@ class LWActionIntroActivity :
                     "${workoutData!!.id}_${pageTag}_$fromSource"
                 )
             }
-            ActionActivity.start(this, workoutVo, dayStats)
+            ActionActivity.Companion.launch(this, workoutVo, dayStats)
             // Saving the reminder timestamp and rescheduling run off the main thread.
             Thread {
-                UserPrefs.putLong(this, "cancel_reminder_day", System.currentTimeMillis())
-                ReminderScheduler2.getInstance().updateReminder(this, true)
+                UserPrefs.saveLong(this, "cancel_reminder_day", System.currentTimeMillis())
+                ReminderScheduler2.getInstance().rescheduleWithFlag(this, true)
             }.start()
             if (!isLevelWorkout()) {
                 WorkoutTracker.trackStart(this, workoutData!!.id)
             }
             Analytics.logWorkoutStart(this, "${workoutData!!.id}-${workoutData!!.day}")
             logStartWorkout()
-            IntroductionStateManager.markShown(this, workoutData!!.id)
+            IntroductionStateManager.INSTANCE.setEnabled(this, workoutData!!.id, false)
             // The intro closes once ActionActivity is launched, so Back from the workout does not
             // return here.
             finish()
@@ -610,9 +608,9 @@ class LWActionIntroActivity :
             // when showInterstitial returns false. startActionActivity ignores the repeats.
             val shown = InterstitialAdHelper.showInterstitial(this, "go_start_action",
                 object : InterstitialListener {
-                    override fun onClose() { tryStartWorkout() }
-                    override fun onLoadFail() {}
-                    override fun onShow() {}
+                    override fun onAdClosed() { tryStartWorkout() }
+                    override fun onAdLoadFailed() {}
+                    override fun onAdLoaded() {}
                 }) { adShown ->
                 if (!adShown) {
                     tryStartWorkout()
@@ -669,7 +667,7 @@ class LWActionIntroActivity :
             EventLogger.logEvent(this, "dis_workout_download", "${workoutData!!.id}_$fromSource")
         }
         val startTime = System.currentTimeMillis()
-        downloadTask = WorkoutManager.getInstance().downloadWorkout(this, workoutData!!.id)
+        downloadTask = WorkoutManager.getInstance().getWorkoutDetail(this, workoutData!!.id, workoutData!!.day)
         downloadTask!!.start(object : WorkoutManager.WorkoutProgressCallback {
             override fun onError(msg: String) {
                 handleDownloadError(msg)
@@ -724,7 +722,7 @@ class LWActionIntroActivity :
 
     private fun handleDownloadError(errorMsg: String) {
         AppUtils.showSnackbar(snackbarView!!, getString(R.string.xrz_customerror), 0)
-        if (AdSettings.debug) {
+        if (AdSettings.debugMode) {
             Toast.makeText(this, getString(R.string.xrz_checkinernet), Toast.LENGTH_LONG).show()
         }
         if (isPersianLocale()) {
@@ -856,7 +854,7 @@ class LWActionIntroActivity :
                 this, R.layout.item_workout_action,
                 workoutVo!!, exerciseMap, headerCount,
                 object : ItemClickListener<ActionListVo> {
-                    override fun onItemClick(item: ActionListVo, position: Int, source: View) {}
+                    override fun onItemViewClick(item: ActionListVo, position: Int, source: View) {}
                     override fun onItemClick(item: ActionListVo, position: Int) {
                         // Position 0 is the header row. Action rows start at 1, so the dialog gets
                         // position - 1.
@@ -914,7 +912,7 @@ class LWActionIntroActivity :
                             }
                         },
                         object : ItemClickListener<WorkoutListData> {
-                            override fun onItemClick(data: WorkoutListData, position: Int, source: View) {}
+                            override fun onItemViewClick(data: WorkoutListData, position: Int, source: View) {}
                             override fun onItemClick(data: WorkoutListData, position: Int) {
                                 val prefix = if (isLevelWorkout()) "${data.name}_frwt_${workoutData!!.id}_${workoutData!!.day}"
                                 else "${data.name}_diswt_${workoutData!!.id}"
@@ -961,7 +959,7 @@ class LWActionIntroActivity :
             adapter!!.register(
                 WorkoutListData::class.java,
                 WorkoutListDelegate(object : ItemClickListener<WorkoutData2> {
-                    override fun onItemClick(item: WorkoutData2, position: Int, source: View) {}
+                    override fun onItemViewClick(item: WorkoutData2, position: Int, source: View) {}
                     override fun onItemClick(item: WorkoutData2, position: Int) {
                         val tag = if (isLevelWorkout()) "def_workout_recommend" else "dis_workout_recommend"
                         val suffix = if (isLevelWorkout()) "_${workoutData!!.day}" else ""
@@ -976,8 +974,8 @@ class LWActionIntroActivity :
 
             adapter!!.register(
                 String::class.java,
-                ViewAllDelegate(object : ViewAllListener<String> {
-                    override fun onViewAllClick(text: String, position: Int) {
+                ViewAllDelegate(object : ItemClickListener<String> {
+                    override fun onItemClick(text: String, position: Int) {
                         // The unlock prompt is shown instead only when exercise data is missing,
                         // the app state is not ready and the workout is locked.
                         if ((workoutVo == null || workoutVo!!.exerciseVoMap == null) &&
@@ -1012,7 +1010,7 @@ class LWActionIntroActivity :
             if (suggestionData.workoutDataList.isNotEmpty()) {
                 items.add(suggestionData)
             }
-            adapter!!.setItems(items)
+            adapter!!.items = items
             recyclerView!!.adapter = adapter
             recyclerView!!.layoutManager = LinearLayoutManager(this)
         } else {
@@ -1036,7 +1034,7 @@ class LWActionIntroActivity :
             if (suggestionData.workoutDataList.isNotEmpty()) {
                 items.add(suggestionData)
             }
-            adapter!!.setItems(items)
+            adapter!!.items = items
             adapter!!.notifyDataSetChanged()
         }
     }
@@ -1045,27 +1043,27 @@ class LWActionIntroActivity :
         if (workoutData == null) return
         val progress = getDownloadProgress()
         val activity = this
-        startButton = ProgressStateButton(this, progress, buttonLayout!!, object : ProgressStateButton.Callback {
-            override fun onRestart() {
+        startButton = ProgressStateButton(this, progress, buttonLayout!!, object : ProgressStateButton.ButtonListener {
+            override fun onPause() {
                 EventLogger.logEvent(activity, "ActionInstruction", "点击restart")
                 // Restart clears the saved progress before starting, so the session begins from
                 // the first action.
-                ProgressPrefs.saveProgress(activity, workoutData!!.id, workoutData!!.day, 1000, 0)
+                app.prefs.WorkoutUtils.recordProgress(activity, workoutData!!.id, workoutData!!.day, 1000, 0)
                 checkPermissionAndStart()
             }
 
-            override fun onUnlock() {
+            override fun onComplete() {
                 if (workoutData != null) {
                     WorkoutTracker.trackUnlockClick(activity, workoutData!!.id)
                 }
                 showUnlockOrPurchase()
             }
 
-            override fun onDownload() {
+            override fun onResume() {
                 startDownload()
             }
 
-            override fun onContinue() {
+            override fun onRestart() {
                 EventLogger.logEvent(activity, "ActionInstruction", "点击Continue")
                 checkPermissionAndStart()
             }
@@ -1090,20 +1088,20 @@ class LWActionIntroActivity :
         }
         try {
             if (isAdvancedWorkout()) {
-                ImageLoader.load(this, data.imageUrl).into(coverImage!!)
+                ImageLoader.load(this, data.image).into(coverImage!!)
             } else {
-                if (TextUtils.isEmpty(data.imageUrl)) {
-                    if (TextUtils.isEmpty(workoutListData!!.coverUrl)) {
+                if (TextUtils.isEmpty(data.image)) {
+                    if (TextUtils.isEmpty(workoutListData!!.imageUrl)) {
                         coverImage?.setImageResource(R.drawable.workout_cover_free)
                     } else {
-                        ImageLoader.load(this, workoutListData!!.coverUrl).into(coverImage!!)
+                        ImageLoader.load(this, workoutListData!!.imageUrl).into(coverImage!!)
                     }
                 } else if (isLevelWorkout()) {
                     coverImage!!.setImageResource(
                         WorkoutUtils.getBackgroundRes(ProgressPrefs.getCoverType(this), WorkoutCatalog.INSTANCE.getPlanIndex(data.id))
                     )
                 } else {
-                    ImageLoader.load(this, data.imageUrl).into(coverImage!!)
+                    ImageLoader.load(this, data.image).into(coverImage!!)
                 }
                 // On wide screens, shorten the cover once its size is known
                 coverImage?.viewTreeObserver?.addOnGlobalLayoutListener(
@@ -1193,11 +1191,11 @@ class LWActionIntroActivity :
                 if (ratio > 0.5) {
                     if (!activity.isStatusBarLight) {
                         activity.isStatusBarLight = true
-                        StatusBarUtils.setLightStatusBar(activity, true)
+                        StatusBarUtils.setStatusBarLightMode(activity, true)
                     }
                 } else if (activity.isStatusBarLight) {
                     activity.isStatusBarLight = false
-                    StatusBarUtils.setLightStatusBar(activity, false)
+                    StatusBarUtils.setStatusBarLightMode(activity, false)
                 }
             }
         })
@@ -1208,7 +1206,7 @@ class LWActionIntroActivity :
         // closes.
         workoutListData = intent.getSerializableExtra("workout_data") as? WorkoutListData
         if (workoutListData == null) {
-            ErrorReporter.getInstance().report(this, NullPointerException("workout list data is null"))
+            ErrorReporter.getInstance().logException(this, NullPointerException("workout list data is null"))
             exitWithAnimation()
             return
         }
@@ -1332,7 +1330,7 @@ class LWActionIntroActivity :
             setBackgroundResource(R.color.white)
             setTitleTextColor(resources.getColor(R.color.black))
         }
-        StatusBarUtils.setLightStatusBar(this, isStatusBarLight)
+        StatusBarUtils.setStatusBarLightMode(this, isStatusBarLight)
         // Posted so the padding is applied once the toolbar is attached. The bottom padding with
         // clipToPadding off lets rows scroll under that space.
         toolbar?.post {
@@ -1351,7 +1349,7 @@ class LWActionIntroActivity :
         // A workout still waiting for its download starts downloading straight after unlock.
         // Otherwise the button just returns to state 0.
         if (isDownloaded) {
-            if (AdSettings.debug) {
+            if (AdSettings.debugMode) {
                 Toast.makeText(this, "Start downloading...", Toast.LENGTH_LONG).show()
             }
             startDownload()
@@ -1442,7 +1440,7 @@ class LWActionIntroActivity :
             workoutData!!.day,
             workoutVo!!.dataList
         )
-        CustomWorkoutPref.markEdited(
+        CustomWorkoutPref.instance.markEdited(
             workoutVo!!.workoutId,
             workoutData!!.day
         )
