@@ -37,7 +37,7 @@ import listeners.ErrorListener;
 import app.language.LanguageItem;
 import app.language.LayoutDirectionUtils;
 import locale.LocaleApplier;
-import locale.LocaleUtils;
+import app.language.LocaleUtils;
 import app.prefs.FeatureGate;
 import app.prefs.WorkoutUtils;
 import prefstore.PreferenceStoreHolder;
@@ -59,6 +59,14 @@ import workout.WorkoutManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
+import com.orhanobut.logger.CsvFormatStrategy;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zaldadex.workout.lanredor.data.IntervalFactors;
@@ -68,7 +76,6 @@ import com.evvavo.shap.for_.you.data.CourseRepository;
 import com.evvavo.shap.for_.you.data.WorkoutCatalog;
 import com.evvavo.shap.for_.you.utils.DeviceResourceInfo;
 import com.evvavo.shap.for_.you.utils.SpeechPromptHelper;
-import com.zj.lib.tts.TtsLibrary;
 import com.zjlib.explore.ui.DisSearchActivity;
 import com.zjlib.thirtydaylib.vo.TdWorkout;
 import com.zjlib.workouthelper.utils.WorkoutConfig;
@@ -133,7 +140,7 @@ public class MyBaseApp extends Application {
   private final void initWaterTracker() {
     TrackerHolder.Companion.init(this);
     DrinkModelCenter center =
-        DrinkModelCenter.Companion.getInstance(LayoutDirectionUtils.wrap(this));
+        DrinkModelCenter.Companion.getInstance(LayoutDirectionUtils.wrapContext(this));
     center.setListener(new WaterRecordListener() {});
     final class WaterTrackerSetup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
       WaterTrackerSetup() {
@@ -147,7 +154,7 @@ public class MyBaseApp extends Application {
         if (!TextUtils.isEmpty(string)) {
           Gson create = new GsonBuilder().create();
           IntervalFactors factors =
-              (IntervalFactors) create.fromJson(string, new IntervalFactorsTypeToken().e());
+              (IntervalFactors) create.fromJson(string, new IntervalFactorsTypeToken().getType());
           IntervalFactors intervalFactors = center.getIntervalFactors();
           if (factors != null) {
             intervalFactors.setDrinkAlertMaxCount(factors.getDrinkAlertMaxCount());
@@ -322,14 +329,14 @@ public class MyBaseApp extends Application {
       if (z) {
         boolean z3 = z2;
         final MyBaseApp app = this;
-        wj.b_2 anrWatchdog = new wj.b_2(i);
-        anrWatchdog.e();
+        ANRWatchDog anrWatchdog = new ANRWatchDog(i);
+        anrWatchdog.setReportAllThreads();
         anrWatchdog
-            .d(anrInfo -> reportAnr(app, anrInfo))
-            .c(elapsedMs -> blockTimeoutMs(intRef, elapsedMs));
+            .setANRListener(anrInfo -> reportAnr(app, anrInfo))
+            .setANRInterceptor(elapsedMs -> blockTimeoutMs(intRef, elapsedMs));
         // Only called when report_main_only is true.
         if (z3) {
-          anrWatchdog.f();
+          anrWatchdog.setReportMainThreadOnly();
         }
         anrWatchdog.setDaemon(true);
         anrWatchdog.start();
@@ -342,11 +349,11 @@ public class MyBaseApp extends Application {
   /**
    * Report failures are printed and dropped, so reporting can never throw back into the watchdog.
    */
-  private static final void reportAnr(MyBaseApp app, wj.a_2 anrInfo) {
+  private static final void reportAnr(MyBaseApp app, ANRError anrInfo) {
     k_2.e(app, "this$0");
     try {
       Analytics2.logEvent(app, "anr_trigger", "time=" + System.currentTimeMillis());
-      String describeMemory = DeviceResourceInfo.instance.describeMemory(app);
+      String describeMemory = DeviceResourceInfo.INSTANCE.describeMemory(app);
       ErrorReporter.getInstance().logMessage(app, "ANR May be happend=" + describeMemory);
       ErrorReporter.getInstance().logException(app, anrInfo);
     } catch (Exception e) {
@@ -372,7 +379,7 @@ public class MyBaseApp extends Application {
   }
 
   private static final void logTrackEvent(String str, String str2, String str3) {
-    rc.i_2.e("埋点").c(str + "\t" + str2 + "\t" + str3);
+    Logger.t("埋点").d(str + "\t" + str2 + "\t" + str3);
   }
 
   private final void initMessaging() {
@@ -390,7 +397,7 @@ public class MyBaseApp extends Application {
 
   private final void initRemoteConfig() {
     if (AdSettings.debugMode) {
-      FirebaseRemoteConfig.getInstance().w(new fb.l_2.b_2().e(60L).c());
+      FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(60L).build());
       TestConfigHelper.setConfigKey("test_workout_config");
       TestConfigHelper.setWorkoutsKey("workouts_test");
       ExploreManager.setUiTest(this, true);
@@ -419,7 +426,7 @@ public class MyBaseApp extends Application {
       @Override // explore.ExploreManager.ExploreHost
       public Context getContext(Context context) {
         k_2.c(context);
-        return LayoutDirectionUtils.wrap(context);
+        return LayoutDirectionUtils.wrapContext(context);
       }
     });
   }
@@ -504,27 +511,26 @@ public class MyBaseApp extends Application {
    * applied only after the language list is set.
    */
   private final void initWorkoutConfig() {
-    LocaleUtils.setLanguages(kotlin.collections.CollectionsKt.listOf(new LanguageItem[]{
-        LocaleUtils.localeItem1(),
-        LocaleUtils.localeItem2(),
-        LocaleUtils.localeItem3(),
-        LocaleUtils.localeItem4(),
-        LocaleUtils.localeItem5(),
-        LocaleUtils.localeItem6(),
-        LocaleUtils.localeItem7(),
-        LocaleUtils.localeItem8(),
-        LocaleUtils.localeItem9(),
-        LocaleUtils.localeItem10(),
-        LocaleUtils.localeItem11(),
-        LocaleUtils.localeItem12(),
-        LocaleUtils.localeItem13(),
-        LocaleUtils.localeItem14(),
-        LocaleUtils.localeItem15(),
-        LocaleUtils.localeItem16(),
-        LocaleUtils.localeItem17()}));
-    LocaleUtils.setAutoDetect(true);
-    LocaleUtils.setDefaultIndex(1);
-    LayoutDirectionUtils.applyRtl(this);
+    LocaleUtils.setSupportedLanguages(kotlin.collections.CollectionsKt.listOf(new LanguageItem[]{
+        LocaleUtils.getArabic(),
+        LocaleUtils.getEnglish(),
+        LocaleUtils.getFrench(),
+        LocaleUtils.getGerman(),
+        LocaleUtils.getIndonesian(),
+        LocaleUtils.getItalian(),
+        LocaleUtils.getJapanese(),
+        LocaleUtils.getKorean(),
+        LocaleUtils.getPersian(),
+        LocaleUtils.getPolish(),
+        LocaleUtils.getPortuguese(),
+        LocaleUtils.getRussian(),
+        LocaleUtils.getChineseSimplified(),
+        LocaleUtils.getSpanish(),
+        LocaleUtils.getChineseTraditional(),
+        LocaleUtils.getTurkish(),
+        LocaleUtils.getUkrainian()}));
+    LocaleUtils.setLanguageMode(1);
+    LayoutDirectionUtils.refreshLocale(this);
   }
 
   /**
@@ -532,8 +538,8 @@ public class MyBaseApp extends Application {
    * builds, writing under Documents or, if that is missing, the first external media directory.
    */
   private final void initLogging() {
-    rc.k_2 logConfig = rc.k_2.k().d(false).b(0).c(7).e("Yoga").a();
-    rc.i_2.a(new LogFilter(logConfig));
+    FormatStrategy logConfig = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(0).methodOffset(7).tag("Yoga").build();
+    Logger.addLogAdapter(new LogFilter(logConfig));
     if (AdSettings.debugMode) {
       File externalStoragePublicDirectory =
           Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
@@ -543,28 +549,28 @@ public class MyBaseApp extends Application {
           externalStoragePublicDirectory = externalMediaDirs[0];
         }
       }
-      rc.b_2 build =
-          rc.b_2.c()
-              .c("Yoga")
-              .b(
-                  PathUtils.toFolderPath(externalStoragePublicDirectory.getAbsolutePath()))
-              .a();
+      FormatStrategy build =
+          CsvFormatStrategy.newBuilder()
+              .tag("Yoga")
+              .logStrategy(new FileLogStrategy(
+                  PathUtils.toFolderPath(externalStoragePublicDirectory.getAbsolutePath())))
+              .build();
       k_2.d(build, "newBuilder().tag(\"Yoga\")\u2026!!.absolutePath)).build()");
-      rc.i_2.a(new rc.c_2(build));
+      Logger.addLogAdapter(new DiskLogAdapter(build));
     }
   }
 
   private final void initReminders() {
     // Reminder settings and the main activity are wired to the shared WorkoutDatabase instance
     // after it is initialised with the current locale.
-    WorkoutDatabase.getInstance(this).init(this, LayoutDirectionUtils.currentLocale(), true);
+    WorkoutDatabase.getInstance(this).init(this, LocaleUtils.getCurrentLocale(), true);
     WorkoutDatabase.getInstance(this).setUpIfIn = ReminderSettingActivity.class;
     WorkoutDatabase.getInstance(this).mainActivity = LWIndexActivity.class;
     WorkoutDatabase.getInstance(this).startIndex = 0;
   }
 
   private final void initFitnessDataHook() {
-    ZenleNoRepository.instance.setDataSource(new FitnessDataBridge());
+    ZenleNoRepository.INSTANCE.setDataSource(new FitnessDataBridge());
   }
 
   private final void initAnalyticsEvents() {
@@ -638,7 +644,7 @@ public class MyBaseApp extends Application {
     if (!ProcessUtils.isMainProcess(this)) {
       return;
     }
-    LayoutDirectionUtils.onConfigChanged(this, configuration);
+    LayoutDirectionUtils.onConfigurationChanged(this, configuration);
     initUserTracking();
     initRemoteConfig();
   }
@@ -653,7 +659,7 @@ public class MyBaseApp extends Application {
     }
     System.loadLibrary("qiv");
     AppContextHolder.init(this);
-    TtsLibrary.init(this);
+    TtsManager.instance.updateContext(this);
     PreferenceStoreHolder.INSTANCE.init(this);
     initAnrWatchdog();
     registerActivityLifecycleCallbacks(new ActivityCallbacks());

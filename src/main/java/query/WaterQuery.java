@@ -1,0 +1,36 @@
+package query;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import appcontext.AppContextHolder;
+
+/**
+ * The water module's check time: the first read stores the current time, so a fresh install is
+ * not stale.
+ */
+public final class WaterQuery {
+
+  public static final WaterQuery instance = new WaterQuery();
+  private static final String KEY = "last_check_time";
+
+  private WaterQuery() {}
+
+  public long getLastCheckTime() {
+    SharedPreferences prefs = prefs();
+    long time = prefs.getLong(KEY, 0L);
+    if (time == 0L) {
+      time = System.currentTimeMillis();
+      prefs.edit().putLong(KEY, time).apply();
+    }
+    return time;
+  }
+
+  public void setLastCheckTime(long time) {
+    prefs().edit().putLong(KEY, time).apply();
+  }
+
+  private static SharedPreferences prefs() {
+    return AppContextHolder.getContext().getSharedPreferences("water_settings", Context.MODE_PRIVATE);
+  }
+}
