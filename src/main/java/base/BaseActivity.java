@@ -35,6 +35,7 @@ import app.language.LayoutDirectionUtils;
 
 import adrequest.AdRequest;
 import app.state.AppStateChecker;
+import androidx.fragment.app.Fragment;
 import prefs.AdPrefs;
 import aderror.AdError;
 import adloader.BannerAdLoader;
@@ -303,4 +304,39 @@ public abstract class BaseActivity extends core.BaseActivity {
         stopped = true;
     }
 
+
+    /** Back: what the screen does on back (LWIndexActivity overrides it); by default the system's. */
+    public void handleBack() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBack();
+    }
+
+    /** The fragment of that class in this screen's fragment manager, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T findFragment(Class<T> cls) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Adds fragment into the container, tagged with its class name, on the back stack. */
+    public void addFragment(int containerId, Fragment fragment) {
+        String tag = fragment.getClass().getName();
+        getSupportFragmentManager().beginTransaction()
+                .add(containerId, fragment, tag)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
+    }
+
+    /** Takes the top fragment off the back stack. */
+    public void popFragment() {
+        getSupportFragmentManager().popBackStack();
+    }
 }

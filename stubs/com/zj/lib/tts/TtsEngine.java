@@ -43,6 +43,7 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
     /** -1 until the engine has answered, then TextToSpeech.SUCCESS or ERROR. */
     private int initStatus = -1;
     private Runnable readyCallback;
+    private java.lang.ref.WeakReference<android.app.Activity> boundScreen = new java.lang.ref.WeakReference<>(null);
     private int nextId;
     /** Texts and callbacks of the utterances not yet ended, by utterance id. */
     private final Map<String, SpeechItem> texts = new HashMap<>();
@@ -117,6 +118,25 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
     /** True once the engine has answered with an error (no engine or no voice data). */
     public boolean isUnavailable() {
         return initStatus != -1 && initStatus != TextToSpeech.SUCCESS;
+    }
+
+    /** Starts the engine again when it answered with an error (e.g. voice data since installed). */
+    public void init(Context context) {
+        if (isUnavailable()) {
+            start();
+        }
+    }
+
+    /** The screen that shows the engine's pages (voice data install); kept weakly. */
+    public void bind(android.app.Activity activity) {
+        boundScreen = new java.lang.ref.WeakReference<>(activity);
+    }
+
+    /** A result coming back to the bound screen: after a visit to the voice-data pages, retry a failed start. */
+    public void onActivityResult(android.app.Activity activity, int requestCode, int resultCode, Intent data) {
+        if (boundScreen.get() == activity) {
+            init(activity);
+        }
     }
 
     public Runnable getReadyCallback() {

@@ -16,6 +16,7 @@ public class TtsManager {
     public static final TtsManager instance = new TtsManager();
     private static final String KEY_VOICE_OFF = "voice_off";
     private static final String KEY_SOUND_ON = "sound_on";
+    private static final String KEY_ALL_MUTE = "all_sound_mute";
     private static Context appContext;
     private static boolean initialized;
 
@@ -82,7 +83,7 @@ public class TtsManager {
 
     public static boolean isMuted(Context context) {
         remember(context);
-        return instance.isVoiceOff(context) || isSoundOn(context);
+        return instance.isVoiceOff(context) || isSoundOn(context) || isAllSoundMute(context);
     }
 
     /** As isMuted(Context), with the last context seen; false before any. */
@@ -101,6 +102,27 @@ public class TtsManager {
         if (off && stopNow) {
             stop(context);
         }
+    }
+
+    /** The voice switch (off = muted), with the last context seen; false before any. */
+    public static boolean isVoiceMute() {
+        return appContext != null && instance.isVoiceOff(appContext);
+    }
+
+    public static void setVoiceMute(boolean mute) {
+        if (appContext != null) {
+            TtsEngine.prefs(appContext).edit().putBoolean(KEY_VOICE_OFF, mute).apply();
+        }
+    }
+
+    /** Every sound off: voice and sound effects. */
+    public static boolean isAllSoundMute(Context context) {
+        return TtsEngine.prefs(context).getBoolean(KEY_ALL_MUTE, false);
+    }
+
+    public static void setAllMute(Context context, boolean mute) {
+        remember(context);
+        TtsEngine.prefs(context).edit().putBoolean(KEY_ALL_MUTE, mute).apply();
     }
 
     /** Sound mode: sound effects only, no voice. */

@@ -146,7 +146,7 @@ public final class LWIndexActivity extends BaseActivity {
         }
 
         if ("extra_from_water".equals(intent.getStringExtra("extra_from_key"))) {
-            InterstitialAdHelper.showAd(this, "drink_water", null, null);
+            InterstitialAdHelper.showInterstitial(this, "drink_water", null, null);
         }
         fromNotification = getIntent().getBooleanExtra("from_notification", false);
         if (fromNotification) {
@@ -167,8 +167,8 @@ public final class LWIndexActivity extends BaseActivity {
      * cleared and data exported once per registration.
      */
     private static final boolean onIdlePlanLock(LWIndexActivity this$0) {
-        UserPrefs.remove(this$0, "plan_lock");
-        SyncDataMerger.companion.exportData(this$0);
+        UserPrefs.removeKey(this$0, "plan_lock");
+        SyncDataMerger.Companion.getInstance().exportData(this$0);
         return false;
     }
 
@@ -194,7 +194,7 @@ public final class LWIndexActivity extends BaseActivity {
                         case Intent.ACTION_DATE_CHANGED:
                         case Intent.ACTION_TIMEZONE_CHANGED:
                         case Intent.ACTION_TIME_TICK:
-                            WaterHistoryRepository.Companion.getInstance(LWIndexActivity.this).onTimeChanged(LWIndexActivity.this);
+                            WaterHistoryRepository.Companion.getInstance(LWIndexActivity.this).checkAutoUpdate(LWIndexActivity.this);
                             break;
                     }
                 }
@@ -220,7 +220,7 @@ public final class LWIndexActivity extends BaseActivity {
     }
 
     private final void reportHomeShowInfo() {
-        AbTestPref abTestPref = AbTestPref.instance;
+        AbTestPref abTestPref = AbTestPref.INSTANCE;
         // Each A/B value is logged only when non-empty, under "home_show_exedislike",
         // "home_show_rcmd" or "home_show_price".
         if (!"".equals(abTestPref.getHaveDislikeReplace2())) {
@@ -242,9 +242,9 @@ public final class LWIndexActivity extends BaseActivity {
     private final void preloadResources() {
         try {
             WorkoutManager instance = WorkoutManager.getInstance();
-            WorkoutVo workoutVoForAll = WorkoutLoaderKt.loadWorkoutForAll(instance, 100000L, 0);
-            List<ActionListVo> list = workoutVoForAll.getActionList();
-            Map<Integer, ExerciseVo> map = workoutVoForAll.getExerciseMap();
+            WorkoutVo workoutVoForAll = WorkoutLoaderKt.loadWorkoutVoForAllNative(instance, 100000L, 0);
+            List<ActionListVo> list = workoutVoForAll.getDataList();
+            Map<Integer, ExerciseVo> map = workoutVoForAll.getExerciseVoMap();
             ArrayList<String> arrayList = new ArrayList<>();
             int i;
             if (list != null && map != null) {
@@ -257,8 +257,8 @@ public final class LWIndexActivity extends BaseActivity {
                     List<Exercise> list2 = exerciseVo.coachTips;
                     if (list2 != null) {
                         for (Exercise guideTips : list2) {
-                            if (guideTips.getTips() != null) {
-                                String strTip = guideTips.getTips();
+                            if (guideTips.getText() != null) {
+                                String strTip = guideTips.getText();
                                 arrayList.add(strTip);
                             }
                         }
@@ -350,7 +350,7 @@ public final class LWIndexActivity extends BaseActivity {
         }
 
         Context applicationContext = getApplicationContext();
-        LayoutDirectionUtils.update(applicationContext);
+        LayoutDirectionUtils.refreshLocale(applicationContext);
         TtsEngine.getInstance(this).init(this);
         TtsEngine.getInstance(this).bind(this);
         AppState.getInstance().fromSplash = false;
@@ -405,7 +405,7 @@ public final class LWIndexActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        LogTags.log("LWIndexActivity onDestroy");
+        LogTags.log("LWIndexActivity", "onDestroy");
         releaseLightTower();
         AppState.getInstance().indexShowing = false;
         if (idleHandler != null) {

@@ -21,7 +21,7 @@ public class FeedbackDialogHelper {
      */
     public static void showFeedbackDialog(final Context context) {
         try {
-            final AlertDialog dialog = new AlertDialogBuilder(context).a();
+            final AlertDialog dialog = new AlertDialogBuilder(context).create();
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_feedback_content, null);
             final EditText input = (EditText) view.findViewById(R.id.feedback_input);
             TextView sendTv = view.findViewById(R.id.feedback_dialog_tv_send);
@@ -37,7 +37,7 @@ public class FeedbackDialogHelper {
                     RatePrefs preferences = new RatePrefs(context);
                     // A count of 10 is the value at which RateManager stops showing the rate
                     // prompt, so sending feedback turns it off for good.
-                    preferences.setCount(10);
+                    preferences.setRateCount(10);
                     dialog.dismiss();
                 }
             });
@@ -47,7 +47,7 @@ public class FeedbackDialogHelper {
                     dialog.dismiss();
                 }
             });
-            dialog.s(view);
+            dialog.setView(view);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ public class RateManager {
      */
     public boolean showRateIfNeeded(AppCompatActivity activity, RateActionListener listener) {
         final RatePrefs preferences = new RatePrefs(activity);
-        int count = preferences.getCount();
+        int count = preferences.getRateCount();
         Log.e("--count", count + "---");
         // From 10 on, including the 10 written by the feedback dialog, the prompt is never shown
         // again.
@@ -45,7 +45,7 @@ public class RateManager {
             }
             // Each prompt advances the count by one, so count 4 moves on to 5 and that trigger
             // does not fire again.
-            preferences.setCount(count + 1);
+            preferences.setRateCount(count + 1);
             MyBaseApp.companion.setCountPending(false);
             if (RatePreferences.INSTANCE.getFirstFinishWorkout() == 1) {
                 RatePreferences.INSTANCE.setFirstFinishWorkout(2);
@@ -54,7 +54,7 @@ public class RateManager {
         }
         // Without a prompt, the count advances only when the app has marked a count as pending.
         if (MyBaseApp.companion.getCountPending()) {
-            preferences.setCount(count + 1);
+            preferences.setRateCount(count + 1);
             MyBaseApp.companion.setCountPending(false);
         }
         return false;
