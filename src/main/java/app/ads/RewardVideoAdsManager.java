@@ -95,7 +95,7 @@ public class RewardVideoAdsManager {
 
     public void destroy(Activity activity) {
         InterstitialAdHelper.releaseAds();
-        RewardVideoAdManager.getInstance().destroyAd(activity);
+        RewardVideoAdManager.getInstance().destroy(activity);
 
         // Clearing the callback makes any ad event arriving after destroy go unreported.
         callback = null;

@@ -55,7 +55,7 @@ public final class CourseListHolder {
             }
 
             @Override
-            public void onItemSourceClick(Course item, int position, View source) {
+            public void onItemViewClick(Course item, int position, View source) {
                 Intrinsics.checkNotNullParameter(item, "item");
                 Intrinsics.checkNotNullParameter(source, "source");
             }

@@ -145,7 +145,7 @@ public class HomeModuleViewHolder {
             }
 
             @Override
-            public void onItemSourceClick(WorkoutData2 item, int position, View view) {
+            public void onItemViewClick(WorkoutData2 item, int position, View view) {
             }
         }, this.compact));
 
@@ -179,7 +179,7 @@ public class HomeModuleViewHolder {
         viewAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExploreMoreWorkoutsActivity.start3(context, sourceId, "viewall");
+                ExploreMoreWorkoutsActivity.start(context, sourceId, "viewall");
             }
         });
 

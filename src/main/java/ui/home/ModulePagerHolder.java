@@ -90,7 +90,7 @@ public class ModulePagerHolder {
         viewAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExploreMoreWorkoutsActivity.start3(context, sourceId, "viewall");
+                ExploreMoreWorkoutsActivity.start(context, sourceId, "viewall");
             }
         });
 

@@ -68,6 +68,6 @@ public class WorkoutTabClickListener implements View.OnClickListener {
                 break;
         }
         
-        ExploreMoreWorkoutsActivity.start3(context, sourceId, "tab");
+        ExploreMoreWorkoutsActivity.start(context, sourceId, "tab");
     }
 }

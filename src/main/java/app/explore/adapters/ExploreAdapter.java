@@ -88,10 +88,10 @@ public final class ExploreAdapter extends ItemViewBinder<WorkoutData2, ExploreAd
             if (loadWorkoutIcons.containsKey(Long.valueOf(workoutData2.getId()))) {
                 ((CoverView) view.findViewById(ViewIds.cardCover)).setImage(loadWorkoutIcons.get(Long.valueOf(workoutData2.getId())));
             } else {
-                ((CoverView) view.findViewById(ViewIds.cardCover)).setImage(workoutData2.getImageUrl());
+                ((CoverView) view.findViewById(ViewIds.cardCover)).setImage(workoutData2.getImage());
             }
             ((CoverView) view.findViewById(ViewIds.cardCover)).setRadius(view.getContext().getResources().getDimension(2131165304));
-            ((TextView) view.findViewById(ViewIds.titleView)).setText(workoutData2.getTitle());
+            ((TextView) view.findViewById(ViewIds.titleView)).setText(workoutData2.getName());
             ExploreHolder holder = this;
             // Holders are reused, so the listener is replaced on every bind to capture the current
             // item.
