@@ -58,7 +58,7 @@ import util.HeightPair;
 import app.screen.StatusBarUtils;
 import stats.model.TimingStats;
 import app.event.SyncEvent;
-import app.hydration.UnitConverter;
+import app.prefs.UnitConverter2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,7 +111,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
     public int getLayoutId() {
         // Both layouts must define the same ids, because setupViews looks up the same ones either
         // way.
-        if (LayoutDirectionUtils.isRtl(getActivity())) {
+        if (LayoutDirectionUtils.isRtlLanguage(getActivity())) {
             return R.layout.activity_lw_calendar_rtl;
         } else {
             return R.layout.activity_lw_calendar;
@@ -273,7 +273,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSyncEvent(SyncEvent event) {
-        if (event instanceof SyncEvent.Completed) {
+        if (event instanceof SyncEvent.Success) {
             scheduleRefresh();
         }
     }
@@ -295,7 +295,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
 
     private void buildWeekStrip() {
         String[] labels = this.getResources().getStringArray(R.array.day_week_labels);
-        long todayStart = TimeUtils.startOfDay(System.currentTimeMillis());
+        long todayStart = TimeUtils.helper.startOfDay(System.currentTimeMillis());
         weekStartMillis = todayStart;
 
         Calendar calendar = Calendar.getInstance();
@@ -486,7 +486,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
 
         int streak = 0;
         if (dayViewsByKey.size() > 0) {
-            HashMap<String, ArrayList<TdWorkout>> workoutHistory = HistoryRepository.loadWorkoutsByDate(getActivity(), weekEndMillis, rangeEndMillis);
+            HashMap<String, ArrayList<TdWorkout>> workoutHistory = HistoryRepository.getWorkoutsInRange(getActivity(), weekEndMillis, rangeEndMillis);
             // With no history the label and strip keep their previous state.
             if (workoutHistory == null) {
                 return;
@@ -597,16 +597,16 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
             // Unit 3 is shown as feet and inches; any other unit shows centimetres to one decimal.
             // Returns an empty string when detached.
             if (unit == 3) {
-                double cmValue = UnitConverter.convertHeight(height, unit);
-                HeightPair feetInches = UnitConverter.splitFeetInches(cmValue);
+                double cmValue = UnitConverter2.toImperialLength(height, unit);
+                HeightPair feetInches = UnitConverter2.toFeetAndInches(cmValue);
                 int feet = (Integer) feetInches.feet;
                 double inches = (Double) feetInches.inches;
                 String feetText = String.valueOf(feet) + " " + getString(R.string.unit_ft);
                 String inchesText = String.valueOf(inches) + " " + getString(R.string.unit_inch);
                 value = feetText + " " + inchesText;
             } else {
-                double cmValue = UnitConverter.convertHeight(height, unit);
-                value = UnitConverter.formatValue(1, cmValue) + " " + getString(R.string.unit_cm);
+                double cmValue = UnitConverter2.toImperialLength(height, unit);
+                value = UnitConverter2.formatDecimal(1, cmValue) + " " + getString(R.string.unit_cm);
             }
             return value;
         } else {
@@ -748,7 +748,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
         if (isAdded() && getActivity() != null) {
             double weight = UserPrefs.getWeight(getActivity());
             double height = UserPrefs.getHeight(getActivity());
-            long dayMillis = TimeUtils.startOfDay(System.currentTimeMillis());
+            long dayMillis = TimeUtils.helper.startOfDay(System.currentTimeMillis());
             ZenleNoRepository repository = ZenleNoRepository.INSTANCE;
             // Upserts one record keyed to the start of today. A sync runs only when the repository
             // reports a change.

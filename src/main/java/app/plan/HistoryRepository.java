@@ -110,4 +110,18 @@ public final class HistoryRepository {
         }
         return byDay;
     }
+
+    /**
+     * The report tab's totals over every kept workout: how many, their exercise time (ms) and,
+     * in ratio, their calories.
+     */
+    public static stats.model.TimingStats loadStats(Context context) {
+        stats.model.TimingStats stats = new stats.model.TimingStats();
+        for (TdWorkout w : getAllWorkouts(context, false)) {
+            stats.count++;
+            stats.durationMillis += w.getDuring();
+            stats.ratio += w.getCalories();
+        }
+        return stats;
+    }
 }
