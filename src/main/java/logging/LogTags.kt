@@ -4,8 +4,8 @@ import android.util.Log
 
 /** Debug lines under a caller's tag. */
 object LogTags {
-    /** The tag of the ad and unlock flow's event lines. */
-    const val TAG = "AdUnlock"
+    /** The tag (and event name) of the ad and unlock flow's log lines. */
+    const val TAG = "ads_log"
 
     /** The event name of the workout intro's lock and unlock steps. */
     const val UNLOCK_EVENT = "workout_unlock"
