@@ -24,6 +24,7 @@ import app.prefs.DateUtils
 import app.prefs.UnitConverter2
 import app.prefs.UserPrefs
 import app.reminder.ReminderScheduler2
+import app.plan.HistoryRepository
 import workout.WorkoutManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -78,7 +79,7 @@ class ResultFragment : BaseFragment() {
             backData = args.getSerializable("extra_back_data") as DayStats
         }
         val ctx = activity
-        workout = WorkoutManager.getInstance(ctx).lastExercise
+        workout = HistoryRepository.getAllWorkouts(ctx, false).lastOrNull() ?: TdWorkout()
         CrashLogger.writeLog(context, "result=$workout")
         EventLogger.logEvent(context, "ResultFragment", workout.toString())
     }
@@ -191,7 +192,7 @@ class ResultFragment : BaseFragment() {
     }
 
     private fun buildItems() {
-        val list = ArrayList<Any?>()
+        val list = ArrayList<Any>()
         val title = this.title
         val calories = workout.calories
         val during = workout.during
@@ -200,10 +201,10 @@ class ResultFragment : BaseFragment() {
         summaryItem = s2Item
         list.add(s2Item)
 
-        val summary = ReminderScheduler2.getInstance().getReminderTimeText(context)
+        val summary = ReminderScheduler2.getInstance().getReminderSummary(context)
         val remItem = ReminderSettings(summary)
         reminderItem = remItem
-        if (ReminderPref.getReminders().isNotEmpty()) {
+        if (ReminderPref.INSTANCE.getReminders().isNotEmpty()) {
             // When reminders already exist, the mood row (IntStore with -1) is placed above the
             // reminder row; otherwise the reminder row comes first. -1 means no mood has been
             // chosen yet.
@@ -215,7 +216,7 @@ class ResultFragment : BaseFragment() {
         }
 
         val act = requireActivity()
-        val weightKg = ZenleNoRepository.getLatestWeight(act)
+        val weightKg = ZenleNoRepository.INSTANCE.getLatestWeight(act)
         val unit = UserPrefs.getWeightUnit(activity)
         val w = WeightItem(weightKg, unit)
         weightItem = w
@@ -229,7 +230,7 @@ class ResultFragment : BaseFragment() {
             list.add(fitSwitch)
         }
 
-        adapter.setItems(list)
+        adapter.items = list
     }
 
     private fun onGoogleFitToggled(checked: Boolean) {
@@ -264,7 +265,7 @@ class ResultFragment : BaseFragment() {
 
     private fun openFeedback() {
         if (!isAdded) return
-        BaseActivity.startFeedback(activity, "")
+        com.evvavo.shap.for_.you.utils.FeedbackDialogHelper.showFeedbackDialog(activity)
     }
 
     private fun onFinishAllClicked(model: IntStore) {
@@ -300,27 +301,27 @@ class ResultFragment : BaseFragment() {
 
     private fun refreshReminder() {
         if (!isAdded || reminderItem == null) return
-        val summary = ReminderScheduler2.getInstance().getReminderTimeText(context)
+        val summary = ReminderScheduler2.getInstance().getReminderSummary(context)
         // If the reminder text has not changed, the method returns early, so resuming the screen
         // or a repeated event does not rebind the row.
         if (TextUtils.equals(reminderItem!!.reminders, summary)) {
             return
         }
         reminderItem!!.reminders = summary
-        val idx = adapter.items.indexOf(reminderItem)
+        val idx = adapter.items.indexOf(reminderItem!!)
         adapter.notifyItemChanged(idx)
     }
 
     private fun applyWeight(dialog: UnitPickerDialog) {
         if (!isAdded) return
-        val result = dialog.pickedValue
+        val result = dialog.getPickedValue()
         val unitCode: Int
         val heightUnit: Int
         val weightKg: Float
 
         // Unit code and height unit move together, as in applyVoiceSetting: unit code 0 pairs with
         // height unit 3, and unit code 1 pairs with height unit 0.
-        if (dialog.unitIndex != 0) {
+        if (dialog.getUnitIndex() != 0) {
             unitCode = 0
             heightUnit = 3
             weightKg = result
@@ -336,7 +337,7 @@ class ResultFragment : BaseFragment() {
         UserPrefs.saveWeight(requireContext(), weightKg)
         val date = DateUtils.startOfDay(System.currentTimeMillis())
 
-        ZenleNoRepository.upsertRecord(
+        ZenleNoRepository.INSTANCE.upsertRecord(
             requireContext(),
             date,
             weightKg.toDouble(),
@@ -350,10 +351,10 @@ class ResultFragment : BaseFragment() {
         weightItem!!.setWeight(weightKg.toDouble())
         weightItem!!.setUnit(unitCode)
 
-        val pos = adapter.items.indexOf(weightItem)
+        val pos = adapter.items.indexOf(weightItem!!)
         adapter.notifyItemChanged(pos)
 
-        ZenleNoRepository.syncWeight(requireContext())
+        ZenleNoRepository.INSTANCE.syncWeight(requireContext())
     }
 
     private fun updateGoogleFit(connected: Boolean) {
@@ -362,13 +363,13 @@ class ResultFragment : BaseFragment() {
         if (connected) {
             // On connect, all body records are synced and the fit service is started. This runs
             // even when the switch row is not in the list.
-            ZenleNoRepository.syncAll(activity)
+            ZenleNoRepository.INSTANCE.syncAll(activity)
             GoogleFitDataManager.startFitService(requireActivity())
         }
         // Update UI
         if (fitSwitchItem == null) return
         fitSwitchItem!!.value = connected
-        val pos = adapter.items.indexOf(fitSwitchItem)
+        val pos = adapter.items.indexOf(fitSwitchItem!!)
         adapter.notifyItemChanged(pos)
     }
 
@@ -474,7 +475,7 @@ class ResultFragment : BaseFragment() {
         try {
             EventLogger.logEvent(activity, "share", "result")
             EventLogger.logEvent(activity, "结果页", "点击Share")
-            WorkoutManager.getInstance(activity).share(activity, shareText)
+            app.prefs.WorkoutUtils.shareText(activity, getString(R.string.app_name), shareText)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -44,7 +44,7 @@ class ReminderTimeFragment : Fragment(), CompoundButton.OnCheckedChangeListener 
     }
 
     interface ReminderListener {
-        fun onReminderChanged(item: ReminderItem?)
+        fun onReminderChanged(item: ReminderItem)
         fun onDismiss()
         fun getReminder(): ReminderItem
         fun onCancel()

@@ -54,6 +54,13 @@ public class AppState {
     public boolean fromSplash = false;
     public boolean isLoggedIn = false;
     public boolean isDirty = false;
+    /** A workout result is waiting to be shown / the result screen is up (cleared when it finishes). */
+    public boolean resultPending = false;
+    public boolean resultShown = false;
+    /** The user has worked out on seven days (logged as exercise_complete_7d on the result screen). */
+    public boolean completed7Days = false;
+    /** The result screen still owes its confetti ribbon (cleared on a fresh result screen and on leaving it). */
+    public boolean pendingRibbon = false;
 
     public HashMap<String, ExerciseProgressVo> progressMap = new HashMap<>();
 

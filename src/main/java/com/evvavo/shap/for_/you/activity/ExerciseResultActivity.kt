@@ -24,7 +24,7 @@ import base.BaseActivity
 import app.event.AppEvent
 import app.googlefit.GoogleFitDataManager
 import app.home.ResultFragment
-import app.notification.NotificationHelper
+import app.reminder.ReminderScheduler
 import app.plan.AppState
 import app.prefs.StatusBarHelper
 import app.prefs.UserPrefs
@@ -34,7 +34,7 @@ import com.evvavo.shap.for_.you.LWIndexActivity
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.datasync.SyncDataMerger
-import com.evvavo.shap.for_.you.dialog.SetReminderDialog
+import app.picker.ReminderTimeFragment as SetReminderDialog
 import com.evvavo.shap.for_.you.utils.ActivationReminderPref
 import com.evvavo.shap.for_.you.utils.ExerciseCountPrefs
 import com.evvavo.shap.for_.you.utils.RatePreferences
@@ -42,6 +42,9 @@ import com.evvavo.shap.for_.you.utils.ReminderPref
 import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.addTopMargin
 import com.evvavo.shap.for_.you.utils.reminder.ReminderItem
 import com.zj.lib.tts.SoundPlayer
+import nl.dionsegijn.konfetti.KonfettiView
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
 import stats.model.DayStats as BackDataVo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -81,7 +84,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         super.finish()
     }
 
-    override fun registerFragment(fragment: Fragment?) {
+    override fun registerFragment(fragment: Fragment) {
         currentFragment = fragment
     }
 
@@ -129,7 +132,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             transaction.commit()
         }
 
-        NotificationHelper.getInstance(this).clear()
+        ReminderScheduler(this).cancelNotifications()
         ActivationReminderPref.INSTANCE.setTotalShowTime(0)
         val prefs = ExerciseCountPrefs.INSTANCE
         val count = prefs.exerciseCount
@@ -138,7 +141,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             //計算完成幾次
             ExerciseCountPrefs.INSTANCE.exerciseCount = count + 1
         }
-        UserPrefs.save(this, "cancel_reminder_day", System.currentTimeMillis())
+        UserPrefs.saveLong(this, "cancel_reminder_day", System.currentTimeMillis())
         ReminderScheduler2.getInstance().rescheduleWithFlag(this, true)
 
         // These two events join with a hyphen, for example "5-2", not the underscore used above.
@@ -152,7 +155,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         showingFullScreenAd = InterstitialAdHelper.showInterstitial(this, "result_page",
                 object : InterstitialListener {
                     override fun onAdLoaded() {}
-                    override fun onAdFailed() {}
+                    override fun onAdLoadFailed() {}
                     override fun onAdClosed() {
                         if (!that.hasShowReminderDialog) {
                             that.showConfettiRibbon()
@@ -184,7 +187,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             ratePrefs.firstFinishWorkout = 1
         }
 
-        SyncDataMerger.exportData(this)
+        SyncDataMerger.startSync(this)
     }
 
     override fun initEvents() {
@@ -193,12 +196,12 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.vector_back))
         }
-        if (toolBar != null){
+        if (toolbar != null){
             if (Build.VERSION.SDK_INT >= 21) {
                 val identifier = getResources().getIdentifier("status_bar_height", "dimen", "android")
                 if (identifier > 0) {
                     val statusBarHeight = getResources().getDimensionPixelSize(identifier)
-                    addTopMargin(toolBar!!, statusBarHeight)
+                    addTopMargin(toolbar!!, statusBarHeight)
                 }
             }
         }
@@ -231,7 +234,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         if (AppState.getInstance().pendingRibbon) {
             AppState.getInstance().pendingRibbon = false
         }
-        closeScreen()
+        finishAll()
         LWHistoryActivity.start(this, true)
         finish()
     }
@@ -258,7 +261,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             // it had.
             AppState.getInstance().pendingRibbon = false
         }
-        StatusBarHelper.setTransparentStatusBar(this)
+        StatusBarHelper.instance.setTransparentStatusBar(this)
         // Runs after super.onCreate. On a restore the three flags come back from the bundle, so a
         // rotation does not replay the ribbon or the reminder dialog.
         restoreState(savedInstanceState)
@@ -275,7 +278,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: ActionEvent) {
+    override fun onEventMainThread(event: ActionEvent) {
         // Any ActionEvent closes this screen.
         finish()
     }
@@ -285,7 +288,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             // Back while the reminder dialog is showing plays its exit animation and drops the
             // reference instead of leaving the screen.
             if (currentFragment != null && currentFragment is SetReminderDialog) {
-                if ((currentFragment as SetReminderDialog).isShowing) {
+                if ((currentFragment as SetReminderDialog).isShowing()) {
                     if (reminderDialog != null) {
                         reminderDialog!!.startExitAnimation()
                     }
@@ -352,20 +355,20 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         hasShowRibbon = true
         try {
             val flConfetti = findViewById<View>(R.id.fl_confetti) as FrameLayout
-            val confettiView = ri.c_2(this)
-            confettiView.a()
-                    .a(resources.getColor(R.color.confetti_1),
+            val confettiView = KonfettiView(this)
+            confettiView.build()
+                    .addColors(resources.getColor(R.color.confetti_1),
                             resources.getColor(R.color.confetti_2),
                             resources.getColor(R.color.confetti_3),
                             resources.getColor(R.color.confetti_4))
-                    .f(0.0, 359.0)
-                    .i(4f, 9f)
-                    .g(true)
-                    .j(1800)
-                    .b(ui.b_2.RECT, ui.b_2.CIRCLE)
-                    .c(ui.c_2(12, 6f))
-                    .h((-50).toFloat(), resources.displayMetrics.widthPixels + 50f, (-50).toFloat(), (-50).toFloat())
-                    .m(if (resources.displayMetrics.widthPixels > 720) 200 else 100, 2000)
+                    .setDirection(0.0, 359.0)
+                    .setSpeed(4f, 9f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(1800)
+                    .addShapes(Shape.RECT, Shape.CIRCLE)
+                    .addSizes(Size(12, 6f))
+                    .setPosition((-50).toFloat(), resources.displayMetrics.widthPixels + 50f, (-50).toFloat(), (-50).toFloat())
+                    .streamFor(if (resources.displayMetrics.widthPixels > 720) 200 else 100, 2000)
             flConfetti.addView(confettiView)
             // addView without params gives the view default layout params, so they exist here and
             // only need widening to fill the frame.
@@ -409,7 +412,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
     }
 
     override fun onReminderChanged(reminderItem: ReminderItem) {
-        val reminderList = ReminderPref.reminders as ArrayList<ReminderItem>
+        val reminderList = ReminderPref.INSTANCE.reminders as ArrayList<ReminderItem>
         // The new reminder is appended and the whole list is saved and rescheduled.
         reminderList.add(reminderItem)
 

@@ -14,9 +14,9 @@ import base.BaseActivity
 import app.zenleno.ZenleNoRepository
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setStatusBarStyle
-import dialogs.AgePickerDialog
+import app.picker.BirthYearDialog
 import app.picker.HeightPickerDialog
-import dialogs.WeightPickerDialog
+import app.picker.UnitPickerDialog as WeightPickerDialog
 import app.event.PlanChangedEvent
 import app.prefs.DateUtils
 import app.prefs.ThemeResources
@@ -95,7 +95,7 @@ class ProfileActivity : BaseActivity() {
 
                     }
 
-                    override fun onCancel(dialog: BaseDialog?) {
+                    override fun onCancel(dialog: BaseDialog) {
                         changed = true
                         applyCurrentWeight(dialog)
                         refreshUnitTab()
@@ -112,7 +112,7 @@ class ProfileActivity : BaseActivity() {
 
                     }
 
-                    override fun onCancel(dialog: BaseDialog?) {
+                    override fun onCancel(dialog: BaseDialog) {
                         changed = true
                         applyTargetWeight(dialog)
                         refreshUnitTab()
@@ -120,8 +120,8 @@ class ProfileActivity : BaseActivity() {
                 }).show()
         }
         findViewById<ConstraintLayout>(R.id.row_age).setOnClickListener { v ->
-            AgePickerDialog(this@ProfileActivity, object : AgePickerDialog.YearDialogListener {
-                override fun onConfirm(dialog: BaseDialog?) {
+            BirthYearDialog(this@ProfileActivity, object : BirthYearDialog.YearDialogListener {
+                override fun onConfirm(dialog: BaseDialog) {
                     changed = true
                     applyAge(dialog)
                 }
@@ -179,11 +179,11 @@ class ProfileActivity : BaseActivity() {
         if (dialog.getUnitValue() != 0) {
             // Imperial input is converted before saving, while metric input is saved as picked.
             // The unit prefs written next tell readers which display to use.
-            height = UnitConverter2.convertHeight(dialog.getPickedHeight().toFloat(), 3).toFloat()
+            height = UnitConverter2.fromImperialLength(dialog.getPickedHeight().toDouble(), 3).toFloat()
             heightUnit = 3
             weightUnit = 0
         } else {
-            height = dialog.getFirstValue()
+            height = dialog.getFirstValue().toFloat()
             heightUnit = 0
             weightUnit = 1
         }
@@ -199,17 +199,17 @@ class ProfileActivity : BaseActivity() {
         val weight: Float = if (dialog.getUnitIndex() != 0) {
             dialog.getPickedValue()
         } else {
-            UnitConverter2.convertWeight(dialog.getPickedValue(), 1).toFloat()
+            UnitConverter2.toImperialWeight(dialog.getPickedValue().toDouble(), 1).toFloat()
         }
         UserPrefs.saveWeight(this, weight)
         // Also writes a body record with today's day start as the day key, the saved height, and
         // the current time.
-        ZenleNoRepository
+        ZenleNoRepository.INSTANCE
             .upsertRecord(
                 this,
                 DateUtils.getDayStart(System.currentTimeMillis()),
-                weight,
-                UserPrefs.getHeight(this),
+                weight.toDouble(),
+                UserPrefs.getHeight(this).toDouble(),
                 System.currentTimeMillis()
             )
         val weightUnit: Int
@@ -234,7 +234,7 @@ class ProfileActivity : BaseActivity() {
         val weight: Float = if (dialog.getUnitIndex() != 0) {
             dialog.getPickedValue()
         } else {
-            UnitConverter2.convertWeight(dialog.getPickedValue(), 1).toFloat()
+            UnitConverter2.toImperialWeight(dialog.getPickedValue().toDouble(), 1).toFloat()
         }
         val heightUnit: Int
         val weightUnit: Int
@@ -253,7 +253,7 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun applyAge(dialog: BaseDialog?) {
-        val dialog: AgePickerDialog = dialog as AgePickerDialog
+        val dialog: BirthYearDialog = dialog as BirthYearDialog
         val year = dialog.getSelectedYear()
         UserPrefs.saveBirthdayYear(this, year)
         Analytics2.logEvent(this, "guide_set_age", "" + year)
@@ -313,7 +313,7 @@ class ProfileActivity : BaseActivity() {
         heightValue = UnitConverter2.getHeight(this)
         weightUnit = UserPrefs.getWeightUnit(this)
         currentWeight = UnitConverter2.getWeight(this)
-        targetWeight = UnitConverter2.getTargetWeight(this)
+        targetWeight = UnitConverter2.getStoredWeight(this)
         findViewById<TextView>(R.id.tv_height)
             .setText(formatHeight())
         findViewById<TextView>(R.id.tv_cur_weight).text =
@@ -331,9 +331,9 @@ class ProfileActivity : BaseActivity() {
     private fun formatHeight(): String {
         // Height unit 3 is the imperial one, shown as feet and inches.
         return if (heightUnit == 3) {
-            val pair = UnitConverter2.toFeetInches(heightValue)
-            val x: Int = pair.first
-            val y: Double = pair.second
+            val pair = UnitConverter2.toFeetAndInches(heightValue.toDouble())
+            val x: Int = pair.feet
+            val y: Double = pair.inches
             val format = "${x.toInt()} " + getString(R.string.ft)
             // When feet is 0, only inches are shown. For example, 0 ft 10 in becomes " 10 in" with
             // a leading space.
