@@ -25,6 +25,8 @@ public class WorkoutData2 implements Serializable {
     private String subtitle;
     /** Colours of the card's background gradient, top to bottom; null for a plain cover picture. */
     private int[] gradient;
+    /** The plan day (0-based) a plan workout opens on. */
+    private int day;
 
     public WorkoutData2() {
     }
@@ -65,6 +67,18 @@ public class WorkoutData2 implements Serializable {
 
     public int getTag() {
         return tag;
+    }
+
+    public void setWorkoutId(long id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
     }
 
     public String getImage() {

@@ -61,6 +61,9 @@ public class AppState {
     public boolean completed7Days = false;
     /** The result screen still owes its confetti ribbon (cleared on a fresh result screen and on leaving it). */
     public boolean pendingRibbon = false;
+    /** Reminders are set both as an alarm and as a job (Receiver drops a time that already arrived). */
+    public boolean useAlarm = true;
+    public boolean useJobScheduler = true;
 
     public HashMap<String, ExerciseProgressVo> progressMap = new HashMap<>();
 

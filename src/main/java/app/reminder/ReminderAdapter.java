@@ -27,7 +27,7 @@ import app.prefs.UserPrefs;
 
 import training.model.TimeFormatter;
 
-import localization.LocaleUtils;
+import app.language.LayoutDirectionUtils;
 
 /**
  * Adapter for displaying reminder items in a ListView
@@ -60,7 +60,7 @@ public class ReminderAdapter extends BaseAdapter {
         this.context = context;
         this.reminders = reminders;
         this.listener = listener;
-        this.locale = LocaleUtils.wrapContext(context);
+        this.locale = LayoutDirectionUtils.wrapContext(context);
         this.is24Hour = DateFormat.is24HourFormat(context);
     }
 
@@ -182,7 +182,7 @@ public class ReminderAdapter extends BaseAdapter {
         String daysText = "";
         for (int i = 0; i < item.repeat.length; i++) {
             if (item.repeat[i]) {
-                String dayName = context.getResources().getStringArray(R.dimen.notification_large_icon_height)[i];
+                String dayName = context.getResources().getStringArray(R.array.week_abbr)[i];
                 daysText += dayName + ", ";
             }
         }

@@ -44,7 +44,6 @@ import app.prefs.UserPrefs;
 import app.prefs.WorkoutUtils;
 
 import app.plan.AppState;
-import config.PlanResources;
 
 import format.WorkoutTextUtils;
 
@@ -81,7 +80,7 @@ public class ReminderScheduler {
 
     public ReminderScheduler(Context context) {
         // Channels are created here so they exist before any notify call.
-        this.context = LayoutDirectionUtils.wrap(context);
+        this.context = LayoutDirectionUtils.wrapContext(context);
 
         createChannels();
 
@@ -109,11 +108,11 @@ public class ReminderScheduler {
 
             workoutData.setName(WorkoutCatalog.INSTANCE.getDayLabel(context, planIndex, day));
             workoutData.setImage(
-                    WorkoutTextUtils.fromResource(context, PlanResources.getBackgroundRes(WorkoutUtils.isGenderMale(context), planIndex)));
+                    WorkoutTextUtils.fromResource(context, app.plan.WorkoutUtils.getBackgroundRes(WorkoutUtils.isGenderMale(context), planIndex)));
         }
 
         WorkoutListData records = new WorkoutListData();
-        records.items.add(workoutData);
+        records.workoutDataList.add(workoutData);
 
         dayStats.setConfig(records);
 
@@ -189,7 +188,7 @@ public class ReminderScheduler {
 
     private String pickRandomPhrase() {
         Context context = this.context;
-        String[] phrases = context.getResources().getStringArray(R.dimen.notification_action_icon_size);
+        String[] phrases = context.getResources().getStringArray(R.array.reminder_phrases);
         // Relies on AppUtils.randomInt returning an index below phrases.length; an empty array has
         // none.
         int id = AppUtils.randomInt(phrases.length);
@@ -203,8 +202,8 @@ public class ReminderScheduler {
     private String buildMessage() {
         final String language = context.getResources().getConfiguration().locale.getLanguage();
         Long defaultValue = 0L;
-        long firstUseDay = UserPrefs.getLong(context, "first_use_day", defaultValue);
-        long lastExerciseTime = UserPrefs.getLong(context, "last_exercise_time", defaultValue);
+        long firstUseDay = UserPrefs.getLong2(context, "first_use_day", defaultValue);
+        long lastExerciseTime = UserPrefs.getLong2(context, "last_exercise_time", defaultValue);
 
         String content =  context.getString(R.string.reminder_abstract);
         if (lastExerciseTime > 0L) {
@@ -275,7 +274,7 @@ public class ReminderScheduler {
         EventLogger.logReminderShown(context);
 
         // Stored before posting, so it is written even if building the notification throws.
-        UserPrefs.putLong(context,"last_show_reminder",System.currentTimeMillis());
+        UserPrefs.saveLong(context,"last_show_reminder",System.currentTimeMillis());
 
 
         Context context = this.context;

@@ -298,7 +298,7 @@ public class ReminderScheduler2 {
         JSONArray todayReminders = new JSONArray();
         for (int i = 0; i < jsonArray.length(); i++) {
             Long reminderTime2 = jsonArray.optLong(i);
-            if (TimeUtils.isSameDay(reminderTime2, System.currentTimeMillis())) {
+            if (TimeUtils.helper.isSameDay(reminderTime2, System.currentTimeMillis())) {
                 todayReminders.put(reminderTime2);
             }
         }
@@ -485,12 +485,12 @@ public class ReminderScheduler2 {
     public void addArrivedReminder(Context context, long arrivedTime) {
         // Keeps only today's entries and then appends, so the stored list holds at most one day of
         // times. Duplicates are kept.
-        List<Long> arrivedReminders = ReminderPref.INSTANCE.getArrivedReminders2();
+        List<Long> arrivedReminders = ReminderPref.INSTANCE.getArrivedReminders();
         List<Long> filteredReminders = new ArrayList<>();
 
         long now = System.currentTimeMillis();
         for (Long reminderTime : arrivedReminders) {
-           if (TimeUtils.isSameDay(reminderTime, now)) {
+           if (TimeUtils.helper.isSameDay(reminderTime, now)) {
                filteredReminders.add(reminderTime);
            }
         }
@@ -537,7 +537,7 @@ public class ReminderScheduler2 {
             }
 
             // Schedule using AlarmManager if enabled
-            if (AppState.getInstance().alarmEnabled) {
+            if (AppState.getInstance().useAlarm) {
                 // The AlarmManager and JobScheduler paths are independent. With both flags on,
                 // both are scheduled, and the job uses the request code as its id.
                 Intent intent = new Intent(context, Receiver.class);
@@ -561,14 +561,14 @@ public class ReminderScheduler2 {
 
                 // A failure here is only logged, and the job path below still runs.
                 try {
-                    AlarmManagerCompat.b(alarmManager, 0, alarmTime, pendingIntent);
+                    AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, 0, alarmTime, pendingIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             // Schedule using JobScheduler if enabled
-            if (AppState.getInstance().jobEnabled) {
+            if (AppState.getInstance().useJobScheduler) {
                 scheduleJob(context, requestCode, alarmAction, alarmTime); 
             }
     }

@@ -51,7 +51,7 @@ public class Receiver extends BroadcastReceiver {
             boolean isSnooze = action.endsWith("com.evvavo.shap.for.you.reminder.later_show");
 
             //in exercise,cancel show
-            if (AppState.getInstance().isExercising) {
+            if (AppState.getInstance().sessionActive) {
                 Logger.tag("Reminders").log("is doing exercise,return=");
                 return;
             }
@@ -93,7 +93,7 @@ public class Receiver extends BroadcastReceiver {
         } else if (action.endsWith("com.evvavo.shap.for.you.reminder.exercisesnooze")) {
             // No exercise-later prompt is shown during exercise. The exercisesnooze_later branch
             // has no such check.
-            if (AppState.getInstance().isExercising) {
+            if (AppState.getInstance().sessionActive) {
                 return;
             }
             long snoozeLevel = intent.getLongExtra("snooze_level", 0);
