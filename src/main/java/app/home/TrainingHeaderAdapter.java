@@ -12,23 +12,23 @@ import app.ids.ViewIds;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import ji.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-import app.prefs.UnitConverter;
+import app.prefs.UnitConverter2;
 import app.prefs.WorkoutUtils;
 
 import uh.Intrinsics;
 
-import v3.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Binds each LevelEntry into a header row and routes its close and action clicks to a listener
  * that may be null.
  */
-public final class TrainingHeaderAdapter extends ItemAdapter<LevelEntry, TrainingHeaderAdapter.ViewHolder> {
+public final class TrainingHeaderAdapter extends ItemViewBinder<LevelEntry, TrainingHeaderAdapter.ViewHolder> {
     private final ConfirmListener listener;
 
     /**
@@ -39,14 +39,14 @@ public final class TrainingHeaderAdapter extends ItemAdapter<LevelEntry, Trainin
     }
 
     @Override
-    protected void bind(ViewHolder viewHolder, LevelEntry levelEntry) {
+    public void onBindViewHolder(ViewHolder viewHolder, LevelEntry levelEntry) {
         Intrinsics.e(viewHolder, "viewHolder");
         Intrinsics.e(levelEntry, "model");
         viewHolder.bindItem(levelEntry, this.listener);
     }
 
     @Override
-    protected ViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         Intrinsics.e(layoutInflater, "inflater");
         Intrinsics.e(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558782, viewGroup, false);
@@ -59,13 +59,13 @@ public final class TrainingHeaderAdapter extends ItemAdapter<LevelEntry, Trainin
 
         private static final void bindItem$lambda$1$lambda$0(ConfirmListener confirmListener, View view) {
             if (confirmListener != null) {
-                confirmListener.onCloseClick();
+                confirmListener.onCancel();
             }
         }
 
         private static final void bindItem$lambda$3$lambda$2(ConfirmListener confirmListener, View view) {
             if (confirmListener != null) {
-                confirmListener.onActionClick();
+                confirmListener.onConfirm();
             }
         }
 
@@ -95,7 +95,7 @@ public final class TrainingHeaderAdapter extends ItemAdapter<LevelEntry, Trainin
             long seconds = (levelEntry.getTimestamp() / ((long) 1000)) % secondsPerMinute;
             ((TextView) view.findViewById(ViewIds.timeText)).setText(String.format(Locale.ENGLISH, "%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes)}, 1)) + ":" + String.format(Locale.ENGLISH, "%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds)}, 1)));
             ((TextView) view.findViewById(ViewIds.scoreText)).setVisibility(0);
-            ((TextView) view.findViewById(ViewIds.scoreText)).setText(String.valueOf(UnitConverter.formatScore(levelEntry.getScore())));
+            ((TextView) view.findViewById(ViewIds.scoreText)).setText(UnitConverter2.formatDecimal(1, levelEntry.getScore()));
             ((TextView) view.findViewById(ViewIds.detailText)).getPaint().setUnderlineText(false);
             ((TextView) view.findViewById(ViewIds.detailText)).setText(view.getContext().getString(2131820895));
             ((TextView) view.findViewById(ViewIds.closeButton)).setOnClickListener(clicked -> bindItem$lambda$1$lambda$0(confirmListener, clicked));

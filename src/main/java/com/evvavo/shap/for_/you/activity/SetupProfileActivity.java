@@ -56,7 +56,7 @@ import java.math.BigDecimal;
 
 import app.state.AppStateChecker;
 
-import text.WorkoutTextUtils;
+import format.WorkoutTextUtils;
 
 /**
  * Onboarding flow: step 1 is the intro animation, step 2 the weight result, and step 3 the bottom
@@ -380,7 +380,7 @@ public class SetupProfileActivity extends BaseActivity {
         int planNameRes = catalog.getPlanNameRes(planId);
         data.setPlanName(getString(planNameRes));
         data.setDayTitle(catalog.getDayTitle(this, 0));
-        data.setImage(WorkoutTextUtils.resolveImage(this, PlanImages.getImage(ProfilePrefs.isFemale(this), catalog.getPlanImageKey(planId))));
+        data.setImage(WorkoutTextUtils.fromResource(this, PlanImages.getImage(ProfilePrefs.isFemale(this), catalog.getPlanImageKey(planId))));
 
         AppUtils.launchSingleWorkoutIntro(this, data, 1, "main_guide");
     }
