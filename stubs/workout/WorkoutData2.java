@@ -77,6 +77,10 @@ public class WorkoutData2 implements Serializable {
         this.name = name;
     }
 
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
     public void setDay(int day) {
         this.day = day;
     }

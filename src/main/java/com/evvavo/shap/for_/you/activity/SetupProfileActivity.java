@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import base.BaseActivity;
 import plan.PlanUtils;
-import prefs.ProfilePrefs;
+import app.prefs.WorkoutUtils;
 import app.prefs.ThemeResources;
 import app.prefs.UnitConverter2;
 import app.prefs.UserPrefs;
@@ -40,7 +40,7 @@ import com.evvavo.shap.for_.you.LWIndexActivity;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.data.WorkoutCatalog;
 import com.evvavo.shap.for_.you.utils.AppUtils;
-import com.evvavo.shap.for_.you.utils.UiStyleUtils;
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 import com.evvavo.shap.for_.you.views.LottieView;
 import com.evvavo.shap.for_.you.views.ProgressRing;
 import com.evvavo.shap.for_.you.views.WaterRippleView;
@@ -50,7 +50,7 @@ import analytics.Analytics2;
 import app.anim.AnimatorFactory;
 import app.anim.InterpolatorFactory;
 
-import images.PlanImages;
+
 
 import java.math.BigDecimal;
 
@@ -83,7 +83,7 @@ public class SetupProfileActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        UiStyleUtils.setStatusBarStyle(this, true);
+        ViewExtensionsKt.setStatusBarStyle(this, true);
         StatusBarUtils.setTranslucent(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.common_bg));
@@ -189,13 +189,13 @@ public class SetupProfileActivity extends BaseActivity {
         View v2 = findViewById(R.id.sublineHolder);
         headline = new TextPairHolder(v1);
         subline = new TextPairHolder(v2);
-        headline.getView().setAlpha(0);
+        headline.getItemView().setAlpha(0);
         headline.setTitleResId(R.string.app_start_title);
         float weight = UnitConverter2.getWeight(this);
         headline.setValueText(getString(R.string.starting_weight) + " " + formatWeight(weight) + " " + getWeightUnit());
         subline.setTitleResId(R.string.for_how_long);
         subline.setValueText("");
-        subline.getView().setAlpha(0);
+        subline.getItemView().setAlpha(0);
     }
 
     private void showStartButton() {
@@ -250,8 +250,8 @@ public class SetupProfileActivity extends BaseActivity {
 
             animatorSet.playTogether(animator1, animator, set1, g1);
         } else {
-            Animator subAnim1 = AnimatorFactory.alpha(subline.getView(), false, null);
-            Animator subAnim2 = AnimatorFactory.translateX(subline.getView(), 320, false,
+            Animator subAnim1 = AnimatorFactory.alpha(subline.getItemView(), false, null);
+            Animator subAnim2 = AnimatorFactory.translateX(subline.getItemView(), 320, false,
                     null);
             AnimatorSet subSet = new AnimatorSet();
             subSet.playTogether(subAnim1, subAnim2);
@@ -370,17 +370,17 @@ public class SetupProfileActivity extends BaseActivity {
 
     private void createMainGuide() {
         WorkoutData2 data = new WorkoutData2();
-        int level = ProfilePrefs.getLevel(this);
+        int level = WorkoutUtils.getLevelPos(this);
         long planId = PlanUtils.getPlanId(this, level);
-        data.setPlanId(planId);
-        data.setDayIndex(0);
+        data.setWorkoutId(planId);
+        data.setDay(0);
         data.setLevel(level);
         data.setSessionIndex(0);
         WorkoutCatalog catalog = WorkoutCatalog.INSTANCE;
         int planNameRes = catalog.getPlanNameRes(planId);
         data.setPlanName(getString(planNameRes));
         data.setDayTitle(catalog.getDayTitle(this, 0));
-        data.setImage(WorkoutTextUtils.fromResource(this, PlanImages.getImage(ProfilePrefs.isFemale(this), catalog.getPlanImageKey(planId))));
+        data.setImage(WorkoutTextUtils.fromResource(this, app.plan.WorkoutUtils.getBackgroundRes(WorkoutUtils.isGenderMale(this), catalog.getPlanIndex(planId))));
 
         AppUtils.launchSingleWorkoutIntro(this, data, 1, "main_guide");
     }
@@ -397,7 +397,7 @@ public class SetupProfileActivity extends BaseActivity {
         introView.setCorner(2);
         TextView label = findViewById(R.id.enterShaperYogaTitle);
 
-        icon.setImageResource(ProfilePrefs.isFemale(this) ? R.drawable.ic_logo_center_pink : R.drawable.ic_logo_center_green);
+        icon.setImageResource(!WorkoutUtils.isGenderMale(this) ? R.drawable.ic_logo_center_pink : R.drawable.ic_logo_center_green);
 
         Animator a3 = AnimatorFactory.translateY(icon, 76, false, null);
         Animator a4 = AnimatorFactory.alpha(icon, false, null);
