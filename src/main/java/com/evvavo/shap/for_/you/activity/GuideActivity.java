@@ -32,11 +32,11 @@ import com.evvavo.shap.for_.you.data.GenderMode;
 import com.evvavo.shap.for_.you.utils.ThemeManager;
 import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 
-import common.Prefs;
+import app.prefs.UserPrefs;
 import app.prefs.ThemeResources;
 import com.evvavo.shap.for_.you.utils.TimeUtils;
 import app.hydration.UnitConverter;
-import common.UserSettings;
+import app.prefs.WorkoutUtils;
 
 import app.hydration.AppConfig;
 
@@ -48,10 +48,10 @@ import guide.HeightPanel;
 import guide.LevelPanel;
 import guide.PickerAnimations;
 import guide.TargetWeightPanel;
-import guide.TitleSlot;
+import app.holders.TextPairHolder;
 import guide.WeightPanel;
 
-import history.WeightHistory;
+import app.zenleno.ZenleNoRepository;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,8 +78,8 @@ public class GuideActivity extends BaseActivity {
     private static final String KEY_INT_STEP = "step";
     private static final String KEY_INT_GENDER = "gender";
 
-    private TitleSlot firstTitle;
-    private TitleSlot secondTitle;
+    private TextPairHolder firstTitle;
+    private TextPairHolder secondTitle;
     private GenderPanel genderPanel;
     LevelPanel levelPanel;
     BodyAreaPanel bodyAreaPanel;
@@ -152,8 +152,8 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        firstTitle = new TitleSlot(findViewById(R.id.slot_title));
-        secondTitle = new TitleSlot(findViewById(R.id.slot_title1));
+        firstTitle = new TextPairHolder(findViewById(R.id.slot_title));
+        secondTitle = new TextPairHolder(findViewById(R.id.slot_title1));
         btnNext = findViewById(R.id.btnNext);
         btnSkip = findViewById(R.id.btnSkip);
         btnNext.setOnClickListener(v -> onNextClick(v));
@@ -198,7 +198,7 @@ public class GuideActivity extends BaseActivity {
      * unit has not been initialised yet.
      */
     private void initDefaultUnit() {
-        if (AppConfig.getInstance().localeUnitEnabled && !Prefs.isUnitInitialized(GuideActivity.this)) {
+        if (AppConfig.getInstance().localeUnitEnabled && !UserPrefs.hasUnitUpdate(GuideActivity.this)) {
             // 根据国家选择默认单位
             Locale loc = getResources().getConfiguration().locale;
             // Lower-cased so "US" matches "us". An empty country code is not in the set and falls
@@ -210,9 +210,9 @@ public class GuideActivity extends BaseActivity {
             // The listed countries get display unit 3 and default unit 1. All others get 0 for
             // both.
             if (impCountries.contains(countryCode)) {
-                Prefs.setDisplayUnit(GuideActivity.this, 3);
+                UserPrefs.saveHeightUnit(GuideActivity.this, 3);
             } else {
-                Prefs.setDisplayUnit(GuideActivity.this, 0);
+                UserPrefs.saveHeightUnit(GuideActivity.this, 0);
             }
             boolean isImperial = impCountries.contains(countryCode);
             UnitPreferences.instance.setDefaultUnit(isImperial ? 1 : 0);
@@ -304,14 +304,14 @@ public class GuideActivity extends BaseActivity {
 
     private void showGender() {
         // Stores gender 2 up front, so a user who leaves without choosing is recorded as female.
-        Prefs.setGender(this, 2);
+        UserPrefs.saveGender(this, 2);
 
         initGenderPanel();
-        secondTitle.setTitle(R.string.slot_question_gender);
-        secondTitle.setSubtitle(R.string.common_label_select_above);
+        secondTitle.setTitleResId(R.string.slot_question_gender);
+        secondTitle.setValueResId(R.string.common_label_select_above);
         // Alpha 0 so the title's enter animator can fade it in.
-        secondTitle.getView().setAlpha(0f);
-        Animator animTitleEnter = secondTitle.enterAnimator();
+        secondTitle.getItemView().setAlpha(0f);
+        Animator animTitleEnter = secondTitle.createFadeInAnimator();
 
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(animTitleEnter);
@@ -350,28 +350,28 @@ public class GuideActivity extends BaseActivity {
         initWeightPanel();
 
         if (levelPanel != null) {
-            levelPanel.getView().setVisibility(View.VISIBLE);
+            levelPanel.getItemView().setVisibility(View.VISIBLE);
         }
         if (firstTitle != null) {
-            firstTitle.getView().setVisibility(View.VISIBLE);
-            firstTitle.setTitle(R.string.slot_question_weight);
-            firstTitle.setSubtitle(R.string.slot_question);
-            firstTitle.getView().setAlpha(0f);
+            firstTitle.getItemView().setVisibility(View.VISIBLE);
+            firstTitle.setTitleResId(R.string.slot_question_weight);
+            firstTitle.setValueResId(R.string.slot_question);
+            firstTitle.getItemView().setAlpha(0f);
         }
         // swap text
-        Animator animSwapText = TitleSlot.swapForward(firstTitle, secondTitle);
+        Animator animSwapText = TextPairHolder.buildSwapForward(firstTitle, secondTitle);
         if (levelPanel == null) {
             return;
         }
         if (weightPanel == null) {
             return;
         }
-        weightPanel.getView().setVisibility(View.VISIBLE);
-        weightPanel.getView().setAlpha(0);
+        weightPanel.getItemView().setVisibility(View.VISIBLE);
+        weightPanel.getItemView().setAlpha(0);
         // Weight panel slides 300 px and fades over 360 ms. It starts 200 ms after the level panel
         // begins to leave.
-        Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getView(), 300, false, null);
-        Animator in2 = AnimatorFactory.fade(weightPanel.getView(), false, null);
+        Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getItemView(), 300, false, null);
+        Animator in2 = AnimatorFactory.fade(weightPanel.getItemView(), false, null);
         AnimatorSet setIn = new AnimatorSet();
         setIn.playTogether(in2, mask1, weightPanel.enterAnimator());
         setIn.setDuration(360);
@@ -393,15 +393,15 @@ public class GuideActivity extends BaseActivity {
         hideAllPanels();
         initHeightPanel();
 
-        secondTitle.setTitle(R.string.slot_question_height);
-        secondTitle.setSubtitle(R.string.slot_question);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setAlpha(0f);
+        secondTitle.setTitleResId(R.string.slot_question_height);
+        secondTitle.setValueResId(R.string.slot_question);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setAlpha(0f);
 
-        heightPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        weightPanel.getView().setVisibility(View.VISIBLE);
-        Animator animSwapText = TitleSlot.swapForward(secondTitle, firstTitle);
+        heightPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        weightPanel.getItemView().setVisibility(View.VISIBLE);
+        Animator animSwapText = TextPairHolder.buildSwapForward(secondTitle, firstTitle);
         Animator animPickerSwap = PickerAnimations.swapForward(heightPanel, weightPanel);
 
         // next
@@ -432,14 +432,14 @@ public class GuideActivity extends BaseActivity {
 
         hideAllPanels();
         initTargetWeightPanel();
-        targetWeightPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        firstTitle.setTitle(R.string.slot_question_target_weight);
-        firstTitle.setSubtitle(R.string.slot_question);
-        firstTitle.getView().setAlpha(0f);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        weightPanel.getView().setVisibility(View.VISIBLE);
-        Animator animSwapText = TitleSlot.swapForward(firstTitle, secondTitle);
+        targetWeightPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.setTitleResId(R.string.slot_question_target_weight);
+        firstTitle.setValueResId(R.string.slot_question);
+        firstTitle.getItemView().setAlpha(0f);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        weightPanel.getItemView().setVisibility(View.VISIBLE);
+        Animator animSwapText = TextPairHolder.buildSwapForward(firstTitle, secondTitle);
         Animator animPickerSwap = PickerAnimations.swapForward(targetWeightPanel, weightPanel);
 
         // next
@@ -460,24 +460,24 @@ public class GuideActivity extends BaseActivity {
 
         initWeightPanel();
 
-        weightPanel.getView().setVisibility(View.VISIBLE);
+        weightPanel.getItemView().setVisibility(View.VISIBLE);
 
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        secondTitle.setTitle(R.string.slot_question_weight);
-        secondTitle.setSubtitle(R.string.slot_question);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.setTitleResId(R.string.slot_question_weight);
+        secondTitle.setValueResId(R.string.slot_question);
         btnNext.setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
 
-        bodyAreaPanel.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setAlpha(0f);
-        Animator animSwapText = TitleSlot.swapForward(secondTitle, firstTitle);
+        bodyAreaPanel.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setAlpha(0f);
+        Animator animSwapText = TextPairHolder.buildSwapForward(secondTitle, firstTitle);
 
         // body area exit
         Animator zoomSite = bodyAreaPanel.hideAnimator();
 
-        weightPanel.getView().setAlpha(0f);
-        Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getView(), 300, false, null);
-        Animator in2 = AnimatorFactory.fade(weightPanel.getView(), false, null);
+        weightPanel.getItemView().setAlpha(0f);
+        Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getItemView(), 300, false, null);
+        Animator in2 = AnimatorFactory.fade(weightPanel.getItemView(), false, null);
         AnimatorSet setIn = new AnimatorSet();
         setIn.playTogether(in2, mask1, weightPanel.enterAnimator());
         setIn.setDuration(360);
@@ -526,7 +526,7 @@ public class GuideActivity extends BaseActivity {
      */
     private void initGenderPanel() {
         if (genderPanel == null) {
-            isMale = UserSettings.isMale(GuideActivity.this);
+            isMale = WorkoutUtils.isGenderMale(GuideActivity.this);
             inflateStub(R.id.slot_gender, R.id.stub_gender);
             genderPanel = new GenderPanel(findViewById(R.id.slot_gender), new GenderPanel.OnGenderSelectedListener() {
                 @Override
@@ -593,7 +593,7 @@ public class GuideActivity extends BaseActivity {
                     }
                     // "weight_loss" defaults to true, so a missing preference goes through the
                     // body area step.
-                    if (Prefs.getBoolean(GuideActivity.this, "weight_loss", true)) {
+                    if (UserPrefs.getBoolean(GuideActivity.this, "weight_loss", true)) {
                         step++;
                         showBodyArea();
                     } else{
@@ -614,7 +614,7 @@ public class GuideActivity extends BaseActivity {
                     }
                     // Saved before branching, so the weight is stored on both paths.
                     saveCurrentWeight();
-                    if (Prefs.getBoolean(GuideActivity.this, "weight_loss", true)) {
+                    if (UserPrefs.getBoolean(GuideActivity.this, "weight_loss", true)) {
                         step++;
                         showTargetWeight();
                     } else{
@@ -660,7 +660,7 @@ public class GuideActivity extends BaseActivity {
      * birthYearPanel must exist. It is created by showBirthYear or by restoreStep on step 7.
      */
     private void saveBirthYear() {
-        Prefs.setBirthYear(GuideActivity.this, birthYearPanel.getBirthYear());
+        UserPrefs.saveBirthdayYear(GuideActivity.this, birthYearPanel.getBirthYear());
     }
 
     /**
@@ -680,9 +680,9 @@ public class GuideActivity extends BaseActivity {
             unit = 3;
             unitMode = 0;
         }
-        Prefs.setHeight(GuideActivity.this, height);
-        Prefs.setDisplayUnit(GuideActivity.this, unit);
-        Prefs.setUnitMode(GuideActivity.this, unitMode);
+        UserPrefs.saveHeight(GuideActivity.this, height);
+        UserPrefs.saveHeightUnit(GuideActivity.this, unit);
+        UserPrefs.saveWeightUnit(GuideActivity.this, unitMode);
     }
 
     /**
@@ -704,9 +704,9 @@ public class GuideActivity extends BaseActivity {
             weightunit = 3;
             unitMode = 0;
         }
-        Prefs.setUnitMode(GuideActivity.this, unitMode);
-        Prefs.setDisplayUnit(GuideActivity.this, weightunit);
-        Prefs.setTargetWeight(GuideActivity.this, weight);
+        UserPrefs.saveWeightUnit(GuideActivity.this, unitMode);
+        UserPrefs.saveHeightUnit(GuideActivity.this, weightunit);
+        UserPrefs.saveTargetWeight(GuideActivity.this, weight);
     }
 
     /**
@@ -716,15 +716,15 @@ public class GuideActivity extends BaseActivity {
     private void backToGoal() {
         hideAllPanels();
         initGoalPanel();
-        goalPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        firstTitle.setTitle(R.string.slot_question_goal);
-        firstTitle.setSubtitle(R.string.slot_question);
-        firstTitle.getView().setAlpha(0f);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        levelPanel.getView().setVisibility(View.VISIBLE);
+        goalPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.setTitleResId(R.string.slot_question_goal);
+        firstTitle.setValueResId(R.string.slot_question);
+        firstTitle.getItemView().setAlpha(0f);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        levelPanel.getItemView().setVisibility(View.VISIBLE);
         // title swap
-        Animator animSwapText = TitleSlot.swapBackward(firstTitle, secondTitle);
+        Animator animSwapText = TextPairHolder.buildSwapBackward(firstTitle, secondTitle);
         Animator animSelectAll = goalPanel.showAnimator();
         Animator exitAnim = levelPanel.hideAnimator();
 
@@ -750,15 +750,15 @@ public class GuideActivity extends BaseActivity {
             weightunit = 3;
             unitMode = 0;
         }
-        Prefs.setCurrentWeight(GuideActivity.this, weight);
+        UserPrefs.saveWeight(GuideActivity.this, weight);
         // History entries are keyed by the start of today, so saving twice on one day uses the
         // same day key.
         long dayTime = TimeUtils.startOfDay(System.currentTimeMillis());
         // Height is read here, before the height step has saved one, so the entry carries whatever
         // height was stored earlier.
-        WeightHistory.instance.save(GuideActivity.this, dayTime, weight, Prefs.getHeight(GuideActivity.this), System.currentTimeMillis());
-        Prefs.setUnitMode(GuideActivity.this, unitMode);
-        Prefs.setDisplayUnit(GuideActivity.this, weightunit);
+        ZenleNoRepository.INSTANCE.upsertRecord(GuideActivity.this, dayTime, weight, UserPrefs.getHeight(GuideActivity.this), System.currentTimeMillis());
+        UserPrefs.saveWeightUnit(GuideActivity.this, unitMode);
+        UserPrefs.saveHeightUnit(GuideActivity.this, weightunit);
     }
 
     /**
@@ -768,15 +768,15 @@ public class GuideActivity extends BaseActivity {
     private void backToLevel() {
         hideAllPanels();
         initLevelPanel();
-        levelPanel.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        secondTitle.setTitle(R.string.slot_question_level);
-        secondTitle.setSubtitle(R.string.slot_question_level_hint);
-        secondTitle.getView().setAlpha(0f);
-        bodyAreaPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
+        levelPanel.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.setTitleResId(R.string.slot_question_level);
+        secondTitle.setValueResId(R.string.slot_question_level_hint);
+        secondTitle.getItemView().setAlpha(0f);
+        bodyAreaPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
         // title swap
-        Animator animSwapText = TitleSlot.swapBackward(secondTitle, firstTitle);
+        Animator animSwapText = TextPairHolder.buildSwapBackward(secondTitle, firstTitle);
         Animator animDecor = levelPanel.showAnimator();
         Animator animBodyAreaExit = bodyAreaPanel.hideAnimator();
 
@@ -793,17 +793,17 @@ public class GuideActivity extends BaseActivity {
     private void backToTargetWeight() {
         hideAllPanels();
         initTargetWeightPanel();
-        targetWeightPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        firstTitle.setTitle(R.string.slot_question_target_weight);
-        firstTitle.setSubtitle(R.string.slot_question);
-        firstTitle.getView().setAlpha(0f);
+        targetWeightPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.setTitleResId(R.string.slot_question_target_weight);
+        firstTitle.setValueResId(R.string.slot_question);
+        firstTitle.getItemView().setAlpha(0f);
         // Reset so the picker shows its default again rather than the value left from the forward
         // pass.
         targetWeightPanel.reset();
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        heightPanel.getView().setVisibility(View.VISIBLE);
-        Animator animSwapText = TitleSlot.swapBackward(firstTitle, secondTitle);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        heightPanel.getItemView().setVisibility(View.VISIBLE);
+        Animator animSwapText = TextPairHolder.buildSwapBackward(firstTitle, secondTitle);
         Animator animPickerSwap = PickerAnimations.swapBackward(targetWeightPanel, heightPanel);
 
         AnimatorSet animNext = new AnimatorSet();
@@ -820,15 +820,15 @@ public class GuideActivity extends BaseActivity {
     private void backToWeight() {
         hideAllPanels();
         initWeightPanel();
-        weightPanel.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        secondTitle.setTitle(R.string.slot_question_weight);
-        secondTitle.setSubtitle(R.string.slot_question);
-        secondTitle.getView().setAlpha(0f);
+        weightPanel.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.setTitleResId(R.string.slot_question_weight);
+        secondTitle.setValueResId(R.string.slot_question);
+        secondTitle.getItemView().setAlpha(0f);
         weightPanel.reset();
-        targetWeightPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        Animator animSwapText = TitleSlot.swapBackward(secondTitle, firstTitle);
+        targetWeightPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        Animator animSwapText = TextPairHolder.buildSwapBackward(secondTitle, firstTitle);
         Animator animPickerSwap = PickerAnimations.swapBackward(weightPanel, targetWeightPanel);
 
         AnimatorSet animNext = new AnimatorSet();
@@ -845,8 +845,8 @@ public class GuideActivity extends BaseActivity {
      */
     private void animateFinish() {
         View llFinish = findViewById(R.id.slot_btns);
-        Animator name = AnimatorFactory.fade(firstTitle.getView(), true, null);
-        Animator nameScale = AnimatorFactory.slideVertical(firstTitle.getView(), 160, true, null);
+        Animator name = AnimatorFactory.fade(firstTitle.getItemView(), true, null);
+        Animator nameScale = AnimatorFactory.slideVertical(firstTitle.getItemView(), 160, true, null);
         Animator skip = AnimatorFactory.fade(btnNext, true, null);
         Animator finishScale = AnimatorFactory.slideVertical(llFinish, 160, true, null);
         Animator finishFade = AnimatorFactory.fade(llFinish, true, null);
@@ -866,26 +866,26 @@ public class GuideActivity extends BaseActivity {
         inflateCurrentStub();
         hideAllPanels();
         initLevelPanel();
-        weightPanel.getView().setVisibility(View.VISIBLE);
+        weightPanel.getItemView().setVisibility(View.VISIBLE);
         if (levelPanel != null) {
-            levelPanel.getView().setVisibility(View.VISIBLE);
+            levelPanel.getItemView().setVisibility(View.VISIBLE);
         }
         if (secondTitle != null) {
-            secondTitle.getView().setVisibility(View.VISIBLE);
-            secondTitle.setTitle(R.string.slot_question_level);
-            secondTitle.setSubtitle(R.string.slot_question);
-            secondTitle.getView().setAlpha(0f);
+            secondTitle.getItemView().setVisibility(View.VISIBLE);
+            secondTitle.setTitleResId(R.string.slot_question_level);
+            secondTitle.setValueResId(R.string.slot_question);
+            secondTitle.getItemView().setAlpha(0f);
         }
         if (weightPanel != null && levelPanel != null) {
-            Animator animSwapText = TitleSlot.swapForward(secondTitle, firstTitle);
-            Animator mask2 = AnimatorFactory.fade(weightPanel.getView(), true, null);
-            Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getView(), 300, true, new AnimatorListenerAdapter() {
+            Animator animSwapText = TextPairHolder.buildSwapForward(secondTitle, firstTitle);
+            Animator mask2 = AnimatorFactory.fade(weightPanel.getItemView(), true, null);
+            Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getItemView(), 300, true, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // GONE, not just transparent, so the hidden picker no longer takes touches or
                     // layout space.
-                    weightPanel.getView().setVisibility(View.GONE);
+                    weightPanel.getItemView().setVisibility(View.GONE);
                 }
             });
             AnimatorSet setMask = new AnimatorSet();
@@ -906,7 +906,7 @@ public class GuideActivity extends BaseActivity {
      */
     private void applyGender(int mode) {
         isMale = mode == 1;
-        Prefs.setGender(GuideActivity.this, mode);
+        UserPrefs.saveGender(GuideActivity.this, mode);
         btnNext.setBackgroundResource(ThemeResources.instance.getButtonBackground());
         GenderMode genderMode = isMale ? GenderMode.MALE_MODE : GenderMode.FEMALE_MODE;
         ThemeManager.Companion.getOrCreate(GuideActivity.this).setThemeMode(GuideActivity.this, genderMode);
@@ -923,62 +923,62 @@ public class GuideActivity extends BaseActivity {
         switch (step) {
             case 0:
                 initGenderPanel();
-                secondTitle.setTitle(R.string.slot_question_gender);
-                secondTitle.setSubtitle(R.string.common_label_select_above);
-                secondTitle.getView().setVisibility(View.VISIBLE);
-                firstTitle.getView().setVisibility(View.GONE);
+                secondTitle.setTitleResId(R.string.slot_question_gender);
+                secondTitle.setValueResId(R.string.common_label_select_above);
+                secondTitle.getItemView().setVisibility(View.VISIBLE);
+                firstTitle.getItemView().setVisibility(View.GONE);
                 break;
             case 1:
                 initGoalPanel();
-                firstTitle.setTitle(R.string.slot_question_goal);
-                firstTitle.setSubtitle(R.string.slot_question);
-                firstTitle.getView().setVisibility(View.VISIBLE);
-                secondTitle.getView().setVisibility(View.GONE);
+                firstTitle.setTitleResId(R.string.slot_question_goal);
+                firstTitle.setValueResId(R.string.slot_question);
+                firstTitle.getItemView().setVisibility(View.VISIBLE);
+                secondTitle.getItemView().setVisibility(View.GONE);
                 break;
             case 2:
                 initLevelPanel();
-                secondTitle.setTitle(R.string.slot_question_level);
-                secondTitle.setSubtitle(R.string.slot_question_level_hint);
-                secondTitle.getView().setVisibility(View.VISIBLE);
-                firstTitle.getView().setVisibility(View.GONE);
+                secondTitle.setTitleResId(R.string.slot_question_level);
+                secondTitle.setValueResId(R.string.slot_question_level_hint);
+                secondTitle.getItemView().setVisibility(View.VISIBLE);
+                firstTitle.getItemView().setVisibility(View.GONE);
                 break;
             case 3:
                 initBodyAreaPanel();
-                firstTitle.setTitle(R.string.slot_question_site);
-                firstTitle.setSubtitleText("");
-                firstTitle.getView().setVisibility(View.VISIBLE);
-                secondTitle.getView().setVisibility(View.GONE);
+                firstTitle.setTitleResId(R.string.slot_question_site);
+                firstTitle.setValueText("");
+                firstTitle.getItemView().setVisibility(View.VISIBLE);
+                secondTitle.getItemView().setVisibility(View.GONE);
                 // The gender image is otherwise faded in by showBodyArea, so restoring directly to
                 // step 3 must make it opaque.
                 genderImage.setAlpha(1f);
                 break;
             case 4:
                 initWeightPanel();
-                secondTitle.setTitle(R.string.slot_question_weight);
-                secondTitle.setSubtitle(R.string.slot_question);
-                secondTitle.getView().setVisibility(View.VISIBLE);
-                firstTitle.getView().setVisibility(View.GONE);
+                secondTitle.setTitleResId(R.string.slot_question_weight);
+                secondTitle.setValueResId(R.string.slot_question);
+                secondTitle.getItemView().setVisibility(View.VISIBLE);
+                firstTitle.getItemView().setVisibility(View.GONE);
                 break;
             case 5:
                 initTargetWeightPanel();
-                secondTitle.setTitle(R.string.slot_question_target_weight);
-                secondTitle.setSubtitle(R.string.slot_question);
-                secondTitle.getView().setVisibility(View.VISIBLE);
-                firstTitle.getView().setVisibility(View.GONE);
+                secondTitle.setTitleResId(R.string.slot_question_target_weight);
+                secondTitle.setValueResId(R.string.slot_question);
+                secondTitle.getItemView().setVisibility(View.VISIBLE);
+                firstTitle.getItemView().setVisibility(View.GONE);
                 break;
             case 6:
                 initHeightPanel();
-                secondTitle.setTitle(R.string.slot_question_height);
-                secondTitle.setSubtitle(R.string.slot_question);
-                secondTitle.getView().setVisibility(View.VISIBLE);
-                firstTitle.getView().setVisibility(View.GONE);
+                secondTitle.setTitleResId(R.string.slot_question_height);
+                secondTitle.setValueResId(R.string.slot_question);
+                secondTitle.getItemView().setVisibility(View.VISIBLE);
+                firstTitle.getItemView().setVisibility(View.GONE);
                 break;
             case 7:
                 initBirthYearPanel();
-                secondTitle.setTitle(R.string.slot_question_birthday);
-                secondTitle.setSubtitle(R.string.slot_question);
-                secondTitle.getView().setVisibility(View.VISIBLE);
-                firstTitle.getView().setVisibility(View.GONE);
+                secondTitle.setTitleResId(R.string.slot_question_birthday);
+                secondTitle.setValueResId(R.string.slot_question);
+                secondTitle.getItemView().setVisibility(View.VISIBLE);
+                firstTitle.getItemView().setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -998,19 +998,19 @@ public class GuideActivity extends BaseActivity {
     private void backToWeightFromHeight() {
         hideAllPanels();
         initWeightPanel();
-        weightPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        firstTitle.setTitle(R.string.slot_question_weight);
-        firstTitle.setSubtitle(R.string.slot_question);
-        firstTitle.getView().setAlpha(0f);
+        weightPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.setTitleResId(R.string.slot_question_weight);
+        firstTitle.setValueResId(R.string.slot_question);
+        firstTitle.getItemView().setAlpha(0f);
         weightPanel.reset();
-        secondTitle.getView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
 
-        Animator animSwapText = TitleSlot.swapBackward(firstTitle, secondTitle);
+        Animator animSwapText = TextPairHolder.buildSwapBackward(firstTitle, secondTitle);
         // Without a height panel the title swap is built but nothing is started, and busy is never
         // set.
         if (heightPanel != null) {
-            heightPanel.getView().setVisibility(View.VISIBLE);
+            heightPanel.getItemView().setVisibility(View.VISIBLE);
             Animator animPickerSwap = PickerAnimations.swapBackward(weightPanel, heightPanel);
 
             AnimatorSet animNext = new AnimatorSet();
@@ -1029,22 +1029,22 @@ public class GuideActivity extends BaseActivity {
     private void backToBodyAreaFromWeight() {
         hideAllPanels();
         initBodyAreaPanel();
-        bodyAreaPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        firstTitle.setTitle(R.string.slot_question_site);
-        firstTitle.setSubtitleText("");
-        firstTitle.getView().setAlpha(0f);
-        weightPanel.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        Animator animSwapText = TitleSlot.swapBackward(firstTitle, secondTitle);
+        bodyAreaPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.setTitleResId(R.string.slot_question_site);
+        firstTitle.setValueText("");
+        firstTitle.getItemView().setAlpha(0f);
+        weightPanel.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        Animator animSwapText = TextPairHolder.buildSwapBackward(firstTitle, secondTitle);
 
         Animator animDecor = bodyAreaPanel.showAnimator();
-        Animator mask2 = AnimatorFactory.fade(weightPanel.getView(), true, null);
-        Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getView(), 300, true, new AnimatorListenerAdapter() {
+        Animator mask2 = AnimatorFactory.fade(weightPanel.getItemView(), true, null);
+        Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getItemView(), 300, true, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                weightPanel.getView().setVisibility(View.GONE);
+                weightPanel.getItemView().setVisibility(View.GONE);
             }
         });
         AnimatorSet setMask = new AnimatorSet();
@@ -1066,14 +1066,14 @@ public class GuideActivity extends BaseActivity {
         inflateCurrentStub();
         hideAllPanels();
         initBirthYearPanel();
-        firstTitle.setTitle(R.string.slot_question_birthday);
-        firstTitle.setSubtitle(R.string.slot_question);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setAlpha(0f);
-        birthYearPanel.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        heightPanel.getView().setVisibility(View.VISIBLE);
-        Animator animSwapText = TitleSlot.swapForward(firstTitle, secondTitle);
+        firstTitle.setTitleResId(R.string.slot_question_birthday);
+        firstTitle.setValueResId(R.string.slot_question);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setAlpha(0f);
+        birthYearPanel.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        heightPanel.getItemView().setVisibility(View.VISIBLE);
+        Animator animSwapText = TextPairHolder.buildSwapForward(firstTitle, secondTitle);
         Animator animPickerSwap = PickerAnimations.swapForward(birthYearPanel, heightPanel);
 
         // next
@@ -1092,14 +1092,14 @@ public class GuideActivity extends BaseActivity {
         inflateCurrentStub();
         hideAllPanels();
         initHeightPanel();
-        secondTitle.setTitle(R.string.slot_question_height);
-        secondTitle.setSubtitle(R.string.slot_question);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setAlpha(0f);
-        heightPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        targetWeightPanel.getView().setVisibility(View.VISIBLE);
-        Animator animSwapText = TitleSlot.swapForward(secondTitle, firstTitle);
+        secondTitle.setTitleResId(R.string.slot_question_height);
+        secondTitle.setValueResId(R.string.slot_question);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setAlpha(0f);
+        heightPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        targetWeightPanel.getItemView().setVisibility(View.VISIBLE);
+        Animator animSwapText = TextPairHolder.buildSwapForward(secondTitle, firstTitle);
         Animator animPickerSwap = PickerAnimations.swapForward(heightPanel, targetWeightPanel);
 
         // next
@@ -1119,12 +1119,12 @@ public class GuideActivity extends BaseActivity {
         hideAllPanels();
         initGoalPanel();
         goalPanel.reset();
-        goalPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        firstTitle.setTitle(R.string.slot_question_goal);
-        firstTitle.setSubtitle(R.string.slot_question);
-        firstTitle.getView().setAlpha(0f);
-        Animator animSwapText = TitleSlot.swapForward(firstTitle, secondTitle);
+        goalPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.setTitleResId(R.string.slot_question_goal);
+        firstTitle.setValueResId(R.string.slot_question);
+        firstTitle.getItemView().setAlpha(0f);
+        Animator animSwapText = TextPairHolder.buildSwapForward(firstTitle, secondTitle);
         Animator animSelectAll = goalPanel.showAnimator();
         btnBack.setVisibility(View.VISIBLE);
         Animator animBackFade = AnimatorFactory.fade(btnBack, false, null);
@@ -1142,17 +1142,17 @@ public class GuideActivity extends BaseActivity {
         bodyAreaPanel.reset();
         genderImage.setImageResource(isMale ? R.drawable.icons_gender_male : R.drawable.icons_gender_female);
         if (levelPanel != null) {
-            levelPanel.getView().setVisibility(View.VISIBLE);
+            levelPanel.getItemView().setVisibility(View.VISIBLE);
         }
-        bodyAreaPanel.getView().setVisibility(View.VISIBLE);
+        bodyAreaPanel.getItemView().setVisibility(View.VISIBLE);
         if (firstTitle != null) {
-            firstTitle.getView().setVisibility(View.VISIBLE);
-            firstTitle.setTitle(R.string.slot_question_site);
-            firstTitle.setSubtitleText("");
-            firstTitle.getView().setAlpha(0f);
+            firstTitle.getItemView().setVisibility(View.VISIBLE);
+            firstTitle.setTitleResId(R.string.slot_question_site);
+            firstTitle.setValueText("");
+            firstTitle.getItemView().setAlpha(0f);
         }
         // title swap
-        Animator animSwapText = TitleSlot.swapForward(firstTitle, secondTitle);
+        Animator animSwapText = TextPairHolder.buildSwapForward(firstTitle, secondTitle);
         if (levelPanel != null && bodyAreaPanel != null) {
             Animator zoomLevel = levelPanel.hideAnimator();
             Animator zoomSite = bodyAreaPanel.showAnimator();
@@ -1173,13 +1173,13 @@ public class GuideActivity extends BaseActivity {
         hideAllPanels();
         initLevelPanel();
         levelPanel.reset();
-        levelPanel.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        secondTitle.setTitle(R.string.slot_question_level);
-        secondTitle.setSubtitle(R.string.slot_question_level_hint);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setAlpha(0f);
-        Animator animSwapText = TitleSlot.swapForward(secondTitle, firstTitle);
+        levelPanel.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.setTitleResId(R.string.slot_question_level);
+        secondTitle.setValueResId(R.string.slot_question_level_hint);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setAlpha(0f);
+        Animator animSwapText = TextPairHolder.buildSwapForward(secondTitle, firstTitle);
         Animator animDecor = levelPanel.showAnimator();
         Animator animSelectCancel = goalPanel.hideAnimator();
 
@@ -1384,7 +1384,7 @@ public class GuideActivity extends BaseActivity {
                 break;
             case 4:
                 // From weight, true returns to body area (3) and false returns to level (2).
-                if (Prefs.getBoolean(GuideActivity.this, "weight_loss", true)) {
+                if (UserPrefs.getBoolean(GuideActivity.this, "weight_loss", true)) {
                     step--;
                     backToBodyAreaFromWeight();
                 } else{
@@ -1398,7 +1398,7 @@ public class GuideActivity extends BaseActivity {
                 break;
             case 6:
                 // From height, true returns to target weight (5) and false returns to weight (4).
-                if (Prefs.getBoolean(GuideActivity.this, "weight_loss", true)) {
+                if (UserPrefs.getBoolean(GuideActivity.this, "weight_loss", true)) {
                     step--;
                     backToTargetWeight();
                 } else{
@@ -1427,14 +1427,14 @@ public class GuideActivity extends BaseActivity {
             btnNext.setBackgroundResource(R.drawable.shape_button_small_bg_disabled);
             btnNext.setEnabled(false);
         }
-        genderPanel.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        secondTitle.setTitle(R.string.slot_question_gender);
-        secondTitle.setSubtitle(R.string.common_label_select_above);
-        secondTitle.getView().setAlpha(0f);
-        goalPanel.getView().setVisibility(View.VISIBLE);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        Animator animSwapText = TitleSlot.swapBackward(secondTitle, firstTitle);
+        genderPanel.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.setTitleResId(R.string.slot_question_gender);
+        secondTitle.setValueResId(R.string.common_label_select_above);
+        secondTitle.getItemView().setAlpha(0f);
+        goalPanel.getItemView().setVisibility(View.VISIBLE);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        Animator animSwapText = TextPairHolder.buildSwapBackward(secondTitle, firstTitle);
         // Fades the back button for 480 ms, then makes it INVISIBLE so it cannot be tapped on the
         // first step.
         Animator animDecor = AnimatorFactory.fade(btnBack, true, new AnimatorListenerAdapter() {
@@ -1456,14 +1456,14 @@ public class GuideActivity extends BaseActivity {
     private void backToHeightFromBirthYear() {
         hideAllPanels();
         initHeightPanel();
-        heightPanel.getView().setVisibility(View.VISIBLE);
-        secondTitle.getView().setVisibility(View.VISIBLE);
-        secondTitle.setTitle(R.string.slot_question_height);
-        secondTitle.setSubtitle(R.string.slot_question);
-        secondTitle.getView().setAlpha(0f);
-        firstTitle.getView().setVisibility(View.VISIBLE);
-        birthYearPanel.getView().setVisibility(View.VISIBLE);
-        Animator animSwapText = TitleSlot.swapBackward(secondTitle, firstTitle);
+        heightPanel.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.getItemView().setVisibility(View.VISIBLE);
+        secondTitle.setTitleResId(R.string.slot_question_height);
+        secondTitle.setValueResId(R.string.slot_question);
+        secondTitle.getItemView().setAlpha(0f);
+        firstTitle.getItemView().setVisibility(View.VISIBLE);
+        birthYearPanel.getItemView().setVisibility(View.VISIBLE);
+        Animator animSwapText = TextPairHolder.buildSwapBackward(secondTitle, firstTitle);
 
         Animator animPickerSwap = PickerAnimations.swapBackward(heightPanel, birthYearPanel);
 
@@ -1529,8 +1529,8 @@ public class GuideActivity extends BaseActivity {
      * still running.
      */
     private void onLevelSelected(int level) {
-        UserSettings.setLevel(this, level);
-        Prefs.putInt(GuideActivity.this, "tag_level_last_pos", level);
+        WorkoutUtils.saveLevelPos(this, level);
+        UserPrefs.saveInt(GuideActivity.this, "tag_level_last_pos", level);
         goNext(false);
     }
 
@@ -1542,7 +1542,7 @@ public class GuideActivity extends BaseActivity {
      * Analytics prefix: "guide1" when "weight_loss" is true or missing, otherwise "guide2".
      */
     private String getStepPrefix() {
-        return Prefs.getBoolean(GuideActivity.this, "weight_loss", true) ? "guide1" : "guide2";
+        return UserPrefs.getBoolean(GuideActivity.this, "weight_loss", true) ? "guide1" : "guide2";
     }
 
     private void initTargetWeightPanel() {
