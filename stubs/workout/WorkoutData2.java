@@ -94,6 +94,22 @@ public class WorkoutData2 implements Serializable {
         return tag;
     }
 
+    public void setWorkoutId(long id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
     public String getImage() {
         return image;
     }
