@@ -6,12 +6,12 @@ import base.BaseActivity
 import com.cytevex.widget.setting.view.SettingGroup
 import com.cytevex.widget.setting.view.SettingView
 import com.evvavo.shap.for_.you.R
-import com.evvavo.shap.for_.you.utils.setStatusBarStyle
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setStatusBarStyle
 import com.evvavo.shap.for_.you.views.AlertDialogBuilder
-import descriptor.NormalRowDescriptor
+import com.cytevex.widget.setting.view.NormalRowDescriptor
 import app.prefs.UserPrefs
-import rows.RowDescriptor
-import rows.RowView
+import com.cytevex.widget.setting.view.RowDescriptor
+import com.cytevex.widget.setting.view.BaseRowView
 import app.screen.StatusBarUtils
 
 /**
@@ -130,7 +130,7 @@ class UnitActivity : BaseActivity() {
     private fun getWeightUnitText(): String {
         // 0 means lbs; every other stored value is shown as kg.
         return if (UserPrefs.getWeightUnit(this) == 0) {
-            getString(R.string.lbs).toLowerCase()
+            getString(R.string.lbs).lowercase(java.util.Locale.getDefault())
         } else {
             getString(R.string.kg).lowercase(java.util.Locale.getDefault())
         }
@@ -239,13 +239,13 @@ class UnitActivity : BaseActivity() {
         // This assumes the rendered row with this id is a RowView holding a NormalRowDescriptor;
         // any other type throws ClassCastException. The descriptor is changed in place and then
         // handed back to updateRow.
-        val weightRow = (weightRowView as RowView).descriptor as NormalRowDescriptor
+        val weightRow = (weightRowView as BaseRowView<*>).descriptor as NormalRowDescriptor
         weightRow.setValue(getWeightUnitText())
         containerView!!.updateRow(R.id.setting_weight_unit, weightRow)
 
         // 更新身高行
         val heightRowView: View = containerView!!.findViewById(R.id.setting_height_unit)
-        val heightRow = (heightRowView as RowView).descriptor as NormalRowDescriptor
+        val heightRow = (heightRowView as BaseRowView<*>).descriptor as NormalRowDescriptor
         heightRow.setValue(getHeightUnitText())
         containerView!!.updateRow(R.id.setting_height_unit, heightRow)
     }

@@ -12,9 +12,9 @@ import com.cytevex.widget.setting.view.SettingGroup
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.activity.SelectTTSActivity
 import com.zj.lib.tts.TtsEngine
-import setting.RowDescriptor
+import com.cytevex.widget.setting.view.RowDescriptor
 import setting.SettingView
-import settingrow.NormalRowDescriptor
+import com.cytevex.widget.setting.view.NormalRowDescriptor
 import java.util.Locale
 
 /**
