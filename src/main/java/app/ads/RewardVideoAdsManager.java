@@ -14,9 +14,9 @@ import com.evvavo.shap.for_.you.utils.NetworkUtils;
 import analytics.EventLogger;
 import adcallback.AdShowCallback;
 import adcallback.InterstitialListener;
-import billing.AppStateChecker;
+import app.state.AppStateChecker;
 import logging.Logger;
-import adlog.LogTags;
+import logging.LogTags;
 import adprefs.SharedPrefsUtils;
 
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public class RewardVideoAdsManager {
 
     public void destroy(Activity activity) {
         InterstitialAdHelper.releaseAds();
-        RewardVideoAdManager.getInstance().destroyAd(activity);
+        RewardVideoAdManager.getInstance().destroy(activity);
 
         // Clearing the callback makes any ad event arriving after destroy go unreported.
         callback = null;

@@ -42,7 +42,7 @@ import analytics.EventLogger;
 import bmi.BmiGaugeView;
 import app.zenleno.ZenleNoRepository;
 import app.prefs.ThemeResources;
-import core.TimeUtils;
+import com.evvavo.shap.for_.you.utils.TimeUtils;
 import app.prefs.UserPrefs;
 import core.ValueFormatter;
 import app.event.DataSyncEvent;
@@ -51,14 +51,14 @@ import app.event.ProgramChangedEvent;
 import app.event.ReminderChangedEvent;
 import app.plan.HistoryRepository;
 import app.theme.DebouncedClickListener;
-import locale.LayoutDirectionUtils;
+import app.language.LayoutDirectionUtils;
 import app.action2.BodyMetricsEvent;
 import app.action2.WeightChangedEvent;
-import pair.HeightPair;
+import util.HeightPair;
 import app.screen.StatusBarUtils;
 import stats.model.TimingStats;
 import app.event.SyncEvent;
-import units.UnitConverter;
+import app.prefs.UnitConverter2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,7 +111,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
     public int getLayoutId() {
         // Both layouts must define the same ids, because setupViews looks up the same ones either
         // way.
-        if (LayoutDirectionUtils.isRtl(getActivity())) {
+        if (LayoutDirectionUtils.isRtlLanguage(getActivity())) {
             return R.layout.activity_lw_calendar_rtl;
         } else {
             return R.layout.activity_lw_calendar;
@@ -273,7 +273,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSyncEvent(SyncEvent event) {
-        if (event instanceof SyncEvent.Completed) {
+        if (event instanceof SyncEvent.Success) {
             scheduleRefresh();
         }
     }
@@ -295,7 +295,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
 
     private void buildWeekStrip() {
         String[] labels = this.getResources().getStringArray(R.array.day_week_labels);
-        long todayStart = TimeUtils.startOfDay(System.currentTimeMillis());
+        long todayStart = TimeUtils.helper.startOfDay(System.currentTimeMillis());
         weekStartMillis = todayStart;
 
         Calendar calendar = Calendar.getInstance();
@@ -340,7 +340,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
                 dayViewsByKey.put(DateUtils.formatDate(calendar.getTimeInMillis()), dayView);
 
                 if (i == todayIndex) {
-                    int color = ThemeResources.INSTANCE.getPrimaryColor();
+                    int color = ThemeResources.instance.getPrimaryColor();
                     dateText.setTextColor(color);
                     dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 }
@@ -486,7 +486,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
 
         int streak = 0;
         if (dayViewsByKey.size() > 0) {
-            HashMap<String, ArrayList<TdWorkout>> workoutHistory = HistoryRepository.loadWorkoutsByDate(getActivity(), weekEndMillis, rangeEndMillis);
+            HashMap<String, ArrayList<TdWorkout>> workoutHistory = HistoryRepository.getWorkoutsInRange(getActivity(), weekEndMillis, rangeEndMillis);
             // With no history the label and strip keep their previous state.
             if (workoutHistory == null) {
                 return;
@@ -497,7 +497,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
                 if (dayViewsByKey.containsKey(day)) {
                     View dayView = dayViewsByKey.get(day);
                     ImageView iconView = dayView.findViewById(R.id.iv_calendar_icon);
-                    iconView.setImageResource(ThemeResources.INSTANCE.getTabIcon());
+                    iconView.setImageResource(ThemeResources.instance.getTabIcon());
 
                     TextView dateText = dayView.findViewById(R.id.tv_date);
                     dateText.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
         }
 
         // Recolour the highlighted part of the message with the theme accent
-        message = message.replace("#0086ff", ThemeResources.INSTANCE.getAccentHex());
+        message = message.replace("#0086ff", ThemeResources.instance.getAccentHex());
         streakText.setText(Html.fromHtml(message));
     }
 
@@ -597,16 +597,16 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
             // Unit 3 is shown as feet and inches; any other unit shows centimetres to one decimal.
             // Returns an empty string when detached.
             if (unit == 3) {
-                double cmValue = UnitConverter.convertHeight(height, unit);
-                HeightPair feetInches = UnitConverter.splitFeetInches(cmValue);
+                double cmValue = UnitConverter2.toImperialLength(height, unit);
+                HeightPair feetInches = UnitConverter2.toFeetAndInches(cmValue);
                 int feet = (Integer) feetInches.feet;
                 double inches = (Double) feetInches.inches;
                 String feetText = String.valueOf(feet) + " " + getString(R.string.unit_ft);
                 String inchesText = String.valueOf(inches) + " " + getString(R.string.unit_inch);
                 value = feetText + " " + inchesText;
             } else {
-                double cmValue = UnitConverter.convertHeight(height, unit);
-                value = UnitConverter.formatValue(1, cmValue) + " " + getString(R.string.unit_cm);
+                double cmValue = UnitConverter2.toImperialLength(height, unit);
+                value = UnitConverter2.formatDecimal(1, cmValue) + " " + getString(R.string.unit_cm);
             }
             return value;
         } else {
@@ -748,7 +748,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
         if (isAdded() && getActivity() != null) {
             double weight = UserPrefs.getWeight(getActivity());
             double height = UserPrefs.getHeight(getActivity());
-            long dayMillis = TimeUtils.startOfDay(System.currentTimeMillis());
+            long dayMillis = TimeUtils.helper.startOfDay(System.currentTimeMillis());
             ZenleNoRepository repository = ZenleNoRepository.INSTANCE;
             // Upserts one record keyed to the start of today. A sync runs only when the repository
             // reports a change.

@@ -21,11 +21,14 @@ public final class HistoryRepository {
     private HistoryRepository() {
     }
 
-    /** Every record, oldest end time first; with includeDeleted false, state-1 records are left out. */
+    /**
+     * Every record, oldest end time first; with includeDeleted false, state-1 records are left out
+     * (the bound "1" is cast, as IFNULL's result has no column affinity and would never equal text).
+     */
     public static List<TdWorkout> getAllWorkouts(Context context, boolean includeDeleted) {
         List<TdWorkout> list = new ArrayList<>();
         SQLiteDatabase db = new WorkoutDbHelper(context).getReadableDatabase();
-        try (Cursor c = db.query("workout", null, includeDeleted ? null : "IFNULL(temp4, 0) != ?",
+        try (Cursor c = db.query("workout", null, includeDeleted ? null : "IFNULL(temp4, 0) != CAST(? AS INTEGER)",
                 includeDeleted ? null : new String[]{"1"}, null, null, "endTime ASC")) {
             while (c.moveToNext()) {
                 TdWorkout w = new TdWorkout(
@@ -50,6 +53,17 @@ public final class HistoryRepository {
             db.close();
         }
         return list;
+    }
+
+    /** How many times a workout's day was finished before (deleted records left out). */
+    public static int getCompletedCount(Context context, long workoutId, int day) {
+        int count = 0;
+        for (TdWorkout w : getAllWorkouts(context, false)) {
+            if (w.getWorkoutId() == workoutId && w.getDay() == day) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Stores the record as a new row (its own id is ignored) and gives it the new row's id. */
@@ -109,5 +123,19 @@ public final class HistoryRepository {
             }
         }
         return byDay;
+    }
+
+    /**
+     * The report tab's totals over every kept workout: how many, their exercise time (ms) and,
+     * in ratio, their calories.
+     */
+    public static stats.model.TimingStats loadStats(Context context) {
+        stats.model.TimingStats stats = new stats.model.TimingStats();
+        for (TdWorkout w : getAllWorkouts(context, false)) {
+            stats.count++;
+            stats.durationMillis += w.getDuring();
+            stats.ratio += w.getCalories();
+        }
+        return stats;
     }
 }

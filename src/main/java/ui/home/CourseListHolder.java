@@ -13,9 +13,9 @@ import com.evvavo.shap.for_.you.activity.CourseDetailActivity;
 import com.evvavo.shap.for_.you.data.Course;
 import com.evvavo.shap.for_.you.data.CourseRepository;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
-import multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public final class CourseListHolder {
             }
 
             @Override
-            public void onItemSourceClick(Course item, int position, View source) {
+            public void onItemViewClick(Course item, int position, View source) {
                 Intrinsics.checkNotNullParameter(item, "item");
                 Intrinsics.checkNotNullParameter(source, "source");
             }

@@ -22,11 +22,11 @@ import com.evvavo.shap.for_.you.utils.AppUtils;
 
 import explore.ExploreManager;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
-import model.WorkoutData2;
+import workout.WorkoutData2;
 
-import multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class HomeModuleViewHolder {
             }
 
             @Override
-            public void onItemSourceClick(WorkoutData2 item, int position, View view) {
+            public void onItemViewClick(WorkoutData2 item, int position, View view) {
             }
         }, this.compact));
 
@@ -179,7 +179,7 @@ public class HomeModuleViewHolder {
         viewAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExploreMoreWorkoutsActivity.start3(context, sourceId, "viewall");
+                ExploreMoreWorkoutsActivity.start(context, sourceId, "viewall");
             }
         });
 

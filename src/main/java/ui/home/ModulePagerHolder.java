@@ -17,7 +17,7 @@ import com.evvavo.shap.for_.you.utils.AutoSizeNoScrollViewPager;
 
 import explore.ExploreManager;
 
-import model.WorkoutData2;
+import workout.WorkoutData2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class ModulePagerHolder {
         viewAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExploreMoreWorkoutsActivity.start3(context, sourceId, "viewall");
+                ExploreMoreWorkoutsActivity.start(context, sourceId, "viewall");
             }
         });
 

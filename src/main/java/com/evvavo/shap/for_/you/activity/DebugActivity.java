@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
-import callback.ActionCallback;
+import action.ActionCallback;
 
 import com.cytevex.widget.setting.view.ContainerView;
 import com.evvavo.shap.for_.you.R;
@@ -66,8 +66,8 @@ public final class DebugActivity extends BaseActivity implements SettingView {
 
     @Override
     public void initViews() {
-        getSupportActionBar().v("DEBUG");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("DEBUG");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         settingsView = new DebugSettingsPresenter(this);
         ContainerView container = (ContainerView) findCachedViewById(R.id.debug_container);

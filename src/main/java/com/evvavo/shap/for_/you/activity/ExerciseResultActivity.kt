@@ -16,12 +16,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.action2.ActionEvent
 import app.ads.InterstitialAdHelper
-import app.ads.InterstitialListener
+import adcallback.InterstitialListener
 import analytics.Analytics2
 import analytics.AnalyticsTracker
 import analytics.EventLogger
 import base.BaseActivity
-import app.events.ReminderEvent
+import app.event.AppEvent
 import app.googlefit.GoogleFitDataManager
 import app.home.ResultFragment
 import app.notification.NotificationHelper
@@ -29,7 +29,7 @@ import app.plan.AppState
 import app.prefs.StatusBarHelper
 import app.prefs.UserPrefs
 import app.reminder.ReminderScheduler2
-import app.util.Analytics
+import analytics.Analytics
 import com.evvavo.shap.for_.you.LWIndexActivity
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
@@ -39,10 +39,10 @@ import com.evvavo.shap.for_.you.utils.ActivationReminderPref
 import com.evvavo.shap.for_.you.utils.ExerciseCountPrefs
 import com.evvavo.shap.for_.you.utils.RatePreferences
 import com.evvavo.shap.for_.you.utils.ReminderPref
-import com.evvavo.shap.for_.you.utils.addTopMargin
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.addTopMargin
 import com.evvavo.shap.for_.you.utils.reminder.ReminderItem
-import com.zj.lib.tts.TtsPlayer
-import com.zjlib.thirtydaylib.vo.BackDataVo
+import com.zj.lib.tts.SoundPlayer
+import stats.model.DayStats as BackDataVo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -102,14 +102,14 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
 
         // Plan ids log "timestamp_priority", for example "5_2" for timestamp 5 and priority 2.
         // Other workouts log just "5".
-        val action = if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        val action = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             "def_finish_show"
-        } else if (WorkoutCatalog.isMainWorkout(backData!!.timestamp!!)) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(backData!!.timestamp!!)) {
             "exp_finish_show"
         } else {
             "dis_finish_show"
         }
-        val name: String = if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        val name: String = if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             "${backData!!.timestamp}_${backData!!.priority}"
         } else {
             backData!!.timestamp.toString()
@@ -130,13 +130,13 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         }
 
         NotificationHelper.getInstance(this).clear()
-        ActivationReminderPref.totalShowTime = 0
-        val prefs = ExerciseCountPrefs
+        ActivationReminderPref.INSTANCE.setTotalShowTime(0)
+        val prefs = ExerciseCountPrefs.INSTANCE
         val count = prefs.exerciseCount
         // The count stops growing once it reaches 2.
         if (count < 2) {
             //計算完成幾次
-            ExerciseCountPrefs.exerciseCount = count + 1
+            ExerciseCountPrefs.INSTANCE.exerciseCount = count + 1
         }
         UserPrefs.save(this, "cancel_reminder_day", System.currentTimeMillis())
         ReminderScheduler2.getInstance().rescheduleWithFlag(this, true)
@@ -173,11 +173,11 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         GoogleFitDataManager.startFitService(this)
 
         // Only workouts that are not plan ids are recorded here.
-        if (!WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        if (!WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             Analytics.recordWorkout(this, backData!!.timestamp!!)
         }
 
-        val ratePrefs = RatePreferences
+        val ratePrefs = RatePreferences.INSTANCE
         val count2 = ratePrefs.firstFinishWorkout
         // Changes only from 0 to 1, so any other stored value is left alone.
         if (count2 == 0) {
@@ -217,7 +217,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
         event = if (AppState.getInstance().completed7Days) {
             uidEvent = "$workoutId-$priority"
             "exercise_complete_7d"
-        } else if (AppState.getInstance().newUser) {
+        } else if (AppState.getInstance().isNewUser) {
             uidEvent = "$workoutId-$priority"
             "exercise_complete_new_user"
         } else {
@@ -271,7 +271,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
 
     override fun onDismiss() {
         showConfettiRibbon()
-        EventBus.getDefault().post(ReminderEvent(ReminderEvent.Type.REFRESH_REMINDER))
+        EventBus.getDefault().post(AppEvent(AppEvent.Kind.REFRESH_REMINDER))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -372,7 +372,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             confettiView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             confettiView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
 
-            TtsPlayer.instance.playSound(2)
+            SoundPlayer.instance.play(2)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -387,7 +387,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
     override fun onCancel() {
         val action = "fin_rem_click_cancel"
         val name: String
-        if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             name = "${backData!!.timestamp}_${backData!!.priority}"
         } else {
             name = backData!!.timestamp.toString()
@@ -417,7 +417,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
 
         val action = "fin_rem_click_done"
         val name: String
-        if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
             name = "${backData!!.timestamp}_${backData!!.priority}"
         } else {
             name = backData!!.timestamp.toString()
@@ -446,7 +446,7 @@ class ExerciseResultActivity : BaseActivity(), SetReminderDialog.ReminderListene
             val action = "fin_rem_show"
             val backData = that.backData
             val name: String
-            if (WorkoutCatalog.isPlanId(backData!!.timestamp!!)) {
+            if (WorkoutCatalog.INSTANCE.isPlanId(backData!!.timestamp!!)) {
                 name = "${backData.timestamp}_${backData.priority}"
             } else {
                 name = backData.timestamp.toString()

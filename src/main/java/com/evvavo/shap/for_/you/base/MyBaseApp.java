@@ -14,7 +14,7 @@ import analytics.Analytics2;
 import analytics.ErrorLogger;
 import analytics.EventLogger;
 import appcontext.AppContextHolder;
-import appcontext.DebugUtils;
+import debug.DebugUtils;
 import appinit.AppInitializer;
 import app.plan.AppState;
 import apputils.PathUtils;
@@ -34,12 +34,12 @@ import app.googlefit.GoogleFitDataManager;
 import kit.ConfigBuilder;
 import lifecycle.ActivityCallbacks;
 import listeners.ErrorListener;
-import locale.LanguageItem;
-import locale.LayoutDirectionUtils;
+import app.language.LanguageItem;
+import app.language.LayoutDirectionUtils;
 import locale.LocaleApplier;
-import locale.LocaleUtils;
+import app.language.LocaleUtils;
 import app.prefs.FeatureGate;
-import prefs.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 import prefstore.PreferenceStoreHolder;
 import query.WaterQuery;
 import report.ReportListener;
@@ -47,7 +47,7 @@ import app.logging.ErrorReporter;
 import resource.ResourceManager;
 import settings.AdSettings;
 import sharedprefs.SharedPrefs;
-import speech.TtsManager;
+import com.zj.lib.tts.TtsManager;
 import app.screen.StatusBarUtils;
 import testing.LogLevelHelper;
 import testing.TestConfigHelper;
@@ -59,6 +59,14 @@ import workout.WorkoutManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
+import com.orhanobut.logger.CsvFormatStrategy;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zaldadex.workout.lanredor.data.IntervalFactors;
@@ -68,7 +76,6 @@ import com.evvavo.shap.for_.you.data.CourseRepository;
 import com.evvavo.shap.for_.you.data.WorkoutCatalog;
 import com.evvavo.shap.for_.you.utils.DeviceResourceInfo;
 import com.evvavo.shap.for_.you.utils.SpeechPromptHelper;
-import com.zj.lib.tts.TtsLibrary;
 import com.zjlib.explore.ui.DisSearchActivity;
 import com.zjlib.thirtydaylib.vo.TdWorkout;
 import com.zjlib.workouthelper.utils.WorkoutConfig;
@@ -83,12 +90,25 @@ import org.json.JSONObject;
 public class MyBaseApp extends Application {
 
   private static boolean debugFlag;
+  private static boolean countPending;
+  /** When the process attached its context: the start of the startup duration the splash logs. */
+  public static long startTime;
+  /** Whether this start came from the launcher icon (MAIN/LAUNCHER), as the splash found it. */
+  private static boolean launchFromLauncher;
+
+  public static boolean isLaunchFromLauncher() {
+    return launchFromLauncher;
+  }
+
+  public static void setLaunchFromLauncher(boolean fromLauncher) {
+    launchFromLauncher = fromLauncher;
+  }
 
   public static final class Companion {
 
     private Companion() {}
 
-    public Companion(uh.g_2 marker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
     }
 
@@ -98,6 +118,15 @@ public class MyBaseApp extends Application {
 
     public final void setDebugFlag(boolean z) {
       MyBaseApp.setDebugFlag(z);
+    }
+
+    /** Whether a rate-count step is owed: a prompt check that showed nothing still advances the count. */
+    public final boolean getCountPending() {
+      return countPending;
+    }
+
+    public final void setCountPending(boolean pending) {
+      countPending = pending;
     }
   }
 
@@ -111,21 +140,21 @@ public class MyBaseApp extends Application {
   private final void initWaterTracker() {
     TrackerHolder.Companion.init(this);
     DrinkModelCenter center =
-        DrinkModelCenter.Companion.getInstance(LayoutDirectionUtils.wrap(this));
+        DrinkModelCenter.Companion.getInstance(LayoutDirectionUtils.wrapContext(this));
     center.setListener(new WaterRecordListener() {});
-    final class WaterTrackerSetup extends uh.l_2 implements th.l_2 {
+    final class WaterTrackerSetup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
       WaterTrackerSetup() {
         super(1);
       }
 
-      public final void setupWaterTracker(zi.a_2<MyBaseApp> weakRef) {
+      public final void setupWaterTracker(app.async.WeakRef<MyBaseApp> weakRef) {
         k_2.e(weakRef, "$this$doAsync");
         StartupHelper.INSTANCE.init(MyBaseApp.this);
         String string = SharedPrefs.getString(MyBaseApp.this, "drink_config", "");
         if (!TextUtils.isEmpty(string)) {
           Gson create = new GsonBuilder().create();
           IntervalFactors factors =
-              (IntervalFactors) create.fromJson(string, new IntervalFactorsTypeToken().e());
+              (IntervalFactors) create.fromJson(string, new IntervalFactorsTypeToken().getType());
           IntervalFactors intervalFactors = center.getIntervalFactors();
           if (factors != null) {
             intervalFactors.setDrinkAlertMaxCount(factors.getDrinkAlertMaxCount());
@@ -139,12 +168,12 @@ public class MyBaseApp extends Application {
       }
 
       @Override
-      public Object h(Object o) {
-        setupWaterTracker((zi.a_2) o);
-        return hh.x_2.a;
+      public Object invoke(Object o) {
+        setupWaterTracker((app.async.WeakRef) o);
+        return kotlin.Unit.INSTANCE;
       }
     }
-    zi.b_2.b(this, null, new WaterTrackerSetup(), 1, null);
+    app.async.WeakRefTasks.runWithRefDefault(this, null, new WaterTrackerSetup(), 1, null);
     if (FeatureGate.INSTANCE.isEnabledFor(this)) {
       AnalyticsInit.init(this);
     }
@@ -204,7 +233,7 @@ public class MyBaseApp extends Application {
       } catch (Throwable unused2) {
       }
     }
-    zi.b_2.b(this, null, UserIdInit.instance, 1, null);
+    app.async.WeakRefTasks.runWithRefDefault(this, null, UserIdInit.instance, 1, null);
   }
 
   public static final boolean getDebugFlag() {
@@ -283,8 +312,8 @@ public class MyBaseApp extends Application {
   private final void initAnrWatchdog() {
     try {
       String stringValue = SharedPrefs.getStringValue(this, "anr_config", "");
-      uh.x_2 intRef = new uh.x_2();
-      intRef.q = 5;
+      kotlin.jvm.internal.Ref.IntRef intRef = new kotlin.jvm.internal.Ref.IntRef();
+      intRef.element = 5;
       boolean z = true;
       int i = 2000;
       boolean z2 = false;
@@ -292,7 +321,7 @@ public class MyBaseApp extends Application {
         JSONObject jSONObject = new JSONObject(stringValue);
         boolean optBoolean = jSONObject.optBoolean("switch", true);
         i = jSONObject.optInt("timeout_interval", 2000);
-        intRef.q = jSONObject.optInt("block_duration", 5);
+        intRef.element = jSONObject.optInt("block_duration", 5);
         z2 = jSONObject.optBoolean("report_main_only", false);
         z = optBoolean;
       }
@@ -300,14 +329,14 @@ public class MyBaseApp extends Application {
       if (z) {
         boolean z3 = z2;
         final MyBaseApp app = this;
-        wj.b_2 anrWatchdog = new wj.b_2(i);
-        anrWatchdog.e();
+        ANRWatchDog anrWatchdog = new ANRWatchDog(i);
+        anrWatchdog.setReportAllThreads();
         anrWatchdog
-            .d(anrInfo -> reportAnr(app, anrInfo))
-            .c(elapsedMs -> blockTimeoutMs(intRef, elapsedMs));
+            .setANRListener(anrInfo -> reportAnr(app, anrInfo))
+            .setANRInterceptor(elapsedMs -> blockTimeoutMs(intRef, elapsedMs));
         // Only called when report_main_only is true.
         if (z3) {
-          anrWatchdog.f();
+          anrWatchdog.setReportMainThreadOnly();
         }
         anrWatchdog.setDaemon(true);
         anrWatchdog.start();
@@ -320,11 +349,11 @@ public class MyBaseApp extends Application {
   /**
    * Report failures are printed and dropped, so reporting can never throw back into the watchdog.
    */
-  private static final void reportAnr(MyBaseApp app, wj.a_2 anrInfo) {
+  private static final void reportAnr(MyBaseApp app, ANRError anrInfo) {
     k_2.e(app, "this$0");
     try {
       Analytics2.logEvent(app, "anr_trigger", "time=" + System.currentTimeMillis());
-      String describeMemory = DeviceResourceInfo.instance.describeMemory(app);
+      String describeMemory = DeviceResourceInfo.INSTANCE.describeMemory(app);
       ErrorReporter.getInstance().logMessage(app, "ANR May be happend=" + describeMemory);
       ErrorReporter.getInstance().logException(app, anrInfo);
     } catch (Exception e) {
@@ -336,9 +365,9 @@ public class MyBaseApp extends Application {
    * Block duration in seconds converted to ms minus elapsed ms: block_duration 5 and 1200 ms
    * elapsed gives 5000 − 1200 = 3800.
    */
-  private static final long blockTimeoutMs(uh.x_2 intRef, long j) {
+  private static final long blockTimeoutMs(kotlin.jvm.internal.Ref.IntRef intRef, long j) {
     k_2.e(intRef, "$blockDuration");
-    return intRef.q * 1000 - j;
+    return intRef.element * 1000 - j;
   }
 
   private final void initTrackingLogger() {
@@ -350,7 +379,7 @@ public class MyBaseApp extends Application {
   }
 
   private static final void logTrackEvent(String str, String str2, String str3) {
-    rc.i_2.e("埋点").c(str + "\t" + str2 + "\t" + str3);
+    Logger.t("埋点").d(str + "\t" + str2 + "\t" + str3);
   }
 
   private final void initMessaging() {
@@ -368,7 +397,7 @@ public class MyBaseApp extends Application {
 
   private final void initRemoteConfig() {
     if (AdSettings.debugMode) {
-      FirebaseRemoteConfig.getInstance().w(new fb.l_2.b_2().e(60L).c());
+      FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(60L).build());
       TestConfigHelper.setConfigKey("test_workout_config");
       TestConfigHelper.setWorkoutsKey("workouts_test");
       ExploreManager.setUiTest(this, true);
@@ -397,7 +426,7 @@ public class MyBaseApp extends Application {
       @Override // explore.ExploreManager.ExploreHost
       public Context getContext(Context context) {
         k_2.c(context);
-        return LayoutDirectionUtils.wrap(context);
+        return LayoutDirectionUtils.wrapContext(context);
       }
     });
   }
@@ -446,7 +475,7 @@ public class MyBaseApp extends Application {
         }
         MyBaseApp mainBaseApp = MyBaseApp.this;
         ArrayList arrayList2 = new ArrayList(
-            ih.k_2.l(arrayList, 10));
+            kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
           TdWorkout tdWorkout2 = (TdWorkout) it.next();
@@ -482,27 +511,26 @@ public class MyBaseApp extends Application {
    * applied only after the language list is set.
    */
   private final void initWorkoutConfig() {
-    LocaleUtils.setLanguages(ih.k_2.h(new LanguageItem[]{
-        LocaleUtils.localeItem1(),
-        LocaleUtils.localeItem2(),
-        LocaleUtils.localeItem3(),
-        LocaleUtils.localeItem4(),
-        LocaleUtils.localeItem5(),
-        LocaleUtils.localeItem6(),
-        LocaleUtils.localeItem7(),
-        LocaleUtils.localeItem8(),
-        LocaleUtils.localeItem9(),
-        LocaleUtils.localeItem10(),
-        LocaleUtils.localeItem11(),
-        LocaleUtils.localeItem12(),
-        LocaleUtils.localeItem13(),
-        LocaleUtils.localeItem14(),
-        LocaleUtils.localeItem15(),
-        LocaleUtils.localeItem16(),
-        LocaleUtils.localeItem17()}));
-    LocaleUtils.setAutoDetect(true);
-    LocaleUtils.setDefaultIndex(1);
-    LayoutDirectionUtils.applyRtl(this);
+    LocaleUtils.setSupportedLanguages(kotlin.collections.CollectionsKt.listOf(new LanguageItem[]{
+        LocaleUtils.getArabic(),
+        LocaleUtils.getEnglish(),
+        LocaleUtils.getFrench(),
+        LocaleUtils.getGerman(),
+        LocaleUtils.getIndonesian(),
+        LocaleUtils.getItalian(),
+        LocaleUtils.getJapanese(),
+        LocaleUtils.getKorean(),
+        LocaleUtils.getPersian(),
+        LocaleUtils.getPolish(),
+        LocaleUtils.getPortuguese(),
+        LocaleUtils.getRussian(),
+        LocaleUtils.getChineseSimplified(),
+        LocaleUtils.getSpanish(),
+        LocaleUtils.getChineseTraditional(),
+        LocaleUtils.getTurkish(),
+        LocaleUtils.getUkrainian()}));
+    LocaleUtils.setLanguageMode(1);
+    LayoutDirectionUtils.refreshLocale(this);
   }
 
   /**
@@ -510,8 +538,8 @@ public class MyBaseApp extends Application {
    * builds, writing under Documents or, if that is missing, the first external media directory.
    */
   private final void initLogging() {
-    rc.k_2 logConfig = rc.k_2.k().d(false).b(0).c(7).e("Yoga").a();
-    rc.i_2.a(new LogFilter(logConfig));
+    FormatStrategy logConfig = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(0).methodOffset(7).tag("Yoga").build();
+    Logger.addLogAdapter(new LogFilter(logConfig));
     if (AdSettings.debugMode) {
       File externalStoragePublicDirectory =
           Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
@@ -521,28 +549,28 @@ public class MyBaseApp extends Application {
           externalStoragePublicDirectory = externalMediaDirs[0];
         }
       }
-      rc.b_2 build =
-          rc.b_2.c()
-              .c("Yoga")
-              .b(
-                  PathUtils.toFolderPath(externalStoragePublicDirectory.getAbsolutePath()))
-              .a();
+      FormatStrategy build =
+          CsvFormatStrategy.newBuilder()
+              .tag("Yoga")
+              .logStrategy(new FileLogStrategy(
+                  PathUtils.toFolderPath(externalStoragePublicDirectory.getAbsolutePath())))
+              .build();
       k_2.d(build, "newBuilder().tag(\"Yoga\")\u2026!!.absolutePath)).build()");
-      rc.i_2.a(new rc.c_2(build));
+      Logger.addLogAdapter(new DiskLogAdapter(build));
     }
   }
 
   private final void initReminders() {
     // Reminder settings and the main activity are wired to the shared WorkoutDatabase instance
     // after it is initialised with the current locale.
-    WorkoutDatabase.getInstance(this).init(this, LayoutDirectionUtils.currentLocale(), true);
+    WorkoutDatabase.getInstance(this).init(this, LocaleUtils.getCurrentLocale(), true);
     WorkoutDatabase.getInstance(this).setUpIfIn = ReminderSettingActivity.class;
     WorkoutDatabase.getInstance(this).mainActivity = LWIndexActivity.class;
     WorkoutDatabase.getInstance(this).startIndex = 0;
   }
 
   private final void initFitnessDataHook() {
-    ZenleNoRepository.instance.setDataSource(new FitnessDataBridge());
+    ZenleNoRepository.INSTANCE.setDataSource(new FitnessDataBridge());
   }
 
   private final void initAnalyticsEvents() {
@@ -565,7 +593,7 @@ public class MyBaseApp extends Application {
   }
 
   private final void initTtsResources() {
-    zi.b_2.b(this, null, VoiceResourceInit.instance, 1, null);
+    app.async.WeakRefTasks.runWithRefDefault(this, null, VoiceResourceInit.instance, 1, null);
     TtsManager.instance.setPromptHelper(new SpeechPromptHelper());
   }
 
@@ -591,7 +619,7 @@ public class MyBaseApp extends Application {
       return;
     }
     // Start point for the startup duration logged at the end of onCreate.
-    App.startTime = System.currentTimeMillis();
+    startTime = System.currentTimeMillis();
     AppInitializer.init(this);
   }
 
@@ -616,7 +644,7 @@ public class MyBaseApp extends Application {
     if (!ProcessUtils.isMainProcess(this)) {
       return;
     }
-    LayoutDirectionUtils.onConfigChanged(this, configuration);
+    LayoutDirectionUtils.onConfigurationChanged(this, configuration);
     initUserTracking();
     initRemoteConfig();
   }
@@ -631,7 +659,7 @@ public class MyBaseApp extends Application {
     }
     System.loadLibrary("qiv");
     AppContextHolder.init(this);
-    TtsLibrary.init(this);
+    TtsManager.instance.updateContext(this);
     PreferenceStoreHolder.INSTANCE.init(this);
     initAnrWatchdog();
     registerActivityLifecycleCallbacks(new ActivityCallbacks());
@@ -663,7 +691,7 @@ public class MyBaseApp extends Application {
     // Duration covers attachBaseContext through the end of onCreate, since startTime is recorded
     // there.
     EventLogger.logEvent(this, "app startup",
-        "startTime=" + App.startTime + ",duration=" + (System.currentTimeMillis() - App.startTime));
+        "startTime=" + startTime + ",duration=" + (System.currentTimeMillis() - startTime));
   }
 
   // Rethrows the given exception unchanged, checked or not.

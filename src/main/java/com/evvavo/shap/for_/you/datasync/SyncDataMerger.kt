@@ -22,7 +22,7 @@ import app.prefs.WorkoutUtils
 import app.reminder.ReminderScheduler2
 import sync.SyncFlags
 import sync.SyncScheduler
-import util.NetworkUtils
+import com.evvavo.shap.for_.you.utils.NetworkUtils
 import util.VersionUtils
 import app.water.query.SettingsHolder
 import org.greenrobot.eventbus.EventBus
@@ -61,7 +61,7 @@ class SyncDataMerger private constructor() {
         // With no network, only a toast is shown. When logged out, nothing happens and no event is
         // logged.
         fun startSync(context: Context) {
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 Toast.makeText(
                     context,
                     context.getString(R.string.tf_no_network_connection),
@@ -190,7 +190,7 @@ class SyncDataMerger private constructor() {
 
             mergedObj.put(
                 "exercise_progress",
-                ProgressMerger.getInstance().mergeExerciseProgress(remoteObj, localObj)
+                ProgressMerger.instance.mergeExerciseProgress(remoteObj, localObj)
             )
 
             DislikeMerger().merge(remoteObj, localObj, mergedObj)
@@ -199,31 +199,31 @@ class SyncDataMerger private constructor() {
             // throws, and the merge ends in the outer catch with "".
             val reminders = resolveValue(context, "reminders", String::class.java) as String
             mergedObj.put("reminders", reminders)
-            val pref = ReminderPref.getInstance()
+            val pref = ReminderPref.INSTANCE
             if (TextUtils.equals(reminders, pref.getRemindersString())) {
                 ReminderScheduler2.getInstance().rescheduleAll(context)
             }
             // A setter failure cancels the edit and rethrows, so no partial edit is committed.
-            pref.beginEdit()
+            pref.beginBulkEdit()
             try {
                 pref.setRemindersString(reminders)
             } catch (e: Exception) {
-                pref.cancelEdit()
+                pref.cancelBulkEdit()
                 throw e
             }
-            pref.commitEdit()
+            pref.commitBulkEdit()
 
             val waterModule = resolveValue(context, waterModuleKey, Boolean::class.java) as Boolean
             mergedObj.put(waterModuleKey, waterModule)
-            val settings = SettingsHolder.getInstance()
-            settings.beginEdit()
+            val settings = SettingsHolder
+            settings.beginBulkEdit()
             try {
-                settings.setWaterModuleEnable(waterModule)
+                settings.drinkEnabled = waterModule
             } catch (e: Exception) {
-                settings.cancelEdit()
+                settings.cancelBulkEdit()
                 throw e
             }
-            settings.commitEdit()
+            settings.commitBulkEdit()
 
             val lastInputHeight = (resolveValue(context, "last_input_height", Float::class.java) as Double).toFloat()
             mergedObj.put("last_input_height", lastInputHeight)
@@ -395,14 +395,14 @@ class SyncDataMerger private constructor() {
         val json = JSONObject()
         try {
             // 1. Reminders & Dislikes
-            val rp = ReminderPref.getInstance()
+            val rp = ReminderPref.INSTANCE
             // The reminders timestamp comes from ReminderPref, not from UpdateTimePref.
             json.put("reminders", rp.getString("reminders", ""))
             json.put("reminders" + timestampSuffix, rp.getTimestamp("reminders"))
             // Dislikes and progress carry no timestamp, because DislikeMerger and ProgressMerger
             // combine them.
-            json.put("dislike_list", DislikePref.getInstance().getString("dislike_list", "[]"))
-            json.put("exercise_progress", ProgressPref.getInstance().getString("exercise_progress", "[]"))
+            json.put("dislike_list", DislikePref.instance.getString("dislike_list", "[]"))
+            json.put("exercise_progress", ProgressPref.instance.getString("exercise_progress", "[]"))
 
             // 2. Allgemeine Einstellungen
             json.put("last_input_height", UserPrefs.getFloat2(context, "last_input_height", -1f))
@@ -482,8 +482,8 @@ class SyncDataMerger private constructor() {
             json.put("instruction_spread", UserPrefs.getString2(context, "instruction_spread", ""))
             putTimestamp(context, json, "instruction_spread")
 
-            val settings = SettingsHolder.getInstance()
-            json.put(waterModuleKey, settings.getWaterModuleEnable())
+            val settings = SettingsHolder
+            json.put(waterModuleKey, settings.drinkEnabled)
             // The water flag's timestamp comes from SettingsHolder under "module_enable" but is
             // exported under water_module_enable_UPT.
             json.put(waterModuleKey + timestampSuffix, settings.getTimestamp("module_enable"))

@@ -4,7 +4,7 @@ import device.DeviceHelper
 
 import settingrows.NormalRowDescriptor
 import settingrows.TextRowDescriptor
-import settingrows.ToggleRowDescriptor
+import com.cytevex.widget.setting.view.ToggleRowDescriptor
 
 import android.app.Activity
 import android.content.Context
@@ -39,7 +39,7 @@ import app.prefs.FeatureGate
 import app.prefs.ThemeResources
 import app.prefs.RatePrefs
 import helpers.ShareHelper
-import helpers.FeedbackSender
+import feedback.FeedbackSender
 
 import app.water.query.SettingsHolder
 import water.WaterQuery
@@ -51,31 +51,31 @@ import app.reminder.ReminderScheduler2
 import drive.sync.SyncCardData
 import drive.sync.SyncStatusView
 
-import tracking.Analytics2
+import analytics.Analytics2
 import analytics.EventLogger
 
 import accountinfo.TipsHelper
 
 import rate.RateChecker
-import rate.RateDialog
+import rating.RatePromptDialog
 
-import ratecallback.RateActionListener
+import rating.RateActionListener
 
 import app.event.PlanChangedEvent
 
 import mail.MailHelper
 
-import purchase.AppStateChecker
+import app.state.AppStateChecker
 
 import premium.CourseItem
 import premium.PremiumItemView
 
 import org.greenrobot.eventbus.EventBus
 
-import locale.LayoutDirectionUtils
+import app.language.LayoutDirectionUtils
 import locale.LocaleUtils
 
-import settingbase.RowDescriptor
+import com.cytevex.widget.setting.view.RowDescriptor
 import settingbase.SettingView
 
 /**
@@ -231,7 +231,7 @@ class SettingPresenter(
                     "Setting-点击Rate us"
                 )
                 try {
-                    val rateDialog = RateDialog(context, false, false)
+                    val rateDialog = RatePromptDialog(context, false, false)
 
                     rateDialog.setForceShow(true)
 
@@ -273,8 +273,8 @@ class SettingPresenter(
             .title(R.string.setting_row_reminder)
             .icon(R.drawable.ic_menu_reminder)
             .summary(ReminderScheduler2.getInstance().getReminderTimeText(context))
-            .summaryIcon(ThemeResources.getChartIcon())
-            .summaryColor(ThemeResources.getPrimaryColorRes())
+            .summaryIcon(ThemeResources.instance.getChartIcon())
+            .summaryColor(ThemeResources.instance.getPrimaryColorRes())
             .onClick {
                 EventLogger.logEvent(context, "Setting-点击提醒设置")
                 openReminderSettings()
@@ -306,14 +306,14 @@ class SettingPresenter(
     }
 
     private fun showResetDialog() {
-        AlertDialog.Builder(context).s(R.string.reset)
-            .o(R.string.yes) { _, _ ->
+        AlertDialog.Builder(context).setTitle(R.string.reset)
+            .setPositiveButton(R.string.yes) { _, _ ->
                 AppUtils.resetProgress(context)
                 // Posted after the progress reset so that listeners see the data already cleared.
                 EventBus.getDefault().post(PlanChangedEvent())
             }
-            .k(R.string.no, null)
-            .w()
+            .setNegativeButton(R.string.no, null)
+            .show()
     }
 
     protected fun createSoundRow(): RowDescriptor {

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
-/** The app's alert dialog builder: AppCompat's AlertDialog.Builder. */
+/** The app's dialog builder: AppCompat's AlertDialog.Builder on the context's theme. */
 public class AlertDialogBuilder extends AlertDialog.Builder {
+
     public AlertDialogBuilder(Context context) {
         super(context);
     }
