@@ -52,4 +52,18 @@ public class Analytics {
     public static void logReportTabShow(Context context) {
         EventLogger.logEvent(context, "report_tab_show", "");
     }
+
+    /** The search page: a category chip tapped (its workout or list id). */
+    public static void logSearchItemClick(Context context, long id) {
+        EventLogger.logEvent(context, "search_item_click", String.valueOf(id));
+    }
+
+    /** A workout list shown, and one of its workouts tapped. */
+    public static void logWorkoutListShow(Context context, int listId) {
+        EventLogger.logEvent(context, "workout_list_show", String.valueOf(listId));
+    }
+
+    public static void logWorkoutClick(Context context, int listId, long workoutId) {
+        EventLogger.logEvent(context, "workout_list_click", listId + "_" + workoutId);
+    }
 }

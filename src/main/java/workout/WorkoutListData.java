@@ -18,4 +18,9 @@ public class WorkoutListData implements Serializable {
     public String prefix;
     /** The workouts of an explore module or course, in order. */
     public List<WorkoutData2> workoutDataList = new ArrayList<>();
+
+    /** A list that can be opened: it holds at least one workout. */
+    public boolean isValid() {
+        return workoutDataList != null && !workoutDataList.isEmpty();
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the maker's explore library (com.zjlib.explore), which is not served: the workout
 // search page. A query box over the names of the explore workouts and of the native workouts passed
-// to start(); rows show the matches. The app's own search adapter class (searchAdapterClass) drove
-// the original's result rows; this stand-in lists names only.
+// to start(); rows show the matches. Above them, the app's own search adapter class
+// (searchAdapterClass, a BaseSearchAdapter) lays out its category groups of chips.
 package com.zjlib.explore.ui;
 
 import android.app.Activity;
@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.zjlib.explore.adapter.BaseSearchAdapter;
+
 import explore.ExploreManager;
 import workout.WorkoutData2;
 import workout.WorkoutListData;
@@ -28,19 +30,25 @@ import workout.WorkoutListData;
 public class DisSearchActivity extends Activity {
     public static final String EXTRA_QUERY = "explore_search_query";
     public static final String EXTRA_WORKOUTS = "explore_search_workouts";
+    public static final String EXTRA_MODULES = "explore_search_modules";
+    public static final String EXTRA_ADAPTER = "explore_search_adapter";
 
     private final List<WorkoutData2> workouts = new ArrayList<>();
     private LinearLayout results;
 
     /**
      * Opens the search with a first query. nativeWorkouts are searched with the explore workouts;
-     * nativeModules and fromExplore are kept for the adapter, which this stand-in does not run.
+     * The adapter class builds the category chips over the workouts and nativeModules; fromExplore is not used.
      */
     public static void start(Activity activity, String query, boolean fromExplore, Map<Long, WorkoutData2> nativeWorkouts,
                              Map<Long, WorkoutListData> nativeModules, Class<?> searchAdapterClass) {
         Intent intent = new Intent(activity, DisSearchActivity.class);
         intent.putExtra(EXTRA_QUERY, query);
         intent.putExtra(EXTRA_WORKOUTS, (Serializable) new HashMap<>(nativeWorkouts == null ? new HashMap<>() : nativeWorkouts));
+        intent.putExtra(EXTRA_MODULES, (Serializable) new HashMap<>(nativeModules == null ? new HashMap<>() : nativeModules));
+        if (searchAdapterClass != null) {
+            intent.putExtra(EXTRA_ADAPTER, searchAdapterClass.getName());
+        }
         activity.startActivity(intent);
     }
 
@@ -59,6 +67,24 @@ public class DisSearchActivity extends Activity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(results);
         root.addView(query);
+        String adapterName = getIntent().getStringExtra(EXTRA_ADAPTER);
+        if (adapterName != null) {
+            LinearLayout groups = new LinearLayout(this);
+            groups.setOrientation(LinearLayout.VERTICAL);
+            Map<Long, WorkoutListData> modules = (Map<Long, WorkoutListData>) getIntent().getSerializableExtra(EXTRA_MODULES);
+            try {
+                BaseSearchAdapter adapter = (BaseSearchAdapter) Class.forName(adapterName)
+                        .getConstructor(DisSearchActivity.class).newInstance(this);
+                Map<Long, WorkoutData2> all = new HashMap<>();
+                for (WorkoutData2 workout : workouts) {
+                    all.put(workout.getId(), workout);
+                }
+                adapter.build(this, groups, all, modules);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("search adapter " + adapterName, e);
+            }
+            root.addView(groups);
+        }
         root.addView(scroll);
         setContentView(root);
         query.addTextChangedListener(new TextWatcher() {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
 import app.theme.DebouncedClickListener
-import com.airbnb.lottie.R
+import androidx.appcompat.R
 import com.google.gson.Gson
 import com.evvavo.shap.for_.you.adapter.DisSearchAdapter
 import com.evvavo.shap.for_.you.utils.AppUtils
@@ -35,7 +35,7 @@ import listeners.ItemClickListener
 import com.drakeet.multitype.MultiTypeAdapter
 import app.logging.ErrorReporter
 import app.screen.StatusBarUtils
-import exploredata.WorkoutData
+import workout.WorkoutData2
 import workout.WorkoutListData
 
 /**
@@ -95,26 +95,26 @@ class DisSearchResultActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.recycler_view).layoutManager = layoutManager
         adapter.register(WorkoutListData::class.java, HeaderDelegate())
         adapter.register(
-            WorkoutData::class.java,
+            WorkoutData2::class.java,
             WorkoutContentDelegate(
                 workoutListData!!.id,
                 true,
-                object : ItemClickListener<WorkoutData> {
-                    override fun onItemViewClick(item: WorkoutData, position: Int, source: View) {}
+                object : ItemClickListener<WorkoutData2> {
+                    override fun onItemViewClick(item: WorkoutData2, position: Int, source: View) {}
 
-                    override fun onItemClick(item: WorkoutData, position: Int) {
+                    override fun onItemClick(item: WorkoutData2, position: Int) {
                         // Position 0 is the header row (the list object itself), so only rows from
                         // 1 onward are workouts.
                         if (position < 1) {
                             return
                         }
-                        var data: WorkoutData = item
-                        // The Gson round trip builds a separate WorkoutData, so the tag set below
+                        var data: WorkoutData2 = item
+                        // The Gson round trip builds a separate WorkoutData2, so the tag set below
                         // lands on the copy rather than on the item held by the adapter. If
                         // serialising fails, the original item is tagged instead.
                         try {
                             var json: String = Gson().toJson(data)
-                            data = Gson().fromJson(json, WorkoutData::class.java)
+                            data = Gson().fromJson(json, WorkoutData2::class.java)
                         } catch (e: Exception) {
                             // keep the original item
                         }
@@ -198,7 +198,7 @@ class DisSearchResultActivity : BaseActivity() {
             e.printStackTrace()
         }
 
-        findViewById<NoTouchSearchView>(ViewIds.search_view).isIconifiedByDefault = false
+        findViewById<NoTouchSearchView>(ViewIds.search_view).setIconifiedByDefault(false)
         findViewById<NoTouchSearchView>(ViewIds.search_view).queryHint = getString(2131820800)
         // The list name is shown as the query; false means it is not submitted.
         findViewById<NoTouchSearchView>(ViewIds.search_view).setQuery(workoutListData!!.name, false)
@@ -211,9 +211,9 @@ class DisSearchResultActivity : BaseActivity() {
                     "1_tagwtlist_" + workoutListData!!.id
                 )
                 // Tapping the bar opens a fresh search screen with an empty query and empty lists.
-                DisSearchActivity.j0(
+                DisSearchActivity.start(
                     this@DisSearchResultActivity, "", true,
-                    emptyList(), emptyList(), DisSearchAdapter::class.java
+                    emptyMap(), emptyMap(), DisSearchAdapter::class.java
                 )
             }
         })
@@ -225,7 +225,7 @@ class DisSearchResultActivity : BaseActivity() {
         val list: MutableList<Any> = ArrayList()
         list.add(workoutListData!!)
         list.addAll(workoutListData!!.workoutDataList)
-        adapter.setItems(list)
+        adapter.items = list
         adapter.notifyDataSetChanged()
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import exploredata.SearchGroup
 import exploredata.SearchItemConfig
-import exploredata.WorkoutData
+import workout.WorkoutData2
 import workout.WorkoutListData
 
 import com.evvavo.shap.for_.you.R
@@ -106,7 +106,7 @@ class DisSearchAdapter(activity: DisSearchActivity?) : BaseSearchAdapter(activit
      * The context argument is not used; navigation goes through mActivity. Without an activity the
      * tap does nothing, and the keyboard is hidden only after the intro has been started.
      */
-    override fun clickWorkout(context: Context, workoutData: WorkoutData) {
+    override fun clickWorkout(context: Context, workoutData: WorkoutData2) {
         if (mActivity == null) {
             return
         }
