@@ -66,6 +66,14 @@ public final class AccountManager {
         return getLoginType() == LoginType.FACEBOOK ? AccountProvider.FACEBOOK : AccountProvider.GOOGLE;
     }
 
+    public static String getUserName() {
+        return prefs().getString("name", "");
+    }
+
+    public static String getUserEmail() {
+        return prefs().getString("email", "");
+    }
+
     public static String getUserPhoto() {
         return prefs().getString("photo", "");
     }

@@ -25,7 +25,7 @@ import app.reminder.ReminderScheduler2
 import app.screen.StatusBarUtils
 import app.water.query.SettingsHolder
 import banner.LoginBanner
-import com.zaldadex.workout.loginui.settings.SyncDescriptor
+import drive.sync.SyncCardData
 import com.cytevex.widget.setting.view.ContainerView
 import com.cytevex.widget.setting.view.NormalRowDescriptor
 import com.cytevex.widget.setting.view.ToggleRowDescriptor
@@ -81,16 +81,16 @@ class SettingFragment : BaseFragment(), SettingView {
             val toggleDescriptor = settingContainer.b(
                 2131363180
             ) as ToggleRowDescriptor
-            toggleDescriptor.u = true
+            toggleDescriptor.checked = true
             settingContainer.f(2131363180, toggleDescriptor)
             // Only switching the toggle on triggers a full body-record sync; switching it off just
             // updates the row.
-            ZenleNoRepository.syncAll(activity)
+            ZenleNoRepository.INSTANCE.syncAll(activity)
         } else {
             val toggleDescriptor = settingContainer.b(
                 2131363180
             ) as ToggleRowDescriptor
-            toggleDescriptor.u = false
+            toggleDescriptor.checked = false
             settingContainer.f(2131363180, toggleDescriptor)
         }
     }
@@ -101,8 +101,8 @@ class SettingFragment : BaseFragment(), SettingView {
         val row = containerView.b(2131363172) as NormalRowDescriptor
         val value = ReminderScheduler2.getInstance().getReminderSummary(context)
         // The row is pushed back only when the reminder summary text has changed.
-        if (!TextUtils.equals(row.v, value)) {
-            row.f(value)
+        if (!TextUtils.equals(row.summary, value)) {
+            row.summary(value)
             containerView.f(2131363172, row)
         }
     }
@@ -122,7 +122,7 @@ class SettingFragment : BaseFragment(), SettingView {
         val toggleDescriptor = containerView.b(
             2131363185
         ) as ToggleRowDescriptor
-        toggleDescriptor.u = SettingsHolder.isReminderEnabled
+        toggleDescriptor.checked = SettingsHolder.drinkEnabled
 
         containerView.f(2131363185, toggleDescriptor)
     }
@@ -131,7 +131,7 @@ class SettingFragment : BaseFragment(), SettingView {
         super.onResume()
         StatusBarUtils.setLightStatusBar(_mActivity)
         // The groups are rebuilt on every resume, so changes made on other screens show up.
-        settingContainer.c(settingPresenter!!.getGroups(), null)
+        settingContainer.c(settingPresenter!!.groups, null)
         settingContainer.e()
     }
 
@@ -169,14 +169,14 @@ class SettingFragment : BaseFragment(), SettingView {
     }
 
     override fun initArgs() {
-        val toolbar = findViewById(2131363391) as Toolbar
+        val toolbar = findViewSafe(2131363391) as Toolbar
         toolbar.title = " "
-        val topPanelText = findViewById(2131363541) as TextView
+        val topPanelText = findViewSafe(2131363541) as TextView
         topPanelText.text = getString(2131820958)
 
         // status bar
         StatusBarUtils.setLightStatusBar(_mActivity)
-        val statusBarView: View = findViewById(2131363090)
+        val statusBarView: View = findViewSafe(2131363090)
         addTopMargin(statusBarView, StatusBarUtils.getStatusBarHeight(activity!!))
     }
 
@@ -185,7 +185,7 @@ class SettingFragment : BaseFragment(), SettingView {
     }
 
     override fun initViews() {
-        val scrollView = findViewById(2131362904) as NestedScrollView
+        val scrollView = findViewSafe(2131362904) as NestedScrollView
         scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _: NestedScrollView?, _: Int, scrollY: Int, _: Int, _: Int ->
             try {
                 val h = view!!.height / 2
@@ -213,7 +213,7 @@ class SettingFragment : BaseFragment(), SettingView {
         activityResultHelper = activity?.let { SettingHelper(it) }
         // Throws if the fragment has no activity here, since the helper would be null.
         settingPresenter = SettingPresenter(this, activityResultHelper!!)
-        settingContainer.c(settingPresenter!!.getGroups(), null)
+        settingContainer.c(settingPresenter!!.groups, null)
         settingContainer.setHeaderColor(ThemeResources.instance.accentColorRes)
         settingContainer.setDividerColor(2131099882)
         settingContainer.setRightTextColor(ThemeResources.instance.accentColorRes)
@@ -263,21 +263,21 @@ class SettingFragment : BaseFragment(), SettingView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogoutEvent(logoutEvent: LogoutEvent) {
         val containerView = requireView().findViewById<View>(ViewIds.settingContainer) as ContainerView
-        val syncCardData = containerView.b(2131363154) as SyncDescriptor
-        syncCardData.i(null)
-        syncCardData.j(context!!.getString(2131821166))
-        syncCardData.k(SyncTexts.status())
+        val syncCardData = containerView.b(2131363154) as SyncCardData
+        syncCardData.title = null
+        syncCardData.subtitle = context!!.getString(2131821166)
+        syncCardData.syncStatus = SyncTexts.status()
         updateSyncDescriptor(syncCardData)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSyncEvent(syncEvent: SyncEvent) {
         val containerView = requireView().findViewById<View>(ViewIds.settingContainer) as ContainerView
-        val syncCardData = containerView.b(2131363154) as SyncDescriptor
-        syncCardData.k(SyncTexts.status())
+        val syncCardData = containerView.b(2131363154) as SyncCardData
+        syncCardData.syncStatus = SyncTexts.status()
         // Status 2 shows the sync-failed banner, but the rows below are still refreshed and the
         // descriptor is still pushed.
-        if (syncCardData.g().status == 2) {
+        if (syncCardData.syncStatus.status == 2) {
             val topLayout = requireView().findViewById<View>(ViewIds.settingRoot) as ConstraintLayout
             LoginBanner.showSyncFailed(activity,topLayout, getString(2131820712))
         }
@@ -286,7 +286,7 @@ class SettingFragment : BaseFragment(), SettingView {
         updateSyncDescriptor(syncCardData)
     }
 
-    fun updateSyncDescriptor(syncCardData: SyncDescriptor) {
+    fun updateSyncDescriptor(syncCardData: SyncCardData) {
         val containerView = requireView().findViewById<View>(ViewIds.settingContainer) as ContainerView
         containerView.f(2131363154, syncCardData)
     }
@@ -295,19 +295,19 @@ class SettingFragment : BaseFragment(), SettingView {
         val topLayout = requireView().findViewById<View>(ViewIds.settingRoot) as ConstraintLayout
         LoginBanner.showLoginSuccess(activity,topLayout, getString(2131821264), 2131231488)
         val containerView = requireView().findViewById<View>(ViewIds.settingContainer) as ContainerView
-        val syncCardData = containerView.b(2131363154) as SyncDescriptor
+        val syncCardData = containerView.b(2131363154) as SyncCardData
         // When title and subtitle already match, the row is not pushed again and no account sync
         // is started, though the success banner has already been shown.
-        if (TextUtils.equals(syncCardData.f(), SyncTexts.subtitle()) && TextUtils.equals(syncCardData.e(), SyncTexts.title())) {
+        if (TextUtils.equals(syncCardData.subtitle, SyncTexts.subtitle()) && TextUtils.equals(syncCardData.title, SyncTexts.title())) {
             return
         }
-        syncCardData.i(SyncTexts.title())
-        syncCardData.h(2131231503)
-        syncCardData.j(SyncTexts.subtitle())
-        syncCardData.k(SyncTexts.status())
+        syncCardData.title = SyncTexts.title()
+        syncCardData.state = 2131231503
+        syncCardData.subtitle = SyncTexts.subtitle()
+        syncCardData.syncStatus = SyncTexts.status()
         updateSyncDescriptor(syncCardData)
 
         // The account sync starts only after the row has been updated.
-        SyncDataMerger.startAccountSync(_mActivity)
+        SyncDataMerger.startSync(_mActivity)
     }
 }

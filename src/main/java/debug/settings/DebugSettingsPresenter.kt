@@ -1,6 +1,6 @@
 package debug.settings
 
-import ad.NormalRowDescriptor
+import com.cytevex.widget.setting.view.NormalRowDescriptor
 import com.cytevex.widget.setting.view.ToggleRowDescriptor
 import app.exercise.ui.CheckListAdapter
 import settings.AdSettings
@@ -47,7 +47,7 @@ import app.prefs.WorkoutUtils
 import app.prefs.UserPrefs
 import app.progress.LevelProgress
 import app.progress.ProgressSource
-import progress.getPlanIdForLevel
+import app.progress.LevelProgressKt.getPlanIdForLevel
 import app.reminder.ReminderScheduler
 import com.cytevex.widget.setting.view.RowDescriptor
 import setting.SettingView
@@ -91,14 +91,14 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
     }
 
     private fun buildSwitchRow(): RowDescriptor {
-        val preV = DebugPref.premium
+        val preV = DebugPref.INSTANCE.premium2
         return ToggleRowDescriptor(R.id.debug_switch)
             .setTitleRes(R.string.debug_setting_pro_mode)
             .setChecked(preV)
             .onClick {
                 val row = containerView.getRow(R.id.debug_switch) as ToggleRowDescriptor
                 row.checkedState = !preV
-                DebugPref.premium = !preV
+                DebugPref.INSTANCE.setPremium(!preV)
                 containerView.setRow(R.id.debug_switch, row)
             }
     }
@@ -299,7 +299,7 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
     }
 
     private fun exitAdsStyleRow(): RowDescriptor {
-        val style = DebugPref.exitCardStyle
+        val style = DebugPref.INSTANCE.exitCardStyle2
         val subS = when (style) {
             1 -> "See you next time"
             2 -> "Tap again to exit"
@@ -311,9 +311,9 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
             .onClick {
                 // Cycles the style 0 → 1 → 2 → 0. Any stored value other than 1 or 2 is labelled
                 // "Default".
-                DebugPref.exitCardStyle = (DebugPref.exitCardStyle + 1) % 3
+                DebugPref.INSTANCE.setExitCardStyle((DebugPref.INSTANCE.exitCardStyle2 + 1) % 3)
                 val row = containerView.getRow(R.id.debug_show_exit_ads) as NormalRowDescriptor
-                row.subtitleText = when (DebugPref.exitCardStyle) {
+                row.subtitleText = when (DebugPref.INSTANCE.exitCardStyle2) {
                     1 -> "See you next time"
                     2 -> "Tap again to exit"
                     else -> "Default"
@@ -323,16 +323,16 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
     }
 
     private fun interstitialLoadingRow(): RowDescriptor {
-        val showLoading = DebugPref.showInterstitialLoading
+        val showLoading = DebugPref.INSTANCE.showInterstitialLoading2
         return NormalRowDescriptor(R.id.debug_interstitial_loading)
             .setTitle("Interstitial loading effect")
             .setSubtitle(if (showLoading) "Enable" else "Disable")
             .onClick {
                 // Reads the current pref on each click rather than a captured value, so repeated
                 // clicks keep toggling.
-                DebugPref.showInterstitialLoading = !DebugPref.showInterstitialLoading
+                DebugPref.INSTANCE.setShowInterstitialLoading(!DebugPref.INSTANCE.showInterstitialLoading2)
                 val row = containerView.getRow(R.id.debug_interstitial_loading) as NormalRowDescriptor
-                row.subtitleText = if (DebugPref.showInterstitialLoading) "Enable" else "Disable"
+                row.subtitleText = if (DebugPref.INSTANCE.showInterstitialLoading2) "Enable" else "Disable"
                 containerView.setRow(R.id.debug_interstitial_loading, row)
             }
     }

@@ -1,9 +1,9 @@
 package com.evvavo.shap.for_.you.presenters
 
-import device.DeviceHelper
+import com.google.android.gms.common.GoogleApiAvailability
 
-import settingrows.NormalRowDescriptor
-import settingrows.TextRowDescriptor
+import com.cytevex.widget.setting.view.NormalRowDescriptor
+import com.cytevex.widget.setting.view.TextRowDescriptor
 import com.cytevex.widget.setting.view.ToggleRowDescriptor
 
 import android.app.Activity
@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
 import app.googlefit.FitSupport
-import googlefit.GoogleFitHelper
+import app.googlefit.SettingHelper
 
 import com.cytevex.widget.setting.view.ContainerView
 import com.cytevex.widget.setting.view.SettingGroup
@@ -73,10 +73,10 @@ import premium.PremiumItemView
 import org.greenrobot.eventbus.EventBus
 
 import app.language.LayoutDirectionUtils
-import locale.LocaleUtils
+import app.language.LocaleUtils
 
 import com.cytevex.widget.setting.view.RowDescriptor
-import settingbase.SettingView
+import contract.SettingView
 
 /**
  * Builds the settings groups and handles row clicks. It observes the lifecycle only to stop the
@@ -84,9 +84,9 @@ import settingbase.SettingView
  */
 class SettingPresenter(
     private val settingView: SettingView,
-    private val googleFitHelper: GoogleFitHelper,
+    private val googleFitHelper: SettingHelper,
 ) : LifecycleObserver {
-    private val containerView: ContainerView = settingView.containerView
+    private val containerView: ContainerView = settingView.settingContainer
     /**
      * The context comes from the container view. The rate and account rows cast it to
      * AppCompatActivity and Activity, so it must be an activity context.
@@ -106,7 +106,7 @@ class SettingPresenter(
         return NormalRowDescriptor(R.id.setting_row_feedback).icon(R.drawable.ic_menu_feedback)
             .title(R.string.setting_row_feedback).showArrow(true).onClick {
                 EventLogger.logEvent(context, "Setting-点击Feedback")
-                FeedbackSender.sendFeedback(context, "")
+                FeedbackDialogHelper.showFeedbackDialog(context)
             }
     }
 
@@ -120,9 +120,9 @@ class SettingPresenter(
     protected fun createGeneralGroup(): SettingGroup {
         val generalGroup = SettingGroup()
         generalGroup.bgColor(R.color.bg_setting_group)
-        generalGroup.title(context.getString(R.string.setting_general).uppercase(LocaleUtils.getLocale()))
+        generalGroup.title(context.getString(R.string.setting_general).uppercase(LocaleUtils.locale))
         // The Google Fit row is added only when getPlayServicesStatus returns 0.
-        if (DeviceHelper.getPlayServicesStatus(context) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
             generalGroup.addRowDescriptor(createGoogleFitRow())
         }
         if (FeatureGate.isWaterReminderEnabled(context)) {
@@ -206,7 +206,7 @@ class SettingPresenter(
         return NormalRowDescriptor(R.id.setting_row_language)
             .title(R.string.setting_row_languages)
             .icon(R.drawable.ic_menu_languages)
-            .rightText(LayoutDirectionUtils.getCurrentLanguageName(context))
+            .rightText(LayoutDirectionUtils.getLanguageName(context))
             .showArrow(true)
             .onClick {
                 EventLogger.logEvent(context, "Setting-点击Languages")
@@ -272,7 +272,7 @@ class SettingPresenter(
         return NormalRowDescriptor(R.id.setting_row_reminder)
             .title(R.string.setting_row_reminder)
             .icon(R.drawable.ic_menu_reminder)
-            .summary(ReminderScheduler2.getInstance().getReminderTimeText(context))
+            .summary(ReminderScheduler2.getInstance().getReminderSummary(context))
             .summaryIcon(ThemeResources.instance.getChartIcon())
             .summaryColor(ThemeResources.instance.getPrimaryColorRes())
             .onClick {
@@ -355,8 +355,8 @@ class SettingPresenter(
         return TextRowDescriptor(R.id.setting_row_version).text(versionText).onClick {
             // Once debug is enabled, a single tap opens the debug page and the counter is left
             // unchanged.
-            if (DebugPref.debugEnabled2) {
-                DebugActivity.start(context)
+            if (DebugPref.INSTANCE.debugEnabled2) {
+                DebugActivity.Companion.start(context)
                 return@onClick
             }
             // 进入隐藏页面,需要点击十次版本
@@ -365,8 +365,8 @@ class SettingPresenter(
                 // The counter is reset before the page opens. For example, the 10th tap opens it
                 // and another ten taps are needed to reach it again.
                 clickCount = 0
-                DebugActivity.start(context)
-                DebugPref.setDebugEnabled(true)
+                DebugActivity.Companion.start(context)
+                DebugPref.INSTANCE.setDebugEnabled(true)
             }
         }
     }
@@ -377,24 +377,24 @@ class SettingPresenter(
         )
             .icon(R.drawable.ic_menu_water_reminder)
             .title(R.string.calm_reminders)
-            .checked(SettingsHolder.getRemindersOn())
+            .checked(SettingsHolder.drinkEnabled)
             .also {
                 it.onClick {
                     // The stored value is flipped first, and the row is then updated from the
                     // stored value so the switch matches what was saved.
-                    SettingsHolder.setRemindersOn(!SettingsHolder.getRemindersOn())
+                    SettingsHolder.drinkEnabled = !SettingsHolder.drinkEnabled
                     val descriptor =
                         containerView.findRowDescriptor(R.id.setting_row_reminder_toggle) as ToggleRowDescriptor
-                    descriptor.isChecked = (SettingsHolder.getRemindersOn())
+                    descriptor.checked = (SettingsHolder.drinkEnabled)
                     containerView.updateRowDescriptor(R.id.setting_row_reminder_toggle, descriptor)
-                    if (SettingsHolder.getRemindersOn()) {
+                    if (SettingsHolder.drinkEnabled) {
                         // The current drink model is recorded only when reminders are turned on.
                         WaterQuery.setLastDrinkModel(DrinkModelCenter.getInstance(context).model.current)
                     }
                     Analytics2.logEvent(
                         context,
                         "drink_turnon_show",
-                        "switch:" + SettingsHolder.getRemindersOn()
+                        "switch:" + SettingsHolder.drinkEnabled
                     )
                     // The drink model is refreshed in both directions, after the new state is
                     // stored.
@@ -440,7 +440,7 @@ class SettingPresenter(
 
     protected fun createSupportGroup(): SettingGroup {
         return SettingGroup().bgColor(R.color.bg_setting_group)
-            .title(context.getString(R.string.set_support_us).uppercase(LocaleUtils.getLocale()))
+            .title(context.getString(R.string.set_support_us).uppercase(LocaleUtils.locale))
             .addRowDescriptor(createShareRow()).also {
                 // The rate row is added only until the app is rated. It sits between the share and
                 // feedback rows.
@@ -463,7 +463,7 @@ class SettingPresenter(
 
     protected fun createWorkoutGroup(): SettingGroup {
         return SettingGroup().bgColor(R.color.bg_setting_group)
-            .title(context.getString(R.string.setting_workout).uppercase(LocaleUtils.getLocale()))
+            .title(context.getString(R.string.setting_workout).uppercase(LocaleUtils.locale))
             .addRowDescriptor(createReminderRow()).addRowDescriptor(createSoundRow())
     }
 }
