@@ -33,6 +33,14 @@ public final class ExerciseRepository {
     private ExerciseRepository() {
     }
 
+    /**
+     * Every exercise by id, for the debug page's full list. languageFolder names the texts'
+     * language folder; the data has one language, so every folder gives the same exercises.
+     */
+    public static Map<Integer, ExerciseVo> loadMap(Context context, String languageFolder) {
+        return Companion.getExerciseVos(context, Locale.getDefault());
+    }
+
     public static final class Companion {
         private Companion() {
         }

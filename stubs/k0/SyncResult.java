@@ -18,6 +18,11 @@ public final class SyncResult {
         return success;
     }
 
+    /** 1 success, 2 failure: the result codes the delete step's callers switch on. */
+    public int getCode() {
+        return success ? 1 : 2;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -12,6 +12,8 @@ public final class DebugConfig {
     public static boolean reportDisabled = false;
     /** True while the workout screen is in the foreground (set by WorkoutActivity). */
     public static boolean isActive = false;
+    /** The debug page's exercise test mode switch (kept in memory). */
+    public static boolean exerciseTestMode = false;
 
     private DebugConfig() {
     }

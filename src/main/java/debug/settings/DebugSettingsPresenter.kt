@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.test.exercisestester.AllExerciseActivity
-import androidx.core.lg.LoginSp
+import account.AccountManager
 import androidx.core.lg.sync.SyncStatus
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -42,7 +42,6 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import login.LoginUtils
 import app.prefs.WorkoutUtils
 import app.prefs.UserPrefs
 import app.progress.LevelProgress
@@ -188,7 +187,7 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
             }
 
             // 切回主线程更新UI
-            TtsConfig.setSpeaker(allExercise)
+            TtsConfig.INSTANCE.setSpeaker(allExercise)
             val intent = Intent(context, AllExerciseActivity::class.java)
             context.startActivity(intent)
         }
@@ -399,9 +398,9 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
     fun clearAppData() {
         UserPrefs.clearAll(context)
         context.deleteDatabase("thirtydayfit.db")
-        WeightPref.clear()
-        ProgressPref.clear()
-        CustomWorkoutPref.clear()
+        WeightPref.INSTANCE.clear()
+        ProgressPref.instance.clear()
+        CustomWorkoutPref.instance.clear()
     }
 
     /**
@@ -417,13 +416,13 @@ class DebugSettingsPresenter(private val debugView: SettingView) {
         // a job. The network check comes first, so with no connection the login state is never
         // checked.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            LoginSp.syncStatus = SyncStatus(3)
+            AccountManager.setSyncStatus(SyncStatus(3))
             callback?.onError(SyncError())
             return
         }
 
-        if (!LoginUtils.isLoggedIn()) {
-            LoginSp.syncStatus = SyncStatus(3)
+        if (!AccountManager.isLoggedIn()) {
+            AccountManager.setSyncStatus(SyncStatus(3))
             callback?.onError(DeleteFailure("can't delete without a login user"))
             return
         }

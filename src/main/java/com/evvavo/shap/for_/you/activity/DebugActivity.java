@@ -122,6 +122,10 @@ public final class DebugActivity extends BaseActivity implements SettingView {
         return super.onOptionsItemSelected(item);
     }
 
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     public static final class Companion {
         private Companion() {}
 

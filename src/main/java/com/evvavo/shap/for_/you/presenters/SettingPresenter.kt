@@ -356,7 +356,7 @@ class SettingPresenter(
             // Once debug is enabled, a single tap opens the debug page and the counter is left
             // unchanged.
             if (DebugPref.INSTANCE.debugEnabled2) {
-                DebugActivity.Companion.start(context)
+                DebugActivity.start(context)
                 return@onClick
             }
             // 进入隐藏页面,需要点击十次版本
@@ -365,7 +365,7 @@ class SettingPresenter(
                 // The counter is reset before the page opens. For example, the 10th tap opens it
                 // and another ten taps are needed to reach it again.
                 clickCount = 0
-                DebugActivity.Companion.start(context)
+                DebugActivity.start(context)
                 DebugPref.INSTANCE.setDebugEnabled(true)
             }
         }
