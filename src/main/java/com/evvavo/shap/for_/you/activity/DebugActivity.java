@@ -89,7 +89,7 @@ public final class DebugActivity extends BaseActivity implements SettingView {
         TtsConfig.INSTANCE.setProvider(new DataProvider() {
             @Override
             public ActionCallback getDataSource() {
-                return ContextFactory.INSTANCE.create(DebugActivity.this);
+                return ContextFactory.instance.create(DebugActivity.this);
             }
         });
     }

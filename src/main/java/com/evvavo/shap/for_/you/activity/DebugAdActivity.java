@@ -157,7 +157,7 @@ public class DebugAdActivity extends BaseActivity implements AdapterView.OnItemC
             }
         });
 
-        builder.w();
+        builder.show();
     }
 
     /**

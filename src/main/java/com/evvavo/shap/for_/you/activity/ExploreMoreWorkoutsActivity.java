@@ -139,7 +139,7 @@ public class ExploreMoreWorkoutsActivity extends BaseActivity {
         StatusBarUtils.setFullScreen(this);
         ViewExtensionsKt.setStatusBarStyle(this, true);
 
-        appBarLayout.b((appBarLayout, verticalOffset) -> onHeaderOffsetChanged(appBarLayout, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> onHeaderOffsetChanged(appBarLayout, verticalOffset));
         if (toolbar != null) {
             // post queues the padding change to run on the UI thread after initEvents returns.
             toolbar.post(() -> adjustHeaderPadding());
@@ -276,7 +276,7 @@ public class ExploreMoreWorkoutsActivity extends BaseActivity {
             }
 
             @Override
-            public void onChildClick(WorkoutData2 itemData, int position, View view) {
+            public void onItemViewClick(WorkoutData2 itemData, int position, View view) {
             }
         };
         itemBinder = new CoverAdapter(R.layout.item_module_view, itemWidth, clickListener);
@@ -286,7 +286,7 @@ public class ExploreMoreWorkoutsActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         int padding = (int) getResources().getDimension(R.dimen.spacing_half);
         int vspace = (int) getResources().getDimension(R.dimen.height_13);
-        recyclerView.i(new ColumnSpacingItemDecoration(2, padding, vspace));
+        recyclerView.addItemDecoration(new ColumnSpacingItemDecoration(2, padding, vspace));
         recyclerView.setAdapter(adapter);
     }
 
