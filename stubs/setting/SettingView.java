@@ -3,11 +3,10 @@ package setting;
 import com.cytevex.widget.setting.view.ContainerView;
 
 /**
- * A screen that shows a settings list built by a presenter (the debug page, the voice page): the
- * list the presenter fills, and a progress indicator.
+ * Stand-in for the maker's settings-row library (not served): the screen that hosts a settings
+ * list, as its presenters see it: the list they fill and update, and a busy indicator.
  */
 public interface SettingView {
-
     ContainerView getContainerView();
 
     void setProgressVisible(boolean visible);
