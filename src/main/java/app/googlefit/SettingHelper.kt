@@ -8,10 +8,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 
 /**
- * Connects and disconnects Google Fit from a screen's switch (the result page): connecting is a
- * Google sign-in (play-services-auth) started from the activity, whose result the screen hands
- * back through [handleResult]. Every outcome is posted to one shared store:
- * [CONNECTED] (0) or [DISCONNECTED] (2).
+ * Connects and disconnects Google Fit from a screen's switch (the settings tab, the result page):
+ * connecting is a Google sign-in (play-services-auth) started from the activity, whose result the
+ * screen hands back; disconnecting signs the account out. Every outcome is posted to one shared
+ * store, [instance] (also [getResultStore]): [STATUS_CONNECTED] (0), [STATUS_FAILED] (1, the
+ * sign-in did not complete) or [STATUS_DISCONNECTED] (2). The settings tab calls connect,
+ * disconnect and handleActivityResult; the result page start, stop and handleResult.
  */
 class SettingHelper(private val activity: Activity) {
 
@@ -22,34 +24,50 @@ class SettingHelper(private val activity: Activity) {
         )
     }
 
+    fun connect() {
+        activity.startActivityForResult(client.signInIntent, REQUEST_CODE_SIGN_IN)
+    }
+
     /** Already signed in: connected at once; otherwise the sign-in screen is opened. */
     fun start() {
         if (FitSupport.isConnected(activity)) {
-            resultStore.value = CONNECTED
+            instance.value = STATUS_CONNECTED
             return
         }
-        activity.startActivityForResult(client.signInIntent, REQUEST_SIGN_IN)
+        connect()
     }
 
-    fun stop() {
-        client.signOut().addOnCompleteListener { resultStore.value = DISCONNECTED }
+    fun disconnect() {
+        client.signOut().addOnCompleteListener { instance.value = STATUS_DISCONNECTED }
     }
 
-    /** Other request codes are not this helper's and are left alone. */
-    fun handleResult(requestCode: Int, resultCode: Int) {
-        if (requestCode != REQUEST_SIGN_IN) return
-        resultStore.value =
-            if (resultCode == Activity.RESULT_OK && FitSupport.isConnected(activity)) CONNECTED else DISCONNECTED
+    fun stop() = disconnect()
+
+    /** Results of other requests are left alone. */
+    fun handleActivityResult(requestCode: Int, resultCode: Int) {
+        if (requestCode != REQUEST_CODE_SIGN_IN) {
+            return
+        }
+        if (resultCode == Activity.RESULT_OK && FitSupport.isConnected(activity)) {
+            instance.value = STATUS_CONNECTED
+            GoogleFitDataManager.startFitService(activity)
+        } else {
+            instance.value = STATUS_FAILED
+        }
     }
+
+    fun handleResult(requestCode: Int, resultCode: Int) = handleActivityResult(requestCode, resultCode)
 
     companion object {
-        const val REQUEST_SIGN_IN = 3010
-        const val CONNECTED = 0
-        const val DISCONNECTED = 2
-
-        private val resultStore = MutableLiveData<Int?>()
+        const val REQUEST_CODE_SIGN_IN = 3001
+        const val STATUS_CONNECTED = 0
+        const val STATUS_FAILED = 1
+        const val STATUS_DISCONNECTED = 2
 
         @JvmStatic
-        fun getResultStore(): LiveData<Int?> = resultStore
+        val instance = MutableLiveData<Int>()
+
+        @JvmStatic
+        fun getResultStore(): LiveData<Int> = instance
     }
 }

@@ -89,7 +89,7 @@ public final class DebugActivity extends BaseActivity implements SettingView {
         TtsConfig.INSTANCE.setProvider(new DataProvider() {
             @Override
             public ActionCallback getDataSource() {
-                return ContextFactory.INSTANCE.create(DebugActivity.this);
+                return ContextFactory.instance.create(DebugActivity.this);
             }
         });
     }
@@ -120,6 +120,10 @@ public final class DebugActivity extends BaseActivity implements SettingView {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    public static void start(Context context) {
+        Companion.start(context);
     }
 
     public static final class Companion {

@@ -1,3 +1,6 @@
+// Stand-in for the maker's account/login UI library (renamed package), which is not served: the
+// short banner a screen shows at its top (after a sign-in or a sync, or a "saved" line), with an
+// optional icon before the text; it slides in and removes itself after a moment.
 package banner;
 
 import android.app.Activity;
@@ -7,14 +10,23 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * A short notice dropped into a screen's container (a "saved" or "failed" line, optionally with
- * an icon before the text): it slides in from the top and removes itself after two seconds.
- */
 public final class LoginBanner {
+    /** How long a banner stays, in milliseconds. */
     static final long SHOW_MILLIS = 2000L;
 
     private LoginBanner() {
+    }
+
+    public static void showLoginSuccess(Activity activity, ViewGroup parent, String text, int iconRes) {
+        show(activity, parent, text, iconRes, 0xFF2E7D32);
+    }
+
+    public static void showLoginFailed(Activity activity, ViewGroup parent, String text) {
+        show(activity, parent, text, 0, 0xFFC62828);
+    }
+
+    public static void showSyncFailed(Activity activity, ViewGroup parent, String text) {
+        show(activity, parent, text, 0, 0xFFC62828);
     }
 
     public static void show(Activity activity, ViewGroup container, String text) {
@@ -23,13 +35,17 @@ public final class LoginBanner {
 
     /** iconRes 0 shows the text alone. Nothing is shown for a finishing activity or no container. */
     public static void show(Activity activity, ViewGroup container, String text, int iconRes) {
+        show(activity, container, text, iconRes, 0xE0333333);
+    }
+
+    private static void show(Activity activity, ViewGroup container, String text, int iconRes, int color) {
         if (activity == null || activity.isFinishing() || container == null) {
             return;
         }
         final TextView banner = new TextView(activity);
         banner.setText(text);
         banner.setTextColor(Color.WHITE);
-        banner.setBackgroundColor(0xE0333333);
+        banner.setBackgroundColor(color);
         banner.setGravity(Gravity.CENTER_VERTICAL);
         int padding = Math.round(12 * activity.getResources().getDisplayMetrics().density);
         banner.setPadding(padding, padding, padding, padding);
