@@ -2,9 +2,9 @@ package drive.sync;
 
 import androidx.core.lg.sync.SyncStatus;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import row.RowDescriptor;
+import com.cytevex.widget.setting.view.RowDescriptor;
 
 import account.AccountManager;
 
@@ -57,6 +57,18 @@ public final class SyncCardData extends RowDescriptor {
 
     public final void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+    }
+
+    /** The presenter's fluent form of setTitle. */
+    public final SyncCardData title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /** The presenter's fluent form of setSubtitle. */
+    public final SyncCardData description(String subtitle) {
+        this.subtitle = subtitle;
+        return this;
     }
 
     public final void setSyncStatus(SyncStatus syncStatus) {

@@ -31,21 +31,19 @@ import drive.DriveIds;
 import drive.DriveLayouts;
 import drive.DriveStrings;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import row.OnItemClickListener;
-import row.RowView;
+import com.cytevex.widget.setting.view.RowDescriptor.OnItemClickListener;
+import com.cytevex.widget.setting.view.BaseRowView;
 
 import time.TimeFormatUtil;
-import locale.LayoutDirectionUtils;
-import locale.LocaleUtils;
+import app.language.LocaleUtils;
 import app.prefs.ScreenUtils;
-import ui.ViewUtils;
-import tracking.Analytics2;
-import click.ViewClickListener;
+import analytics.Analytics2;
+import app.theme.DebouncedClickListener;
 
-public final class SyncStatusView extends RowView<SyncCardData> {
+public final class SyncStatusView extends BaseRowView<SyncCardData> {
 
     public Map<Integer, View> viewCache;
 
@@ -59,6 +57,7 @@ public final class SyncStatusView extends RowView<SyncCardData> {
     private TextView statusText;
     private ImageView statusIcon;
     private ObjectAnimator syncAnimator;
+    private SyncCardData item;
 
     public SyncStatusView(Activity mActivity, AttributeSet attrs, int defStyleAttr) {
         super(mActivity, attrs, defStyleAttr);
@@ -83,22 +82,22 @@ public final class SyncStatusView extends RowView<SyncCardData> {
 
         long currentTimeMillis = System.currentTimeMillis();
         if (time >= TimeFormatUtil.startOfToday(currentTimeMillis)) {
-            sdf = new SimpleDateFormat("h:mma", LocaleUtils.getLocale());
+            sdf = new SimpleDateFormat("h:mma", LocaleUtils.getCurrentLocale());
             date = new Date(time);
         } else {
-            if (time >= TimeFormatUtil.startOfYesterday$default(currentTimeMillis, 0, 1, null)) {
+            if (time >= TimeFormatUtil.startOfYesterday(currentTimeMillis)) {
                 format = context.getString(DriveStrings.yesterday);
                 Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.yesterday)");
                 return format;
             }
             if (time >= TimeFormatUtil.startOfWeek(currentTimeMillis)) {
-                sdf = new SimpleDateFormat("E", LocaleUtils.getLocale());
+                sdf = new SimpleDateFormat("E", LocaleUtils.getCurrentLocale());
                 date = new Date(time);
             } else if (time >= TimeFormatUtil.startOfYear(currentTimeMillis)) {
-                sdf = new SimpleDateFormat("MM.dd", LocaleUtils.getLocale());
+                sdf = new SimpleDateFormat("MM.dd", LocaleUtils.getCurrentLocale());
                 date = new Date(time);
             } else {
-                sdf = new SimpleDateFormat("yy.MM.dd", LocaleUtils.getLocale());
+                sdf = new SimpleDateFormat("yy.MM.dd", LocaleUtils.getCurrentLocale());
                 date = new Date(time);
             }
         }
@@ -180,7 +179,7 @@ public final class SyncStatusView extends RowView<SyncCardData> {
                 // A 13dp square icon. It sits on the right in RTL and on the left otherwise,
                 // because setCompoundDrawables takes explicit bounds.
                 syncingDrawable.setBounds(0, 0, sizePx, ScreenUtils.dpToPx(ctx, 13.0f));
-                if (ViewUtils.isLayoutRtl(context)) {
+                if (app.theme.LocaleUtils.isRtl(context)) {
                     if (textView != null) {
                         textView.setCompoundDrawables((Drawable) null, (Drawable) null, syncingDrawable, (Drawable) null);
                     }
@@ -259,10 +258,10 @@ public final class SyncStatusView extends RowView<SyncCardData> {
                 }
                 View view2 = syncButton;
                 if (view2 != null) {
-                    view2.setOnClickListener(new ViewClickListener() {
+                    view2.setOnClickListener(new DebouncedClickListener() {
 
                         @Override
-                        public void onViewClick(View view) {
+                        public void onDebouncedClick(View view) {
                             SyncStatusView.access$showSyncChoiceDialog(SyncStatusView.this);
                         }
                     });
@@ -309,7 +308,7 @@ public final class SyncStatusView extends RowView<SyncCardData> {
                     if (imageView2 != null) {
                         imageView2.setVisibility(View.VISIBLE);
                     }
-                    RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).p(AccountManager.getUserPhoto()).Z(item.getState())).h()).c();
+                    RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(AccountManager.getUserPhoto()).placeholder(item.getState())).circleCrop()).dontAnimate();
                     ImageView imageView3 = avatarView;
                     // Non-null here because the branch above only reached this point with
                     // avatarView already looked up in initView.
@@ -328,10 +327,10 @@ public final class SyncStatusView extends RowView<SyncCardData> {
                 if (view6 != null) {
                     view6.setClickable(false);
                 }
-                setOnClickListener(new ViewClickListener() {
+                setOnClickListener(new DebouncedClickListener() {
 
                     @Override
-                    public void onViewClick(View view) {
+                    public void onDebouncedClick(View view) {
                         SyncStatusView.access$showSyncChoiceDialog(SyncStatusView.this);
                     }
                 });
@@ -356,11 +355,15 @@ public final class SyncStatusView extends RowView<SyncCardData> {
                     textView2.setText(DriveStrings.sign_in);
                 }
                 // Signed-out rows never show the item's real sync status.
-                updateStatusViews(statusText, statusIcon, new SyncStatus(0, 0L, 3, null));
+                updateStatusViews(statusText, statusIcon, new SyncStatus(0, 0L));
             }
         }
     }
 
+
+    public SyncStatusView(Activity activity) {
+        this(activity, null, 0);
+    }
 
     /**
      * Mask bit 2 replaces attrs with null and bit 4 replaces defStyleAttr with 0; the activity is
@@ -377,7 +380,7 @@ public final class SyncStatusView extends RowView<SyncCardData> {
 
         // The layout direction is read only here, at inflation, so the RTL or LTR layout stays
         // fixed for the life of this view.
-        if (LayoutDirectionUtils.isRtl(context)) {
+        if (app.theme.LocaleUtils.isRtl(context)) {
             LayoutInflater.from(this.context).inflate(DriveLayouts.sync_card_rtl, this);
         } else {
             LayoutInflater.from(this.context).inflate(DriveLayouts.sync_card, this);
