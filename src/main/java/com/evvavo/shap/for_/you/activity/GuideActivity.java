@@ -40,16 +40,16 @@ import app.prefs.WorkoutUtils;
 
 import app.hydration.AppConfig;
 
-import guide.BirthYearPanel;
-import guide.BodyAreaPanel;
-import guide.GenderPanel;
-import guide.GoalPanel;
-import guide.HeightPanel;
-import guide.LevelPanel;
-import guide.PickerAnimations;
-import guide.TargetWeightPanel;
+import app.holders.YearPickerHolder;
+import app.holders.AreaCardsHolder;
+import app.holders.GenderSelectionHolder;
+import app.holders.GoalCardsHolder;
+import app.holders.YearMonthPickerHolder;
+import app.holders.LevelCardsHolder;
+import app.holders.PickerPageHolder;
+import app.holders.SecondPickerHolder;
 import app.holders.TextPairHolder;
-import guide.WeightPanel;
+import app.holders.UnitPickerHolder;
 
 import app.zenleno.ZenleNoRepository;
 
@@ -80,14 +80,14 @@ public class GuideActivity extends BaseActivity {
 
     private TextPairHolder firstTitle;
     private TextPairHolder secondTitle;
-    private GenderPanel genderPanel;
-    LevelPanel levelPanel;
-    BodyAreaPanel bodyAreaPanel;
-    GoalPanel goalPanel;
-    HeightPanel heightPanel;
-    private WeightPanel weightPanel;
-    BirthYearPanel birthYearPanel;
-    TargetWeightPanel targetWeightPanel;
+    private GenderSelectionHolder genderPanel;
+    LevelCardsHolder levelPanel;
+    AreaCardsHolder bodyAreaPanel;
+    GoalCardsHolder goalPanel;
+    YearMonthPickerHolder heightPanel;
+    private UnitPickerHolder weightPanel;
+    YearPickerHolder birthYearPanel;
+    SecondPickerHolder targetWeightPanel;
     private Handler handler = new Handler();
     /**
      * 0..7 names the question on screen. goNext raises it to 8 only after birth year, just before
@@ -402,7 +402,7 @@ public class GuideActivity extends BaseActivity {
         firstTitle.getItemView().setVisibility(View.VISIBLE);
         weightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapForward(secondTitle, firstTitle);
-        Animator animPickerSwap = PickerAnimations.swapForward(heightPanel, weightPanel);
+        Animator animPickerSwap = PickerPageHolder.createForwardTransition(heightPanel, weightPanel);
 
         // next
         AnimatorSet animNext = new AnimatorSet();
@@ -440,7 +440,7 @@ public class GuideActivity extends BaseActivity {
         secondTitle.getItemView().setVisibility(View.VISIBLE);
         weightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapForward(firstTitle, secondTitle);
-        Animator animPickerSwap = PickerAnimations.swapForward(targetWeightPanel, weightPanel);
+        Animator animPickerSwap = PickerPageHolder.createForwardTransition(targetWeightPanel, weightPanel);
 
         // next
         AnimatorSet animNext = new AnimatorSet();
@@ -497,7 +497,7 @@ public class GuideActivity extends BaseActivity {
     private void initBirthYearPanel() {
         if (birthYearPanel == null) {
             inflateStub(R.id.slot_birthday, R.id.stub_birthday);
-            birthYearPanel = new BirthYearPanel(findViewById(R.id.slot_birthday));
+            birthYearPanel = new YearPickerHolder(findViewById(R.id.slot_birthday));
             NumberPickerView pickerSwipe1 = birthYearPanel.getYearPicker();
             // Nudges the picker down after 50 ms and up after 230 ms, presumably so it is seen to
             // scroll.
@@ -528,7 +528,7 @@ public class GuideActivity extends BaseActivity {
         if (genderPanel == null) {
             isMale = WorkoutUtils.isGenderMale(GuideActivity.this);
             inflateStub(R.id.slot_gender, R.id.stub_gender);
-            genderPanel = new GenderPanel(findViewById(R.id.slot_gender), new GenderPanel.OnGenderSelectedListener() {
+            genderPanel = new GenderSelectionHolder(findViewById(R.id.slot_gender), new GenderSelectionHolder.OnGenderSelectedListener() {
                 @Override
                 public void onSelectionChanged(int selected) {
                     gender = selected;
@@ -548,7 +548,7 @@ public class GuideActivity extends BaseActivity {
     private void initGoalPanel() {
         if (goalPanel == null) {
             inflateStub(R.id.slot_goal, R.id.stub_goal);
-            goalPanel = new GoalPanel(findViewById(R.id.slot_goal));
+            goalPanel = new GoalCardsHolder(findViewById(R.id.slot_goal));
             goalPanel.setOnCheckedListener(checked -> onGoalChecked(checked));
         }
     }
@@ -804,7 +804,7 @@ public class GuideActivity extends BaseActivity {
         secondTitle.getItemView().setVisibility(View.VISIBLE);
         heightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapBackward(firstTitle, secondTitle);
-        Animator animPickerSwap = PickerAnimations.swapBackward(targetWeightPanel, heightPanel);
+        Animator animPickerSwap = PickerPageHolder.createReverseTransition(targetWeightPanel, heightPanel);
 
         AnimatorSet animNext = new AnimatorSet();
         animNext.playTogether(animSwapText, animPickerSwap);
@@ -829,7 +829,7 @@ public class GuideActivity extends BaseActivity {
         targetWeightPanel.getItemView().setVisibility(View.VISIBLE);
         firstTitle.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapBackward(secondTitle, firstTitle);
-        Animator animPickerSwap = PickerAnimations.swapBackward(weightPanel, targetWeightPanel);
+        Animator animPickerSwap = PickerPageHolder.createReverseTransition(weightPanel, targetWeightPanel);
 
         AnimatorSet animNext = new AnimatorSet();
         animNext.playTogether(animSwapText, animPickerSwap);
@@ -1011,7 +1011,7 @@ public class GuideActivity extends BaseActivity {
         // set.
         if (heightPanel != null) {
             heightPanel.getItemView().setVisibility(View.VISIBLE);
-            Animator animPickerSwap = PickerAnimations.swapBackward(weightPanel, heightPanel);
+            Animator animPickerSwap = PickerPageHolder.createReverseTransition(weightPanel, heightPanel);
 
             AnimatorSet animNext = new AnimatorSet();
             animNext.playTogether(animSwapText, animPickerSwap);
@@ -1074,7 +1074,7 @@ public class GuideActivity extends BaseActivity {
         secondTitle.getItemView().setVisibility(View.VISIBLE);
         heightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapForward(firstTitle, secondTitle);
-        Animator animPickerSwap = PickerAnimations.swapForward(birthYearPanel, heightPanel);
+        Animator animPickerSwap = PickerPageHolder.createForwardTransition(birthYearPanel, heightPanel);
 
         // next
         AnimatorSet animNext = new AnimatorSet();
@@ -1100,7 +1100,7 @@ public class GuideActivity extends BaseActivity {
         firstTitle.getItemView().setVisibility(View.VISIBLE);
         targetWeightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapForward(secondTitle, firstTitle);
-        Animator animPickerSwap = PickerAnimations.swapForward(heightPanel, targetWeightPanel);
+        Animator animPickerSwap = PickerPageHolder.createForwardTransition(heightPanel, targetWeightPanel);
 
         // next
         AnimatorSet animNext = new AnimatorSet();
@@ -1465,7 +1465,7 @@ public class GuideActivity extends BaseActivity {
         birthYearPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapBackward(secondTitle, firstTitle);
 
-        Animator animPickerSwap = PickerAnimations.swapBackward(heightPanel, birthYearPanel);
+        Animator animPickerSwap = PickerPageHolder.createReverseTransition(heightPanel, birthYearPanel);
 
         AnimatorSet setOut = new AnimatorSet();
         setOut.playTogether(animSwapText, animPickerSwap);
@@ -1482,7 +1482,7 @@ public class GuideActivity extends BaseActivity {
     private void initWeightPanel() {
         if (weightPanel == null) {
             inflateStub(R.id.slot_weight, R.id.stub_weight);
-            weightPanel = new WeightPanel(findViewById(R.id.slot_weight));
+            weightPanel = new UnitPickerHolder(findViewById(R.id.slot_weight));
             NumberPickerView pickerSwipe1 = weightPanel.getYearPicker();
             pickerSwipe1.postDelayed(() -> stepWeightPickerDown(pickerSwipe1), 50);
             pickerSwipe1.postDelayed(() -> stepWeightPickerUp(pickerSwipe1), 230);
@@ -1494,7 +1494,7 @@ public class GuideActivity extends BaseActivity {
     private void initHeightPanel() {
         if (heightPanel == null) {
             inflateStub(R.id.slot_height, R.id.stub_height);
-            heightPanel = new HeightPanel(findViewById(R.id.slot_height));
+            heightPanel = new YearMonthPickerHolder(findViewById(R.id.slot_height));
             NumberPickerView pickerSwipe1 = heightPanel.getYearPicker();
             pickerSwipe1.postDelayed(() -> stepHeightPickerDown(pickerSwipe1), 50);
             // Height waits 400 ms before stepping up, where the other pickers wait 230 ms.
@@ -1507,7 +1507,7 @@ public class GuideActivity extends BaseActivity {
     private void initBodyAreaPanel() {
         if (bodyAreaPanel == null) {
             inflateStub(R.id.slot_body_area, R.id.stub_body_area);
-            bodyAreaPanel = new BodyAreaPanel(findViewById(R.id.slot_body_area));
+            bodyAreaPanel = new AreaCardsHolder(findViewById(R.id.slot_body_area));
             genderImage.setImageResource(isMale ? R.drawable.icons_gender_male : R.drawable.icons_gender_female);
             bodyAreaPanel.setOnCheckedListener(checked -> onBodyAreaChecked(checked));
         }
@@ -1519,7 +1519,7 @@ public class GuideActivity extends BaseActivity {
     private void initLevelPanel() {
         if (levelPanel == null) {
             inflateStub(R.id.slot_level, R.id.stub_level);
-            levelPanel = new LevelPanel(findViewById(R.id.slot_level));
+            levelPanel = new LevelCardsHolder(findViewById(R.id.slot_level));
             levelPanel.setOnLevelSelectedListener(level -> onLevelSelected(level));
         }
     }
@@ -1548,7 +1548,7 @@ public class GuideActivity extends BaseActivity {
     private void initTargetWeightPanel() {
         if (targetWeightPanel == null) {
             inflateStub(R.id.slot_target_weight, R.id.stub_target_weight);
-            targetWeightPanel = new TargetWeightPanel(findViewById(R.id.slot_target_weight));
+            targetWeightPanel = new SecondPickerHolder(findViewById(R.id.slot_target_weight));
             NumberPickerView pickerSwipe1 = targetWeightPanel.getYearPicker();
             pickerSwipe1.postDelayed(() -> stepTargetWeightPickerDown(pickerSwipe1), 50);
             targetWeightPanel.getYearPicker().postDelayed(() -> stepTargetWeightPickerUp(pickerSwipe1), 230);

@@ -19,7 +19,7 @@ class HideBirthYearPanelListener extends GuideActivity.ToggleBusyListener {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // birthYearPanel must be non-null, since the back transition animated it out.
-        activity.birthYearPanel.getView().setVisibility(View.GONE);
+        activity.birthYearPanel.getItemView().setVisibility(View.GONE);
     }
 
 }

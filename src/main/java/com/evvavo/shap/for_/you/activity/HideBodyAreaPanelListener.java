@@ -19,7 +19,7 @@ class HideBodyAreaPanelListener extends GuideActivity.ToggleBusyListener {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // bodyAreaPanel was made visible for the transition and must still be non-null here.
-        activity.bodyAreaPanel.getView().setVisibility(View.GONE);
+        activity.bodyAreaPanel.getItemView().setVisibility(View.GONE);
     }
 
 }

@@ -19,7 +19,7 @@ class HideGoalPanelListener extends GuideActivity.ToggleBusyListener {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // hideAllPanels does not cover slot_goal, so this is what removes the goal panel.
-        activity.goalPanel.getView().setVisibility(View.GONE);
+        activity.goalPanel.getItemView().setVisibility(View.GONE);
     }
 
 }

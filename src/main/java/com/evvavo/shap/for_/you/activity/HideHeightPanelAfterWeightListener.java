@@ -20,7 +20,7 @@ class HideHeightPanelAfterWeightListener extends GuideActivity.ToggleBusyListene
         super.onAnimationEnd(animation);
         // The height panel was made visible for the swap. Hiding it keeps it out of the target
         // weight step.
-        activity.heightPanel.getView().setVisibility(View.GONE);
+        activity.heightPanel.getItemView().setVisibility(View.GONE);
     }
 
 }

@@ -20,7 +20,7 @@ class HideHeightPanelListener extends GuideActivity.ToggleBusyListener {
         super.onAnimationEnd(animation);
         // heightPanel must be non-null here. The caller only attaches this listener when it
         // exists.
-        activity.heightPanel.getView().setVisibility(View.GONE);
+        activity.heightPanel.getItemView().setVisibility(View.GONE);
     }
 
 }

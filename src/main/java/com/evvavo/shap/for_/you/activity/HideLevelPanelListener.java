@@ -19,7 +19,7 @@ class HideLevelPanelListener extends GuideActivity.ToggleBusyListener {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // levelPanel must exist. backToGoal dereferences it before this can run.
-        activity.levelPanel.getView().setVisibility(View.GONE);
+        activity.levelPanel.getItemView().setVisibility(View.GONE);
     }
 
 }

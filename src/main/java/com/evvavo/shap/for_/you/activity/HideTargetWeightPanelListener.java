@@ -19,7 +19,7 @@ class HideTargetWeightPanelListener extends GuideActivity.ToggleBusyListener {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // targetWeightPanel must exist. backToWeight animates it, so it already does.
-        activity.targetWeightPanel.getView().setVisibility(View.GONE);
+        activity.targetWeightPanel.getItemView().setVisibility(View.GONE);
     }
 
 }
