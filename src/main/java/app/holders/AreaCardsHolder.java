@@ -102,7 +102,7 @@ public class AreaCardsHolder extends BaseViewHolder2 {
     /**
      * Create "Select All" animation (plays on all cards together)
      */
-    public Animator createSelectAllAnimation() {
+    public Animator showAnimator() {
         AnimatorSet as = new AnimatorSet();
         // The cards start together, so listing order has no effect; each runs 600 ms.
         as.playTogether(
@@ -117,7 +117,7 @@ public class AreaCardsHolder extends BaseViewHolder2 {
     /**
      * Create "Deselect All" animation
      */
-    public Animator createDeselectAllAnimation() {
+    public Animator hideAnimator() {
         AnimatorSet as = new AnimatorSet();
         // Each deselect runs 100 ms, and all start at once.
         as.playTogether(

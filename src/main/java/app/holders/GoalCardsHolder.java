@@ -95,7 +95,7 @@ public class GoalCardsHolder extends BaseViewHolder2 {
     /**
      * Create "Select All" animation (plays on all cards together)
      */
-    public Animator createSelectAllAnimation() {
+    public Animator showAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
         // The five card animations start at once, and each runs 600 ms.
         animatorSet.playTogether(
@@ -111,7 +111,7 @@ public class GoalCardsHolder extends BaseViewHolder2 {
     /**
      * Create "Deselect All" animation
      */
-    public Animator createDeselectAllAnimation() {
+    public Animator hideAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
         // Each card's deselect animation runs 100 ms, and all start together.
         animatorSet.playTogether(

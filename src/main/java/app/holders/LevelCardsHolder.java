@@ -84,7 +84,7 @@ public class LevelCardsHolder extends BaseViewHolder2 {
     public View getThirdLevelCard() {return thirdLevelCard;}
     public View getFirstLevelCard() {return firstLevelCard;}
     public View getSecondLevelCard() {return secondLevelCard;}
-    public Animator createEnterAnimation() {
+    public Animator showAnimator() {
         AnimatorSet as = new AnimatorSet();
         View thirdLevelCard = getThirdLevelCard();
         View firstLevelCard = getFirstLevelCard();
@@ -122,12 +122,12 @@ public class LevelCardsHolder extends BaseViewHolder2 {
         return as;
     }
 
-    public Animator createExitAnimation(){
+    public Animator hideAnimator(){
         AnimatorSet as = new AnimatorSet();
         View thirdLevelCard = getThirdLevelCard();
         View firstLevelCard = getFirstLevelCard();
         View secondLevelCard = getSecondLevelCard();
-        // Uses the same selection source as createEnterAnimation; the other cards exit in 100 ms
+        // Uses the same selection source as showAnimator; the other cards exit in 100 ms
         // and the saved one in 600 ms.
         switch (WorkoutUtils.getLevelPos(context)) {
             case 1:

@@ -373,7 +373,7 @@ public class GuideActivity extends BaseActivity {
         Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getItemView(), 300, false, null);
         Animator in2 = AnimatorFactory.fade(weightPanel.getItemView(), false, null);
         AnimatorSet setIn = new AnimatorSet();
-        setIn.playTogether(in2, mask1, weightPanel.enterAnimator());
+        setIn.playTogether(in2, mask1, weightPanel.createEnterTransition());
         setIn.setDuration(360);
         setIn.setStartDelay(200);
         Animator animDecor = levelPanel.hideAnimator();
@@ -479,7 +479,7 @@ public class GuideActivity extends BaseActivity {
         Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getItemView(), 300, false, null);
         Animator in2 = AnimatorFactory.fade(weightPanel.getItemView(), false, null);
         AnimatorSet setIn = new AnimatorSet();
-        setIn.playTogether(in2, mask1, weightPanel.enterAnimator());
+        setIn.playTogether(in2, mask1, weightPanel.createEnterTransition());
         setIn.setDuration(360);
         setIn.setStartDelay(200);
 
@@ -549,7 +549,7 @@ public class GuideActivity extends BaseActivity {
         if (goalPanel == null) {
             inflateStub(R.id.slot_goal, R.id.stub_goal);
             goalPanel = new GoalCardsHolder(findViewById(R.id.slot_goal));
-            goalPanel.setOnCheckedListener(checked -> onGoalChecked(checked));
+            goalPanel.setListener(checked -> onGoalChecked(checked));
         }
     }
 
@@ -660,7 +660,7 @@ public class GuideActivity extends BaseActivity {
      * birthYearPanel must exist. It is created by showBirthYear or by restoreStep on step 7.
      */
     private void saveBirthYear() {
-        UserPrefs.saveBirthdayYear(GuideActivity.this, birthYearPanel.getBirthYear());
+        UserPrefs.saveBirthdayYear(GuideActivity.this, birthYearPanel.getSelectedYear());
     }
 
     /**
@@ -671,12 +671,12 @@ public class GuideActivity extends BaseActivity {
         float height;
         int unit;
         int unitMode;
-        if (heightPanel.getUnit() == 0) {
-            height = heightPanel.getCentimeters();
+        if (heightPanel.getUnitIndex() == 0) {
+            height = heightPanel.getYears();
             unit = 0;
             unitMode = 1;
         } else {
-            height = (float) UnitConverter.toHeight((float) heightPanel.getPickedValue(), 3);
+            height = (float) UnitConverter.toHeight((float) heightPanel.getTotalMonths(), 3);
             unit = 3;
             unitMode = 0;
         }
@@ -693,14 +693,14 @@ public class GuideActivity extends BaseActivity {
         float weight;
         int weightunit;
         int unitMode;
-        if (targetWeightPanel.getUnit() == 0) {
+        if (targetWeightPanel.getUnitIndex() == 0) {
             // In unit 0 the picked value goes through UnitConverter.toWeight with mode 1. The
             // other branch stores the picked value unchanged.
-            weight = (float) UnitConverter.toWeight(targetWeightPanel.getPickedValue(), 1);
+            weight = (float) UnitConverter.toWeight(targetWeightPanel.getCurrentValue(), 1);
             weightunit = 0;
             unitMode = 1;
         } else {
-            weight = targetWeightPanel.getPickedValue();
+            weight = targetWeightPanel.getCurrentValue();
             weightunit = 3;
             unitMode = 0;
         }
@@ -741,12 +741,12 @@ public class GuideActivity extends BaseActivity {
         float weight;
         int weightunit;
         int unitMode;
-        if (weightPanel.getUnit() == 0) {
-            weight = (float) UnitConverter.toWeight(weightPanel.getPickedValue(), 1);
+        if (weightPanel.getUnitIndex() == 0) {
+            weight = (float) UnitConverter.toWeight(weightPanel.getCurrentValue(), 1);
             weightunit = 0;
             unitMode = 1;
         } else {
-            weight = weightPanel.getPickedValue();
+            weight = weightPanel.getCurrentValue();
             weightunit = 3;
             unitMode = 0;
         }
@@ -800,7 +800,7 @@ public class GuideActivity extends BaseActivity {
         firstTitle.getItemView().setAlpha(0f);
         // Reset so the picker shows its default again rather than the value left from the forward
         // pass.
-        targetWeightPanel.reset();
+        targetWeightPanel.syncUnitWithPrefs();
         secondTitle.getItemView().setVisibility(View.VISIBLE);
         heightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapBackward(firstTitle, secondTitle);
@@ -825,7 +825,7 @@ public class GuideActivity extends BaseActivity {
         secondTitle.setTitleResId(R.string.slot_question_weight);
         secondTitle.setValueResId(R.string.slot_question);
         secondTitle.getItemView().setAlpha(0f);
-        weightPanel.reset();
+        weightPanel.syncUnitWithPrefs();
         targetWeightPanel.getItemView().setVisibility(View.VISIBLE);
         firstTitle.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapBackward(secondTitle, firstTitle);
@@ -1003,7 +1003,7 @@ public class GuideActivity extends BaseActivity {
         firstTitle.setTitleResId(R.string.slot_question_weight);
         firstTitle.setValueResId(R.string.slot_question);
         firstTitle.getItemView().setAlpha(0f);
-        weightPanel.reset();
+        weightPanel.syncUnitWithPrefs();
         secondTitle.getItemView().setVisibility(View.VISIBLE);
 
         Animator animSwapText = TextPairHolder.buildSwapBackward(firstTitle, secondTitle);
@@ -1118,7 +1118,7 @@ public class GuideActivity extends BaseActivity {
         inflateCurrentStub();
         hideAllPanels();
         initGoalPanel();
-        goalPanel.reset();
+        goalPanel.bindCards();
         goalPanel.getItemView().setVisibility(View.VISIBLE);
         firstTitle.getItemView().setVisibility(View.VISIBLE);
         firstTitle.setTitleResId(R.string.slot_question_goal);
@@ -1139,7 +1139,7 @@ public class GuideActivity extends BaseActivity {
         inflateCurrentStub();
         hideAllPanels();
         initBodyAreaPanel();
-        bodyAreaPanel.reset();
+        bodyAreaPanel.bindCards();
         genderImage.setImageResource(isMale ? R.drawable.icons_gender_male : R.drawable.icons_gender_female);
         if (levelPanel != null) {
             levelPanel.getItemView().setVisibility(View.VISIBLE);
@@ -1172,7 +1172,7 @@ public class GuideActivity extends BaseActivity {
         inflateCurrentStub();
         hideAllPanels();
         initLevelPanel();
-        levelPanel.reset();
+        levelPanel.bindSelectedLevel();
         levelPanel.getItemView().setVisibility(View.VISIBLE);
         secondTitle.getItemView().setVisibility(View.VISIBLE);
         secondTitle.setTitleResId(R.string.slot_question_level);
@@ -1234,7 +1234,7 @@ public class GuideActivity extends BaseActivity {
         if (goalPanel.bodyRelaxSelected) {
             Analytics.logEvent(GuideActivity.this, "guide_goalchoose", "4 body relax");
         }
-        if (goalPanel.postureCorrectionSelected) {
+        if (goalPanel.postureSelected) {
             Analytics.logEvent(GuideActivity.this, "guide_goalchoose", "5 posture correction");
         }
     }
@@ -1250,10 +1250,10 @@ public class GuideActivity extends BaseActivity {
         }
         String prefix = isMale ? "男" : "女";
         String areas = "";
-        if (bodyAreaPanel.armSelected) {
+        if (bodyAreaPanel.armsSelected) {
             areas += prefix + "-arm";
         }
-        if (bodyAreaPanel.chestOrBellySelected) {
+        if (bodyAreaPanel.bellyOrChestSelected) {
             // The same flag is reported as chest for male and belly for female.
             String bellyArea = isMale ? "-chest" : "-belly";
             if (TextUtils.isEmpty(areas)) {
@@ -1262,7 +1262,7 @@ public class GuideActivity extends BaseActivity {
                 areas += "," + prefix + bellyArea;
             }
         }
-        if (bodyAreaPanel.bellyOrButtSelected) {
+        if (bodyAreaPanel.hipOrBellySelected) {
             // The same flag is reported as belly for male and butt for female.
             String buttArea = isMale ? "-belly" : "-butt";
             if (TextUtils.isEmpty(areas)) {
@@ -1271,7 +1271,7 @@ public class GuideActivity extends BaseActivity {
                 areas += "," + prefix + buttArea;
             }
         }
-        if (bodyAreaPanel.legSelected) {
+        if (bodyAreaPanel.legsSelected) {
             if (TextUtils.isEmpty(areas)) {
                 areas += prefix + "-leg";
             } else {
@@ -1487,7 +1487,7 @@ public class GuideActivity extends BaseActivity {
             pickerSwipe1.postDelayed(() -> stepWeightPickerDown(pickerSwipe1), 50);
             pickerSwipe1.postDelayed(() -> stepWeightPickerUp(pickerSwipe1), 230);
         } else {
-            weightPanel.reset();
+            weightPanel.syncUnitWithPrefs();
         }
     }
 
@@ -1500,7 +1500,7 @@ public class GuideActivity extends BaseActivity {
             // Height waits 400 ms before stepping up, where the other pickers wait 230 ms.
             pickerSwipe1.postDelayed(() -> stepHeightPickerUp(pickerSwipe1), 400);
         } else {
-            heightPanel.reset();
+            heightPanel.syncUnitWithPrefs();
         }
     }
 
@@ -1509,7 +1509,7 @@ public class GuideActivity extends BaseActivity {
             inflateStub(R.id.slot_body_area, R.id.stub_body_area);
             bodyAreaPanel = new AreaCardsHolder(findViewById(R.id.slot_body_area));
             genderImage.setImageResource(isMale ? R.drawable.icons_gender_male : R.drawable.icons_gender_female);
-            bodyAreaPanel.setOnCheckedListener(checked -> onBodyAreaChecked(checked));
+            bodyAreaPanel.setListener(checked -> onBodyAreaChecked(checked));
         }
     }
 
@@ -1520,7 +1520,7 @@ public class GuideActivity extends BaseActivity {
         if (levelPanel == null) {
             inflateStub(R.id.slot_level, R.id.stub_level);
             levelPanel = new LevelCardsHolder(findViewById(R.id.slot_level));
-            levelPanel.setOnLevelSelectedListener(level -> onLevelSelected(level));
+            levelPanel.setListener(level -> onLevelSelected(level));
         }
     }
 
@@ -1553,7 +1553,7 @@ public class GuideActivity extends BaseActivity {
             pickerSwipe1.postDelayed(() -> stepTargetWeightPickerDown(pickerSwipe1), 50);
             targetWeightPanel.getYearPicker().postDelayed(() -> stepTargetWeightPickerUp(pickerSwipe1), 230);
         } else {
-            targetWeightPanel.reset();
+            targetWeightPanel.syncUnitWithPrefs();
         }
     }
 
