@@ -97,6 +97,13 @@ public final class ThemeResources {
                 : R.drawable.personal_info_button_background_selected;
     }
 
+    /** Background of the first-run guide's next button once a gender is set (a drawable id). */
+    public final int getButtonBackground() {
+        return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))
+                ? R.drawable.shape_guide_next_btn_gender_male
+                : R.drawable.shape_guide_next_btn_gender_female;
+    }
+
     /** Background of the chosen unit label in the weight dialog (a drawable id). */
     public final int getSelectedBackground() {
         return (WorkoutUtils.isGenderMale(AppContextHolder.getContext()))

@@ -1,6 +1,6 @@
 package com.evvavo.shap.for_.you.activity;
 
-import ads.AdManager;
+import app.ads.SplashAdManager;
 
 import analytics.Analytics;
 
@@ -35,10 +35,10 @@ import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 import app.prefs.UserPrefs;
 import app.prefs.ThemeResources;
 import com.evvavo.shap.for_.you.utils.TimeUtils;
-import app.hydration.UnitConverter;
+import app.prefs.UnitConverter2;
 import app.prefs.WorkoutUtils;
 
-import app.hydration.AppConfig;
+import app.plan.AppState;
 
 import app.holders.YearPickerHolder;
 import app.holders.AreaCardsHolder;
@@ -61,7 +61,7 @@ import java.util.Set;
 
 import app.screen.StatusBarUtils;
 
-import units.UnitPreferences;
+import app.water.query.SettingsHolder;
 
 /**
  * First-run questionnaire that walks through up to eight steps (gender, goal, level, body area,
@@ -198,7 +198,7 @@ public class GuideActivity extends BaseActivity {
      * unit has not been initialised yet.
      */
     private void initDefaultUnit() {
-        if (AppConfig.getInstance().localeUnitEnabled && !UserPrefs.hasUnitUpdate(GuideActivity.this)) {
+        if (AppState.getInstance().autoUnitEnabled && !UserPrefs.hasUnitUpdate(GuideActivity.this)) {
             // 根据国家选择默认单位
             Locale loc = getResources().getConfiguration().locale;
             // Lower-cased so "US" matches "us". An empty country code is not in the set and falls
@@ -215,7 +215,7 @@ public class GuideActivity extends BaseActivity {
                 UserPrefs.saveHeightUnit(GuideActivity.this, 0);
             }
             boolean isImperial = impCountries.contains(countryCode);
-            UnitPreferences.instance.setDefaultUnit(isImperial ? 1 : 0);
+            SettingsHolder.INSTANCE.setUnit(isImperial ? 1 : 0);
         }
     }
 
@@ -291,7 +291,7 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Analytics.logEvent(GuideActivity.this, "guide_show", "");
 
-        AdManager.getInstance().showSplashAd(GuideActivity.this, "main_enter_index", null);
+        SplashAdManager.getInstance().showSplashAd(GuideActivity.this, "main_enter_index", null);
         // On a fresh start only, the gender step is shown with its enter animation. A restored
         // start is rebuilt later by onRestoreInstanceState.
         if (savedInstanceState == null) {
@@ -676,7 +676,7 @@ public class GuideActivity extends BaseActivity {
             unit = 0;
             unitMode = 1;
         } else {
-            height = (float) UnitConverter.toHeight((float) heightPanel.getTotalMonths(), 3);
+            height = (float) UnitConverter2.fromImperialLength((float) heightPanel.getTotalMonths(), 3);
             unit = 3;
             unitMode = 0;
         }
@@ -694,9 +694,9 @@ public class GuideActivity extends BaseActivity {
         int weightunit;
         int unitMode;
         if (targetWeightPanel.getUnitIndex() == 0) {
-            // In unit 0 the picked value goes through UnitConverter.toWeight with mode 1. The
+            // In unit 0 the picked value (kg) goes through UnitConverter2.toImperialWeight with mode 1. The
             // other branch stores the picked value unchanged.
-            weight = (float) UnitConverter.toWeight(targetWeightPanel.getCurrentValue(), 1);
+            weight = (float) UnitConverter2.toImperialWeight(targetWeightPanel.getCurrentValue(), 1);
             weightunit = 0;
             unitMode = 1;
         } else {
@@ -742,7 +742,7 @@ public class GuideActivity extends BaseActivity {
         int weightunit;
         int unitMode;
         if (weightPanel.getUnitIndex() == 0) {
-            weight = (float) UnitConverter.toWeight(weightPanel.getCurrentValue(), 1);
+            weight = (float) UnitConverter2.toImperialWeight(weightPanel.getCurrentValue(), 1);
             weightunit = 0;
             unitMode = 1;
         } else {
@@ -753,7 +753,7 @@ public class GuideActivity extends BaseActivity {
         UserPrefs.saveWeight(GuideActivity.this, weight);
         // History entries are keyed by the start of today, so saving twice on one day uses the
         // same day key.
-        long dayTime = TimeUtils.startOfDay(System.currentTimeMillis());
+        long dayTime = TimeUtils.helper.startOfDay(System.currentTimeMillis());
         // Height is read here, before the height step has saved one, so the entry carries whatever
         // height was stored earlier.
         ZenleNoRepository.INSTANCE.upsertRecord(GuideActivity.this, dayTime, weight, UserPrefs.getHeight(GuideActivity.this), System.currentTimeMillis());
@@ -909,10 +909,10 @@ public class GuideActivity extends BaseActivity {
         UserPrefs.saveGender(GuideActivity.this, mode);
         btnNext.setBackgroundResource(ThemeResources.instance.getButtonBackground());
         GenderMode genderMode = isMale ? GenderMode.MALE_MODE : GenderMode.FEMALE_MODE;
-        ThemeManager.Companion.getOrCreate(GuideActivity.this).setThemeMode(GuideActivity.this, genderMode);
+        ThemeManager.companion.getOrCreate(GuideActivity.this).setThemeMode(GuideActivity.this, genderMode);
         // setTheme affects views inflated from here on; views already on screen keep their current
         // look.
-        setTheme(ThemeManager.Companion.getOrCreate(GuideActivity.this).getThemeResId());
+        setTheme(ThemeManager.companion.getOrCreate(GuideActivity.this).getThemeResId());
     }
 
     /**
@@ -1561,7 +1561,7 @@ public class GuideActivity extends BaseActivity {
      * Nudge back up by one from the current value.
      */
     private static void stepTargetWeightPickerUp(NumberPickerView picker1) {
-        picker1.X(picker1.getValue() + 1);
+        picker1.setValue(picker1.getValue() + 1);
     }
 
     /**
@@ -1575,7 +1575,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private static void stepHeightPickerUp(NumberPickerView picker1) {
-        picker1.X(picker1.getValue() + 1);
+        picker1.setValue(picker1.getValue() + 1);
     }
 
     private static void stepHeightPickerDown(NumberPickerView picker1) {
@@ -1585,7 +1585,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private static void stepWeightPickerUp(NumberPickerView picker1) {
-        picker1.X(picker1.getValue() + 1);
+        picker1.setValue(picker1.getValue() + 1);
     }
 
     private static void stepWeightPickerDown(NumberPickerView picker1) {
@@ -1595,7 +1595,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private static void stepBirthYearPickerUp(NumberPickerView picker1) {
-        picker1.X(picker1.getValue() + 1);
+        picker1.setValue(picker1.getValue() + 1);
     }
 
     private static void stepBirthYearPickerDown(NumberPickerView picker1) {
