@@ -33,6 +33,8 @@ public class WorkoutData2 implements Serializable {
     private int[] gradient;
     /** The 0-based day of a plan workout that the intro opens (plans keep one list a day). */
     private int day;
+    /** Which session of that day the intro opens (the first-run guide opens session 0). */
+    private int sessionIndex;
     /** The plan level the intro opens for a plan workout. */
     private int planLevel;
     /** The explore category the workout is listed under. */
@@ -148,6 +150,14 @@ public class WorkoutData2 implements Serializable {
 
     public void setPlanDay(int day) {
         this.day = day;
+    }
+
+    public int getSessionIndex() {
+        return sessionIndex;
+    }
+
+    public void setSessionIndex(int sessionIndex) {
+        this.sessionIndex = sessionIndex;
     }
 
     public int getPlanLevel() {

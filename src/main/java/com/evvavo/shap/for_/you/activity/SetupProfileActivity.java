@@ -378,8 +378,8 @@ public class SetupProfileActivity extends BaseActivity {
         data.setSessionIndex(0);
         WorkoutCatalog catalog = WorkoutCatalog.INSTANCE;
         int planNameRes = catalog.getPlanNameRes(planId);
-        data.setPlanName(getString(planNameRes));
-        data.setDayTitle(catalog.getDayTitle(this, 0));
+        data.setName(getString(planNameRes));
+        data.setSubtitle(catalog.getDayTitle(this, 0));
         data.setImage(WorkoutTextUtils.fromResource(this, app.plan.WorkoutUtils.getBackgroundRes(WorkoutUtils.isGenderMale(this), catalog.getPlanIndex(planId))));
 
         AppUtils.launchSingleWorkoutIntro(this, data, 1, "main_guide");
