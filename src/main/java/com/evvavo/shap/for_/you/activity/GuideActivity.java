@@ -1,6 +1,6 @@
 package com.evvavo.shap.for_.you.activity;
 
-import ads.AdManager;
+import app.ads.SplashAdManager;
 
 import analytics.Analytics;
 
@@ -35,21 +35,21 @@ import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 import app.prefs.UserPrefs;
 import app.prefs.ThemeResources;
 import com.evvavo.shap.for_.you.utils.TimeUtils;
-import app.hydration.UnitConverter;
+import app.prefs.UnitConverter2;
 import app.prefs.WorkoutUtils;
 
-import app.hydration.AppConfig;
+import app.plan.AppState;
 
-import guide.BirthYearPanel;
-import guide.BodyAreaPanel;
-import guide.GenderPanel;
-import guide.GoalPanel;
-import guide.HeightPanel;
-import guide.LevelPanel;
-import guide.PickerAnimations;
-import guide.TargetWeightPanel;
+import app.holders.YearPickerHolder;
+import app.holders.AreaCardsHolder;
+import app.holders.GenderSelectionHolder;
+import app.holders.GoalCardsHolder;
+import app.holders.YearMonthPickerHolder;
+import app.holders.LevelCardsHolder;
+import app.holders.PickerPageHolder;
+import app.holders.SecondPickerHolder;
 import app.holders.TextPairHolder;
-import guide.WeightPanel;
+import app.holders.UnitPickerHolder;
 
 import app.zenleno.ZenleNoRepository;
 
@@ -61,7 +61,7 @@ import java.util.Set;
 
 import app.screen.StatusBarUtils;
 
-import units.UnitPreferences;
+import app.water.query.SettingsHolder;
 
 /**
  * First-run questionnaire that walks through up to eight steps (gender, goal, level, body area,
@@ -80,14 +80,14 @@ public class GuideActivity extends BaseActivity {
 
     private TextPairHolder firstTitle;
     private TextPairHolder secondTitle;
-    private GenderPanel genderPanel;
-    LevelPanel levelPanel;
-    BodyAreaPanel bodyAreaPanel;
-    GoalPanel goalPanel;
-    HeightPanel heightPanel;
-    private WeightPanel weightPanel;
-    BirthYearPanel birthYearPanel;
-    TargetWeightPanel targetWeightPanel;
+    private GenderSelectionHolder genderPanel;
+    LevelCardsHolder levelPanel;
+    AreaCardsHolder bodyAreaPanel;
+    GoalCardsHolder goalPanel;
+    YearMonthPickerHolder heightPanel;
+    private UnitPickerHolder weightPanel;
+    YearPickerHolder birthYearPanel;
+    SecondPickerHolder targetWeightPanel;
     private Handler handler = new Handler();
     /**
      * 0..7 names the question on screen. goNext raises it to 8 only after birth year, just before
@@ -198,7 +198,7 @@ public class GuideActivity extends BaseActivity {
      * unit has not been initialised yet.
      */
     private void initDefaultUnit() {
-        if (AppConfig.getInstance().localeUnitEnabled && !UserPrefs.hasUnitUpdate(GuideActivity.this)) {
+        if (AppState.getInstance().autoUnitEnabled && !UserPrefs.hasUnitUpdate(GuideActivity.this)) {
             // 根据国家选择默认单位
             Locale loc = getResources().getConfiguration().locale;
             // Lower-cased so "US" matches "us". An empty country code is not in the set and falls
@@ -215,7 +215,7 @@ public class GuideActivity extends BaseActivity {
                 UserPrefs.saveHeightUnit(GuideActivity.this, 0);
             }
             boolean isImperial = impCountries.contains(countryCode);
-            UnitPreferences.instance.setDefaultUnit(isImperial ? 1 : 0);
+            SettingsHolder.INSTANCE.setUnit(isImperial ? 1 : 0);
         }
     }
 
@@ -291,7 +291,7 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Analytics.logEvent(GuideActivity.this, "guide_show", "");
 
-        AdManager.getInstance().showSplashAd(GuideActivity.this, "main_enter_index", null);
+        SplashAdManager.getInstance().showSplashAd(GuideActivity.this, "main_enter_index", null);
         // On a fresh start only, the gender step is shown with its enter animation. A restored
         // start is rebuilt later by onRestoreInstanceState.
         if (savedInstanceState == null) {
@@ -373,7 +373,7 @@ public class GuideActivity extends BaseActivity {
         Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getItemView(), 300, false, null);
         Animator in2 = AnimatorFactory.fade(weightPanel.getItemView(), false, null);
         AnimatorSet setIn = new AnimatorSet();
-        setIn.playTogether(in2, mask1, weightPanel.enterAnimator());
+        setIn.playTogether(in2, mask1, weightPanel.createEnterTransition());
         setIn.setDuration(360);
         setIn.setStartDelay(200);
         Animator animDecor = levelPanel.hideAnimator();
@@ -402,7 +402,7 @@ public class GuideActivity extends BaseActivity {
         firstTitle.getItemView().setVisibility(View.VISIBLE);
         weightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapForward(secondTitle, firstTitle);
-        Animator animPickerSwap = PickerAnimations.swapForward(heightPanel, weightPanel);
+        Animator animPickerSwap = PickerPageHolder.createForwardTransition(heightPanel, weightPanel);
 
         // next
         AnimatorSet animNext = new AnimatorSet();
@@ -440,7 +440,7 @@ public class GuideActivity extends BaseActivity {
         secondTitle.getItemView().setVisibility(View.VISIBLE);
         weightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapForward(firstTitle, secondTitle);
-        Animator animPickerSwap = PickerAnimations.swapForward(targetWeightPanel, weightPanel);
+        Animator animPickerSwap = PickerPageHolder.createForwardTransition(targetWeightPanel, weightPanel);
 
         // next
         AnimatorSet animNext = new AnimatorSet();
@@ -479,7 +479,7 @@ public class GuideActivity extends BaseActivity {
         Animator mask1 = AnimatorFactory.slideHorizontal(weightPanel.getItemView(), 300, false, null);
         Animator in2 = AnimatorFactory.fade(weightPanel.getItemView(), false, null);
         AnimatorSet setIn = new AnimatorSet();
-        setIn.playTogether(in2, mask1, weightPanel.enterAnimator());
+        setIn.playTogether(in2, mask1, weightPanel.createEnterTransition());
         setIn.setDuration(360);
         setIn.setStartDelay(200);
 
@@ -497,7 +497,7 @@ public class GuideActivity extends BaseActivity {
     private void initBirthYearPanel() {
         if (birthYearPanel == null) {
             inflateStub(R.id.slot_birthday, R.id.stub_birthday);
-            birthYearPanel = new BirthYearPanel(findViewById(R.id.slot_birthday));
+            birthYearPanel = new YearPickerHolder(findViewById(R.id.slot_birthday));
             NumberPickerView pickerSwipe1 = birthYearPanel.getYearPicker();
             // Nudges the picker down after 50 ms and up after 230 ms, presumably so it is seen to
             // scroll.
@@ -528,7 +528,7 @@ public class GuideActivity extends BaseActivity {
         if (genderPanel == null) {
             isMale = WorkoutUtils.isGenderMale(GuideActivity.this);
             inflateStub(R.id.slot_gender, R.id.stub_gender);
-            genderPanel = new GenderPanel(findViewById(R.id.slot_gender), new GenderPanel.OnGenderSelectedListener() {
+            genderPanel = new GenderSelectionHolder(findViewById(R.id.slot_gender), new GenderSelectionHolder.OnGenderSelectedListener() {
                 @Override
                 public void onSelectionChanged(int selected) {
                     gender = selected;
@@ -548,8 +548,8 @@ public class GuideActivity extends BaseActivity {
     private void initGoalPanel() {
         if (goalPanel == null) {
             inflateStub(R.id.slot_goal, R.id.stub_goal);
-            goalPanel = new GoalPanel(findViewById(R.id.slot_goal));
-            goalPanel.setOnCheckedListener(checked -> onGoalChecked(checked));
+            goalPanel = new GoalCardsHolder(findViewById(R.id.slot_goal));
+            goalPanel.setListener(checked -> onGoalChecked(checked));
         }
     }
 
@@ -660,7 +660,7 @@ public class GuideActivity extends BaseActivity {
      * birthYearPanel must exist. It is created by showBirthYear or by restoreStep on step 7.
      */
     private void saveBirthYear() {
-        UserPrefs.saveBirthdayYear(GuideActivity.this, birthYearPanel.getBirthYear());
+        UserPrefs.saveBirthdayYear(GuideActivity.this, birthYearPanel.getSelectedYear());
     }
 
     /**
@@ -671,12 +671,12 @@ public class GuideActivity extends BaseActivity {
         float height;
         int unit;
         int unitMode;
-        if (heightPanel.getUnit() == 0) {
-            height = heightPanel.getCentimeters();
+        if (heightPanel.getUnitIndex() == 0) {
+            height = heightPanel.getYears();
             unit = 0;
             unitMode = 1;
         } else {
-            height = (float) UnitConverter.toHeight((float) heightPanel.getPickedValue(), 3);
+            height = (float) UnitConverter2.fromImperialLength((float) heightPanel.getTotalMonths(), 3);
             unit = 3;
             unitMode = 0;
         }
@@ -693,14 +693,14 @@ public class GuideActivity extends BaseActivity {
         float weight;
         int weightunit;
         int unitMode;
-        if (targetWeightPanel.getUnit() == 0) {
-            // In unit 0 the picked value goes through UnitConverter.toWeight with mode 1. The
+        if (targetWeightPanel.getUnitIndex() == 0) {
+            // In unit 0 the picked value (kg) goes through UnitConverter2.toImperialWeight with mode 1. The
             // other branch stores the picked value unchanged.
-            weight = (float) UnitConverter.toWeight(targetWeightPanel.getPickedValue(), 1);
+            weight = (float) UnitConverter2.toImperialWeight(targetWeightPanel.getCurrentValue(), 1);
             weightunit = 0;
             unitMode = 1;
         } else {
-            weight = targetWeightPanel.getPickedValue();
+            weight = targetWeightPanel.getCurrentValue();
             weightunit = 3;
             unitMode = 0;
         }
@@ -741,19 +741,19 @@ public class GuideActivity extends BaseActivity {
         float weight;
         int weightunit;
         int unitMode;
-        if (weightPanel.getUnit() == 0) {
-            weight = (float) UnitConverter.toWeight(weightPanel.getPickedValue(), 1);
+        if (weightPanel.getUnitIndex() == 0) {
+            weight = (float) UnitConverter2.toImperialWeight(weightPanel.getCurrentValue(), 1);
             weightunit = 0;
             unitMode = 1;
         } else {
-            weight = weightPanel.getPickedValue();
+            weight = weightPanel.getCurrentValue();
             weightunit = 3;
             unitMode = 0;
         }
         UserPrefs.saveWeight(GuideActivity.this, weight);
         // History entries are keyed by the start of today, so saving twice on one day uses the
         // same day key.
-        long dayTime = TimeUtils.startOfDay(System.currentTimeMillis());
+        long dayTime = TimeUtils.helper.startOfDay(System.currentTimeMillis());
         // Height is read here, before the height step has saved one, so the entry carries whatever
         // height was stored earlier.
         ZenleNoRepository.INSTANCE.upsertRecord(GuideActivity.this, dayTime, weight, UserPrefs.getHeight(GuideActivity.this), System.currentTimeMillis());
@@ -800,11 +800,11 @@ public class GuideActivity extends BaseActivity {
         firstTitle.getItemView().setAlpha(0f);
         // Reset so the picker shows its default again rather than the value left from the forward
         // pass.
-        targetWeightPanel.reset();
+        targetWeightPanel.syncUnitWithPrefs();
         secondTitle.getItemView().setVisibility(View.VISIBLE);
         heightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapBackward(firstTitle, secondTitle);
-        Animator animPickerSwap = PickerAnimations.swapBackward(targetWeightPanel, heightPanel);
+        Animator animPickerSwap = PickerPageHolder.createReverseTransition(targetWeightPanel, heightPanel);
 
         AnimatorSet animNext = new AnimatorSet();
         animNext.playTogether(animSwapText, animPickerSwap);
@@ -825,11 +825,11 @@ public class GuideActivity extends BaseActivity {
         secondTitle.setTitleResId(R.string.slot_question_weight);
         secondTitle.setValueResId(R.string.slot_question);
         secondTitle.getItemView().setAlpha(0f);
-        weightPanel.reset();
+        weightPanel.syncUnitWithPrefs();
         targetWeightPanel.getItemView().setVisibility(View.VISIBLE);
         firstTitle.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapBackward(secondTitle, firstTitle);
-        Animator animPickerSwap = PickerAnimations.swapBackward(weightPanel, targetWeightPanel);
+        Animator animPickerSwap = PickerPageHolder.createReverseTransition(weightPanel, targetWeightPanel);
 
         AnimatorSet animNext = new AnimatorSet();
         animNext.playTogether(animSwapText, animPickerSwap);
@@ -909,10 +909,10 @@ public class GuideActivity extends BaseActivity {
         UserPrefs.saveGender(GuideActivity.this, mode);
         btnNext.setBackgroundResource(ThemeResources.instance.getButtonBackground());
         GenderMode genderMode = isMale ? GenderMode.MALE_MODE : GenderMode.FEMALE_MODE;
-        ThemeManager.Companion.getOrCreate(GuideActivity.this).setThemeMode(GuideActivity.this, genderMode);
+        ThemeManager.companion.getOrCreate(GuideActivity.this).setThemeMode(GuideActivity.this, genderMode);
         // setTheme affects views inflated from here on; views already on screen keep their current
         // look.
-        setTheme(ThemeManager.Companion.getOrCreate(GuideActivity.this).getThemeResId());
+        setTheme(ThemeManager.companion.getOrCreate(GuideActivity.this).getThemeResId());
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class GuideActivity extends BaseActivity {
         firstTitle.setTitleResId(R.string.slot_question_weight);
         firstTitle.setValueResId(R.string.slot_question);
         firstTitle.getItemView().setAlpha(0f);
-        weightPanel.reset();
+        weightPanel.syncUnitWithPrefs();
         secondTitle.getItemView().setVisibility(View.VISIBLE);
 
         Animator animSwapText = TextPairHolder.buildSwapBackward(firstTitle, secondTitle);
@@ -1011,7 +1011,7 @@ public class GuideActivity extends BaseActivity {
         // set.
         if (heightPanel != null) {
             heightPanel.getItemView().setVisibility(View.VISIBLE);
-            Animator animPickerSwap = PickerAnimations.swapBackward(weightPanel, heightPanel);
+            Animator animPickerSwap = PickerPageHolder.createReverseTransition(weightPanel, heightPanel);
 
             AnimatorSet animNext = new AnimatorSet();
             animNext.playTogether(animSwapText, animPickerSwap);
@@ -1074,7 +1074,7 @@ public class GuideActivity extends BaseActivity {
         secondTitle.getItemView().setVisibility(View.VISIBLE);
         heightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapForward(firstTitle, secondTitle);
-        Animator animPickerSwap = PickerAnimations.swapForward(birthYearPanel, heightPanel);
+        Animator animPickerSwap = PickerPageHolder.createForwardTransition(birthYearPanel, heightPanel);
 
         // next
         AnimatorSet animNext = new AnimatorSet();
@@ -1100,7 +1100,7 @@ public class GuideActivity extends BaseActivity {
         firstTitle.getItemView().setVisibility(View.VISIBLE);
         targetWeightPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapForward(secondTitle, firstTitle);
-        Animator animPickerSwap = PickerAnimations.swapForward(heightPanel, targetWeightPanel);
+        Animator animPickerSwap = PickerPageHolder.createForwardTransition(heightPanel, targetWeightPanel);
 
         // next
         AnimatorSet animNext = new AnimatorSet();
@@ -1118,7 +1118,7 @@ public class GuideActivity extends BaseActivity {
         inflateCurrentStub();
         hideAllPanels();
         initGoalPanel();
-        goalPanel.reset();
+        goalPanel.bindCards();
         goalPanel.getItemView().setVisibility(View.VISIBLE);
         firstTitle.getItemView().setVisibility(View.VISIBLE);
         firstTitle.setTitleResId(R.string.slot_question_goal);
@@ -1139,7 +1139,7 @@ public class GuideActivity extends BaseActivity {
         inflateCurrentStub();
         hideAllPanels();
         initBodyAreaPanel();
-        bodyAreaPanel.reset();
+        bodyAreaPanel.bindCards();
         genderImage.setImageResource(isMale ? R.drawable.icons_gender_male : R.drawable.icons_gender_female);
         if (levelPanel != null) {
             levelPanel.getItemView().setVisibility(View.VISIBLE);
@@ -1172,7 +1172,7 @@ public class GuideActivity extends BaseActivity {
         inflateCurrentStub();
         hideAllPanels();
         initLevelPanel();
-        levelPanel.reset();
+        levelPanel.bindSelectedLevel();
         levelPanel.getItemView().setVisibility(View.VISIBLE);
         secondTitle.getItemView().setVisibility(View.VISIBLE);
         secondTitle.setTitleResId(R.string.slot_question_level);
@@ -1234,7 +1234,7 @@ public class GuideActivity extends BaseActivity {
         if (goalPanel.bodyRelaxSelected) {
             Analytics.logEvent(GuideActivity.this, "guide_goalchoose", "4 body relax");
         }
-        if (goalPanel.postureCorrectionSelected) {
+        if (goalPanel.postureSelected) {
             Analytics.logEvent(GuideActivity.this, "guide_goalchoose", "5 posture correction");
         }
     }
@@ -1250,10 +1250,10 @@ public class GuideActivity extends BaseActivity {
         }
         String prefix = isMale ? "男" : "女";
         String areas = "";
-        if (bodyAreaPanel.armSelected) {
+        if (bodyAreaPanel.armsSelected) {
             areas += prefix + "-arm";
         }
-        if (bodyAreaPanel.chestOrBellySelected) {
+        if (bodyAreaPanel.bellyOrChestSelected) {
             // The same flag is reported as chest for male and belly for female.
             String bellyArea = isMale ? "-chest" : "-belly";
             if (TextUtils.isEmpty(areas)) {
@@ -1262,7 +1262,7 @@ public class GuideActivity extends BaseActivity {
                 areas += "," + prefix + bellyArea;
             }
         }
-        if (bodyAreaPanel.bellyOrButtSelected) {
+        if (bodyAreaPanel.hipOrBellySelected) {
             // The same flag is reported as belly for male and butt for female.
             String buttArea = isMale ? "-belly" : "-butt";
             if (TextUtils.isEmpty(areas)) {
@@ -1271,7 +1271,7 @@ public class GuideActivity extends BaseActivity {
                 areas += "," + prefix + buttArea;
             }
         }
-        if (bodyAreaPanel.legSelected) {
+        if (bodyAreaPanel.legsSelected) {
             if (TextUtils.isEmpty(areas)) {
                 areas += prefix + "-leg";
             } else {
@@ -1465,7 +1465,7 @@ public class GuideActivity extends BaseActivity {
         birthYearPanel.getItemView().setVisibility(View.VISIBLE);
         Animator animSwapText = TextPairHolder.buildSwapBackward(secondTitle, firstTitle);
 
-        Animator animPickerSwap = PickerAnimations.swapBackward(heightPanel, birthYearPanel);
+        Animator animPickerSwap = PickerPageHolder.createReverseTransition(heightPanel, birthYearPanel);
 
         AnimatorSet setOut = new AnimatorSet();
         setOut.playTogether(animSwapText, animPickerSwap);
@@ -1482,34 +1482,34 @@ public class GuideActivity extends BaseActivity {
     private void initWeightPanel() {
         if (weightPanel == null) {
             inflateStub(R.id.slot_weight, R.id.stub_weight);
-            weightPanel = new WeightPanel(findViewById(R.id.slot_weight));
+            weightPanel = new UnitPickerHolder(findViewById(R.id.slot_weight));
             NumberPickerView pickerSwipe1 = weightPanel.getYearPicker();
             pickerSwipe1.postDelayed(() -> stepWeightPickerDown(pickerSwipe1), 50);
             pickerSwipe1.postDelayed(() -> stepWeightPickerUp(pickerSwipe1), 230);
         } else {
-            weightPanel.reset();
+            weightPanel.syncUnitWithPrefs();
         }
     }
 
     private void initHeightPanel() {
         if (heightPanel == null) {
             inflateStub(R.id.slot_height, R.id.stub_height);
-            heightPanel = new HeightPanel(findViewById(R.id.slot_height));
+            heightPanel = new YearMonthPickerHolder(findViewById(R.id.slot_height));
             NumberPickerView pickerSwipe1 = heightPanel.getYearPicker();
             pickerSwipe1.postDelayed(() -> stepHeightPickerDown(pickerSwipe1), 50);
             // Height waits 400 ms before stepping up, where the other pickers wait 230 ms.
             pickerSwipe1.postDelayed(() -> stepHeightPickerUp(pickerSwipe1), 400);
         } else {
-            heightPanel.reset();
+            heightPanel.syncUnitWithPrefs();
         }
     }
 
     private void initBodyAreaPanel() {
         if (bodyAreaPanel == null) {
             inflateStub(R.id.slot_body_area, R.id.stub_body_area);
-            bodyAreaPanel = new BodyAreaPanel(findViewById(R.id.slot_body_area));
+            bodyAreaPanel = new AreaCardsHolder(findViewById(R.id.slot_body_area));
             genderImage.setImageResource(isMale ? R.drawable.icons_gender_male : R.drawable.icons_gender_female);
-            bodyAreaPanel.setOnCheckedListener(checked -> onBodyAreaChecked(checked));
+            bodyAreaPanel.setListener(checked -> onBodyAreaChecked(checked));
         }
     }
 
@@ -1519,8 +1519,8 @@ public class GuideActivity extends BaseActivity {
     private void initLevelPanel() {
         if (levelPanel == null) {
             inflateStub(R.id.slot_level, R.id.stub_level);
-            levelPanel = new LevelPanel(findViewById(R.id.slot_level));
-            levelPanel.setOnLevelSelectedListener(level -> onLevelSelected(level));
+            levelPanel = new LevelCardsHolder(findViewById(R.id.slot_level));
+            levelPanel.setListener(level -> onLevelSelected(level));
         }
     }
 
@@ -1548,12 +1548,12 @@ public class GuideActivity extends BaseActivity {
     private void initTargetWeightPanel() {
         if (targetWeightPanel == null) {
             inflateStub(R.id.slot_target_weight, R.id.stub_target_weight);
-            targetWeightPanel = new TargetWeightPanel(findViewById(R.id.slot_target_weight));
+            targetWeightPanel = new SecondPickerHolder(findViewById(R.id.slot_target_weight));
             NumberPickerView pickerSwipe1 = targetWeightPanel.getYearPicker();
             pickerSwipe1.postDelayed(() -> stepTargetWeightPickerDown(pickerSwipe1), 50);
             targetWeightPanel.getYearPicker().postDelayed(() -> stepTargetWeightPickerUp(pickerSwipe1), 230);
         } else {
-            targetWeightPanel.reset();
+            targetWeightPanel.syncUnitWithPrefs();
         }
     }
 
@@ -1561,7 +1561,7 @@ public class GuideActivity extends BaseActivity {
      * Nudge back up by one from the current value.
      */
     private static void stepTargetWeightPickerUp(NumberPickerView picker1) {
-        picker1.X(picker1.getValue() + 1);
+        picker1.setValue(picker1.getValue() + 1);
     }
 
     /**
@@ -1575,7 +1575,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private static void stepHeightPickerUp(NumberPickerView picker1) {
-        picker1.X(picker1.getValue() + 1);
+        picker1.setValue(picker1.getValue() + 1);
     }
 
     private static void stepHeightPickerDown(NumberPickerView picker1) {
@@ -1585,7 +1585,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private static void stepWeightPickerUp(NumberPickerView picker1) {
-        picker1.X(picker1.getValue() + 1);
+        picker1.setValue(picker1.getValue() + 1);
     }
 
     private static void stepWeightPickerDown(NumberPickerView picker1) {
@@ -1595,7 +1595,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private static void stepBirthYearPickerUp(NumberPickerView picker1) {
-        picker1.X(picker1.getValue() + 1);
+        picker1.setValue(picker1.getValue() + 1);
     }
 
     private static void stepBirthYearPickerDown(NumberPickerView picker1) {
