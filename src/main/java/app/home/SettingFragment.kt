@@ -275,9 +275,9 @@ class SettingFragment : BaseFragment(), SettingView {
         val containerView = requireView().findViewById<View>(ViewIds.settingContainer) as ContainerView
         val syncCardData = containerView.b(2131363154) as SyncCardData
         syncCardData.syncStatus = SyncTexts.status()
-        // Status 2 shows the sync-failed banner, but the rows below are still refreshed and the
-        // descriptor is still pushed.
-        if (syncCardData.syncStatus.status == 2) {
+        // Status 3 (failure, as SyncStatusView reads it) shows the sync-failed banner, but the rows
+        // below are still refreshed and the descriptor is still pushed.
+        if (syncCardData.syncStatus.status == 3) {
             val topLayout = requireView().findViewById<View>(ViewIds.settingRoot) as ConstraintLayout
             LoginBanner.showSyncFailed(activity,topLayout, getString(2131820712))
         }
