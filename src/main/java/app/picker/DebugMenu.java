@@ -38,7 +38,7 @@ public class DebugMenu {
      */
     private static void onAbTestToggled(Activity act, CompoundButton s, boolean checked) {
 
-        UserPrefs.putBoolean(act, "ab_test_debug", checked);
+        UserPrefs.saveBoolean(act, "ab_test_debug", checked);
 
     }
 
@@ -48,12 +48,12 @@ public class DebugMenu {
      */
     private static void onAbTestTypeAToggled(Activity act, CompoundButton r, boolean checked) {
         if (checked)
-            UserPrefs.putInt(act, "ab_test_debug_type", 0);
+            UserPrefs.saveInt(act, "ab_test_debug_type", 0);
     }
 
     private static void onAbTestTypeBToggled(Activity act, CompoundButton r, boolean checked) {
         if (checked)
-            UserPrefs.putInt(act, "ab_test_debug_type", 1);
+            UserPrefs.saveInt(act, "ab_test_debug_type", 1);
     }
 
     public static void showDebugDialog(final Activity act)
@@ -70,7 +70,7 @@ public class DebugMenu {
         // A type of -1 (nothing stored yet) leaves both radio buttons unchecked; 0 checks A and 1
         // checks B.
         boolean abTest = UserPrefs.getBoolean(act, "ab_test_debug", false);
-        int abTestType = UserPrefs.getInt(act, "ab_test_debug_type", -1);
+        int abTestType = UserPrefs.getInt2(act, "ab_test_debug_type", -1);
 
         switchCompat.setChecked(abTest);
         if (abTestType == 0) {

@@ -377,19 +377,4 @@ public class UserPrefs {
         getPrefs(context).edit().putLong(key, value).apply();
         notifyChanged(key);
     }
-
-    // Plain key/value access for the debug menu and the rest-time sheet (h-screens callers).
-    public static synchronized void putBoolean(Context context, String key, boolean value) {
-        getPrefs(context).edit().putBoolean(key, value).apply();
-        notifyChanged(key);
-    }
-
-    public static synchronized void putInt(Context context, String key, int value) {
-        getPrefs(context).edit().putInt(key, value).apply();
-        notifyChanged(key);
-    }
-
-    public static synchronized int getInt(Context context, String key, int defaultValue) {
-        return getPrefs(context).getInt(key, defaultValue);
-    }
 }
