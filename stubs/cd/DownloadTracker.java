@@ -29,6 +29,7 @@ import dd.DownloadStepInfo;
 import download.DownloadServer;
 import ed.TipsDownloadHelper;
 import tipsdownload.DownloadCallback;
+import util.ScaleSettings;
 
 public final class DownloadTracker {
     /** How often one file is fetched before its step fails. */
@@ -56,6 +57,7 @@ public final class DownloadTracker {
         String path = "tips/" + (maleVoice ? "man" : "woman") + "/" + name + ".json";
         QUEUE.execute(() -> {
             String error = fetch(path, new File(context.getFilesDir(), path));
+            if (error == null) ScaleSettings.setAudioBaseZipOk(context, maleVoice);
             if (listener != null) {
                 MAIN.post(() -> {
                     if (error == null) listener.onComplete();

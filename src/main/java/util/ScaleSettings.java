@@ -1,7 +1,12 @@
 package util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 /**
- * Playback of recorded-voice clips: the SoundPool rate, 1 playing them as recorded.
+ * Playback of recorded-voice clips: the SoundPool rate, 1 playing them as recorded. Also the state
+ * of the downloaded clips, kept in the preference file "audio_settings": when each voice set was
+ * last checked against the server, and whether its base data arrived and is still good.
  */
 public final class ScaleSettings {
     private ScaleSettings() {
@@ -9,5 +14,31 @@ public final class ScaleSettings {
 
     public static float getPitch() {
         return 1f;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("audio_settings", Context.MODE_PRIVATE);
+    }
+
+    public static long getLastVerifyTime(Context context, String gender, String version) {
+        return prefs(context).getLong("verify_time_" + gender + "_" + version, 0L);
+    }
+
+    public static void saveVerifyTime(Context context, long time, String gender, String version) {
+        prefs(context).edit().putLong("verify_time_" + gender + "_" + version, time).apply();
+    }
+
+    public static boolean isBaseDataFileExist(Context context, boolean isMale) {
+        return prefs(context).getBoolean("base_data_ok_" + isMale, false);
+    }
+
+    /** Set once the base data has been downloaded. */
+    public static void setAudioBaseZipOk(Context context, boolean isMale) {
+        prefs(context).edit().putBoolean("base_data_ok_" + isMale, true).apply();
+    }
+
+    /** Set when the base data failed its check and was deleted: it must be fetched again. */
+    public static void setAudioBaseZipNotOk(Context context, boolean isMale) {
+        prefs(context).edit().putBoolean("base_data_ok_" + isMale, false).apply();
     }
 }

@@ -4,15 +4,21 @@ import android.content.Context;
 
 import java.io.File;
 
+import ed.TipsDownloadHelper;
+
 /**
- * Where the downloaded recorded-voice clips are kept: files/audio/man or files/audio/woman, one
- * file per clip, named after the text it says.
+ * Where the downloaded recorded-voice clips are kept: one file per text, where the voice-tips
+ * downloader puts it; and the voice set's base data, files/tips/<man|woman>/<name>.json.
  */
 public final class AudioFileManager {
     private AudioFileManager() {
     }
 
     public static File getAudioFile(Context context, String name, boolean isMale) {
-        return new File(new File(context.getFilesDir(), "audio/" + (isMale ? "man" : "woman")), name);
+        return TipsDownloadHelper.getTipFile(context, name, isMale);
+    }
+
+    public static File getBaseDataFile(Context context, String name, boolean isMale) {
+        return new File(context.getFilesDir(), "tips/" + (isMale ? "man" : "woman") + "/" + name + ".json");
     }
 }

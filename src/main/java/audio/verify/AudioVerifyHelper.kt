@@ -3,16 +3,14 @@ package audio.verify
 import android.accounts.NetworkErrorException
 import android.content.Context
 import android.util.Log
-import appcore.AppContextHolder
-import appcore.NetworkUtils
+import appcontext.AppContextHolder
+import com.evvavo.shap.for_.you.utils.NetworkUtils
 import audio.common.AudioFileManager
-import audio.common.LogUtils
-import audio.common.ScaleSettings
-import audio.config.TtsConfig
-import audio.download.DownloadManager
-import audio.download.info.DownloadStepInfo
-import ci.i0
-import downloader.MirrorDownloader
+import util.ScaleSettings
+import app.exercise.tips.TtsConfig
+import cd.DownloadTracker
+import dd.DownloadStepInfo
+import download.DownloadServer
 import app.logging.ErrorReporter
 import filehash.Md5Util
 import kotlinx.coroutines.CoroutineScope
@@ -85,17 +83,17 @@ object AudioVerifyHelper {
                 if (audioFile.length()>0) {
                     val localFileMd5 = Md5Util.md5(audioFile)
                     val path = "/" + TtsConfig.genderPath(isMale) + gender + "/" + version + "/" + text
-                    resourcePairs.add(Pair(path, localFileMd5.i0(16)))
+                    resourcePairs.add(Pair(path, localFileMd5.take(16)))
                 }
             }
 
             val baseDataFile = AudioFileManager.getBaseDataFile(AppContextHolder.getAppContext(), baseDataFileName, isMale)
             val isBaseDataExist = ScaleSettings.isBaseDataFileExist(context, isMale)
             if (isBaseDataExist) {
-                val md5 = Md5Util.md5(MirrorDownloader.getInstance().getLocalFile(baseDataFile))
+                val md5 = Md5Util.md5(baseDataFile)
                 val path = "/" + context.packageName + "/" + gender + "/" + version + "/" + baseDataFile.name
                 // If no hash could be computed, the literal string "null" is sent as the hash.
-                val info = md5?.i0(16) ?: "null"
+                val info = md5?.take(16) ?: "null"
                 resourcePairs.add(Pair(path, info))
                 Log.d(TAG, "doVerify: add baseDataFile: $baseDataFile, $md5")
             } else {
@@ -115,7 +113,7 @@ object AudioVerifyHelper {
                 .flatMapMerge(MAX_CONCURRENT) { batch ->
                     flow {
                         Log.d(TAG, "doVerify: 处理 ${batch.size} 个资源")
-                        val verifyUrl = if (TtsConfig.isTestServer()) "https://verify.example/tts/test/md5verify" else "https://verify.example/tts/release/md5verify"
+                        val verifyUrl = if (TtsConfig.isTestServer()) DownloadServer.url("tts/test/md5verify") else DownloadServer.url("tts/release/md5verify")
                         val json = toPathListJson(batch)
                         val response = fetchVerifyInfo(context, verifyUrl, json)
                         Log.w(TAG, "fetchInfo: $response")
@@ -163,8 +161,8 @@ object AudioVerifyHelper {
     }
 
     /**
-     * Entries are matched by their last path segment only. The base data file is deleted with its
-     * local copy and marked not OK, but it is not re-queued here. Every other match is deleted and
+     * Entries are matched by their last path segment only. The base data file is deleted and marked
+     * not OK, but it is not re-queued here. Every other match is deleted and
      * queued for download again in one step.
      */
     private fun deleteDirtyFiles(context: Context, fixList: List<String>, isMale: Boolean, baseDataFile: File) {
@@ -179,16 +177,13 @@ object AudioVerifyHelper {
                     val lastPart = parts[parts.size - 1]
                     if (lastPart == baseDataFile.name) {
                         baseDataFile.delete()
-                        MirrorDownloader.getInstance().getLocalFile(baseDataFile).delete()
                         ScaleSettings.setAudioBaseZipNotOk(context,isMale)
                         Log.e(TAG, "deleteDirtyFile: setAudioBaseZipNotOk")
                         ErrorReporter.getInstance().logException(context, VerifyError("setAudioBaseZipNotOk: $baseDataFile"))
                     }else{
                         fixedFiles.add(lastPart)
                         val file = AudioFileManager.getAudioFile(context, lastPart, isMale)
-                        val fileDownloadPair = MirrorDownloader.getInstance().getLocalFile(file)
                         file.delete()
-                        fileDownloadPair.delete()
                     }
                 }
             }
@@ -196,11 +191,11 @@ object AudioVerifyHelper {
             e.printStackTrace()
         }
         if (fixedFiles.isNotEmpty()) {
-            LogUtils.logWarn("try to download error resource again")
-            DownloadManager.enqueue(DownloadStepInfo(System.currentTimeMillis(), fixedFiles.toList(), ArrayList<String>(), isMale))
+            Log.w(TAG, "try to download error resource again")
+            DownloadTracker.trackSingleAction(DownloadStepInfo(System.currentTimeMillis(), fixedFiles.toList(), ArrayList<String>(), isMale))
         }
 
-        LogUtils.logInfo("audio_delete", fixList.toString())
+        Log.i("audio_delete", fixList.toString())
         ErrorReporter.getInstance().logException(context, VerifyError("audio_delete: $fixList"))
     }
 
