@@ -83,6 +83,11 @@ public abstract class BaseActivity extends core.BaseActivity {
         adFailCount = 0;
     }
 
+    /** Premium came on: the banner goes. */
+    protected void onProStatusChanged() {
+        clearAdContainer();
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LayoutDirectionUtils.wrapContext(newBase));

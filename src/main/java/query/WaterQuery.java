@@ -30,6 +30,11 @@ public final class WaterQuery {
     prefs().edit().putLong(KEY, time).apply();
   }
 
+  /** The drink mode in use when reminders were last turned on. */
+  public static void setLastDrinkModel(int mode) {
+    prefs().edit().putInt("last_drink_model", mode).apply();
+  }
+
   private static SharedPreferences prefs() {
     return AppContextHolder.getContext().getSharedPreferences("water_settings", Context.MODE_PRIVATE);
   }

@@ -48,6 +48,9 @@ class ReminderManager(
 
     private var job: Job? = null
 
+    /** The drink mode in use. */
+    val current: Int get() = intervalFactors.drinkMode
+
     private fun cancelAlarm() {
         // Same action, package and request code as in scheduleReminders, so this matches that
         // PendingIntent. Extras are ignored when PendingIntents are matched.

@@ -52,6 +52,10 @@ public class AppState {
     public boolean exiting = false;
     /** The home screen was opened by the splash (cleared once the home screen has set up). */
     public boolean fromSplash = false;
+    /** The workout screen is up; it paused the music; it is swapping its pages. */
+    public boolean isForeground = false;
+    public boolean pausedByPlayer = false;
+    public boolean switchingFragment = false;
     public boolean isLoggedIn = false;
     public boolean isDirty = false;
     /** A workout result is waiting to be shown / the result screen is up (cleared when it finishes). */

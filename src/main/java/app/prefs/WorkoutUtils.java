@@ -245,6 +245,11 @@ public class WorkoutUtils {
         return UserPrefs.getGender(context) == 1;
     }
 
+    /** The plan covers come in a male and a female set: true picks the male one. */
+    public static boolean getImageStyle(Context context) {
+        return isGenderMale(context);
+    }
+
     public static void setTextOrEmpty(TextView textView, String value) {
         // Both null and empty are shown as "".
         textView.setText(TextUtils.isEmpty(value) ? "" : value);

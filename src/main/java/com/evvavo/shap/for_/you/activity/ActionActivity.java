@@ -197,7 +197,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
          * @param workoutVo 训练数据
          * @param backData DayStats复用数据（包含timestamp和priority）
          */
-        public final void launch(Activity activity, WorkoutVo workoutVo, DayStats backData) {
+        public static void launch(Activity activity, WorkoutVo workoutVo, DayStats backData) {
             Intent intent = new Intent(activity, ActionActivity.class);
             intent.putExtra("extra_workout", workoutVo);
             intent.putExtra("extra_back_data", backData);

@@ -60,7 +60,8 @@ import workout.WorkoutListData
 import app.home.SettingRestDialogFragment
 import app.home.VideoCourseFragment
 import app.prefs.FeatureGate
-import helper.ProgressPrefs
+import app.prefs.WorkoutUtils as ProgressPrefs
+import com.evvavo.shap.for_.you.activity.ActionIdMapperKt.restoreActionIds
 import app.prefs.ScreenUtils
 import app.prefs.UserPrefs
 import app.explore.adapters.IntroHeaderAdapter
@@ -1098,7 +1099,7 @@ class LWActionIntroActivity :
                     }
                 } else if (isLevelWorkout()) {
                     coverImage!!.setImageResource(
-                        WorkoutUtils.getBackgroundRes(ProgressPrefs.getCoverType(this), WorkoutCatalog.INSTANCE.getPlanIndex(data.id))
+                        WorkoutUtils.getBackgroundRes(ProgressPrefs.getImageStyle(this), WorkoutCatalog.INSTANCE.getPlanIndex(data.id))
                     )
                 } else {
                     ImageLoader.load(this, data.image).into(coverImage!!)

@@ -42,7 +42,7 @@ import helpers.ShareHelper
 import feedback.FeedbackSender
 
 import app.water.query.SettingsHolder
-import water.WaterQuery
+import query.WaterQuery
 
 import app.lanredor.DrinkModelCenter
 

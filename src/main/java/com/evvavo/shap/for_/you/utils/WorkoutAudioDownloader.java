@@ -428,7 +428,7 @@ public final class WorkoutAudioDownloader {
      * Returns true only when the network is up, download info could be built and its names or tips
      * are not all downloaded yet. That is, it returns true when a download is actually needed.
      */
-    public boolean tryDownload(
+    public static boolean tryDownload(
             Activity context, long workoutId, int day, DownloadCallback downloadListener
     ) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
