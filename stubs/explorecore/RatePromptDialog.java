@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import explore.ExploreManager;
 import exploredata.WorkoutData;
 import workout.WorkoutData2;
+import workout.WorkoutTag;
 import workout.WorkoutListData;
 
 public final class RatePromptDialog {
@@ -81,6 +82,9 @@ public final class RatePromptDialog {
                     long id = Long.parseLong(item.getJSONObject("workoutid").getString("value"));
                     workouts.add(new WorkoutData2(id, value(d, "name"), value(d, "icon"), intValue(d, "level"),
                             intValue(d, "part"), intValue(d, "type"), intValue(d, "tag")));
+                    if (!value(d, "label").isEmpty()) {
+                        workouts.get(workouts.size() - 1).setLabel(new WorkoutTag(value(d, "label")));
+                    }
                 } catch (JSONException | NumberFormatException e) {
                     LogUtils.log("explore item skipped: " + e);
                 }

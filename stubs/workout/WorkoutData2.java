@@ -52,6 +52,8 @@ public class WorkoutData2 implements Serializable {
     private boolean unlocked;
     /** Number of actions per day, for a workout whose actions are not downloaded yet. */
     private List<Integer> sportsDataList = new ArrayList<>();
+    /** The label its explore row shows; null when it has none. */
+    private WorkoutTag label;
     /** The "more details" page; null when the workout has none. */
     private DetailLink detailLink;
 
@@ -94,6 +96,14 @@ public class WorkoutData2 implements Serializable {
 
     public int getTag() {
         return tag;
+    }
+
+    public WorkoutTag getLabel() {
+        return label;
+    }
+
+    public void setLabel(WorkoutTag label) {
+        this.label = label;
     }
 
     public void setWorkoutId(long id) {

@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import base.BaseFragment;
+import base.ExerciseVideoFragment;
 import app.ads.RestBannerAdManager;
 
-public final class WeightFragment extends BaseFragment {
+public final class WeightFragment extends ExerciseVideoFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -32,7 +32,7 @@ import com.evvavo.shap.for_.you.activity.ExerciseInfoActivity
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.utils.ContextFactory
 import com.evvavo.shap.for_.you.utils.NoScrollViewPager
-import com.evvavo.shap.for_.you.utils.capitalizeWords
+import com.evvavo.shap.for_.you.utils.StringUtilsKt.capitalizeWords
 import com.zj.lib.guidetips.ExerciseVo
 import com.zjlib.workouthelper.utils.l_2
 import com.zjlib.workouthelper.vo.ActionListVo
@@ -154,7 +154,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
         }
 
         tabLayout!!.setupWithViewPager(viewPager)
-        TabStyler.setupTabs(activity, tabLayout!!, 0)
+        TabStyler.instance.setupTabs(activity, tabLayout!!, 0)
     }
 
     private fun setupViewPager() {
@@ -217,12 +217,12 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
             })
 
         val logKey = when {
-            WorkoutCatalog.isPlanId(
-                workoutVo!!.e()
+            WorkoutCatalog.INSTANCE.isPlanId(
+                workoutVo!!.workoutId
             ) -> "def_exe_video_show"
 
-            WorkoutCatalog.isMainWorkout(
-                workoutVo!!.e()
+            WorkoutCatalog.INSTANCE.isMainWorkout(
+                workoutVo!!.workoutId
             ) -> "exp_exe_video_show"
 
             else -> "dis_exe_video_show"
@@ -230,10 +230,10 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
 
         // Plan workouts add the day index to the key. For example, workout 12 on day 3 at position
         // 0 with action 45 logs "12_3_0_45_list".
-        val eventKey = if (WorkoutCatalog.isPlanId(
-                workoutVo!!.e()
+        val eventKey = if (WorkoutCatalog.INSTANCE.isPlanId(
+                workoutVo!!.workoutId
             )
-        ) "${workoutVo!!.e()}_$dayIndex" else workoutVo!!.e().toString()
+        ) "${workoutVo!!.workoutId}_$dayIndex" else workoutVo!!.workoutId.toString()
 
         EventLogger.logEventParam(
             context,
@@ -247,7 +247,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
             if (currentCount == targetCount) {
                 resources.getColor(R.color.red_1)
             } else {
-                ThemeResources.getPrimaryColor()
+                ThemeResources.instance.getPrimaryColor()
             }
         )
 
@@ -305,7 +305,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
         if (!isAdded) return
 
         currentAction?.let {
-            val exerciseMap = workoutVo!!.d()
+            val exerciseMap = workoutVo!!.exerciseVoMap
             // If the action id has no entry in the map, nothing is rebound and exerciseVo keeps
             // the previous exercise.
             val original = exerciseMap[it.actionId] ?: return
@@ -331,12 +331,12 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
                     step = 1
                 }
             }
-            val actionFrames = workoutVo!!.b()[it.actionId]
-            val totalActions = workoutVo!!.c()
+            val actionFrames = workoutVo!!.actionFramesMap[it.actionId]
+            val totalActions = workoutVo!!.dataList
 
             actionFrames?.let { frames ->
-                actionPlayView?.d(frames)
-                WorkoutUtils.setTextOrEmpty(nameText, exerciseVo?.name.orEmpty().capitalizeWords())
+                actionPlayView?.play(frames)
+                WorkoutUtils.setTextOrEmpty(nameText, capitalizeWords(exerciseVo?.name.orEmpty()))
                 WorkoutUtils.setTextOrEmpty(introText, exerciseVo!!.introduce)
 
                 WorkoutUtils.setTextOrEmpty(indexText, "${position + 1}")
@@ -405,7 +405,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
         // while the view is still moving in.
         canSwipe = false
         tipView?.let { tip ->
-            tip.y = LayoutUtils.getOffScreenY(activity)
+            tip.y = LayoutUtils.getScreenHeight(activity).toFloat()
             tip.visibility = View.VISIBLE
             tip.animate()
                 .translationY(0f)
@@ -429,10 +429,10 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
             prevImage!!.setImageResource(R.drawable.ic_left_arrow_no)
             prevImage!!.setBackgroundResource(R.color.bg_transparent)
         } else {
-            prevImage!!.setImageResource(ThemeResources.getSettingsIcon())
+            prevImage!!.setImageResource(ThemeResources.instance.getSettingsIcon())
         }
 
-        val totalActions = workoutVo!!.c()
+        val totalActions = workoutVo!!.dataList
         // Clamps position to the last index, so the next arrow shows as disabled at the end of the
         // list.
         if (position >= totalActions.size - 1) {
@@ -440,7 +440,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
             nextImage!!.setImageResource(R.drawable.ic_right_arrow_no)
             nextImage!!.setBackgroundResource(R.color.bg_transparent)
         } else {
-            nextImage!!.setImageResource(ThemeResources.getCoachIcon())
+            nextImage!!.setImageResource(ThemeResources.instance.getCoachIcon())
         }
     }
 
@@ -479,7 +479,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
         videoPlaceholder = view.findViewById(R.id.video_placeholder)
         actionPlayView = secondPage!!.findViewById<View>(R.id.animation_view) as ActionPlayView
 
-        actionPlayView!!.setPlayer(ContextFactory.create(activity!!))
+        actionPlayView!!.setPlayer(ContextFactory.instance.create(activity!!))
         divider = view.findViewById(R.id.divider)
 
         tipView?.setOnClickListener {
@@ -541,7 +541,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
         if (!isAdded) return
         if (workoutVo == null) return
 
-        val params = workoutVo?.c()
+        val params = workoutVo?.dataList
 
         val exerciseCount = params?.size
         // A position at or beyond the list size leaves the screen unbound.
@@ -550,18 +550,18 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
             lastAction = currentAction
 
             val logEvent = when {
-                WorkoutCatalog.isPlanId(
-                    workoutVo!!.e()
+                WorkoutCatalog.INSTANCE.isPlanId(
+                    workoutVo!!.workoutId
                 ) -> "def_exe_show"
 
-                WorkoutCatalog.isMainWorkout(workoutVo!!.e()) -> "exp_exe_show"
+                WorkoutCatalog.INSTANCE.isMainWorkout(workoutVo!!.workoutId) -> "exp_exe_show"
                 else -> "dis_exe_show"
             }
 
-            val logKey = if (WorkoutCatalog.isPlanId(
-                    workoutVo!!.e()
+            val logKey = if (WorkoutCatalog.INSTANCE.isPlanId(
+                    workoutVo!!.workoutId
                 )
-            ) "${workoutVo!!.e()}_$dayIndex" else workoutVo!!.e().toString()
+            ) "${workoutVo!!.workoutId}_$dayIndex" else workoutVo!!.workoutId.toString()
 
             EventLogger.logEventParam(
                 context,
@@ -660,7 +660,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        actionPlayView?.a()
+        actionPlayView?.release()
         super.onDestroy()
     }
 
@@ -678,7 +678,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
     override fun onClick(view: View) {
         if (!isAdded) return
 
-        val actions = workoutVo!!.c()
+        val actions = workoutVo!!.dataList
         if (actions == null) return
         if (currentAction == null) return
 

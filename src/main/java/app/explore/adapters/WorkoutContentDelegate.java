@@ -26,7 +26,7 @@ import workout.WorkoutData2;
 
 import uh.k_2;
 
-import vh.a_2;
+import kotlin.math.MathKt;
 
 /**
  * Shows one workout row and logs a show event each time it is bound. sourceId tags those events.
@@ -81,9 +81,9 @@ public final class WorkoutContentDelegate extends ItemViewBinder<WorkoutData2, W
                 ((TextView) itemView.findViewById(ViewIds.titleText)).setText(data.getName());
                 int mins = 0;
                 // Zero or negative durations skip the division and show 0. Otherwise the float
-                // quotient is passed to a_2.b, e.g. 90 gives 1.5F.
+                // quotient is passed to MathKt.roundToInt, e.g. 90 gives 1.5F.
                 if (data.getDuration() > 0) {
-                    mins = a_2.b((float) data.getDuration() / 60.0F);
+                    mins = MathKt.roundToInt((float) data.getDuration() / 60.0F);
                 }
 
                 text = itemView.getContext().getString(2131821409, mins + "");
@@ -96,7 +96,7 @@ public final class WorkoutContentDelegate extends ItemViewBinder<WorkoutData2, W
                 ((TextView) itemView.findViewById(ViewIds.titleText)).setText(data.getSubtitle());
                 int mins = 0;
                 if (data.getDuration() > 0) {
-                    mins = a_2.b((float) data.getDuration() / 60.0F);
+                    mins = MathKt.roundToInt((float) data.getDuration() / 60.0F);
                 }
 
                 text = itemView.getContext().getString(2131821409, mins + "");
@@ -106,10 +106,10 @@ public final class WorkoutContentDelegate extends ItemViewBinder<WorkoutData2, W
             ((TextView) itemView.findViewById(ViewIds.durationText)).setText(text);
             // Visibility 4 hides the tag but keeps its space, so the row layout does not shift. 0
             // shows it again on a reused holder.
-            if (data.getTag() == null) {
+            if (data.getLabel() == null) {
                 ((TextView) itemView.findViewById(ViewIds.tagText)).setVisibility(4);
             } else {
-                ((TextView) itemView.findViewById(ViewIds.tagText)).setText(data.getTag()
+                ((TextView) itemView.findViewById(ViewIds.tagText)).setText(data.getLabel()
                         .getText(itemView.getContext()));
                 ((TextView) itemView.findViewById(ViewIds.tagText)).setVisibility(0);
             }
@@ -125,9 +125,9 @@ public final class WorkoutContentDelegate extends ItemViewBinder<WorkoutData2, W
             EventLogger.logEvent(itemView.getContext(), "explore_workoutlist_workout_show", sourceId + "_" + data.getId());
             // The seven-day event takes precedence. The new-user event is logged only when the
             // seven-day flag is off.
-            if (AppState.getInstance().withinSevenDays) {
+            if (AppState.getInstance().is7Day) {
                 EventLogger.logEvent(itemView.getContext(), "explore_workoutlist_workout_show_7d", sourceId + "_" + data.getId());
-            } else if (AppState.getInstance().newUser) {
+            } else if (AppState.getInstance().isNewUser) {
                 EventLogger.logEvent(itemView.getContext(), "explore_workoutlist_workout_show_new_user", sourceId + "_" + data.getId());
             }
 
