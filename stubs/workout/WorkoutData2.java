@@ -52,6 +52,10 @@ public class WorkoutData2 implements Serializable {
     private boolean unlocked;
     /** Number of actions per day, for a workout whose actions are not downloaded yet. */
     private List<Integer> sportsDataList = new ArrayList<>();
+    /** A plan's progress in percent, the text of its days left, a course's action count. */
+    private int progress;
+    private String daysLeftText;
+    private int actionNum;
     /** The label its explore row shows; null when it has none. */
     private WorkoutTag label;
     /** The "more details" page; null when the workout has none. */
@@ -104,6 +108,22 @@ public class WorkoutData2 implements Serializable {
 
     public void setLabel(WorkoutTag label) {
         this.label = label;
+    }
+
+    public void setWorkoutType(int workoutType) {
+        this.workoutType = workoutType;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public void setDaysLeftText(String daysLeftText) {
+        this.daysLeftText = daysLeftText;
+    }
+
+    public void setActionNum(int actionNum) {
+        this.actionNum = actionNum;
     }
 
     public void setWorkoutId(long id) {

@@ -109,7 +109,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
     companion object {
         // These keys must match the ones readArguments reads.
         fun newInstance(
-            workoutVo: WorkoutVo,
+            workoutVo: WorkoutVo?,
             pos: Int,
             day: Int,
             from: Int,
@@ -793,7 +793,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
     }
 
     interface BackListener {
-        fun onBackAttached(fragment: Fragment?)
+        fun onBackAttached(fragment: Fragment)
     }
 
     interface OnExerciseSavedListener {

@@ -79,6 +79,24 @@ public final class LevelProgressKt {
     }
 
     /**
+     * The plan's progress in percent: its entries' progress summed over its day count (0 for a
+     * plan with no days), as LevelProgress counts the picked level.
+     */
+    public static final int getProgress(Context context, long planId) {
+        List<ExerciseItem> items = WorkoutManager.getInstance().getRestConfigs(context, planId);
+        if (items == null || items.isEmpty()) {
+            return 0;
+        }
+        float sum = 0f;
+        for (ExerciseProgressVo vo : WorkoutUtils.getProgressMap(context).values()) {
+            if (vo != null && vo.getLevel() == planId) {
+                sum += vo.getProgress();
+            }
+        }
+        return (int) (sum / items.size());
+    }
+
+    /**
      * Same key rule as the instance methods. Example: planId 655 and name "1" look up
      * "655-0-1000". An absent key yields 0.
      */
