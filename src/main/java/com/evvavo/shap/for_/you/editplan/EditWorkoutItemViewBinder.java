@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bf.WorkoutVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 import app.ids.ViewIds;
 
@@ -24,19 +24,19 @@ import com.evvavo.shap.for_.you.utils.ContextFactory;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zjlib.workouthelper.vo.ActionListVo;
 
-import fj.ItemActionListener;
-import fj.ItemClickListener;
+import listeners.ItemActionListener;
+import listeners.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ji.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import app.prefs.ThemeResources;
 
-import mj.OnStartDragListener;
+import listeners.OnStartDragListener;
 
-import s0.MotionEventCompat;
+import androidx.core.view.MotionEventCompat;
 
 import uh.Intrinsics;
 
@@ -46,7 +46,7 @@ import app.screen.ViewClickUtils;
  * List adapter for editing a workout's actions. As a LifecycleObserver it pauses, resumes and
  * releases every preview player it has created.
  */
-public final class EditWorkoutItemViewBinder extends ItemAdapter<ActionListVo, EditWorkoutItemViewBinder.EditWorkoutViewHolder> implements LifecycleObserver {
+public final class EditWorkoutItemViewBinder extends ItemViewBinder<ActionListVo, EditWorkoutItemViewBinder.EditWorkoutViewHolder> implements LifecycleObserver {
     private ItemClickListener<ActionListVo> clickListener;
     private ItemActionListener<ActionListVo> longClickListener;
     private OnStartDragListener dragStartListener;
@@ -182,7 +182,7 @@ public final class EditWorkoutItemViewBinder extends ItemAdapter<ActionListVo, E
     }
 
     @Override
-    protected void onBindViewHolder(EditWorkoutViewHolder editWorkoutViewHolder, ActionListVo actionListVo) {
+    public void onBindViewHolder(EditWorkoutViewHolder editWorkoutViewHolder, ActionListVo actionListVo) {
         Intrinsics.checkNotNullParameter(editWorkoutViewHolder, "viewHolder");
         Intrinsics.checkNotNullParameter(actionListVo, "action");
         editWorkoutViewHolder.bind(actionListVo, this.workout, this.clickListener, this.dragStartListener, this.longClickListener, this.replacedPositions);
@@ -204,7 +204,7 @@ public final class EditWorkoutItemViewBinder extends ItemAdapter<ActionListVo, E
     }
 
     @Override
-    protected EditWorkoutViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public EditWorkoutViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558671, viewGroup, false);

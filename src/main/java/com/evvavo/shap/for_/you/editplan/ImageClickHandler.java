@@ -4,13 +4,13 @@ import android.widget.ImageView;
 
 import com.zjlib.workouthelper.vo.ActionListVo;
 
-import fj.ItemActionListener;
+import listeners.ItemActionListener;
 
-import hh.Unit;
+import kotlin.Unit;
 
-import th.Function1;
+import kotlin.jvm.functions.Function1;
 
-import uh.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click callback for the option icon, passed to ViewClickUtils as a one-argument function.
