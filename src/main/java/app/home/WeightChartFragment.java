@@ -39,7 +39,7 @@ import app.prefs.DateUtils;
 import app.prefs.UnitConverter2;
 import app.prefs.UserPrefs;
 import app.prefs.ScreenUtils;
-import app.util.HeightPair;
+import util.HeightPair;
 import units.WeightConverter;
 import y5.l_2;
 
@@ -82,7 +82,7 @@ public class WeightChartFragment extends Fragment
 
     @Override
     public void onUnitChanged(int mtype) {
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         UserPrefs.saveWeightUnit(activity, mtype);
@@ -90,7 +90,7 @@ public class WeightChartFragment extends Fragment
 
     @Override
     public void onWeightUnitChanged(int mtype) {
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         UserPrefs.saveWeightUnit(activity, mtype);
@@ -104,7 +104,7 @@ public class WeightChartFragment extends Fragment
      * Draws the average weight line
      */
     private void drawTargetLine(float averageWeightLb) {
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         chart.getAxisLeft().H();
@@ -114,7 +114,7 @@ public class WeightChartFragment extends Fragment
         float averageWeight = averageWeightLb;
         x5.g_2 limitLine = new x5.g_2(averageWeight);
         limitLine.l();
-        limitLine.u(ContextCompat.getColor(U(), R.color.normal_weight_line));
+        limitLine.u(ContextCompat.getColor(requireContext(), R.color.normal_weight_line));
         limitLine.v(2.0f);
         limitLine.m(ScreenUtils.dpToPx(activity, 5f), ScreenUtils.dpToPx(activity, 5f), 0f);
 
@@ -126,7 +126,7 @@ public class WeightChartFragment extends Fragment
      */
     private void reloadChart(final long calendarMills) {
         chart.G();
-        ZenleNoRepository repository = ZenleNoRepository.instance;
+        ZenleNoRepository repository = ZenleNoRepository.INSTANCE;
         List<ZenleNo> list = repository.loadRecords(activity);
         long chartEndMillis;
         if (list.size()==0){
@@ -212,11 +212,11 @@ public class WeightChartFragment extends Fragment
      */
     private void populateChart(long chartStartMillis, long chartEndMillis, final DataReadyCallback callback) {
 
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
-        // Unit 0 is shown as kilograms and any other unit as pounds.
-        unitLabel.setText(UserPrefs.getWeightUnit(activity) == 0 ? activity.getString(R.string.kg_unit) : activity.getString(R.string.lb_unit));
+        // Unit 1 is shown as kilograms and any other unit (0) as pounds.
+        unitLabel.setText(UserPrefs.getWeightUnit(activity) == 1 ? activity.getString(R.string.kg_unit) : activity.getString(R.string.lb_unit));
         // The summary shows zeros until the data is built, and keeps them if building returns
         // null.
         updateSummaryLabels(0, 0, 0);
@@ -224,8 +224,8 @@ public class WeightChartFragment extends Fragment
         startDateCal.setTimeInMillis(chartStartMillis);
         Calendar endDateCal = Calendar.getInstance();
         endDateCal.setTimeInMillis(chartEndMillis);
-        SimpleDateFormat sdfs = new SimpleDateFormat("MMM", h0().getConfiguration().locale);
-        SimpleDateFormat sdfdd = new SimpleDateFormat("dd", h0().getConfiguration().locale);
+        SimpleDateFormat sdfs = new SimpleDateFormat("MMM", getResources().getConfiguration().locale);
+        SimpleDateFormat sdfdd = new SimpleDateFormat("dd", getResources().getConfiguration().locale);
 
         xLabels = new ArrayList<String>();
         List<String> yValuesAll = new ArrayList<String>();
@@ -240,10 +240,10 @@ public class WeightChartFragment extends Fragment
                 // matching dayIndexOf.
                 CycleMarkerEntry cycleMarkerEntry = new CycleMarkerEntry(i+1);
                 // Month label shown at the first day of each month
-                cycleMarkerEntry.setLabel(DateUtils.formatMonthLabel(N( ), startDateCal.getTimeInMillis(), h0().getConfiguration().locale));
+                cycleMarkerEntry.setLabel(DateUtils.formatMonthLabel(getActivity(), startDateCal.getTimeInMillis(), getResources().getConfiguration().locale));
 
-                cycleMarkerEntry.setLineColor(h0().getColor(R.color.axis_color));
-                cycleMarkerEntry.setTextColor(h0().getColor(R.color.axis_bottom_text_color));
+                cycleMarkerEntry.setLineColor(getResources().getColor(R.color.axis_color));
+                cycleMarkerEntry.setTextColor(getResources().getColor(R.color.axis_bottom_text_color));
                 xAxisRenderer.getMarkers().add(cycleMarkerEntry);
             }
 
@@ -267,7 +267,7 @@ public class WeightChartFragment extends Fragment
         try {
 
             y5.k_2 data = buildLineData(firstDirection);
-            // A null result means the w0() check failed in buildLineData; setData is then skipped.
+            // A null result means the isAdded() check failed in buildLineData; setData is then skipped.
             if (data == null) {
                 return;
             }
@@ -283,12 +283,12 @@ public class WeightChartFragment extends Fragment
     }
 
 	private void setupViews() {
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         // Right-to-left languages show the content layout and hide the empty state; all others get
         // the reverse.
-        if (LayoutDirectionUtils.isRtlLanguage(N())) {
+        if (LayoutDirectionUtils.isRtlLanguage(getActivity())) {
             emptyStateLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
         } else {
@@ -300,11 +300,11 @@ public class WeightChartFragment extends Fragment
 
         weightSetContainer.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
-                if (!w0()){
+            public void onDebouncedClick(View view) {
+                if (!isAdded()){
                     return;
                 }
-                WeightSetDialog dialog = new WeightSetDialog(N(), WeightChartFragment.this);
+                WeightSetDialog dialog = new WeightSetDialog(getActivity(), WeightChartFragment.this);
                 dialog.show();
             }
         });
@@ -315,7 +315,7 @@ public class WeightChartFragment extends Fragment
 		cycleActionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                if (!w0()){
+                if (!isAdded()){
                     return;
                 }
 				showCycleDialog();
@@ -329,7 +329,7 @@ public class WeightChartFragment extends Fragment
      * minimum. Both rows show the same three values.
      */
     private void updateSummaryLabels(double latest, double max, double min) {
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         rangeMinView.setText(formatValueWithUnit(latest));
@@ -344,9 +344,9 @@ public class WeightChartFragment extends Fragment
         try {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
-            HeightWeightDialog dialog = new HeightWeightDialog(U());
+            HeightWeightDialog dialog = new HeightWeightDialog(requireContext());
             dialog.initData(UserPrefs.getWeightUnit(activity),
-                    ZenleNoRepository.instance.getLatestWeight(N()),
+                    ZenleNoRepository.INSTANCE.getLatestWeight(getActivity()),
                     UserPrefs.getHeightUnit(activity),
                     UserPrefs.getHeight(activity),
                     this, activity.getString(R.string.record_your_cycle));
@@ -424,7 +424,7 @@ public class WeightChartFragment extends Fragment
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        activity = N();
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.fragment_weight_line, null);
         // Remembered so cancel() can tell when the unit has changed.
         lastUnit = UserPrefs.getWeightUnit(activity);
@@ -450,21 +450,21 @@ public class WeightChartFragment extends Fragment
     }
 
     @Override
-    public void S0() {
+    public void onPause() {
         isPaused = true;
         // Resetting xOffset makes the next reload focus the last record or today instead of an
         // earlier chosen date.
         xOffset = 0;
-        super.S0();
+        super.onPause();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void U0() {
+    public void onDestroyView() {
         if (chart != null) {
             // Recycle the chart's pending view jobs
             ArrayList<Runnable> jobs = (ArrayList<Runnable>) chart.getJobs();
@@ -478,7 +478,7 @@ public class WeightChartFragment extends Fragment
             d6.a_2.b(null,0.0f,0.0f,null,null);
             d6.a_2.b(null,0.0f,0.0f,null,null);
         }
-        super.U0();
+        super.onDestroyView();
     }
 
     /*
@@ -486,7 +486,7 @@ public class WeightChartFragment extends Fragment
      */
     @Override
     public void cancel() {
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         // Rebuilds the chart only when the stored unit differs from the one last drawn.
@@ -506,7 +506,7 @@ public class WeightChartFragment extends Fragment
 
     @Override
     public void onConfirm(double weight, double height) {
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         // Values of zero or below leave the stored weight or height unchanged.
@@ -526,11 +526,11 @@ public class WeightChartFragment extends Fragment
 
     @Override
     public void onWeightSaved(ZenleNo record) {
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         long dateMillis = record.getDateMillis();
-        ZenleNoRepository repository = ZenleNoRepository.instance;
+        ZenleNoRepository repository = ZenleNoRepository.INSTANCE;
         // The entered weight is converted to pounds before it is stored, and the preference is
         // only updated for a positive value.
         double pound = WeightConverter.toPounds(record.getWeightValue());
@@ -548,12 +548,12 @@ public class WeightChartFragment extends Fragment
         if (getUpdateListener()!=null)
             getUpdateListener().onDataChanged();
 
-        // Checked again after the listener has run, before N() is used.
-        if(!w0()){
+        // Checked again after the listener has run, before getActivity() is used.
+        if(!isAdded()){
             return;
         }
-        UserPrefs.saveLong(N(), "last_update_user_status_time", System.currentTimeMillis());
-        repository.syncAll(N());
+        UserPrefs.saveLong(getActivity(), "last_update_user_status_time", System.currentTimeMillis());
+        repository.syncAll(getActivity());
     }
 
     /**
@@ -561,16 +561,16 @@ public class WeightChartFragment extends Fragment
      * was created, and the method returns whether one was.
      */
     private boolean updateCycleRecord() {
-        if(!w0()){
+        if(!isAdded()){
             return false;
         }
         double weight = UserPrefs.getWeight(activity);
         double height = UserPrefs.getHeight(activity);
         long todayMills = DateUtils.todayStart(System.currentTimeMillis());
-        ZenleNoRepository repository = ZenleNoRepository.instance;
+        ZenleNoRepository repository = ZenleNoRepository.INSTANCE;
         boolean created = repository.upsertRecord(activity, todayMills, weight, height, System.currentTimeMillis());
         if (created) {
-            repository.syncAll(N( ));
+            repository.syncAll(getActivity());
         }
         return created;
     }
@@ -581,7 +581,7 @@ public class WeightChartFragment extends Fragment
      * cycleFirstXIndex, cycleLastXIndex, minValue, maxValue and latestValue.
      */
     private y5.k_2 buildLineData(List<y5.j_2> cycleChartData) {
-        if(!w0()){
+        if(!isAdded()){
             return null;
         }
         y5.k_2 data = new y5.k_2();
@@ -594,7 +594,7 @@ public class WeightChartFragment extends Fragment
         cycleLastXIndex = -1;
         maxValue = 0;
         minValue = Double.MAX_VALUE;
-        ZenleNoRepository repository = ZenleNoRepository.instance;
+        ZenleNoRepository repository = ZenleNoRepository.INSTANCE;
         latestValue = repository.getLatestWeight(activity);
         List<ZenleNo> records = repository.loadRecords(activity);
         double yAxisMaxValue;
@@ -719,11 +719,11 @@ public class WeightChartFragment extends Fragment
 
         l_2 set1 = new l_2(yVals1, "");
         set1.L0(l_2.a_2.CUBIC_BEZIER);
-        set1.n0(h0().getColor(R.color.cycle_chart_name_text_color));
+        set1.n0(getResources().getColor(R.color.cycle_chart_name_text_color));
         set1.F0(2f);
         set1.C0(2f);
         set1.J0(false);
-        set1.H0(h0().getColor(R.color.cycle_chart_name_text_color));
+        set1.H0(getResources().getColor(R.color.cycle_chart_name_text_color));
         set1.I0(1.5f);
         set1.o0(false);
         set1.r0(10f);
@@ -732,14 +732,14 @@ public class WeightChartFragment extends Fragment
         } else {
             set1.K0(true);
         }
-        set1.y0(h0().getColor(R.color.cycle_chart_name_text_color));
+        set1.y0(getResources().getColor(R.color.cycle_chart_name_text_color));
         set1.q0(Color.rgb(240, 238, 70));
         set1.z0(false);
         set1.q0(Color.BLACK);
         set1.o0(false);
 
         set1.D0(true);
-        Drawable drawable = ContextCompat.getDrawable(N(), R.drawable.draw_cycle_line);
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.draw_cycle_line);
         set1.E0(drawable);
 
         // Invisible baseline data set covering every day of the range
@@ -759,7 +759,7 @@ public class WeightChartFragment extends Fragment
      * with one decimal followed by the cm label.
      */
     private String formatWeightText(double height) {
-        if (!w0()) {
+        if (!isAdded()) {
             return "";
         }
         int heightUnit = UserPrefs.getHeightUnit(activity);
@@ -768,11 +768,11 @@ public class WeightChartFragment extends Fragment
             HeightPair pair = UnitConverter2.toFeetAndInches(feetAndInch);
             int feetValue = (Integer) pair.feet;
             double inchValue = (Double) pair.inches;
-            String weightText = String.valueOf(feetValue) + " " + n0(R.string.ft) + " " + String.valueOf(inchValue) + " " + n0(R.string.inch);
+            String weightText = String.valueOf(feetValue) + " " + getString(R.string.ft) + " " + String.valueOf(inchValue) + " " + getString(R.string.inch);
             return weightText;
         } else {
             double heightValue = UnitConverter2.toImperialLength(height, heightUnit);
-            String weightText = UnitConverter2.formatDecimal(1, heightValue) + " " + n0(R.string.cm);
+            String weightText = UnitConverter2.formatDecimal(1, heightValue) + " " + getString(R.string.cm);
             return weightText;
         }
     }
@@ -818,27 +818,27 @@ public class WeightChartFragment extends Fragment
     }
 
     private String formatValueWithUnit(double value) {
-        if(!w0()){
+        if(!isAdded()){
             return "";
         }
         int weightUnit = UserPrefs.getWeightUnit(activity);
         double rawValue = UnitConverter2.toMetricWeight(value, weightUnit);
         String formattedValue = String.valueOf(NumberFormatter.format(rawValue, 2));
-        if (weightUnit == 0) {
-            return formattedValue + n0(R.string.kg_unit);
+        if (weightUnit == 1) {
+            return formattedValue + getString(R.string.kg_unit);
         } else {
-            return formattedValue + n0(R.string.lb_unit);
+            return formattedValue + getString(R.string.lb_unit);
         }
     }
 
     public void setupChart() {
 
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         currentWeightView.setText(formatWeightText(UserPrefs.getHeight(activity)));
         chart.getLegend().g(false);
-        chart.setNoDataText(n0(R.string.no_cycle_record));
+        chart.setNoDataText(getString(R.string.no_cycle_record));
         chart.setBackgroundColor(Color.WHITE);
         chart.setDrawGridBackground(true);
 
@@ -850,7 +850,7 @@ public class WeightChartFragment extends Fragment
         chart.setRenderer(new CycleChartRenderer(chart, chart.getAnimator(), chart.getViewPortHandler()));
 
         chart.setDescription(null);
-        chart.setMarker(new CycleMarkerView(N(), R.layout.cycle_mark_view));
+        chart.setMarker(new CycleMarkerView(getActivity(), R.layout.cycle_mark_view));
         xAxisRenderer = new CycleXAxisRenderer(chart.getViewPortHandler(),
                 chart.getXAxis(), chart.e(x5.j_2.a_2.LEFT));
         chart.setXAxisRenderer(xAxisRenderer);
@@ -891,7 +891,7 @@ public class WeightChartFragment extends Fragment
         chart.getAxisRight().g(false);
 
         x5.j_2 leftAxis = chart.getAxisLeft();
-        leftAxis.Q(h0().getColor(R.color.axis_color));
+        leftAxis.Q(getResources().getColor(R.color.axis_color));
         leftAxis.N(true);
         leftAxis.M(false);
         leftAxis.J(1f);
@@ -902,17 +902,17 @@ public class WeightChartFragment extends Fragment
         leftAxis.k(8f);
         leftAxis.k0(true);
         leftAxis.j(Typeface.create("sans-serif", Typeface.NORMAL));
-        leftAxis.h(h0().getColor(R.color.axis_bottom_text_color));
+        leftAxis.h(getResources().getColor(R.color.axis_bottom_text_color));
         leftAxis.i(12f);
 
         x5.i_2 bottomAxis = chart.getXAxis();
         bottomAxis.Y(x5.i_2.a_2.BOTH_SIDED);
         bottomAxis.M(true);
-        bottomAxis.I(h0().getColor(R.color.axis_color));
+        bottomAxis.I(getResources().getColor(R.color.axis_color));
         bottomAxis.N(false);
         bottomAxis.i(12f);
         bottomAxis.j(Typeface.create("sans-serif", Typeface.NORMAL));
-        bottomAxis.h(h0().getColor(R.color.axis_bottom_text_color));
+        bottomAxis.h(getResources().getColor(R.color.axis_bottom_text_color));
         bottomAxis.P(1f);
 
         reloadChart(0);
@@ -987,7 +987,7 @@ public class WeightChartFragment extends Fragment
 
     @Override
     public void onHeightUnitChanged(int utype) {
-        if(!w0()){
+        if(!isAdded()){
             return;
         }
         UserPrefs.saveHeightUnit(activity, utype);
@@ -995,25 +995,25 @@ public class WeightChartFragment extends Fragment
 
     /**
      * Asks for the weight unit before opening the weight dialog for the chosen date. The list
-     * preselects kg for unit 0 and lb for any other unit.
+     * preselects lb for unit 0 and kg for any other unit; the index picked is saved as the unit.
      */
     @Override
     public void onDateChanged(Date date) {
         String[] weightUnits = new String[] {
-                activity.getString(R.string.kg_unit),
-                activity.getString(R.string.lb_unit)
+                activity.getString(R.string.lb_unit),
+                activity.getString(R.string.kg_unit)
         };
         int zenType = 0;
         if (UserPrefs.getWeightUnit(activity) != zenType) {
             zenType = 1;
         }
         new AlertDialogBuilder(activity)
-                .setTitle(N().getString(R.string.cycle_unit))
+                .setTitle(getActivity().getString(R.string.cycle_unit))
                 .setSingleChoiceItems(weightUnits, zenType, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if(!w0()){
+                        if(!isAdded()){
                             return;
                         }
                         // Only indexes 0 and 1 are saved; the dialog is dismissed either way.
@@ -1026,7 +1026,7 @@ public class WeightChartFragment extends Fragment
                             if (getUpdateListener()!=null)
                                 getUpdateListener().onDataChanged();
 
-                            UserPrefs.saveLong(N(), "last_update_user_status_time", System.currentTimeMillis());
+                            UserPrefs.saveLong(getActivity(), "last_update_user_status_time", System.currentTimeMillis());
                         }
                         dialog.dismiss();
                     }

@@ -21,13 +21,13 @@ import com.evvavo.shap.for_.you.R;
 
 import app.prefs.ThemeResources;
 
-import util.EventTracker;
-import util.UnitConverter;
-import util.Analytics;
-import model.HeightPair;
+import analytics.EventLogger;
+import app.prefs.UnitConverter2;
+import analytics.Analytics;
+import util.HeightPair;
 
 /**
- * Height and weight entry dialog. Weight is handed back in the unit UnitConverter.toKg gives and
+ * Height and weight entry dialog. Weight is handed back in pounds (UnitConverter2.toImperialWeight) and
  * height in the unit currentHeight gives. heightUnit 3 shows the feet and inches fields and 0
  * shows the single centimetre field; weightUnit is 1 after selectKg and 0 after selectLb.
  */
@@ -81,7 +81,7 @@ public class HeightWeightDialog extends Dialog {
     }
 
     public HeightWeightDialog(Context context) {
-        super(context, ThemeResources.instance.getTitleRes());
+        super(context, ThemeResources.instance.getDialogTheme());
     }
 
     /**
@@ -97,7 +97,7 @@ public class HeightWeightDialog extends Dialog {
             if ("".equals(input) || ".".equals(input)) {
                 input = "0";
             }
-            result = UnitConverter.toKg(Double.parseDouble(input), weightUnit);
+            result = UnitConverter2.toImperialWeight(Double.parseDouble(input), weightUnit);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class HeightWeightDialog extends Dialog {
     }
 
     private String unitLabel(int unit) {
-        return getContext().getString(unit == 0 ? R.string.str_unit_kg : R.string.str_unit_lb);
+        return getContext().getString(unit == 1 ? R.string.str_unit_kg : R.string.str_unit_lb);
     }
 
     private void prepare() {
@@ -138,9 +138,9 @@ public class HeightWeightDialog extends Dialog {
             nextButton.setText(buttonText);
         }
 
-        double weight = UnitConverter.fromKg(weightValue, weightUnit);
-        weightEditText.setText(UnitConverter.format(2, weight) + " " + unitLabel(weightUnit));
-        updateHeightFields(UnitConverter.fromCm(heightValue, heightUnit));
+        double weight = UnitConverter2.toMetricWeight(weightValue, weightUnit);
+        weightEditText.setText(UnitConverter2.formatDecimal(2, weight) + " " + unitLabel(weightUnit));
+        updateHeightFields(UnitConverter2.fromImperialLength(heightValue, heightUnit));
         weightEditText.setSelection(0, weightEditText.getText().length());
 
         weightEditText.setOnTouchListener(new View.OnTouchListener() {
@@ -151,7 +151,7 @@ public class HeightWeightDialog extends Dialog {
                 if (weightKg == 0.0d) {
                     weightEditText.setText("");
                 } else {
-                    weightEditText.setText(UnitConverter.format(2, UnitConverter.fromKg(weightKg, weightUnit)));
+                    weightEditText.setText(UnitConverter2.formatDecimal(2, UnitConverter2.toMetricWeight(weightKg, weightUnit)));
                 }
                 ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(weightEditText, 0);
                 return false;
@@ -163,7 +163,7 @@ public class HeightWeightDialog extends Dialog {
                 // On losing focus the unit label is appended again, so the field reads like the
                 // text setupViews wrote.
                 if (!hasFocus) {
-                    weightEditText.setText(UnitConverter.format(2, UnitConverter.fromKg(readWeightInput(), weightUnit)) + " " + unitLabel(weightUnit));
+                    weightEditText.setText(UnitConverter2.formatDecimal(2, UnitConverter2.toMetricWeight(readWeightInput(), weightUnit)) + " " + unitLabel(weightUnit));
                 }
             }
         });
@@ -206,7 +206,7 @@ public class HeightWeightDialog extends Dialog {
             @Override // android.view.View.OnFocusChangeListener
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    cmEditText.setText(UnitConverter.format(1, UnitConverter.toCm(parseHeightInput(), heightUnit)) + " " + getContext().getString(R.string.str_unit_cm));
+                    cmEditText.setText(UnitConverter2.formatDecimal(1, UnitConverter2.toImperialLength(parseHeightInput(), heightUnit)) + " " + getContext().getString(R.string.str_unit_cm));
                 }
             }
         });
@@ -319,8 +319,8 @@ public class HeightWeightDialog extends Dialog {
                 if (callback != null) {
                     callback.onCancel2();
                 }
-                EventTracker.logEvent(getContext(), "身高体重输入对话框", "点击CANCEL");
-                Analytics.getInstance().trackEvent("身高体重输入对话框-点击CANCEL");
+                EventLogger.logEvent(getContext(), "身高体重输入对话框", "点击CANCEL");
+                Analytics.logEvent(getContext(), "身高体重输入对话框-点击CANCEL");
                 dismissSafely();
             }
         });
@@ -335,12 +335,12 @@ public class HeightWeightDialog extends Dialog {
                 // values pass this check. An empty field parses as 0 and is refused.
                 if (Double.compare(weightKg, 0.0d) >= 0 && (Double.compare(weightKg, 44.09d) < 0 || Double.compare(weightKg, 2200.0d) > 0)) {
                     Toast.makeText(getContext(), R.string.str_inc_wgh_md_psl, Toast.LENGTH_SHORT).show();
-                    EventTracker.logEvent(getContext(), "身高体重输入对话框", "点击NEXT-失败-体重输入不合法");
-                    EventTracker.logEvent(getContext(), "体检单", "体重输入-失败-不合法");
+                    EventLogger.logEvent(getContext(), "身高体重输入对话框", "点击NEXT-失败-体重输入不合法");
+                    EventLogger.logEvent(getContext(), "体检单", "体重输入-失败-不合法");
                     if (weightEditText.getText() != null && !TextUtils.isEmpty(weightEditText.getText().toString())) {
                         String input = weightEditText.getText().toString().replace(getContext().getString(R.string.str_unit_lb), "").replace(getContext().getString(R.string.str_unit_kg), "").trim();
                         String unit = weightUnit == 1 ? "KG" : "LB";
-                        EventTracker.logEvent(getContext(), "无效体重", input + unit);
+                        EventLogger.logEvent(getContext(), "无效体重", input + unit);
                         return;
                     }
                     return;
@@ -350,8 +350,8 @@ public class HeightWeightDialog extends Dialog {
                 // refused, and negative values pass.
                 if (Double.compare(heightCm, 0.0d) >= 0 && (Double.compare(heightCm, MIN_HEIGHT_CM) < 0 || Double.compare(heightCm, MAX_HEIGHT_CM) > 0)) {
                     Toast.makeText(getContext(), R.string.str_inc_hgh_md_psl, Toast.LENGTH_SHORT).show();
-                    EventTracker.logEvent(getContext(), "身高体重输入对话框", "点击NEXT-失败-身高输入不合法");
-                    EventTracker.logEvent(getContext(), "体检单", "身高输入-失败-不合法");
+                    EventLogger.logEvent(getContext(), "身高体重输入对话框", "点击NEXT-失败-身高输入不合法");
+                    EventLogger.logEvent(getContext(), "体检单", "身高输入-失败-不合法");
                     StringBuilder result = new StringBuilder();
                     String unit;
                     if (heightUnit == 3) {
@@ -364,13 +364,13 @@ public class HeightWeightDialog extends Dialog {
                         unit = "CM";
                     }
                     result.append(unit);
-                    EventTracker.logEvent(getContext(), "无效身高输入", result.toString());
+                    EventLogger.logEvent(getContext(), "无效身高输入", result.toString());
                     return;
                 }
-                EventTracker.logEvent(getContext(), "体检单", "体重输入-成功");
-                EventTracker.logEvent(getContext(), "体检单", "身高输入-成功");
-                EventTracker.logEvent(getContext(), "身高体重输入对话框", "点击NEXT-成功");
-                Analytics.getInstance().trackEvent("身高体重输入对话框-点击NEXT");
+                EventLogger.logEvent(getContext(), "体检单", "体重输入-成功");
+                EventLogger.logEvent(getContext(), "体检单", "身高输入-成功");
+                EventLogger.logEvent(getContext(), "身高体重输入对话框", "点击NEXT-成功");
+                Analytics.logEvent(getContext(), "身高体重输入对话框-点击NEXT");
                 if (callback != null) {
                     // The arguments are passed in the order weight first, then height.
                     callback.onConfirm(weightKg, heightCm);
@@ -392,12 +392,12 @@ public class HeightWeightDialog extends Dialog {
         if (heightUnit == 3) {
             cmLayout.setVisibility(View.GONE);
             ftInLayout.setVisibility(View.VISIBLE);
-            // Feet and inches come from UnitConverter.splitFeetInches. The feet text and inches
+            // Feet and inches come from UnitConverter2.toFeetAndInches. The feet text and inches
             // text are stored concatenated with no separator, which matches how currentHeight
             // joins the two trimmed fields.
-            HeightPair split = UnitConverter.splitFeetInches(UnitConverter.toCm(heightCm, heightUnit));
-            int feet = (Integer) split.first;
-            double inches = (Double) split.second;
+            HeightPair split = UnitConverter2.toFeetAndInches(UnitConverter2.toImperialLength(heightCm, heightUnit));
+            int feet = (Integer) split.feet;
+            double inches = (Double) split.inches;
             String ftText = String.valueOf(feet) + " " + getContext().getString(R.string.str_ft1);
             String inText = String.valueOf(inches) + " " + getContext().getString(R.string.str_in1);
             lastHeightText = ftText + inText;
@@ -405,7 +405,7 @@ public class HeightWeightDialog extends Dialog {
             inchesEditText.setText(inText);
             return;
         }
-        String cm = UnitConverter.format(1, UnitConverter.toCm(heightCm, heightUnit)) + " " + getContext().getString(R.string.str_unit_cm);
+        String cm = UnitConverter2.formatDecimal(1, UnitConverter2.toImperialLength(heightCm, heightUnit)) + " " + getContext().getString(R.string.str_unit_cm);
         cmEditText.setText(cm);
         lastHeightText = cm;
     }
@@ -459,12 +459,12 @@ public class HeightWeightDialog extends Dialog {
             }
             updateUnitTabs();
             updateHeightFields(heightCm);
-            this.heightValue = UnitConverter.toCm(heightCm, this.heightUnit);
+            this.heightValue = UnitConverter2.toImperialLength(heightCm, this.heightUnit);
             this.cmEditText.requestFocus();
         }
         // The switch is logged even when cm was already selected.
-        EventTracker.logEvent(getContext(), "身高体重输入对话框", "切换身高单位-CM");
-        Analytics.getInstance().trackEvent("身高体重输入对话框-切换身高单位-CM");
+        EventLogger.logEvent(getContext(), "身高体重输入对话框", "切换身高单位-CM");
+        Analytics.logEvent(getContext(), "身高体重输入对话框-切换身高单位-CM");
     }
 
     private void selectIn() {
@@ -477,11 +477,11 @@ public class HeightWeightDialog extends Dialog {
             }
             updateUnitTabs();
             updateHeightFields(heightCm);
-            this.heightValue = UnitConverter.toCm(heightCm, this.heightUnit);
+            this.heightValue = UnitConverter2.toImperialLength(heightCm, this.heightUnit);
             this.feetEditText.requestFocus();
         }
-        EventTracker.logEvent(getContext(), "身高体重输入对话框", "切换身高单位-IN");
-        Analytics.getInstance().trackEvent("身高体重输入对话框-切换身高单位-IN");
+        EventLogger.logEvent(getContext(), "身高体重输入对话框", "切换身高单位-IN");
+        Analytics.logEvent(getContext(), "身高体重输入对话框-切换身高单位-IN");
     }
 
     private void selectKg() {
@@ -493,14 +493,14 @@ public class HeightWeightDialog extends Dialog {
             if (this.callback != null) {
                 this.callback.onWeightUnitChanged(1);
             }
-            this.weightValue = UnitConverter.fromKg(weightKg, this.weightUnit);
-            String display = UnitConverter.format(2, this.weightValue) + " " + unitLabel(this.weightUnit);
+            this.weightValue = UnitConverter2.toMetricWeight(weightKg, this.weightUnit);
+            String display = UnitConverter2.formatDecimal(2, this.weightValue) + " " + unitLabel(this.weightUnit);
             weightEditText.setText(display);
             this.lastWeightText = display;
             updateUnitTabs();
         }
-        EventTracker.logEvent(getContext(), "身高体重输入对话框", "切换体重单位-KG");
-        Analytics.getInstance().trackEvent("身高体重输入对话框-切换体重单位-KG");
+        EventLogger.logEvent(getContext(), "身高体重输入对话框", "切换体重单位-KG");
+        Analytics.logEvent(getContext(), "身高体重输入对话框-切换体重单位-KG");
     }
 
     private void selectLb() {
@@ -510,14 +510,14 @@ public class HeightWeightDialog extends Dialog {
             if (this.callback != null) {
                 this.callback.onWeightUnitChanged(0);
             }
-            this.weightValue = UnitConverter.fromKg(weightKg, this.weightUnit);
-            String display = UnitConverter.format(2, this.weightValue) + " " + unitLabel(this.weightUnit);
+            this.weightValue = UnitConverter2.toMetricWeight(weightKg, this.weightUnit);
+            String display = UnitConverter2.formatDecimal(2, this.weightValue) + " " + unitLabel(this.weightUnit);
             weightEditText.setText(display);
             this.lastWeightText = display;
             updateUnitTabs();
         }
-        EventTracker.logEvent(getContext(), "身高体重输入对话框", "切换体重单位-LB");
-        Analytics.getInstance().trackEvent("身高体重输入对话框-切换体重单位-LB");
+        EventLogger.logEvent(getContext(), "身高体重输入对话框", "切换体重单位-LB");
+        Analytics.logEvent(getContext(), "身高体重输入对话框-切换体重单位-LB");
     }
 
     /**
@@ -566,7 +566,7 @@ public class HeightWeightDialog extends Dialog {
             current = cmEditText.getText().toString().trim();
         }
         if (lastHeightText.compareTo(current) == 0) {
-            return UnitConverter.fromCm(heightValue, heightUnit);
+            return UnitConverter2.fromImperialLength(heightValue, heightUnit);
         }
         return parseHeightInput();
     }
@@ -574,7 +574,7 @@ public class HeightWeightDialog extends Dialog {
     private double readWeightKg() {
         String current = weightEditText.getText().toString().trim();
         if (lastWeightText.compareTo(current) == 0) {
-            return UnitConverter.toKg(weightValue, weightUnit);
+            return UnitConverter2.toImperialWeight(weightValue, weightUnit);
         }
         return parseWeightText(current);
     }
@@ -610,7 +610,7 @@ public class HeightWeightDialog extends Dialog {
             e.printStackTrace();
             cm = 0.0d;
         }
-        return UnitConverter.fromCm(cm, heightUnit);
+        return UnitConverter2.fromImperialLength(cm, heightUnit);
     }
 
     private double readWeightInput() {
@@ -626,13 +626,13 @@ public class HeightWeightDialog extends Dialog {
 
     /**
      * Only stores state; setupViews, run from createContentView, fills the views. heightValue is
-     * kept converted by UnitConverter.toCm, while weightValue is stored as passed.
+     * kept converted by UnitConverter2.toImperialLength, while weightValue is stored as passed.
      */
     public void setState(int mode, int weightUnit, double weightValue, int heightUnit, double heightValue, HeightWeightCallback callback, String buttonText) {
         this.weightUnit = weightUnit;
         this.weightValue = weightValue;
         this.heightUnit = heightUnit;
-        this.heightValue = UnitConverter.toCm(heightValue, heightUnit);
+        this.heightValue = UnitConverter2.toImperialLength(heightValue, heightUnit);
         this.callback = callback;
         this.mode = mode;
         this.buttonText = buttonText;

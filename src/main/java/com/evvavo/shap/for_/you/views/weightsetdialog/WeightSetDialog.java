@@ -28,7 +28,7 @@ import java.util.Date;
 import analytics.Analytics2;
 import app.zenleno.ZenleNo;
 import app.zenleno.ZenleNoRepository;
-import conversion.UnitConverter;
+import app.prefs.UnitConverter2;
 import app.action2.WeightChangedEvent;
 import app.prefs.DateUtils;
 import app.prefs.ThemeResources;
@@ -97,7 +97,7 @@ public class WeightSetDialog extends BaseDialog {
     private double readWeightKg() {
         String raw = weightInput.getText().toString().trim();
         if (lastDisplayedText.compareTo(raw) == 0) {
-            return UnitConverter.toKilograms(weightKg, unitType);
+            return UnitConverter2.toImperialWeight(weightKg, unitType);
         }
         return parseWeightKg(raw);
     }
@@ -114,7 +114,7 @@ public class WeightSetDialog extends BaseDialog {
                     .replace(context.getString(R.string._kilogram), "")
                     .trim();
             if (cleaned.equals("") || cleaned.equals(".")) cleaned = "0";
-            value = UnitConverter.toKilograms(Double.parseDouble(cleaned), unitType);
+            value = UnitConverter2.toImperialWeight(Double.parseDouble(cleaned), unitType);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class WeightSetDialog extends BaseDialog {
                     UserPrefs.saveWeightUnit(context, unitType);
                     if (listener != null) listener.onUnitChanged(unitType);
 
-                    weightKg = UnitConverter.fromKilograms(currentKg, unitType);
+                    weightKg = UnitConverter2.toMetricWeight(currentKg, unitType);
                     String newText = DecimalStrings.normalizeNumber("" + weightKg);
                     weightInput.setText(newText);
                     weightInput.selectAll();
@@ -268,7 +268,7 @@ public class WeightSetDialog extends BaseDialog {
                     UserPrefs.saveWeightUnit(context, unitType);
                     if (listener != null) listener.onUnitChanged(unitType);
 
-                    weightKg = UnitConverter.fromKilograms(currentKg, unitType);
+                    weightKg = UnitConverter2.toMetricWeight(currentKg, unitType);
                     String newText = DecimalStrings.normalizeNumber("" + weightKg);
                     weightInput.setText(newText);
                     lastDisplayedText = newText;
@@ -478,7 +478,7 @@ public class WeightSetDialog extends BaseDialog {
      */
     private void loadWeightForDate() {
         long dayMillis = DateUtils.getDayStart(selectedDate.getTime());
-        ZenleNoRepository repo = ZenleNoRepository.instance;
+        ZenleNoRepository repo = ZenleNoRepository.INSTANCE;
         double w = repo.getWeightOnDate(context, dayMillis);
         if (!isPound()) w = WeightConverter.toKilograms(w);
         String weightStr = DecimalStrings.normalizeNumber("" + w);
@@ -499,7 +499,7 @@ public class WeightSetDialog extends BaseDialog {
     void initButtons() {
         // Keyboard hiding comes before submitWeight, because submitWeight may dismiss the dialog
         // and hideKeyboard needs the focused view's window token.
-        r(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.confirm),
+        setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -510,7 +510,7 @@ public class WeightSetDialog extends BaseDialog {
                     }
                 });
 
-        r(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.cancel),
+        setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -524,7 +524,7 @@ public class WeightSetDialog extends BaseDialog {
             public void onShow(DialogInterface dialogInterface) {
                 // The positive button can only be fetched once the dialog is shown. The watcher
                 // guards against it being null until then.
-                positiveButton = g(DialogInterface.BUTTON_POSITIVE);
+                positiveButton = getButton(DialogInterface.BUTTON_POSITIVE);
                 // Posted so focus, selection and the keyboard request run after onShow returns.
                 new Handler().post(new Runnable() {
                     public void run() {
