@@ -17,8 +17,8 @@ import app.prefs.DateUtils;
 
 /**
  * A row of day cells (weekday and day number) from the range's first to its last day, scrolling
- * sideways. Tapping a day up to the max date, or setSelectedDate, selects it (kept as the start of
- * that day) and tells the listener the old and the new day.
+ * sideways. Tapping another day up to the max date selects it (kept as the start of that day) and
+ * tells the listener the old and the new day; setSelectedDate selects a day quietly.
  */
 public class HorizontalDatePicker extends HorizontalScrollView implements DateSelector {
     private final LinearLayout row;
@@ -53,7 +53,10 @@ public class HorizontalDatePicker extends HorizontalScrollView implements DateSe
             cell.setPadding(24, 12, 24, 12);
             cell.setText(week.format(day.getTime()) + "\n" + day.get(Calendar.DAY_OF_MONTH));
             cell.setOnClickListener(v -> {
-                if (dayMillis <= maxDay) setSelectedDate(new Date(dayMillis));
+                if (dayMillis > maxDay || selected != null && selected.getTime() == dayMillis) return;
+                Date old = selected;
+                setSelectedDate(new Date(dayMillis));
+                if (listener != null) listener.onSelectedDateChanged(old, selected);
             });
             row.addView(cell);
             day.add(Calendar.DATE, 1);
@@ -67,18 +70,16 @@ public class HorizontalDatePicker extends HorizontalScrollView implements DateSe
         refresh();
     }
 
+    /** Selects and shows a day without telling the listener. */
     @Override
     public void setSelectedDate(Date date) {
         Date newDay = new Date(DateUtils.getDayStart(date.getTime()));
-        if (newDay.equals(selected)) return;
-        Date old = selected;
         selected = newDay;
         refresh();
         final int index = indexOf(newDay.getTime());
         if (index >= 0 && index < row.getChildCount()) {
             post(() -> smoothScrollTo(Math.max(0, row.getChildAt(index).getLeft() - getWidth() / 2), 0));
         }
-        if (listener != null) listener.onSelectedDateChanged(old, newDay);
     }
 
     private int indexOf(long dayMillis) {
