@@ -3,6 +3,8 @@ package workout;
 import android.app.Application;
 import android.content.Context;
 
+import appcontext.AppContextHolder;
+
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zjlib.workouthelper.utils.WorkoutConfig;
 import com.zjlib.workouthelper.utils.WorkoutHelperUtils;
@@ -221,6 +223,20 @@ public class WorkoutManager {
                         config.getLoadOptions()),
                 null)
                 .build();
+    }
+
+    /**
+     * Every shipped exercise as one action (timed ones 30 s, counted ones 10 times) of a workout
+     * with this id: the list a replacement for one of its actions is picked from.
+     */
+    public WorkoutVo buildActionList(long id) {
+        Context context = AppContextHolder.getContext();
+        List<ActionListVo> actions = new ArrayList<>();
+        for (ExerciseVo exercise : getExerciseMap(context).values()) {
+            boolean timed = exercise.isTimeExercise();
+            actions.add(new ActionListVo(exercise.id, timed ? 30 : 10, timed ? "s" : "rep", 0));
+        }
+        return buildWorkoutFromList(context, id, actions);
     }
 
     /**

@@ -103,6 +103,7 @@ public class PickerDialogsTest {
         Activity activity = Robolectric.setupActivity(AppCompatActivity.class);
         AppContextHolder.init(activity);
         ZenleNoRepository.INSTANCE.setDataSource(NO_RECORDS);
+        ZenleNoRepository.INSTANCE.clearCache();
         UserPrefs.saveGender(activity, 2);
         UserPrefs.saveWeightUnit(activity, 1);
         UnitPickerDialog dialog = new UnitPickerDialog(activity, true, false, null);

@@ -13,20 +13,20 @@ import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.editplan.ReplaceExerciseItemViewBinder
 import com.evvavo.shap.for_.you.utils.ContextFactory
 import com.zjlib.workouthelper.vo.ActionListVo
-import com.zjlib.workouthelper.widget.ActionPlayer
+import action.ActionCallback as ActionPlayer
 import app.picker.ExerciseInfoDialog
-import ji.e_2
+import com.drakeet.multitype.MultiTypeAdapter
 import kotlinx.android.synthetic.main.activity_replace_exercise_new.*
-import listener.ViewAllListener
+import listeners.ItemClickListener as ViewAllListener
 import app.logging.ErrorReporter
 import app.screen.StatusBarUtils
 import app.theme.LayoutUtils
 import workout.WorkoutManager
-import workoutdata.WorkoutVo
+import com.zjlib.workouthelper.vo.WorkoutVo
 
 class ReplaceExerciseActivity : BaseActivity(), ExerciseInfoDialog.OnExerciseSavedListener, ExerciseInfoDialog.BackListener {
     private var actionPlayer: ActionPlayer? = null
-    private val adapter = e_2()
+    private val adapter = MultiTypeAdapter()
     /**
      * Built once, on first use, which only happens after initViews has confirmed the cache holds a
      * workout.
@@ -83,7 +83,7 @@ class ReplaceExerciseActivity : BaseActivity(), ExerciseInfoDialog.OnExerciseSav
         vMask.animate().alpha(1f).setDuration(300).start()
         // Setting y moves the panel just below the screen; animating translationY back to 0 slides
         // it into its laid-out position.
-        llBottomPanel.y = LayoutUtils.getScreenHeight(this)
+        llBottomPanel.y = LayoutUtils.getScreenHeight(this).toFloat()
         llBottomPanel.visibility = View.VISIBLE
         llBottomPanel.animate()
                 .translationY(0f)
@@ -96,7 +96,7 @@ class ReplaceExerciseActivity : BaseActivity(), ExerciseInfoDialog.OnExerciseSav
         // Sliding down by the full screen height leaves the panel entirely off screen whatever its
         // layout position.
         llBottomPanel.animate()
-                .translationY(LayoutUtils.getScreenHeight(this))
+                .translationY(LayoutUtils.getScreenHeight(this).toFloat())
                 .setListener(ExitAnimationListener(finishPage, this))
                 .setDuration(300)
                 .start()
@@ -114,9 +114,9 @@ class ReplaceExerciseActivity : BaseActivity(), ExerciseInfoDialog.OnExerciseSav
 
             if (exerciseVo != null) {
                 tvTitle.text = exerciseVo.name
-                apvPlayer.setPlayer(ContextFactory.create(this))
+                apvPlayer.setPlayer(ContextFactory.instance.create(this))
                 if (actionFrames != null) {
-                    apvPlayer.d(actionFrames)
+                    apvPlayer.play(actionFrames)
                 }
             }
         }
@@ -131,8 +131,8 @@ class ReplaceExerciseActivity : BaseActivity(), ExerciseInfoDialog.OnExerciseSav
             }
         })
         lifecycle.addObserver(itemViewBinder)
-        adapter.e(ActionListVo::class.java, itemViewBinder)
-        adapter.g(getExerciseData().getDataList())
+        adapter.register(ActionListVo::class.java, itemViewBinder)
+        adapter.items = getExerciseData().getDataList()
     }
 
     private fun showExerciseInfo(action: ActionListVo, info: Int) {
@@ -151,7 +151,7 @@ class ReplaceExerciseActivity : BaseActivity(), ExerciseInfoDialog.OnExerciseSav
     override fun onDestroy() {
         super.onDestroy()
         // Cleared so later pause and resume calls skip the player.
-        actionPlayer?.A()
+        actionPlayer?.release()
         actionPlayer = null
     }
 
@@ -183,8 +183,7 @@ class ReplaceExerciseActivity : BaseActivity(), ExerciseInfoDialog.OnExerciseSav
 
     override fun onResume() {
         super.onResume()
-        actionPlayer?.x()
-        actionPlayer?.z(false)
+        actionPlayer?.resume()
     }
 
     /**
@@ -210,7 +209,7 @@ class ReplaceExerciseActivity : BaseActivity(), ExerciseInfoDialog.OnExerciseSav
         action.actionId = actionId
         action.time = time
         // The unit comes from the adapter entry at position day.
-        val actionUnit = adapter.b()[day]
+        val actionUnit = adapter.items[day]
         action.unit = (actionUnit as ActionListVo).unit
         val result = intent
         result.putExtra("editAction", action)

@@ -11,8 +11,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bf.ActionFrames;
-import bf.WorkoutVo;
+import com.zjlib.workouthelper.vo.ActionFrames;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 import app.ids.ViewIds;
 
@@ -21,12 +21,12 @@ import com.evvavo.shap.for_.you.utils.ContextFactory;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zjlib.workouthelper.vo.ActionListVo;
 
-import fj.ItemClickListener;
+import listeners.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import ji.ItemAdapter;
+import com.drakeet.multitype.ItemViewBinder;
 
 import uh.Intrinsics;
 
@@ -34,7 +34,7 @@ import uh.Intrinsics;
  * List adapter for picking a replacement exercise. Like the edit list, it pauses, resumes and
  * releases every preview player it has created.
  */
-public final class ReplaceExerciseItemViewBinder extends ItemAdapter<ActionListVo, ReplaceExerciseItemViewBinder.ReplaceExerciseViewHolder> implements LifecycleObserver {
+public final class ReplaceExerciseItemViewBinder extends ItemViewBinder<ActionListVo, ReplaceExerciseItemViewBinder.ReplaceExerciseViewHolder> implements LifecycleObserver {
     private ItemClickListener<ActionListVo> clickListener;
     private WorkoutVo workout;
     /**
@@ -119,7 +119,7 @@ public final class ReplaceExerciseItemViewBinder extends ItemAdapter<ActionListV
     }
 
     @Override
-    protected void onBindViewHolder(ReplaceExerciseViewHolder replaceExerciseViewHolder, ActionListVo actionListVo) {
+    public void onBindViewHolder(ReplaceExerciseViewHolder replaceExerciseViewHolder, ActionListVo actionListVo) {
         Intrinsics.checkNotNullParameter(replaceExerciseViewHolder, "viewHolder");
         Intrinsics.checkNotNullParameter(actionListVo, "action");
         // Binds against the workout given at construction; this adapter has no setter to change
@@ -128,7 +128,7 @@ public final class ReplaceExerciseItemViewBinder extends ItemAdapter<ActionListV
     }
 
     @Override
-    protected ReplaceExerciseViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public ReplaceExerciseViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558428, viewGroup, false);
