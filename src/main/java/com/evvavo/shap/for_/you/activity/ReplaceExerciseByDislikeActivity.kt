@@ -14,30 +14,29 @@ import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.adapter.binders.ReplaceExerciseByDislikeItemViewBinder
 import com.evvavo.shap.for_.you.utils.ContextFactory
 import com.evvavo.shap.for_.you.utils.EditReplaceWorkoutPlanSp
-import com.evvavo.shap.for_.you.utils.EditedWorkoutStore
-import com.evvavo.shap.for_.you.utils.buildReplaceWorkout
-import com.evvavo.shap.for_.you.utils.convertActionTime
-import com.evvavo.shap.for_.you.utils.enableCutoutMode
+import com.evvavo.shap.for_.you.utils.CustomWorkoutPref.instance as EditedWorkoutStore
+import com.evvavo.shap.for_.you.utils.buildWorkout as buildReplaceWorkout
+import com.evvavo.shap.for_.you.utils.ActionUtilsKt.convertActionTime
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.enableCutoutMode
 import com.evvavo.shap.for_.you.utils.mergeIntoWorkout
-import com.evvavo.shap.for_.you.utils.parseDayAndId
-import com.evvavo.shap.for_.you.utils.setFullScreen
+import com.evvavo.shap.for_.you.utils.ActionUtilsKt.parseDayAndId
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setFullScreen
 import com.zjlib.workouthelper.utils.EditedWorkoutPlanSp
 import com.zjlib.workouthelper.vo.ActionListVo
 import com.zjlib.workouthelper.vo.WorkoutVo
-import config.ResourceConfig
+import appcontext.AppContextHolder as ResourceConfig
 import app.event.CloseEvent
-import extensions.onClick
+import app.screen.ViewClickUtils
 import app.home.ActionCompareFragment
-import ji.e_2
+import com.drakeet.multitype.MultiTypeAdapter
 import kotlinx.android.synthetic.main.activity_replace_exercise_dislike.*
-import listener.ViewAllListener
+import listeners.ItemClickListener as ViewAllListener
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import app.async.WeakRefTasks
 import app.prefs.ThemeResources
 import app.theme.LayoutUtils
 import workout.WorkoutManager
-import workout.saveEditedWorkoutPlan
+import workout.WorkoutLoaderKt.saveEditedWorkoutPlan
 import java.util.HashMap
 
 class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.OptionListener {
@@ -47,14 +46,14 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
     private var selectedAction: ActionListVo? = null
     private var newActionId: Int = 0
 
-    private val adapter = e_2()
+    private val adapter = MultiTypeAdapter()
     private lateinit var itemViewBinder: ReplaceExerciseByDislikeItemViewBinder
 
     private val exerciseVoMap = lazy {
-        HashMap(WorkoutManager.getInstance().getExerciseMap(ResourceConfig.appContext))
+        HashMap(WorkoutManager.getInstance().getExerciseMap(ResourceConfig.context))
     }
     private val workoutActionMap = lazy {
-        HashMap(WorkoutManager.getInstance().getActionMaps(ResourceConfig.appContext))
+        HashMap(WorkoutManager.getInstance().getActionMaps(ResourceConfig.context))
     }
 
     private var selectedPosition = 0
@@ -91,7 +90,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
 
         setupClickListeners()
 
-        val themeColor = ThemeResources.getThemeColor()
+        val themeColor = ThemeResources.instance.getPrimaryColor()
         ic_info.setColorFilter(themeColor)
 
         loadWorkoutData()
@@ -147,12 +146,12 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
     }
 
     private fun setupClickListeners() {
-        tv_close.onClick(click = {
+        ViewClickUtils.setDebouncedClick(tv_close, {
             EventBus.getDefault().post(CloseEvent())
             finish()
         })
 
-        tv_replace.onClick(click = {
+        ViewClickUtils.setDebouncedClick(tv_replace, {
             hideBottomViews()
             showReplaceFragment()
         })
@@ -160,7 +159,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
         // background.
         tv_replace.isClickable = false
 
-        tv_refresh.onClick(click = {
+        ViewClickUtils.setDebouncedClick(tv_refresh, {
             reloadWorkoutData()
         })
 
@@ -201,7 +200,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
         val newAction = mWorkoutVo!!.dataList[ReplaceExerciseByDislikeItemViewBinder.selectedPosition]
         val oldAction = curWorkout!!.dataList[positionInCurWorkout!!]
 
-        doAsync {
+        WeakRefTasks.runWithRef(this, { it.printStackTrace() }) { ref ->
             when (type) {
                 1 -> {
                     saveReplacedWorkout(curWorkout!!.workoutId, curDay!!, oldAction, newAction)
@@ -230,7 +229,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
 
             // The activity is finished on the UI thread only after the save and broadcast have run
             // in the background.
-            uiThread {
+            WeakRefTasks.runIfAlive(ref) {
                 finish()
             }
         }
@@ -245,7 +244,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
             if (selectedAction != null && exerciseVo != null) {
                 tv_title.text = exerciseVo.name
 
-                apv.setPlayer(ContextFactory.create(this))
+                apv.setPlayer(ContextFactory.instance.create(this))
 
                 // A level card is shown only when replacement candidates exist.
                 if (selectedPosition > 0) {
@@ -259,7 +258,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
                     btn_current_level_card.visibility = View.GONE
                 }
 
-                apv.d(actionFrames)
+                apv.play(actionFrames)
             }
         }
     }
@@ -270,7 +269,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
 
         itemViewBinder = ReplaceExerciseByDislikeItemViewBinder(mWorkoutVo!!, selectedPosition, object : ViewAllListener<ActionListVo> {
             override fun onItemClick(item: ActionListVo, position: Int) {
-                tv_replace.background = ContextCompat.getDrawable(ResourceConfig.appContext, R.drawable.btn_blue_corner)
+                tv_replace.background = ContextCompat.getDrawable(ResourceConfig.context, R.drawable.btn_blue_corner)
                 tv_replace.isClickable = true
 
                 val oldSelectedPosition = ReplaceExerciseByDislikeItemViewBinder.selectedPosition
@@ -289,7 +288,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
         // lifecycle.
         lifecycle.addObserver(itemViewBinder)
 
-        adapter.e(ActionListVo::class.java, itemViewBinder)
+        adapter.register(ActionListVo::class.java, itemViewBinder)
     }
 
     /**
@@ -320,18 +319,18 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
         itemViewBinder.setWorkout(mWorkoutVo!!)
         itemViewBinder.setLevelLimit(selectedPosition)
 
-        adapter.g(mWorkoutVo!!.dataList)
+        adapter.items = mWorkoutVo!!.dataList
     }
 
     private fun loadWorkoutData() {
-        doAsync {
+        WeakRefTasks.runWithRef(this, { it.printStackTrace() }) { ref ->
             mWorkoutVo = buildReplaceWorkout(curWorkout!!.workoutId, selectedAction!!.actionId)
             // The size of the replacement list is reused as the level limit for the binder. It
             // also decides whether the level card is shown and whether more candidates must be
             // merged in.
             selectedPosition = mWorkoutVo!!.dataList.size
 
-            uiThread {
+            WeakRefTasks.runIfAlive(ref) {
                 bindSelectedAction()
                 setupRecyclerView()
 
@@ -347,8 +346,8 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
     private fun showReplaceFragment() {
         val fragment = ActionCompareFragment()
         val bundle = Bundle()
-        bundle.putInt("oldActionId", selectedAction!!.actionId)
-        bundle.putInt("newActionId", newActionId)
+        bundle.putSerializable("oldActionFrames", workoutActionMap.value[selectedAction!!.actionId])
+        bundle.putSerializable("newActionFrames", workoutActionMap.value[newActionId])
         fragment.arguments = bundle
 
         val fm = supportFragmentManager // 透過FragmentManager獲得FragmentTransaction實體
@@ -364,9 +363,9 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
     }
 
     private fun reloadWorkoutData() {
-        doAsync {
+        WeakRefTasks.runWithRef(this, { it.printStackTrace() }) { ref ->
             mWorkoutVo = mergeIntoWorkout(exerciseVoMap.value, curWorkout!!.workoutId, workoutActionMap.value, mWorkoutVo)
-            uiThread {
+            WeakRefTasks.runIfAlive(ref) {
                 rebindWorkoutList()
                 tv_refresh.visibility = View.GONE
             }
@@ -382,7 +381,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
         val workoutVo = try {
             // A stored edited list for this workout and day takes priority. Otherwise the default
             // day is built and passed through EditReplaceWorkoutPlanSp.apply.
-            val actionList = EditedWorkoutPlanSp(workoutId, day).N()
+            val actionList = EditedWorkoutPlanSp(workoutId, day).getActionList()
             if (actionList.isNotEmpty()) {
                 var applyWorkoutVo: Any? = WorkoutManager.getInstance().buildWorkoutFromList(this, workoutId, actionList)
                 try {
@@ -396,7 +395,7 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
                     tempWorkoutVo = Gson().fromJson(Gson().toJson(tempWorkoutVo), WorkoutVo::class.java)
                 } catch (e: Exception) {
                 }
-                EditReplaceWorkoutPlanSp.apply(tempWorkoutVo as WorkoutVo)
+                EditReplaceWorkoutPlanSp.applier.apply(tempWorkoutVo as WorkoutVo)
             }
         } catch (e: IllegalStateException) {
             return
@@ -413,9 +412,9 @@ class ReplaceExerciseByDislikeActivity : BaseActivity(), ActionCompareFragment.O
         }
 
         if (hasChanged) {
-            prepareActionsForSave(workoutVo.dataList)
+            ActionIdMapperKt.normalizeActionIds(workoutVo.dataList)
 
-            WorkoutManager.getInstance().saveEditedWorkoutPlan(workoutId, day, workoutVo.dataList)
+            saveEditedWorkoutPlan(WorkoutManager.getInstance(), workoutId, day, workoutVo.dataList)
 
             EditedWorkoutStore.markEdited(workoutId, day)
         }
