@@ -16,6 +16,7 @@ import com.evvavo.shap.for_.you.base.FitnessDataBridge;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class WeightChartTest {
         Constructor<FitnessDataBridge> bridge = FitnessDataBridge.class.getDeclaredConstructor();
         bridge.setAccessible(true);
         ZenleNoRepository.INSTANCE.setDataSource(bridge.newInstance());
+        ZenleNoRepository.INSTANCE.clearCache();
+    }
+
+    @After
+    public void tearDown() {
+        // The repository is a process-wide singleton: leave no cached records to other tests.
         ZenleNoRepository.INSTANCE.clearCache();
     }
 
