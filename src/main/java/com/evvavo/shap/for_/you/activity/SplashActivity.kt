@@ -108,7 +108,7 @@ class SplashActivity : AppCompatActivity() {
         try {
             val layoutId: Int = getLayoutId()
             setContentView(layoutId)
-            val builder = AlertDialog.Builder(this, ThemeResources.instance.getTitleRes())
+            val builder = AlertDialog.Builder(this, ThemeResources.instance.getDialogTheme())
             builder.setMessage(getString(2131821013, NumberFormatter.format(freeMb.toDouble(), 2)))
             builder.setCancelable(false)
             builder.setPositiveButton(2131820577) { _, _ -> finish() }
