@@ -45,7 +45,7 @@ public class ExploreDataProvider {
         if (activity != null) {
             for (WorkoutListData list : ExploreManager.getModulesWithStates(activity, null, null).values()) {
                 if (!list.workoutDataList.isEmpty()) {
-                    modules.add(new ExploreModuleBase(list));
+                    modules.add(new ExploreModuleBase(list, config.getListener()));
                 }
             }
         }

@@ -54,6 +54,8 @@ public class WorkoutData2 implements Serializable {
     private List<Integer> sportsDataList = new ArrayList<>();
     /** The "more details" page; null when the workout has none. */
     private DetailLink detailLink;
+    /** What a tap runs besides opening the intro; null for every workout the shipped data lists. */
+    private WorkoutAction action;
 
     public WorkoutData2() {
     }
@@ -98,6 +100,25 @@ public class WorkoutData2 implements Serializable {
 
     public void setWorkoutId(long id) {
         this.id = id;
+    }
+
+    public long getWorkoutId() {
+        return id;
+    }
+
+    /** Takes every field of another workout (its lists, gradient and link are shared, not copied). */
+    public void copyFrom(WorkoutData2 other) {
+        try {
+            for (java.lang.reflect.Field field : WorkoutData2.class.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                field.set(this, field.get(other));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void setName(String name) {
@@ -239,5 +260,13 @@ public class WorkoutData2 implements Serializable {
 
     public void setDetailLink(DetailLink detailLink) {
         this.detailLink = detailLink;
+    }
+
+    public WorkoutAction getAction() {
+        return action;
+    }
+
+    public void setAction(WorkoutAction action) {
+        this.action = action;
     }
 }

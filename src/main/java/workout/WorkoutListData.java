@@ -1,5 +1,9 @@
 package workout;
 
+import android.content.Context;
+
+import com.zjlib.explore.module.DetailLink;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +22,16 @@ public class WorkoutListData implements Serializable {
     public String prefix;
     /** The workouts of an explore module or course, in order. */
     public List<WorkoutData2> workoutDataList = new ArrayList<>();
+    /** The list's "more details" page; null when it has none. */
+    public DetailLink detailLink;
 
     /** A list that can be opened: it holds at least one workout. */
     public boolean isValid() {
         return workoutDataList != null && !workoutDataList.isEmpty();
+    }
+
+    /** The same link in every language; the caller appends the language code. */
+    public DetailLink getDetailLink(Context context) {
+        return detailLink;
     }
 }

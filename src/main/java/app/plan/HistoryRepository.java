@@ -55,6 +55,21 @@ public final class HistoryRepository {
         return list;
     }
 
+    /**
+     * The workouts done lately, newest first: one record per workout id, its newest (deleted
+     * records left out); for the home screen's recent card and the recent list.
+     */
+    public static List<TdWorkout> getRecentWorkouts(Context context) {
+        java.util.Map<Long, TdWorkout> newest = new java.util.LinkedHashMap<>();
+        List<TdWorkout> all = getAllWorkouts(context, false);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (!newest.containsKey(all.get(i).getWorkoutId())) {
+                newest.put(all.get(i).getWorkoutId(), all.get(i));
+            }
+        }
+        return new ArrayList<>(newest.values());
+    }
+
     /** How many times a workout's day was finished before (deleted records left out). */
     public static int getCompletedCount(Context context, long workoutId, int day) {
         int count = 0;

@@ -1,5 +1,6 @@
 // Stand-in for the maker's explore library (com.zjlib.explore), which is not served: one module of an
-// explore list, shown as its title over the names of its workouts.
+// explore list, shown as its title over the names of its workouts; taps on the title
+// or a name go to the list's WorkoutItemListener.
 package com.zjlib.explore.module;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.explore.listener.WorkoutItemListener;
 import explore.ExploreView;
 import explorecore.DimenUtils;
 import workout.WorkoutData2;
@@ -14,10 +16,12 @@ import workout.WorkoutListData;
 
 public class ExploreModuleBase {
     private final WorkoutListData data;
+    private final WorkoutItemListener listener;
     private LinearLayout view;
 
-    public ExploreModuleBase(WorkoutListData data) {
+    public ExploreModuleBase(WorkoutListData data, WorkoutItemListener listener) {
         this.data = data;
+        this.listener = listener;
     }
 
     public ExploreView.SpacerHolder getViewHolder(ViewGroup parent) {
@@ -37,10 +41,16 @@ public class ExploreModuleBase {
         TextView title = new TextView(layout.getContext());
         title.setTextSize(18);
         title.setText(data.name);
+        if (listener != null) {
+            title.setOnClickListener(v -> listener.onListClick(data));
+        }
         layout.addView(title);
         for (WorkoutData2 workout : data.workoutDataList) {
             TextView row = new TextView(layout.getContext());
             row.setText(workout.getName());
+            if (listener != null) {
+                row.setOnClickListener(v -> listener.onWorkoutClick(workout));
+            }
             layout.addView(row);
         }
     }

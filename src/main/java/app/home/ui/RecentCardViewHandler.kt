@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.WorkoutData2
+import workout.WorkoutData2
 import app.plan.HistoryRepository
 import app.ids.ViewIds
 import workout.WorkoutManager
@@ -99,11 +99,11 @@ class RecentCardViewHandler(view: View) : BaseViewHolder2(view), CoroutineScope 
     }
 
     private fun openWorkout(data: WorkoutData2) {
-        if (WorkoutCatalog.isPlanId(data.workoutId)) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(data.workoutId)) {
             // Renaming happens on a new object, so the item held by the adapter keeps its name.
             val copy = WorkoutData2()
             copy.copyFrom(data)
-            copy.setName(WorkoutCatalog.getDayTitle(context, copy.day))
+            copy.setName(WorkoutCatalog.INSTANCE.getDayTitle(context, copy.day))
             val configs = WorkoutManager.getInstance().getRestConfigs(context, data.workoutId)
             // A day outside the range of configs falls through to the normal intro. A day whose
             // rest config has no actions opens the rest screen.
@@ -112,11 +112,11 @@ class RecentCardViewHandler(view: View) : BaseViewHolder2(view), CoroutineScope 
             } else {
                 AppUtils.launchSingleWorkoutIntro(context as Activity, copy, 1, "re")
             }
-        } else if (WorkoutCatalog.isBonusPlan(data.workoutId)) {
+        } else if (WorkoutCatalog.INSTANCE.isBonusPlan(data.workoutId)) {
             val course = CourseRepository.getInstance().getCourseById(data.workoutId)
             // A bonus plan with no matching course opens nothing.
             if (course != null) {
-                CourseDetailActivity.LAUNCHER.launch(context, course)
+                CourseDetailActivity.start(context, course)
             }
         } else {
             AppUtils.launchSingleWorkoutIntro(context as Activity, data, 1, "re")

@@ -10,7 +10,7 @@ class ActionIntroListener internal constructor(
     /**
      * Clears the overlay and drops the activity's unlock view before onLockedClick runs.
      */
-    override fun onUnlocked() {
+    override fun onUnlock() {
         layout.removeAllViews()
         activity.setUnlockView(null)
         activity.onLockedClick()

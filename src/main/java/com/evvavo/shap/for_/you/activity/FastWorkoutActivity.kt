@@ -15,19 +15,18 @@ import analytics.EventLogger
 import base.BaseActivity
 import explore.ExploreManager
 import explore.ExploreView
-import app.explore.config.WorkoutListBuilder
+import exploreconfig.ExploreConfig
 import app.explore.listener.WorkoutItemListener
-import app.explore.model.WorkoutData2
-import app.explore.model.WorkoutListData
-import app.util.Analytics
-import app.util.LanguageManager
+import workout.WorkoutData2
+import workout.WorkoutListData
+import common.LanguageManager
 import com.evvavo.shap.for_.you.LWIndexActivity
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.adapter.DisSearchAdapter
-import com.evvavo.shap.for_.you.utils.LWPlayerManager
-import com.evvavo.shap.for_.you.utils.setStatusBarStyle
+import com.evvavo.shap.for_.you.utils.AppUtils
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setStatusBarStyle
 import com.evvavo.shap.for_.you.views.NoTouchSearchView
-import s0.w_2
+import androidx.core.view.ViewCompat
 
 class FastWorkoutActivity : BaseActivity() {
     private var statusBarView: View? = null
@@ -84,12 +83,12 @@ class FastWorkoutActivity : BaseActivity() {
      * 展示主體內容
      */
     private fun initWorkoutList() {
-        val builder = WorkoutListBuilder.Builder(this)
+        val builder = ExploreConfig.Builder(this)
                 .setListener(object : WorkoutItemListener {
                     override fun onWorkoutClick(workoutData: WorkoutData2) {
                         // A tap passes "fast" as the source, while a preview passes an empty
                         // string.
-                        LWPlayerManager.startSingleWorkoutIntro(this@FastWorkoutActivity, workoutData, 2, "fast")
+                        AppUtils.startSingleWorkoutIntro(this@FastWorkoutActivity, workoutData, 2, "fast")
                     }
 
                     override fun onWorkoutLongClick(workoutData: WorkoutData2) {
@@ -97,7 +96,7 @@ class FastWorkoutActivity : BaseActivity() {
                     }
 
                     override fun onListClick(workoutListData: WorkoutListData) {
-                        WorkoutListActivity.launcher.launch(this@FastWorkoutActivity, workoutListData)
+                        WorkoutListActivity.launchIfValid(this@FastWorkoutActivity, workoutListData)
                     }
 
                     override fun onListLongClick(workoutListData: WorkoutListData) {
@@ -105,7 +104,7 @@ class FastWorkoutActivity : BaseActivity() {
                     }
 
                     override fun onWorkoutPreview(workoutData: WorkoutData2) {
-                        LWPlayerManager.startSingleWorkoutIntro(this@FastWorkoutActivity, workoutData, 2, "")
+                        AppUtils.startSingleWorkoutIntro(this@FastWorkoutActivity, workoutData, 2, "")
                     }
 
                     override fun onListPreview(workoutListData: WorkoutListData) {
@@ -133,10 +132,10 @@ class FastWorkoutActivity : BaseActivity() {
         try {
             val exploreView = ExploreManager.createExploreView(builder.build())
             val recyclerView = exploreView.recyclerView
-            w_2.l0(recyclerView, false)
+            ViewCompat.setNestedScrollingEnabled(recyclerView, false)
             findViewById<LinearLayout>(R.id.ly_content).addView(recyclerView)
 
-            Analytics.setNoTouch(this, false)
+            ExploreManager.setUiTest(this, false)
             findViewById<ConstraintLayout>(R.id.search_layout).setOnClickListener { onSearchClick(this, exploreView, it) }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -156,7 +155,7 @@ class FastWorkoutActivity : BaseActivity() {
         try {
             // If the text field is missing, the rest of the styling is skipped. The iconified and
             // hint settings below still apply, because they sit outside the try.
-            var editText = findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(com.airbnb.lottie.R.id.search_src_text) as EditText?
+            var editText = findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(androidx.appcompat.R.id.search_src_text) as EditText?
                     ?: return
             editText.setTextColor(resources.getColor(R.color.black_dark))
             editText.setHintTextColor(resources.getColor(R.color.text_gray_dark))
@@ -176,24 +175,24 @@ class FastWorkoutActivity : BaseActivity() {
             }
 
             //修改關閉按鈕圖示
-            val closeBtn = findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(com.airbnb.lottie.R.id.search_close_btn) as ImageView
+            val closeBtn = findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(androidx.appcompat.R.id.search_close_btn) as ImageView
             closeBtn.setImageResource(R.drawable.vector_close_accent)
 
             // 去掉搜索圖示的左邊距
-            val magView = findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(com.airbnb.lottie.R.id.search_mag_icon) as ImageView
+            val magView = findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(androidx.appcompat.R.id.search_mag_icon) as ImageView
 
             val magIconParams = magView.layoutParams as LinearLayout.LayoutParams
             magIconParams.leftMargin = 0
             magView.layoutParams = magIconParams
 
             //設置輸入框背景和提交按鈕背景
-            findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(com.airbnb.lottie.R.id.search_plate).background = null
-            findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(com.airbnb.lottie.R.id.submit_area).background = null
+            findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(androidx.appcompat.R.id.search_plate).background = null
+            findViewById<NoTouchSearchView>(R.id.search_view).findViewById<View>(androidx.appcompat.R.id.submit_area).background = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        findViewById<NoTouchSearchView>(R.id.search_view).isIconifiedByDefault = false
+        findViewById<NoTouchSearchView>(R.id.search_view).setIconifiedByDefault(false)
         findViewById<NoTouchSearchView>(R.id.search_view).queryHint = getString(R.string.tab_search)
     }
 
@@ -212,7 +211,7 @@ class FastWorkoutActivity : BaseActivity() {
         onBackPressed()
     }
 
-    override fun onBackPressed2() {
+    override fun handleBack() {
         // Unless the app was opened from the desktop, the index screen is started before the
         // normal back handling runs.
         if (!LWIndexActivity.fromDesktop) {
@@ -221,7 +220,7 @@ class FastWorkoutActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        super.onBackPressed2()
+        super.handleBack()
     }
 
     private fun trackNotificationClick() {

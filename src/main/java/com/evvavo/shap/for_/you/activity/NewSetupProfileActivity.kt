@@ -29,24 +29,24 @@ import app.holders.ProgressItemHolder
 import app.holders.TextPairHolder
 import app.ids.ViewIds
 import app.guide.HelpGuideFragment
-import app.layout.LayoutDirectionUtils
-import app.model.WorkoutData2
+import app.language.LayoutDirectionUtils
+import workout.WorkoutData2
 import app.prefs.ThemeResources
 import app.prefs.UnitConverter2
 import app.prefs.UserPrefs
 import app.prefs.WorkoutUtils
-import app.progress.getPlanIdForLevel
+import app.progress.LevelProgressKt.getPlanIdForLevel
 import app.prefs.ScreenUtils
 import app.screen.StatusBarUtils
 import app.state.AppStateChecker
-import app.text.WorkoutTextUtils
+import format.WorkoutTextUtils
 import app.plan.WorkoutUtils as PlanWorkoutUtils
 
 import com.evvavo.shap.for_.you.LWIndexActivity
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.utils.AppUtils
-import com.evvavo.shap.for_.you.utils.setStatusBarStyle
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setStatusBarStyle
 import com.evvavo.shap.for_.you.views.LottieView
 
 import kotlin.math.roundToInt
@@ -80,7 +80,7 @@ class NewSetupProfileActivity : BaseActivity() {
     }
 
     override fun initEvents() {
-        setStatusBarStyle(true)
+        setStatusBarStyle(this, true)
         StatusBarUtils.setLightStatusBar(this)
         // The status bar colour is set only on API 23 and above.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -124,7 +124,7 @@ class NewSetupProfileActivity : BaseActivity() {
         // A goal at or above the current weight gives no loss to chart, and returning users skip
         // the chart too, so both go straight to the plan step. An unset NEW_USER flag counts as a
         // new user.
-        if (diff >= 0f || !UserPrefs.getBoolean2(this, HelpGuideFragment.NEW_USER, true)) {
+        if (diff >= 0f || !UserPrefs.getBoolean2(this, HelpGuideFragment.getWeightLossKey(), true)) {
             step = stepPlan
             animateIn(false)
         } else {
@@ -200,7 +200,7 @@ class NewSetupProfileActivity : BaseActivity() {
 
         var value: String
         val valueView: TextView
-        if (LayoutDirectionUtils.isRtl(this)) {
+        if (LayoutDirectionUtils.isRtlLanguage(this)) {
             findViewById<TextView>(ViewIds.bmi_text).visibility = View.GONE
             findViewById<TextView>(ViewIds.bmi_text_left).visibility = View.VISIBLE
             valueView = findViewById<View>(ViewIds.bmi_value_text) as TextView
@@ -233,7 +233,7 @@ class NewSetupProfileActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.bmi_desc_text).text = spannable
 
         // The title was set to alpha 0 in initTitles, and this runs alongside the chart exits.
-        var titleExit = titleViewHandler!!.inAnimator()
+        var titleExit = titleViewHandler!!.createFadeInAnimator()
 
         var valueExit = buildExitAnimator(valueView)
         // Value and unit start 240 ms in, and the description 360 ms, so the chart leaves in a
@@ -316,7 +316,7 @@ class NewSetupProfileActivity : BaseActivity() {
         var name = "newguide2_getplan"
         // Event name uses the same NEW_USER default as the chart check, so unset counts as a new
         // user.
-        if (UserPrefs.getBoolean2(this, HelpGuideFragment.NEW_USER, true)) {
+        if (UserPrefs.getBoolean2(this, HelpGuideFragment.getWeightLossKey(), true)) {
             name = "newguide1_getplan"
         }
         Analytics2.logEvent(this, name, "")
@@ -358,15 +358,15 @@ class NewSetupProfileActivity : BaseActivity() {
         data.workoutId = planId
         data.day = 0
         data.level = level
-        data.startIndex = 0
-        data.name = getString(WorkoutCatalog.getPlanNameRes(planId))
-        val dayTitle = WorkoutCatalog.getDayTitle(this, 0)
-        data.dayTitle = dayTitle
+        data.sessionIndex = 0
+        data.name = getString(WorkoutCatalog.INSTANCE.getPlanNameRes(planId))
+        val dayTitle = WorkoutCatalog.INSTANCE.getDayTitle(this, 0)
+        data.subtitle = dayTitle
         val bgRes = PlanWorkoutUtils.getBackgroundRes(
             WorkoutUtils.isGenderMale(this),
-            WorkoutCatalog.getPlanIndex(planId)
+            WorkoutCatalog.INSTANCE.getPlanIndex(planId)
         )
-        data.image = WorkoutTextUtils.resourceToString(this, bgRes)
+        data.image = WorkoutTextUtils.fromResource(this, bgRes)
         AppUtils.launchSingleWorkoutIntro(this, data, 1, "main_guide")
     }
 
@@ -378,13 +378,13 @@ class NewSetupProfileActivity : BaseActivity() {
         var pageName: String
         if (step == stepWeightChart) {
             eventName = "newguide1_show"
-            if (!UserPrefs.getBoolean2(this, HelpGuideFragment.NEW_USER, true)) {
+            if (!UserPrefs.getBoolean2(this, HelpGuideFragment.getWeightLossKey(), true)) {
                 eventName = "newguide2_show"
             }
             pageName = "体重下降图表页"
         } else {
             eventName = "newguide1_show"
-            if (!UserPrefs.getBoolean2(this, HelpGuideFragment.NEW_USER, true)) {
+            if (!UserPrefs.getBoolean2(this, HelpGuideFragment.getWeightLossKey(), true)) {
                 eventName = "newguide2_show"
             }
             pageName = "计划展示页"

@@ -12,18 +12,17 @@ import com.evvavo.shap.for_.you.data.CourseRepository
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.utils.AppUtils
 import com.evvavo.shap.for_.you.utils.WorkoutInfoFactory
-import com.evvavo.shap.for_.you.utils.setStatusBarStyle
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setStatusBarStyle
 import app.plan.HistoryRepository
-import ji.e_2
+import com.drakeet.multitype.MultiTypeAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listeners.ItemClickListener
-import model.WorkoutData2
+import workout.WorkoutData2
 import app.screen.StatusBarUtils
-import util.CollectionUtils
 import workout.WorkoutManager
 import kotlin.coroutines.CoroutineContext
 
@@ -49,7 +48,7 @@ class RecentActivity : BaseActivity(), CoroutineScope {
             layoutManager = LinearLayoutManager(this@RecentActivity)
             adapter = this@RecentActivity.adapter
         }
-        adapter.e(
+        adapter.register(
             WorkoutData2::class.java,
             RecentAdapter(object : ItemClickListener<WorkoutData2> {
                 override fun onItemClick(t: WorkoutData2, position: Int) {
@@ -75,8 +74,8 @@ class RecentActivity : BaseActivity(), CoroutineScope {
         }
         setStatusBarStyle(this, true)
         StatusBarUtils.setLightStatusBar(this)
-        supportActionBar?.v(getString(R.string.condition_recent))
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle(getString(R.string.condition_recent))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     }
 
@@ -84,7 +83,7 @@ class RecentActivity : BaseActivity(), CoroutineScope {
      * Property initialisers run at construction, so this exists before initViews attaches it to
      * the list.
      */
-    val adapter = e_2()
+    val adapter = MultiTypeAdapter()
     private fun loadRecentData() {
         launch {
             // Reading history and building items runs off the main thread. mapNotNull drops
@@ -96,30 +95,30 @@ class RecentActivity : BaseActivity(), CoroutineScope {
 
             }
             // Back on the main dispatcher, so the adapter is only touched on the UI thread.
-            adapter.g(list)
+            adapter.items = list
             adapter.notifyDataSetChanged()
         }
     }
 
     private fun openRecentItem(workout: WorkoutData2) {
-        if (WorkoutCatalog.isPlanId(workout.getWorkoutId())) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(workout.getWorkoutId())) {
             // A new object gets the day title, so the clicked list item keeps its own name.
             val copy = WorkoutData2().apply { copyFrom(workout) }
             copy.setName(
-                WorkoutCatalog.getDayTitle(
+                WorkoutCatalog.INSTANCE.getDayTitle(
                     this,
                     copy.getDay()
                 )
             )
-            val planpDayList = WorkoutManager.getInstance().getDayList(this, workout.getWorkoutId())
+            val planpDayList = WorkoutManager.getInstance().getRestConfigs(this, workout.getWorkoutId())
             // getDay() is used as an index into the plan's day list and must be in range. A day
             // with no actions opens the rest screen instead of the workout intro.
-            if (CollectionUtils.isNotEmpty(planpDayList) && planpDayList[copy.getDay()].actions.isEmpty()) {
+            if (!planpDayList.isNullOrEmpty() && planpDayList[copy.getDay()].actionList.isEmpty()) {
                 LWActionIntroRestActivity.start(this, copy)
             } else {
                 AppUtils.launchSingleWorkoutIntro(this, copy, 1, "recent")
             }
-        } else if (WorkoutCatalog.isBonusPlan(workout.getWorkoutId())) {
+        } else if (WorkoutCatalog.INSTANCE.isBonusPlan(workout.getWorkoutId())) {
             // Nothing opens if no course matches the id.
             CourseRepository.getInstance().getCourseById(workout.getWorkoutId())?.let {
                 CourseDetailActivity.start(this, it)

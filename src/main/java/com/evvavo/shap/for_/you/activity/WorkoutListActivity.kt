@@ -33,16 +33,16 @@ import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.data.WorkoutRecommender
 import com.evvavo.shap.for_.you.utils.AppUtils
-import com.evvavo.shap.for_.you.utils.addTopMargin
-import com.evvavo.shap.for_.you.utils.setStatusBarStyle
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.addTopMargin
+import com.evvavo.shap.for_.you.utils.ViewExtensionsKt.setStatusBarStyle
 import com.evvavo.shap.for_.you.views.NoTouchSearchView
 import com.zjlib.explore.module.DetailLink
-import listener.ItemClickListener
+import listeners.ItemClickListener
 import app.theme.DebouncedClickListener
-import multitype.MultiTypeAdapter
-import helper.Analytics
-import helper.ImageLoader
-import helper.LanguageManager
+import com.drakeet.multitype.MultiTypeAdapter
+import analytics.Analytics
+import imaging.ImageLoader
+import common.LanguageManager
 import kotlin.math.abs
 
 /**
@@ -63,7 +63,7 @@ class WorkoutListActivity : BaseActivity() {
          * any load starts.
          */
         private fun loadWorkoutsInBackground(activity: WorkoutListActivity) {
-            val recommendList = WorkoutRecommender.recommendByParts(
+            val recommendList = WorkoutRecommender.INSTANCE.recommendByParts(
                 activity,
                 activity.mapCategoryToTypes(activity.workoutListData!!.id)
             )
@@ -82,7 +82,7 @@ class WorkoutListActivity : BaseActivity() {
             activity: WorkoutListActivity,
             workoutList: WorkoutListData
         ) {
-            val list = ArrayList<Any?>()
+            val list = ArrayList<Any>()
             val existingList = activity.workoutListData!!.workoutDataList
             if (existingList.isNotEmpty()) {
                 list.addAll(activity.workoutListData!!.workoutDataList)
@@ -93,7 +93,7 @@ class WorkoutListActivity : BaseActivity() {
             if (recommendList.isNotEmpty()) {
                 list.add(workoutList)
             }
-            activity.adapter.setItems(list)
+            activity.adapter.items = list
             // setItems replaces the whole list, so a full refresh is needed instead of a ranged
             // notify.
             activity.adapter.notifyDataSetChanged()
@@ -232,12 +232,12 @@ class WorkoutListActivity : BaseActivity() {
             null,
             null
         )
-        ErrorReporter.getInstance().log(this, "WorkoutList:" + this.workoutListData!!.id)
-        Analytics.logWorkoutListOpened(this, this.workoutListData!!.id.toInt())
+        ErrorReporter.getInstance().logMessage(this, "WorkoutList:" + this.workoutListData!!.id)
+        Analytics.logWorkoutListShow(this, this.workoutListData!!.id.toInt())
 
         // Must be set before setupAdapter, which passes it to the row delegate, and before
         // loadWorkoutList, which uses it to decide on the background load.
-        this.isSpecial = WorkoutCatalog.isSpecialWorkout(this.workoutListData!!.id)
+        this.isSpecial = WorkoutCatalog.INSTANCE.isSpecialWorkout(this.workoutListData!!.id)
         applyStatusBarInset()
         styleSearchView()
         styleLightSearchView()
@@ -362,7 +362,7 @@ class WorkoutListActivity : BaseActivity() {
         adapter.register(
             WorkoutData2::class.java, WorkoutContentDelegate(
                 this.workoutListData!!.id, this.isSpecial,
-                object : ItemClickListener<WorkoutData2>() {
+                object : ItemClickListener<WorkoutData2> {
                     override fun onItemClick(item: WorkoutData2, position: Int) {
                         // Name and analytics failures are swallowed so the intro below still
                         // starts.
@@ -371,10 +371,10 @@ class WorkoutListActivity : BaseActivity() {
                             workout.setName(
                                 workoutListData!!.prefix + "_" + workout.name
                             )
-                            Analytics.logWorkoutSelected(
+                            Analytics.logWorkoutClick(
                                 this@WorkoutListActivity,
                                 workoutListData!!.id.toInt(),
-                                workout.name
+                                workout.id
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -390,7 +390,7 @@ class WorkoutListActivity : BaseActivity() {
                                 "diswtlist_" + workoutListData!!.id
                             ) && item.action != null
                         ) {
-                            item.action!!.launch(this@WorkoutListActivity)
+                            item.action!!.execute(this@WorkoutListActivity)
                         }
                     }
 
@@ -399,13 +399,13 @@ class WorkoutListActivity : BaseActivity() {
                 })
         )
         adapter.register(WorkoutListData::class.java, WorkoutListDelegate(
-            object : ItemClickListener<WorkoutData2>() {
+            object : ItemClickListener<WorkoutData2> {
                 override fun onItemClick(item: WorkoutData2, position: Int) {
                     // A recommended workout is opened as a one-item list, hence start index 0.
                     val listData = WorkoutListData().apply {
                         workoutDataList = listOf(item)
                     }
-                    LWActionIntroActivity.startActionIntro(
+                    LWActionIntroActivity.launchFrom(
                         this@WorkoutListActivity,
                         0,
                         listData,
@@ -422,9 +422,9 @@ class WorkoutListActivity : BaseActivity() {
     }
 
     private fun loadWorkoutList() {
-        val list = java.util.ArrayList<WorkoutData2?>()
+        val list = java.util.ArrayList<WorkoutData2>()
         list.addAll(this.workoutListData!!.workoutDataList)
-        adapter.setItems(list)
+        adapter.items = list
         if (this.isSpecial) {
             startBackgroundLoad()
         }
@@ -446,7 +446,7 @@ class WorkoutListActivity : BaseActivity() {
             View.VISIBLE
         findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.search_cl_light)
             .setAlpha(0.0f)
-        findViewById<AppBarLayout>(R.id.appbar).b(
+        findViewById<AppBarLayout>(R.id.appbar).addOnOffsetChangedListener(
             AppBarLayout.OnOffsetChangedListener { layout, offset ->
                 onAppBarOffsetChanged(
                     this,
@@ -474,7 +474,7 @@ class WorkoutListActivity : BaseActivity() {
     }
 
     override fun initEvents() {
-        supportActionBar!!.v("")
+        supportActionBar!!.setTitle("")
         // lightStatusBar is never changed, so the status bar style is always the one for true.
         setStatusBarStyle(this, lightStatusBar)
     }
