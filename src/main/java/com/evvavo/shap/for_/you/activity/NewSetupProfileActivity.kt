@@ -121,9 +121,9 @@ class NewSetupProfileActivity : BaseActivity() {
         val weight = UnitConverter2.getWeight(this)
         val goal = UnitConverter2.getStoredWeight(this)
         val diff = goal - weight
-        // A goal at or above the current weight gives no loss to chart, and returning users skip
-        // the chart too, so both go straight to the plan step. An unset NEW_USER flag counts as a
-        // new user.
+        // A goal at or above the current weight gives no loss to chart, and users who did not pick
+        // the weight-loss goal skip the chart too, so both go straight to the plan step. An unset
+        // goal counts as picked.
         if (diff >= 0f || !UserPrefs.getBoolean2(this, HelpGuideFragment.getWeightLossKey(), true)) {
             step = stepPlan
             animateIn(false)
@@ -314,8 +314,8 @@ class NewSetupProfileActivity : BaseActivity() {
         UserPrefs.saveBoolean(this, "setup_profile_click_go", true)
         finishWithStep(6)
         var name = "newguide2_getplan"
-        // Event name uses the same NEW_USER default as the chart check, so unset counts as a new
-        // user.
+        // Event name uses the same weight-loss goal default as the chart check, so unset counts as
+        // picked.
         if (UserPrefs.getBoolean2(this, HelpGuideFragment.getWeightLossKey(), true)) {
             name = "newguide1_getplan"
         }
@@ -371,7 +371,7 @@ class NewSetupProfileActivity : BaseActivity() {
     }
 
     /**
-     * Event name depends only on NEW_USER. The step picks the page label.
+     * Event name depends only on the weight-loss goal. The step picks the page label.
      */
     private fun logPageShow() {
         var eventName: String
