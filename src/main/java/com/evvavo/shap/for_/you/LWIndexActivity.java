@@ -91,7 +91,7 @@ public final class LWIndexActivity extends BaseActivity {
     public static final Companion Companion = new Companion();
 
     private static String tagSelectTab = "tag_select_tab";
-    private boolean fromDesktop = true;
+    public static boolean fromDesktop = true;
     private boolean fromNotification;
     private MessageQueue.IdleHandler idleHandler;
     private BroadcastReceiver timeChangeReceiver;

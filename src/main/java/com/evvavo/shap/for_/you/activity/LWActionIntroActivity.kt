@@ -440,6 +440,12 @@ class LWActionIntroActivity :
         }
     }
 
+    fun setUnlockView(view: UnlockTipViewHolder?) {
+        unlockView = view
+    }
+
+    fun onLockedClick() = showUnlockOrPurchase()
+
     private fun showUnlockOrPurchase() {
         // isUnlockShowing is set only by the reward panel, so this check stops a second reward
         // panel from stacking in the container.
@@ -450,10 +456,7 @@ class LWActionIntroActivity :
             val container = findViewById<FrameLayout>(R.id.unlock_container)
             val inflatedView = LayoutInflater.from(this)
                 .inflate(R.layout.layout_unlock_tip, container, true)
-            unlockView = UnlockTipViewHolder(inflatedView) {
-                container.removeAllViews()
-                unlockView = null
-            }
+            unlockView = UnlockTipViewHolder(inflatedView, ActionIntroListener(container, this))
         } else {
             EventLogger.logEvent(this, LogTags.UNLOCK_EVENT, "startIAP:" + workoutData!!.id)
             EventLogger.logEvent(
