@@ -13,7 +13,7 @@ import analytics.Analytics2;
 import app.event.PlanChangedEvent;
 import app.ids.ViewIds;
 import app.progress.LevelProgressKt;
-import app.util.WorkoutUtils;
+import app.prefs.WorkoutUtils;
 
 /**
  * Bottom sheet that asks before resetting progress for one plan level.

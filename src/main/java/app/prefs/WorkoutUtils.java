@@ -250,6 +250,11 @@ public class WorkoutUtils {
         return isGenderMale(context);
     }
 
+    /** The male theme draws a dialog's confirm button as an outline (the plan reset sheet). */
+    public static boolean useOutlineButton(Context context) {
+        return isGenderMale(context);
+    }
+
     public static void setTextOrEmpty(TextView textView, String value) {
         // Both null and empty are shown as "".
         textView.setText(TextUtils.isEmpty(value) ? "" : value);

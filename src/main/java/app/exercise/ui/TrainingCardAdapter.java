@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.utils.AppUtils;
 
-import g0.c_2;
-import g0.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import training.model.TrainingCard;
-import app.plan.LevelUtils;
 import app.prefs.ThemeResources;
 import app.prefs.WorkoutUtils;
 
@@ -46,9 +45,9 @@ public class TrainingCardAdapter extends PagerAdapter {
     /**
      * Built once in the constructor and shared by every card of the matching level.
      */
-    c_2 beginnerBackground;
-    c_2 intermediateBackground;
-    c_2 advancedBackground;
+    RoundedBitmapDrawable beginnerBackground;
+    RoundedBitmapDrawable intermediateBackground;
+    RoundedBitmapDrawable advancedBackground;
 
     public interface CardClickListener {
         void onClick(int level);
@@ -73,25 +72,25 @@ public class TrainingCardAdapter extends PagerAdapter {
         float f = activity.getResources().getDimension(R.dimen.training_categroy_icon_corner);
         if (WorkoutUtils.isGenderMale(activity)) {
             Bitmap decodeResource = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_card_back_beginner);
-            beginnerBackground = d_2.a(activity.getResources(), decodeResource);
-            beginnerBackground.e(f);
+            beginnerBackground = RoundedBitmapDrawableFactory.create(activity.getResources(), decodeResource);
+            beginnerBackground.setCornerRadius(f);
             Bitmap decodeResource2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_card_back_intermediate);
-            intermediateBackground = d_2.a(activity.getResources(), decodeResource2);
-            intermediateBackground.e(f);
+            intermediateBackground = RoundedBitmapDrawableFactory.create(activity.getResources(), decodeResource2);
+            intermediateBackground.setCornerRadius(f);
             Bitmap decodeResource3 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_card_back_advanced);
-            advancedBackground = d_2.a(activity.getResources(), decodeResource3);
-            advancedBackground.e(f);
+            advancedBackground = RoundedBitmapDrawableFactory.create(activity.getResources(), decodeResource3);
+            advancedBackground.setCornerRadius(f);
             return;
         }
         Bitmap decodeResource4 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_card_back_beginner_female);
-        beginnerBackground = d_2.a(activity.getResources(), decodeResource4);
-        beginnerBackground.e(f);
+        beginnerBackground = RoundedBitmapDrawableFactory.create(activity.getResources(), decodeResource4);
+        beginnerBackground.setCornerRadius(f);
         Bitmap decodeResource5 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_card_back_intermediate_female);
-        intermediateBackground = d_2.a(activity.getResources(), decodeResource5);
-        intermediateBackground.e(f);
+        intermediateBackground = RoundedBitmapDrawableFactory.create(activity.getResources(), decodeResource5);
+        intermediateBackground.setCornerRadius(f);
         Bitmap decodeResource6 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_card_back_advanced_female);
-        advancedBackground = d_2.a(activity.getResources(), decodeResource6);
-        advancedBackground.e(f);
+        advancedBackground = RoundedBitmapDrawableFactory.create(activity.getResources(), decodeResource6);
+        advancedBackground.setCornerRadius(f);
     }
 
     /**
@@ -178,7 +177,7 @@ public class TrainingCardAdapter extends PagerAdapter {
             } else {
                 cardHolder.progressBar.setVisibility(4);
             }
-            String levelDescription = LevelUtils.getLevelDescription(activity, card.getLevel());
+            String levelDescription = app.plan.WorkoutUtils.getLevelDescription(activity, card.getLevel());
             TextView textView2 = cardHolder.levelText;
             AppUtils.setTextOrEmpty(textView2, levelDescription);
             // A next day of -1 marks a finished program; the end-of-program text replaces the day
@@ -189,7 +188,7 @@ public class TrainingCardAdapter extends PagerAdapter {
                 WorkoutUtils.setTextOrEmpty(cardHolder.nextDayText, WorkoutUtils.getDayLabel(activity, card.getNextDay()));
             }
             cardHolder.cardBackground.setBackground(levelBackground(card.getLevel()));
-            cardHolder.levelIcon.setImageResource(LevelUtils.getPlanIconRes(card.getLevel()));
+            cardHolder.levelIcon.setImageResource(app.plan.WorkoutUtils.getPlanIconRes(card.getLevel()));
         }
         // The view was inflated without attaching, so it is added here exactly once; adding a view
         // that already has a parent throws IllegalStateException.

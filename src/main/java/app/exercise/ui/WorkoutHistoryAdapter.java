@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.workout.model.WorkoutData2;
-import app.workout.model.WorkoutListData;
+import workout.WorkoutData2;
+import workout.WorkoutListData;
 
-import app.exercise.model.ExerciseItem;
+import model.ExerciseItem;
 
 import com.evvavo.shap.for_.you.activity.CourseDetailActivity;
 import com.evvavo.shap.for_.you.activity.LWActionIntroActivity;
@@ -32,8 +32,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.content.RatePromptDialog;
-import app.content.WorkoutTextUtils;
+import explorecore.RatePromptDialog;
+import format.WorkoutTextUtils;
 import app.event.DataSyncEvent;
 import app.event.HistoryUpdateEvent;
 import app.history.calendar.CalendarMonthHolder;
@@ -43,7 +43,7 @@ import analytics.EventLogger;
 import app.plan.HistoryRepository;
 import app.plan.WorkoutUtils;
 import app.prefs.DateUtils;
-import app.prefs.UnitConverter;
+import app.prefs.UnitConverter2;
 import explore.ExploreManager;
 import stats.model.HistoryItem;
 import stats.model.SegmentRecord;
@@ -71,7 +71,7 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void startIntro(WorkoutData2 workoutData) {
         WorkoutListData workoutListData = new WorkoutListData();
-        workoutListData.workouts.add(workoutData);
+        workoutListData.workoutDataList.add(workoutData);
 
         LWActionIntroActivity.launchFrom((Activity) context, 0, workoutListData, 4,
                 "hs");
@@ -127,7 +127,7 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // A null result leaves the screen unchanged; otherwise the session starts from the first
         // action.
         if (workoutData != null) {
-            workoutData.setIndex(0);
+            workoutData.setSessionIndex(0);
             startIntro(workoutData);
         }
     }
@@ -146,21 +146,21 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // getDay() is used as an index into the plan's day list.
             ExerciseItem config = configs.get(workout.getDay());
             // a day without actions is a rest day
-            if (config.actions.isEmpty()) {
+            if (config.actionList.isEmpty()) {
                 app.prefs.WorkoutUtils.saveDayPos(context, workout.getDay());
                 WorkoutData2 workoutData = new WorkoutData2();
-                workoutData.setId(workout.getWorkoutId());
+                workoutData.setWorkoutId(workout.getWorkoutId());
                 workoutData.setDay(workout.getDay());
                 LWActionIntroRestActivity.Companion.start(context, workoutData);
             } else {
                 WorkoutData2 workoutData = new WorkoutData2();
-                workoutData.setId(workout.getWorkoutId());
+                workoutData.setWorkoutId(workout.getWorkoutId());
                 workoutData.setDay(workout.getDay());
-                workoutData.setIndex(0);
-                workoutData.setTitle(context.getString(WorkoutCatalog.INSTANCE.getPlanNameRes(workout.getWorkoutId())));
-                workoutData.setDayName(WorkoutCatalog.INSTANCE.getDayTitle(context, workout.getDay()));
-                workoutData.setBackground(WorkoutTextUtils
-                    .getResourceUri(context, WorkoutUtils.getBackgroundRes(
+                workoutData.setSessionIndex(0);
+                workoutData.setSubtitle(context.getString(WorkoutCatalog.INSTANCE.getPlanNameRes(workout.getWorkoutId())));
+                workoutData.setName(WorkoutCatalog.INSTANCE.getDayTitle(context, workout.getDay()));
+                workoutData.setImage(WorkoutTextUtils
+                    .fromResource(context, WorkoutUtils.getBackgroundRes(
                         app.prefs.WorkoutUtils.getImageStyle(context),
                         WorkoutCatalog.INSTANCE.getPlanIndex(workout.getLevel()))));
                 startIntro(workoutData);
@@ -189,7 +189,7 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void deleteWorkout(TdWorkout workout, DialogInterface dialog, int i) {
         EventLogger.logEvent(context, "刪除运动记录");
-        HistoryRepository.delete(context, workout.getId());
+        HistoryRepository.removeWorkout(context, workout.getId());
         org.greenrobot.eventbus.EventBus.getDefault().post(HistoryUpdateEvent.INSTANCE);
         org.greenrobot.eventbus.EventBus.getDefault().post(new DataSyncEvent());
     }
@@ -239,7 +239,7 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String suffix = repeats > 1 ? context.getResources().getString(2131821338) :
                             context.getResources().getString(2131821335);
             AppUtils.setTextOrEmpty(statsHolder.statValue2, formatDuration(segmentRecord.getElapsedMillis()));
-            AppUtils.setTextOrEmpty(statsHolder.statValue3, UnitConverter.format(segmentRecord.getCalories()) +
+            AppUtils.setTextOrEmpty(statsHolder.statValue3, UnitConverter2.formatDecimal(1, segmentRecord.getCalories()) +
                   context.getString(2131821125));
             AppUtils.setTextOrEmpty(statsHolder.statValue4, repeats + " " + suffix);
         } else if (holder instanceof WorkoutItemHolder) {
@@ -263,10 +263,10 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 itemHolder.iconView.setVisibility(View.VISIBLE);
                 // The image falls back from the animated picture to the cover, then to the
                 // gradient, and is hidden when none of them exists.
-                WorkoutData2 workoutData = RatePromptDialog.getInstance().getWorkout(context, workout.getWorkoutId());
+                WorkoutData2 workoutData = RatePromptDialog.getInstance().getModule(context, workout.getWorkoutId());
                 if (workoutData != null) {
-                    String gifPic = workoutData.getGifImage();
-                    String workoutPic = workoutData.getCoverImage();
+                    String gifPic = workoutData.getIcon();
+                    String workoutPic = workoutData.getImage();
                     if (!TextUtils.isEmpty(gifPic)) {
                         itemHolder.iconView.setImage(gifPic);
                     } else if (!TextUtils.isEmpty(workoutPic)) {
@@ -282,7 +282,7 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemHolder.titleView.setText(title);
             itemHolder.subtitleView.setText(formatDuration(workout.getDuring()));
             itemHolder.countView.setVisibility(View.VISIBLE);
-            itemHolder.countView.setText(UnitConverter.format(workout.getCalories()) +
+            itemHolder.countView.setText(UnitConverter2.formatDecimal(1, workout.getCalories()) +
                                          WorkoutUtils.getWorkoutTitle(context, workout.getLevel()));
             // The end time is shown with the time of day, unlike the stats range.
             String time = formatDateTime(workout.getEndTime(), true);

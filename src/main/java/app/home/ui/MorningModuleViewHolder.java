@@ -10,29 +10,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.utils.AppUtils;
-import com.evvavo.shap.for_.you.views.GridEdgeItemDecoration;
+import com.evvavo.shap.for_.you.views.ColumnSpacingItemDecoration;
 
 import app.explore.adapters.DailyAdapter;
 
 import app.prefs.WorkoutUtils;
 
-import app.explore.data.WorkoutData2;
+import workout.WorkoutData2;
 
 import explore.ExploreManager;
 
 import analytics.Analytics2;
 
-import app.explore.listeners.ItemClickListener;
+import listeners.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ji.e_2;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 public class MorningModuleViewHolder extends BaseViewHolder2 {
 
     RecyclerView recyclerView;
-    e_2 adapter;
+    MultiTypeAdapter adapter;
     Handler handler;
 
     public MorningModuleViewHolder(View itemView) {
@@ -59,7 +59,7 @@ public class MorningModuleViewHolder extends BaseViewHolder2 {
     }
 
     private void updateAdapter(List list) {
-        adapter.g(list);
+        adapter.setItems(list);
         adapter.notifyDataSetChanged();
     }
 
@@ -112,8 +112,8 @@ public class MorningModuleViewHolder extends BaseViewHolder2 {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new e_2();
-        adapter.e(WorkoutData2.class, new DailyAdapter(new ItemClickListener<WorkoutData2>() {
+        adapter = new MultiTypeAdapter();
+        adapter.register(WorkoutData2.class, new DailyAdapter(new ItemClickListener<WorkoutData2>() {
             @Override
             public void onItemClick(WorkoutData2 data, int position) {
                 // A click from a non-Activity context is ignored entirely, including tracking.
@@ -123,13 +123,13 @@ public class MorningModuleViewHolder extends BaseViewHolder2 {
             }
 
             @Override
-            public void onChildClick(WorkoutData2 data, int position, View view) {
+            public void onItemViewClick(WorkoutData2 data, int position, View view) {
 
             }
         }));
         recyclerView.setAdapter(adapter);
         // The span count 2 matches the GridLayoutManager above.
-        recyclerView.addItemDecoration(new GridEdgeItemDecoration(2, (int) context.getResources().getDimension(R.dimen.ym_item_space), false));
+        recyclerView.addItemDecoration(new ColumnSpacingItemDecoration(2, (int) context.getResources().getDimension(R.dimen.ym_item_space), (int) context.getResources().getDimension(R.dimen.ym_item_space)));
         // Must exist before loadModulesAsync, whose worker thread posts to it.
         handler = new Handler(Looper.getMainLooper());
         loadModulesAsync();

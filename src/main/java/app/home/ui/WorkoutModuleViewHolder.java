@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.explore.data.WorkoutListData;
+import workout.WorkoutListData;
 
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.activity.WorkoutListActivity;
 import com.evvavo.shap.for_.you.adapter.DisSearchAdapter;
-import com.evvavo.shap.for_.you.views.GridEdgeItemDecoration;
+import com.evvavo.shap.for_.you.views.ColumnSpacingItemDecoration;
 import com.zjlib.explore.ui.DisSearchActivity;
 
 import app.explore.adapters.DoubleCardAdapter;
@@ -26,7 +26,7 @@ import explore.ExploreManager;
 
 import analytics.Analytics2;
 
-import app.explore.listeners.ItemClickListener;
+import listeners.ItemClickListener;
 
 import app.theme.DebouncedClickListener;
 
@@ -34,13 +34,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ji.e_2;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 public class WorkoutModuleViewHolder extends BaseViewHolder2 {
 
     TextView title;
     RecyclerView recyclerView;
-    e_2 adapter;
+    MultiTypeAdapter adapter;
     TextView searchButton;
     Handler handler;
 
@@ -77,15 +77,15 @@ public class WorkoutModuleViewHolder extends BaseViewHolder2 {
 
         // At most one extra event is logged: the seven-day plan takes precedence over the new-user
         // flag.
-        if (AppState.getInstance().sevenDayPlan) {
+        if (AppState.getInstance().is7Day) {
             Analytics2.logEvent(context, "home_module_click_7d", eventValue);
-        } else if (AppState.getInstance().newUser) {
+        } else if (AppState.getInstance().isNewUser) {
             Analytics2.logEvent(context, "home_module_click_new_user", eventValue);
         }
     }
 
     private void updateAdapter(List list) {
-        adapter.g(list);
+        adapter.setItems(list);
         adapter.notifyDataSetChanged();
     }
 
@@ -148,26 +148,26 @@ public class WorkoutModuleViewHolder extends BaseViewHolder2 {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new e_2();
-        adapter.e(WorkoutListData.class, new DoubleCardAdapter(new ItemClickListener<WorkoutListData>() {
+        adapter = new MultiTypeAdapter();
+        adapter.register(WorkoutListData.class, new DoubleCardAdapter(new ItemClickListener<WorkoutListData>() {
             @Override
             public void onItemClick(WorkoutListData data, int position) {
                 // Tracking runs before the Activity check, so a click is logged even when context
                 // is not an Activity.
                 trackModuleClick((int) data.id);
                 if (context instanceof Activity) {
-                    WorkoutListActivity.startWorkoutList((Activity) context, data);
+                    WorkoutListActivity.launchIfValid((Activity) context, data);
                 }
             }
 
             @Override
-            public void onChildClick(WorkoutListData data, int position, View view) {
+            public void onItemViewClick(WorkoutListData data, int position, View view) {
 
             }
         }));
         recyclerView.setAdapter(adapter);
         // The span count 2 must match the GridLayoutManager above.
-        recyclerView.addItemDecoration(new GridEdgeItemDecoration(2, (int) context.getResources().getDimension(R.dimen.ym_item_space), false));
+        recyclerView.addItemDecoration(new ColumnSpacingItemDecoration(2, (int) context.getResources().getDimension(R.dimen.ym_item_space), (int) context.getResources().getDimension(R.dimen.ym_item_space)));
         // Created before loadModulesAsync, because the worker thread posts to it.
         handler = new Handler(Looper.getMainLooper());
         loadModulesAsync();

@@ -23,15 +23,14 @@ import app.progress.ProgressSource;
 import app.ads.BannerAdManager;
 import app.ads.InterstitialAdHelper;
 import app.picker.PlanResetDialog;
-import prefs.WorkoutUtils;
-import planprogress.PlanProgressUtils;
+import app.prefs.WorkoutUtils;
 import app.screen.StatusBarUtils;
 import app.theme.LocaleUtils;
-import textutil.WorkoutTextUtils;
+import format.WorkoutTextUtils;
 import listeners.ItemClickListener;
 import stats.model.WeekSummary;
-import workoutdata.WorkoutData2;
-import workoutdata.WorkoutListData;
+import workout.WorkoutData2;
+import workout.WorkoutListData;
 
 import butterknife.BindView;
 
@@ -46,9 +45,9 @@ import model.ExerciseItem;
 import analytics.Analytics2;
 import analytics.EventLogger;
 
-import multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
-import state.AppStateChecker;
+import app.state.AppStateChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public class PlanActivity extends BaseActivity {
         float totalScrollRange = (float) appBarLayout.getTotalScrollRange();
         float abs = Math.abs(((float) verticalOffset) / totalScrollRange);
         toolbar.setAlpha(abs);
-        workoutViewHandler.buildInfo().setAlpha(1.0f - abs);
+        workoutViewHandler.getItemView().setAlpha(1.0f - abs);
     }
 
     /**
@@ -125,7 +124,7 @@ public class PlanActivity extends BaseActivity {
                 weekSummary = new WeekSummary("" + (++week), pos + 7 > items2.size() ? items2.size() % 7 : 7, 0);
                 items.add(weekSummary);
             }
-            int p = PlanProgressUtils.countCompleted(this, LevelProgressKt.getPlanIdForLevel(this, WorkoutUtils.getLevelPos(this)), pos);
+            int p = app.plan.WorkoutUtils.countCompleted(this, LevelProgressKt.getPlanIdForLevel(this, WorkoutUtils.getLevelPos(this)), pos);
             // A day counts toward its week only when countCompleted returns exactly 100.
             if (p == 100) {
                 weekSummary.setCompleteDays(weekSummary.getCompleteDays() + 1);
@@ -154,14 +153,14 @@ public class PlanActivity extends BaseActivity {
      */
     private void openWorkout(ExerciseItem item, int position) {
         int dayPos = 0;
-        if (TextUtils.isDigitsOnly(item.day)) {
-            dayPos = Integer.parseInt(item.day) - 1;
+        if (TextUtils.isDigitsOnly(item.name)) {
+            dayPos = Integer.parseInt(item.name) - 1;
         }
 
         WorkoutUtils.saveDayPos(this, dayPos);
         // Days without actions open the rest screen. Other days open the intro with a one-workout
         // list built for this level.
-        if (item.actions == null || item.actions.size() == 0) {
+        if (item.actionList == null || item.actionList.size() == 0) {
             WorkoutData2 dayData = new WorkoutData2();
             dayData.setWorkoutId(LevelProgressKt.getPlanIdForLevel(this, plan.getLevel()));
             dayData.setDay(dayPos);
@@ -170,14 +169,13 @@ public class PlanActivity extends BaseActivity {
             WorkoutData2 dayData = new WorkoutData2();
             dayData.setWorkoutId(LevelProgressKt.getPlanIdForLevel(this, plan.getLevel()));
             dayData.setDay(dayPos);
-            dayData.setType(1);
-            dayData.setCurrentIndex(0);
-            dayData.setTitle(WorkoutCatalog.INSTANCE.getDayTitle(this, dayData.getWorkoutId()));
-            dayData.setDescription(getString((WorkoutCatalog.INSTANCE.getPlanNameRes(dayData.getType()))));
-            dayData.setImage(WorkoutTextUtils.getResourcePath(this, (PlanProgressUtils.getBackgroundRes(WorkoutUtils.isGenderMale(this), plan.getLevel()))));
+            dayData.setSessionIndex(0);
+            dayData.setName(WorkoutCatalog.INSTANCE.getDayTitle(this, dayPos));
+            dayData.setSubtitle(getString((WorkoutCatalog.INSTANCE.getPlanNameRes(dayData.getId()))));
+            dayData.setImage(WorkoutTextUtils.fromResource(this, (app.plan.WorkoutUtils.getBackgroundRes(WorkoutUtils.isGenderMale(this), plan.getLevel()))));
             WorkoutListData workoutListData = new WorkoutListData();
             workoutListData.title = WorkoutCatalog.INSTANCE.getLevelLabel(this, plan.getLevel());
-            workoutListData.workouts.add(dayData);
+            workoutListData.workoutDataList.add(dayData);
             LWActionIntroActivity.launchFrom(this, 0, workoutListData, 1, "");
         }
     }
@@ -214,7 +212,7 @@ public class PlanActivity extends BaseActivity {
         buildItems();
         adapter.setItems(items);
         planRecyclerView.setAdapter(adapter);
-        planRecyclerView.m(new RecyclerView.OnScrollListener() {
+        planRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Any focused view loses focus whenever the scroll state changes.
@@ -247,8 +245,8 @@ public class PlanActivity extends BaseActivity {
         // -1 means no day is left; the list goes to its last row, the reset row.
         if (currentDay == -1) {
             appBarLayout.setExpanded(false);
-            ((LinearLayoutManager) planRecyclerView.getLayoutManager()).F2(true);
-            planRecyclerView.o1(adapter.getItemCount() - 1);
+            ((LinearLayoutManager) planRecyclerView.getLayoutManager()).setStackFromEnd(true);
+            planRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
             lastScrollPosition = plan.getItems().size();
         } else if (lastScrollPosition != currentDay && planRecyclerView != null) {
             // Adapter position of the day, counting one week header per started week
@@ -261,7 +259,7 @@ public class PlanActivity extends BaseActivity {
             if (i > adapter.getItemCount() - 5) {
                 appBarLayout.setExpanded(false);
             }
-            ((LinearLayoutManager) planRecyclerView.getLayoutManager()).C2(i, 0);
+            ((LinearLayoutManager) planRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
             lastScrollPosition = currentDay;
         }
     }
@@ -287,15 +285,15 @@ public class PlanActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        appBarLayout.p(true, false);
+        appBarLayout.setExpanded(true, false);
     }
 
     @Override
     public void initEvents() {
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarUtils.setFullScreen(this);
         ViewExtensionsKt.setStatusBarStyle(this, true);
-        appBarLayout.b((appBarLayout, offset) -> updateToolbarAlpha(appBarLayout, offset));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, offset) -> updateToolbarAlpha(appBarLayout, offset));
         if (toolbar != null) {
             toolbar.post(() -> applyStatusBarPadding());
         }
@@ -324,7 +322,7 @@ public class PlanActivity extends BaseActivity {
         plan = new DayProgress(level, this);
         workoutViewHandler = new WorkoutViewHandler(viewStub.inflate(), plan);
         workoutViewHandler.setBackListener(this::onBackPressed);
-        getSupportActionBar().v(WorkoutCatalog.INSTANCE.getLevelLabel(this, plan.getLevel()));
+        getSupportActionBar().setTitle(WorkoutCatalog.INSTANCE.getLevelLabel(this, plan.getLevel()));
         BannerAdManager.getInstance().setListener(() -> {
             showAdBanner();
         });
@@ -348,7 +346,7 @@ public class PlanActivity extends BaseActivity {
                 }
             });
         }
-        InterstitialAdHelper.load(this, "plan_list", null, null);
+        InterstitialAdHelper.showInterstitial(this, "plan_list", null, null);
     }
 
     @Override
@@ -397,7 +395,7 @@ public class PlanActivity extends BaseActivity {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             if (scroll) {
-                planRecyclerView.o1(0);
+                planRecyclerView.scrollToPosition(0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.evvavo.shap.for_.you.activity;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.view.ViewStub;
@@ -20,9 +20,9 @@ public class PlanActivity_ViewBinding implements Unbinder {
 
     public PlanActivity_ViewBinding(PlanActivity target, View source) {
         this.target = target;
-        target.planRecyclerView = ViewUtils.findRequiredViewAsType(source, R.id.plan_recycler_view, "field 'planRecyclerView'", RecyclerView.class);
-        target.viewStub = ViewUtils.findRequiredViewAsType(source, R.id.view_stub, "field 'viewStub'", ViewStub.class);
-        target.appBarLayout = ViewUtils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
+        target.planRecyclerView = Utils.findRequiredViewAsType(source, R.id.plan_recycler_view, "field 'planRecyclerView'", RecyclerView.class);
+        target.viewStub = Utils.findRequiredViewAsType(source, R.id.view_stub, "field 'viewStub'", ViewStub.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
     }
 
     @Override

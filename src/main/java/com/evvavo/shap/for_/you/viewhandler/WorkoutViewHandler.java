@@ -17,9 +17,8 @@ import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 import app.home.ui.BaseViewHolder2;
 import app.progress.ProgressSource;
 import training.model.TrainingCard;
-import plan.WorkoutUtils;
+import app.plan.WorkoutUtils;
 import app.screen.StatusBarUtils;
-import settings.UserSettings;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -31,13 +30,13 @@ import java.util.Locale;
 public class WorkoutViewHandler extends BaseViewHolder2 {
     private ProgressSource data;
 
-    @BindView
+    @BindView(R.id.work_out_image)
     ImageView workoutImageView;
-    @BindView
+    @BindView(R.id.title_text)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.days_left_text)
     TextView daysLeftTextView;
 
     private Unbinder unbinder;
@@ -101,8 +100,8 @@ public class WorkoutViewHandler extends BaseViewHolder2 {
         String workoutTitle = WorkoutUtils.getLevelTitle(context, trainingCard.getLevel());
         AppUtils.setTextOrEmpty(titleTextView, workoutTitle);
 
-        // The background depends on both the saved style index and the level.
-        int position = UserSettings.getStyleIndex(context);
+        // The background depends on both the image set (male or female) and the level.
+        boolean position = app.prefs.WorkoutUtils.getImageStyle(context);
         int workoutBackground = WorkoutUtils.getBackgroundRes(position, trainingCard.getLevel());
         workoutImageView.setImageResource(workoutBackground);
     }
@@ -132,7 +131,7 @@ public class WorkoutViewHandler extends BaseViewHolder2 {
         updateViews();
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void onBack() {
         if (backListener != null) {
             backListener.onBackClicked();

@@ -1,7 +1,7 @@
 package com.evvavo.shap.for_.you.viewhandler;
 
-import binding.ClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +30,7 @@ public class WorkoutViewHandler_ViewBinding implements Unbinder {
         // Same R.id.back view that setupViews shifts below the status bar.
         view = Utils.findRequiredView(source, R.id.back, "method \'onBack\'");
         // The anonymous listener captures target. That is why unbind clears it below.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBack();
