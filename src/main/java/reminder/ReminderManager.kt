@@ -360,6 +360,10 @@ class ReminderManager(
     /** The name the app start and the settings screens call: re-checks and re-sets the reminders. */
     fun refresh() = checkReminders()
 
+    /** The names the water screens call after a drink or a settings change: the same re-check. */
+    fun save() = checkReminders()
+    fun refreshProgress() = checkReminders()
+
     fun checkReminders() {
         val reason: String
         if (!isDrinkModuleEnabled(context)) {

@@ -62,6 +62,11 @@ public final class AppConfig {
         return ozPresets;
     }
 
+    /** The daily goal steps the goal picker offers, in ml (unit 0) or fl oz (unit 1). */
+    public final Integer[] getGoalVolumes(int unit) {
+        return unit == 0 ? goalVolumesMl : goalVolumesOz;
+    }
+
     public final Integer[] getMlPresets() {
         return mlPresets;
     }

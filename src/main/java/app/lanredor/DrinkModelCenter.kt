@@ -41,6 +41,9 @@ class DrinkModelCenter private constructor(private val context: Context) {
     }
 
     companion object {
+        /** The name the water settings screen calls. */
+        fun get(context: Context): DrinkModelCenter = getInstance(context)
+
         @Volatile
         private var INSTANCE: DrinkModelCenter? = null
 

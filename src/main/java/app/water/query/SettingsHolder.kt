@@ -13,6 +13,11 @@ object SettingsHolder : BasePreferenceStore(null, null) {
     /** 0 millilitres, 1 ounces. */
     var unit: Int by intPref(0, "unit", false, false)
 
+    /** The water screen's name for unit. */
+    var unitMode: Int
+        get() = unit
+        set(value) { unit = value }
+
     /** Drink reminders on: off until the user turns the water tracker's reminders on. */
     var drinkEnabled: Boolean by booleanPref(false, "module_enable", false, true)
 

@@ -20,8 +20,8 @@ import androidx.fragment.app.FragmentManager;
 import app.ads.InterstitialAdManager;
 import base.BaseActivity;
 import app.hydration.AppConfig;
-import hydration.GoalPickerHelper;
-import hydration.GoalType;
+import waterui.GoalPickerDialog;
+import waterui.PickerType;
 import app.hydration.TitleRotator;
 import app.hydration.UnitConverter;
 import app.prefs.ScreenUtils;
@@ -31,7 +31,7 @@ import app.lanredor.DrinkModelCenter;
 import app.water.query.DrinkRecord;
 import app.water.query.SettingsHolder;
 
-import ci.StringsKt;
+import kotlin.text.StringsKt;
 
 import com.zaldadex.workout.lanredor.views.BubbleView;
 import com.zaldadex.workout.lanredor.views.WaveLoadingView;
@@ -40,7 +40,7 @@ import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.base.BaseDialogFragment;
 import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 
-import hh.Unit;
+import kotlin.Unit;
 
 import app.theme.DebouncedClickListener;
 
@@ -103,7 +103,7 @@ public class WaterActivity extends BaseActivity {
      */
     private void checkPendingAutoAdd() {
         WaterHistoryRepository manager = WaterHistoryRepository.Companion.getInstance(this);
-        if (manager.isUpdated() && pendingCheck) {
+        if (manager.getUpdated() && pendingCheck) {
             pendingCheck = false;
             if (fromSource == 2 || fromSource == 3 || fromSource == 4 || fromSource == 7) {
                 addWater();
@@ -267,14 +267,13 @@ public class WaterActivity extends BaseActivity {
     }
 
     private void showGoalPicker() {
-        GoalPickerHelper pickerHelper = GoalPickerHelper.INSTANCE;
 
         int waterUnit = SettingsHolder.INSTANCE.getUnitMode();
         int waterUnitVal = dailyGoal;
 
-        GoalPickerHelper.GoalSelectListener goalSelectListener = new GoalPickerHelper.GoalSelectListener() {
+        GoalPickerDialog.OnPickListener goalSelectListener = new GoalPickerDialog.OnPickListener() {
             @Override
-            public void onGoalSelected(int unit, int value) {
+            public void onPicked(int unit, int value) {
                 dailyGoal = value;
 
                 int saveUnitNow = SettingsHolder.INSTANCE.getUnitMode();
@@ -303,7 +302,7 @@ public class WaterActivity extends BaseActivity {
                 // refreshPlan runs only after a unit switch. The DrinkChangedEvent at the end is
                 // handed to the bus only when the unit stayed the same.
                 if (unitChanged) {
-                    repository.refreshPlan(WaterActivity.this);
+                    repository.onUnitChange(WaterActivity.this);
                 }
                 refreshWaterUi();
                 if (!unitChanged) {
@@ -312,7 +311,7 @@ public class WaterActivity extends BaseActivity {
             }
         };
 
-        BaseDialogFragment dialog = pickerHelper.createDialog(waterUnit, waterUnitVal, GoalType.WATER_GOAL, goalSelectListener);
+        BaseDialogFragment dialog = GoalPickerDialog.FACTORY.create(waterUnit, waterUnitVal, PickerType.WATER_GOAL, goalSelectListener);
         FragmentManager fragmentManager = getSupportFragmentManager();
         dialog.showDialog(fragmentManager);
     }
@@ -357,7 +356,7 @@ public class WaterActivity extends BaseActivity {
                 // current frame.
                 if (current >= 100) {
                     if (prev >= 100) {
-                        wellDoneIv.setImageResource(TitleRotator.Companion.getWellDoneIcon(this));
+                        wellDoneIv.setImageResource(TitleRotator.Companion.iconResId(this));
                         setWellDoneVisibility(false, false);
                         targetView = wellDoneCl;
                     } else {
@@ -435,7 +434,7 @@ public class WaterActivity extends BaseActivity {
         WaterHistoryRepository manager = WaterHistoryRepository.Companion.getInstance(this);
         // An add or remove is ignored while the repository flag is set. This method sets it before
         // the asynchronous lookup.
-        if (manager.isChangingWaterData()) {
+        if (manager.getChangingWaterData()) {
             return;
         }
         manager.setChangingWaterData(true);
@@ -510,7 +509,7 @@ public class WaterActivity extends BaseActivity {
     private void loadWaterData() {
         WaterHistoryRepository manager = WaterHistoryRepository.Companion.getInstance(this);
         todayDrink = manager.getTodayDrinkCapacity();
-        dailyGoal = manager.getLanreDor().getGoalVolume();
+        dailyGoal = manager.getLanreDor().getWaterGoalVolume();
         cupVolume = manager.getCurrentCupCapacity();
         refreshWaterUi();
     }
@@ -566,14 +565,14 @@ public class WaterActivity extends BaseActivity {
      * 更新完成文本
      */
     private void updateWellDoneText() {
-        wellDoneText = TitleRotator.Companion.getWellDoneText(this);
+        wellDoneText = TitleRotator.Companion.nextTitle(this);
         try {
             // True only when the first "." is also the last character. Any exception is swallowed,
             // and the text is shown as fetched.
             if (wellDoneText.indexOf(".") == wellDoneText.length() - 1) {
-                wellDoneText = StringsKt.f0(wellDoneText, ".", null, 2, null);
+                wellDoneText = StringsKt.substringBeforeLast(wellDoneText, ".", wellDoneText);
             } else if (wellDoneText.indexOf("。") == wellDoneText.length() - 1) {
-                wellDoneText = StringsKt.f0(wellDoneText, "。", null, 2, null);
+                wellDoneText = StringsKt.substringBeforeLast(wellDoneText, "。", wellDoneText);
             }
         } catch (Exception ignore) {}
         wellDoneTv.setText(wellDoneText);
@@ -587,7 +586,7 @@ public class WaterActivity extends BaseActivity {
     private void addWater() {
         WaterHistoryRepository manager = WaterHistoryRepository.Companion.getInstance(this);
         // Same guard as removeWater: a tap during a pending change is dropped.
-        if (manager.isChangingWaterData()) return;
+        if (manager.getChangingWaterData()) return;
         manager.setChangingWaterData(true);
 
         // cupsCount holds the current unit mode, which addWaterRecord receives together with the

@@ -20,18 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.Analytics2;
 import base.BaseActivity;
 import app.prefs.ScreenUtils;
-import display.ThemeUtils;
 import app.event.WaterChangedEvent;
 import logging.LogTags;
 import app.reminder.ReminderScheduler2;
-import rtl.LayoutDirectionUtils;
+import app.theme.LocaleUtils;
 import app.screen.StatusBarUtils;
 import app.water.query.SettingsHolder;
 import waterdata.WaterCapacity;
-import waterdata.WaterQueryHelper;
 import app.lanredor.DrinkModelCenter;
 import app.lanredor.LabelFormatter;
-import lanredor.MlToOzConverter;
 import waterui.CapacityAdapter;
 import waterui.GoalPickerDialog;
 import app.hydration.NumberPickerDialog;
@@ -142,9 +139,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
         if (isChecked) {
             SettingsHolder.INSTANCE.setNotificationMode(2);
             notificationRl.setVisibility(View.VISIBLE);
-            WaterQueryHelper.INSTANCE.saveReminderPlan(
-                    DrinkModelCenter.Companion.get(this).getModel().getPlanData()
-            );
+            DrinkModelCenter.Companion.get(this).getModel().resetReminders();
             // Reminders need exact alarms; send the user to the system screen that grants them.
             if (!ReminderScheduler2.canScheduleExactAlarms(this)) {
                 Uri uri = Uri.parse("package:com.evvavo.shap.for.you");
@@ -175,7 +170,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
     }
 
     private void showIntervalPicker() {
-        NumberPickerDialog.Companion.create(this, intervalIndex, intervalOptions, new NumberPickerDialog.OnValueSelectedListener() {
+        NumberPickerDialog.FACTORY.create(this, intervalIndex, intervalOptions, new NumberPickerDialog.OnValueSelectedListener() {
             @Override
             public void onValueSelected(int value) {
                 intervalIndex = value;
@@ -215,7 +210,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
 
     /**
      * The cup's volume is converted to the current settings unit before it seeds the picker. With
-     * unit 1 the ml value goes through MlToOzConverter; otherwise the oz preset goes through
+     * unit 1 the ml value goes through mlToOzPreset; otherwise the oz preset goes through
      * ozPresetToMl.
      */
     private void showCustomCapacityDialog(WaterCapacity waterCapacity) {
@@ -223,7 +218,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
         // Convert the cup volume to the unit currently selected in settings.
         if (waterCapacity.getUnit() != SettingsHolder.INSTANCE.getUnit()) {
             if (SettingsHolder.INSTANCE.getUnit() == 1) {
-                select = MlToOzConverter.convert(select);
+                select = UnitConverter.mlToOzPreset(select);
             } else {
                 select = UnitConverter.ozPresetToMl(select);
             }
@@ -251,7 +246,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
                 applySelectedCapacity(waterCapacity);
 
                 if (isNotify) {
-                    WaterHistoryRepository.Companion.getInstance(WaterSettingActivity.this).refreshReminders(WaterSettingActivity.this);
+                    WaterHistoryRepository.Companion.getInstance(WaterSettingActivity.this).onUnitChange(WaterSettingActivity.this);
                 }
                 updateCapacityViews();
                 capacityChanged = true;
@@ -265,7 +260,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
         cupRcv.post(() -> {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             cupRcv.setLayoutManager(gridLayoutManager);
-            cupRcv.i(new CupSpacingDecoration());
+            cupRcv.addItemDecoration(new CupSpacingDecoration());
 
             // With an empty list no adapter is ever created. Later submitCapacities and
             // notifyDataSetChanged calls then do nothing.
@@ -415,7 +410,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
         // text.
         try {
             WaterHistoryRepository repository = WaterHistoryRepository.Companion.getInstance(this);
-            int waterGoalVolume = repository.getLanreDor().getGoalVolume();
+            int waterGoalVolume = repository.getLanreDor().getWaterGoalVolume();
             LogTags.debug("yoga_water", "updateViewCapacity waterGoalVolume=" + waterGoalVolume);
             unitTv.setText(repository.formatCapacityText(this, ""));
             goalTv.setText(repository.formatCapacityText(this, String.valueOf(waterGoalVolume)));
@@ -429,11 +424,11 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
     private void updateStartEndTimes() {
         startHour = SettingsHolder.INSTANCE.getStartHour();
         startMinute = SettingsHolder.INSTANCE.getStartMinute();
-        startTv.setText(TimeFormatHelper.Companion.formatTime(this, TimeUtils.helper.buildTime(0, startHour, startMinute), true));
+        startTv.setText(TimeFormatHelper.companion.formatTime(this, TimeUtils.helper.toMillis(0, startHour, startMinute), true));
 
         endMinute = SettingsHolder.INSTANCE.getEndMinute();
         endHour = SettingsHolder.INSTANCE.getEndHour();
-        endTv.setText(TimeFormatHelper.Companion.formatTime(this, TimeUtils.helper.buildTime(0, endHour, endMinute), true));
+        endTv.setText(TimeFormatHelper.companion.formatTime(this, TimeUtils.helper.toMillis(0, endHour, endMinute), true));
     }
 
     private void applySelectedCapacity(WaterCapacity waterCapacity) {
@@ -459,7 +454,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
 
     private void showGoalPicker() {
         WaterHistoryRepository repository = WaterHistoryRepository.Companion.getInstance(this);
-        int waterGoalVolume = repository.getLanreDor().getGoalVolume();
+        int waterGoalVolume = repository.getLanreDor().getWaterGoalVolume();
         GoalPickerDialog.FACTORY.create(SettingsHolder.INSTANCE.getUnit(), waterGoalVolume, PickerType.WATER_GOAL, new GoalPickerDialog.OnPickListener() {
             @Override
             public void onPicked(int unit, int goalml) {
@@ -472,7 +467,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
                 // are refreshed right after.
                 WaterHistoryRepository.Companion.getInstance(WaterSettingActivity.this).updatePlan(WaterSettingActivity.this, goalml, unit, !isNotify);
                 if (isNotify) {
-                    WaterHistoryRepository.Companion.getInstance(WaterSettingActivity.this).refreshReminders(WaterSettingActivity.this);
+                    WaterHistoryRepository.Companion.getInstance(WaterSettingActivity.this).onUnitChange(WaterSettingActivity.this);
                 }
                 updateCapacityViews();
                 // Cup labels depend on the unit, so the grid is redrawn even when the adapter's
@@ -487,12 +482,12 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
     }
 
     private void showUnitPicker() {
-        UnitPickerFragment.Companion.create(SettingsHolder.INSTANCE.getUnit(), new UnitPickerFragment.OnUnitSelectedListener() {
+        UnitPickerFragment.Companion.newInstance(SettingsHolder.INSTANCE.getUnit(), new UnitPickerFragment.OnUnitSelectedListener() {
             @Override
             public void onUnitSelected(int unit) {
                 if (SettingsHolder.INSTANCE.getUnit() != unit) {
                     SettingsHolder.INSTANCE.setUnit(unit);
-                    WaterHistoryRepository.Companion.getInstance(WaterSettingActivity.this).refreshReminders(WaterSettingActivity.this);
+                    WaterHistoryRepository.Companion.getInstance(WaterSettingActivity.this).onUnitChange(WaterSettingActivity.this);
                     updateCapacityViews();
                 }
                 CapacityAdapter adapter = capacityAdapter;
@@ -545,7 +540,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
     private void tintNotificationSwitch(SwitchCompat switchView) {
         // Color of the checked track, which depends on the theme. The thumb uses the same color in
         // both states.
-        int i = ThemeUtils.isAltTheme(this) ? getResources().getColor(2131099752) : getResources().getColor(2131100155);
+        int i = app.prefs.WorkoutUtils.isGenderMale(this) ? getResources().getColor(2131099752) : getResources().getColor(2131100155);
         int[][] states = new int[][]{
                 new int[]{android.R.attr.state_checked},
                 new int[]{}
@@ -581,9 +576,9 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h0(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.top = spacingPx;
-            boolean isRtl = LayoutDirectionUtils.isRtl(WaterSettingActivity.this);
+            boolean isRtl = LocaleUtils.isRtl(WaterSettingActivity.this);
             // This assumes the three columns set in setupCupList. Change both together.
             int column = position % 3;
             if (isRtl) {
