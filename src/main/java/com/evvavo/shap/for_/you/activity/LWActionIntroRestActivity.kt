@@ -8,11 +8,12 @@ import androidx.appcompat.app.AppCompatActivity
 import app.event.PlanChangedEvent
 import app.prefs.WorkoutUtils
 import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import org.greenrobot.eventbus.EventBus
 import workout.WorkoutData2
 
 /**
- * A plan's rest day (a day with no actions): its title and a rest note. "Finished" marks the day
+ * A plan's rest day (a day with no actions): its day title and a rest note. "Finished" marks the day
  * done, as a finished workout does (progress 100 under step 1000), so the plan moves on.
  */
 class LWActionIntroRestActivity : AppCompatActivity() {
@@ -25,7 +26,7 @@ class LWActionIntroRestActivity : AppCompatActivity() {
             finish()
             return
         }
-        findViewById<TextView>(R.id.tv_rest_title).text = data.name ?: ""
+        findViewById<TextView>(R.id.tv_rest_title).text = WorkoutCatalog.INSTANCE.getDayTitle(this, data.day)
         findViewById<TextView>(R.id.tv_rest_finished).setOnClickListener {
             WorkoutUtils.recordProgress(this, data.id, data.day, 1000, 100)
             EventBus.getDefault().post(PlanChangedEvent())
