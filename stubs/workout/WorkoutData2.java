@@ -58,6 +58,7 @@ public class WorkoutData2 implements Serializable {
     private int actionNum;
     /** The label its explore row shows; null when it has none. */
     private WorkoutTag label;
+    private String sourceTag;
     /** The "more details" page; null when the workout has none. */
     private DetailLink detailLink;
     /** What a tap runs besides opening the intro; null for every workout the shipped data lists. */
@@ -102,6 +103,11 @@ public class WorkoutData2 implements Serializable {
 
     public int getTag() {
         return tag;
+    }
+
+    /** Where a search result was picked from: the list's tag and the id joined by "_". */
+    public void setTag(String sourceTag) {
+        this.sourceTag = sourceTag;
     }
 
     public WorkoutTag getLabel() {

@@ -1,6 +1,7 @@
 package com.evvavo.shap.for_.you.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,15 +17,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import base.BaseActivity;
+import cache.EditedWorkoutCache;
+import listeners.ItemClickListener;
 import listeners.OnStartDragListener;
 import workout.WorkoutLoaderKt;
 import workout.WorkoutManager;
 
 /**
- * Edits one day of a plan ("workout_id", "workout_day"): rows are dragged into a new order and
- * Save keeps the day's own list, which the intro screen loads from then on (result OK).
+ * Edits one day of a plan ("workout_id", "workout_day"): rows are dragged into a new order, a
+ * tapped row opens the replace screen for that exercise, and Save keeps the day's own list, which
+ * the intro screen loads from then on (result OK).
  */
-public class EditWorkoutActivity extends BaseActivity implements OnStartDragListener {
+public class EditWorkoutActivity extends BaseActivity implements OnStartDragListener, ItemClickListener<ActionListVo> {
+    private int editingPosition = -1;
     private long workoutId;
     private int day;
     private WorkoutVo workout;
@@ -53,7 +58,7 @@ public class EditWorkoutActivity extends BaseActivity implements OnStartDragList
     @Override
     public void initViews() {
         RecyclerView list = findViewById(R.id.edit_list);
-        EditWorkoutItemViewBinder binder = new EditWorkoutItemViewBinder(workout, null, null, this);
+        EditWorkoutItemViewBinder binder = new EditWorkoutItemViewBinder(workout, this, null, this);
         getLifecycle().addObserver(binder);
         adapter = new MultiTypeAdapter(actions);
         adapter.register(ActionListVo.class, binder);
@@ -81,6 +86,22 @@ public class EditWorkoutActivity extends BaseActivity implements OnStartDragList
             setResult(Activity.RESULT_OK);
             finish();
         });
+    }
+
+    @Override
+    public void onItemClick(ActionListVo item, int position) {
+        editingPosition = position;
+        EditedWorkoutCache.set(workout, item);
+        startActivityForResult(new Intent(this, ReplaceExerciseActivity.class).putExtra("day", position), 21);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 21 && resultCode == Activity.RESULT_OK && data != null && editingPosition >= 0) {
+            actions.set(editingPosition, (ActionListVo) data.getSerializableExtra("editAction"));
+            adapter.notifyItemChanged(editingPosition);
+        }
     }
 
     @Override

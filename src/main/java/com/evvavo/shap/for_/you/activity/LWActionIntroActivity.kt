@@ -1399,7 +1399,7 @@ class LWActionIntroActivity :
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // dialogFragment is set only through onBackAttached. Back is always consumed here,
             // either closing the tip or leaving the screen.
-            if (dialogFragment != null && (dialogFragment as DialogExerciseInfo).isShowing()) {
+            if (dialogFragment != null && (dialogFragment as DialogExerciseInfo).isShowing) {
                 exerciseDialog!!.hideTip()
             } else {
                 workoutData?.let {
