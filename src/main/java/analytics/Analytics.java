@@ -36,6 +36,11 @@ public class Analytics {
         EventLogger.logEvent(context, "workout_completion", workout + "_" + completedCount);
     }
 
+    /** The workout screen was left: the workout and the action it was left at (0-based). */
+    public static void logQuitExercise(Context context, String workoutId, int index) {
+        EventLogger.logEvent(context, "exe_quit", workoutId + "->" + (index + 1));
+    }
+
     public static void recordWorkout(Context context, long workoutId) {
         EventLogger.logEvent(context, "workout_record", String.valueOf(workoutId));
     }

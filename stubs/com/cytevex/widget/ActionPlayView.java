@@ -69,4 +69,27 @@ public class ActionPlayView extends FrameLayout {
             player.release();
         }
     }
+
+    /** Pauses the frames (the library's short name). */
+    public void c() {
+        pause();
+    }
+
+    /** Shows the current frames again after the view's size changed. */
+    public void e() {
+        if (frames != null && player != null) {
+            player.play(frames);
+        }
+    }
+
+    /** Goes on with the frames (the library's short name). */
+    public void f() {
+        resume();
+    }
+
+    /** One run through the frames in ms (500 ms a frame), 1000 without frames. */
+    public int getDuration() {
+        int count = frames == null || frames.getFramePaths() == null ? 0 : frames.getFramePaths().size();
+        return count == 0 ? 1000 : count * 500;
+    }
 }

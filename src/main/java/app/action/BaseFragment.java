@@ -50,6 +50,9 @@ public abstract class BaseFragment extends Fragment {
     public static final int STATUS_COUNTDOWN_READY = 10;
     public static final int STATUS_PAUSE = 11;
     public static final int STATUS_COUNTDOWN_ACTION = 12;
+    /** The status names the player's second mode (app.zenriro) reads: counting from the start, paused. */
+    protected final int initialStatus = STATUS_COUNTDOWN_READY, defaultStatus = STATUS_COUNTDOWN_READY;
+    protected final int readyStatus = STATUS_PAUSE, doneStatus = STATUS_PAUSE, dislikeStatus = STATUS_PAUSE;
 
     /** The host's running workout (WorkoutActivity.workout). */
     public SharedData sharedData;
@@ -73,6 +76,8 @@ public abstract class BaseFragment extends Fragment {
 
     private boolean dialogShowing;
     private boolean settingsShowing;
+    /** Paused by the user (the pause button, the dislike panel) until setPaused(false). */
+    private boolean userPaused;
     /** Set when this class paused a counting page, so only that pause is undone. */
     private boolean autoPaused;
 
@@ -116,9 +121,22 @@ public abstract class BaseFragment extends Fragment {
     public void onCountdownStart() {
     }
 
-    /** Back key: leaves the workout. */
+    /** Back key: leaves the workout (the pages' hooks onExitRequested, then handleBack). */
     public void onBackPressed() {
+        onExitRequested();
+    }
+
+    public void onExitRequested() {
+        handleBack();
+    }
+
+    public void handleBack() {
         exitAction();
+    }
+
+    /** Pages with the simple (one-mode) player. */
+    public boolean isSimpleMode() {
+        return true;
     }
 
     protected boolean isReadyStage() {
@@ -212,7 +230,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isHidden() && !dialogShowing && !settingsShowing) {
+        if (!isHidden() && !dialogShowing && !settingsShowing && !userPaused) {
             resumeCounting();
         }
     }
@@ -222,7 +240,7 @@ public abstract class BaseFragment extends Fragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             pauseCounting();
-        } else if (!dialogShowing && !settingsShowing) {
+        } else if (!dialogShowing && !settingsShowing && !userPaused) {
             resumeCounting();
         }
     }
@@ -279,6 +297,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void syncProgress() {
+        startProgress();
+    }
+
+    protected void startProgress() {
         CountdownTimer.getInstance().start();
     }
 
@@ -292,6 +314,15 @@ public abstract class BaseFragment extends Fragment {
 
     protected void stopProgress() {
         CountdownTimer.getInstance().stop();
+    }
+
+    /** Ticks counted on the current action (secCounter), under the pages' other names. */
+    public int getElapsedTicks() {
+        return secCounter;
+    }
+
+    public void setElapsedTicks(int ticks) {
+        secCounter = ticks;
     }
 
     private int getStatus() {
@@ -350,8 +381,18 @@ public abstract class BaseFragment extends Fragment {
         onOverlayChanged();
     }
 
+    /** Pauses the page (true) or goes on with it (false). */
+    public void setPaused(boolean paused) {
+        userPaused = paused;
+        onOverlayChanged();
+    }
+
+    public void setDislikeShown(boolean shown) {
+        setPaused(shown);
+    }
+
     private void onOverlayChanged() {
-        if (dialogShowing || settingsShowing) {
+        if (dialogShowing || settingsShowing || userPaused) {
             pauseCounting();
         } else if (isResumed() && !isHidden()) {
             resumeCounting();
@@ -371,6 +412,19 @@ public abstract class BaseFragment extends Fragment {
     /** Added to a live activity. */
     public boolean isActive() {
         return isAdded() && getActivity() != null && !getActivity().isFinishing() && !isDetached();
+    }
+
+    public boolean isAttached() {
+        return isActive();
+    }
+
+    public boolean isLoaded() {
+        return isReady();
+    }
+
+    /** The ready countdown is shown unless the host turns it off. */
+    protected boolean shouldShowTimer() {
+        return !(getActivity() instanceof WorkoutActivity) || !((WorkoutActivity) getActivity()).isCountdownDisabled();
     }
 
     /** Active with its view and the workout data. */
@@ -398,6 +452,10 @@ public abstract class BaseFragment extends Fragment {
     /** Coach tips may be spoken: the voice is on and the coach tips switch is on. */
     public boolean canSpeak() {
         return isVoiceEnabled() && AppSettings.instance.isCoachEnabled();
+    }
+
+    public boolean isVoiceOn() {
+        return canSpeak();
     }
 
     public boolean isSoundEnabled() {
@@ -434,6 +492,29 @@ public abstract class BaseFragment extends Fragment {
 
     public ActionCallback buildPlayer(ActionFrames frames) {
         return createPlayer(frames);
+    }
+
+    /** Pauses the exercise's frames (the page shows "continue"); the other spellings follow. */
+    protected void updatePlayState() {
+        ActionPlayView player = getPlayerView();
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    protected void resumeAnimation() {
+        ActionPlayView player = getPlayerView();
+        if (player != null) {
+            player.resume();
+        }
+    }
+
+    protected void pauseAction() {
+        updatePlayState();
+    }
+
+    protected void resumeAction() {
+        resumeAnimation();
     }
 
     // ---- views ----

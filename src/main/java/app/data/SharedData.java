@@ -12,7 +12,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.zjlib.workouthelper.vo.WorkoutVo;
+
 import exercisedata.Exercise;
+import source.WorkoutSourceBase;
 
 /**
  * The running workout as its screens and voice prompts share it: the day's actions, the
@@ -72,6 +75,72 @@ public class SharedData {
 
     public int getCurrentIndex() {
         return currentIndex;
+    }
+
+    // ---- the names the player's second mode (app.zenriro) reads ----
+
+    /** The workout being played (set by create). */
+    public WorkoutVo workoutVo;
+
+    /** The running workout of a screen: the source's workout, from the action the source gives. */
+    public static SharedData create(Context context, WorkoutSourceBase source) {
+        SharedData data = new SharedData();
+        WorkoutVo workout = source.getWorkout();
+        if (workout != null) {
+            data.workoutVo = workout;
+            data.actionList.addAll(workout.getDataList());
+            data.frames.putAll(workout.getActionFramesMap());
+            data.exercises.addAll(workout.getExerciseVoMap().values());
+        }
+        data.currentIndex = Math.max(0, Math.min(source.getProgress(), Math.max(0, data.actionList.size() - 1)));
+        data.attach(context);
+        return data;
+    }
+
+    public WorkoutVo getWorkoutVo() {
+        return workoutVo;
+    }
+
+    public int currentIndex() {
+        return currentIndex;
+    }
+
+    public int currentStep() {
+        return currentIndex;
+    }
+
+    public List<ActionListVo> getSteps() {
+        return actionList;
+    }
+
+    public ActionListVo currentAction() {
+        return getCurrentAction();
+    }
+
+    public ActionListVo getAction() {
+        return getCurrentAction();
+    }
+
+    public ActionListVo getCurrentActionVo() {
+        return getCurrentAction();
+    }
+
+    public ActionInfo actionInfo() {
+        return getActionInfo();
+    }
+
+    /** True once the ready page has handed over to the action (its seconds count). */
+    public boolean isCounting() {
+        return !waitingReady;
+    }
+
+    /** Seconds done of the current action (exercisedTime). */
+    public int getProgress() {
+        return (int) exercisedTime;
+    }
+
+    public void setProgress(int seconds) {
+        exercisedTime = seconds;
     }
 
     public int getActionIndex() {

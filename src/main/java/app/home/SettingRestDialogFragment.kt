@@ -12,10 +12,10 @@ import app.prefs.WorkoutUtils
 import app.theme.WindowUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evvavo.shap.for_.you.utils.UpdateTimePref
-import com.evvavo.shap.for_.you.utils.capitalizeFirstLetter
+import com.evvavo.shap.for_.you.utils.StringUtilsKt.capitalizeFirstLetter
 import analytics.Analytics2
 import com.evvavo.shap.for_.you.base.BaseDialogFragment
-import app.log.Logger
+import logging.Logger
 
 /**
  * Bottom sheet for selecting the rest time.
@@ -108,7 +108,7 @@ class SettingRestDialogFragment : BaseDialogFragment() {
                 parent.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
             
-            val behavior = BottomSheetBehavior.from(parent)
+            val behavior = BottomSheetBehavior.from<View>(parent)
             behavior.isHideable = false
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.addBottomSheetCallback(SheetCallback(behavior))

@@ -1,5 +1,6 @@
 package app.zenriro
 
+import com.evvavo.shap.for_.you.R
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -30,10 +31,10 @@ import app.theme.CountdownTimer
 import app.theme.LayoutUtils
 import app.theme.SpeakerHelper
 import app.theme.WindowUtils
-import app.transition.CountdownHelper
-import app.transition.TransitionHelper
+import app.helper.TransitionHelper
+import app.theme.ReadySpeaker
 import com.zjlib.workoutprocesslib.data.LikeAndDislikeHelper
-import com.zjlib.workoutprocesslib.ui3d.BaseSetting3DActivity
+import com.evvavo.shap.for_.you.activity.SoundOptionsActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -60,13 +61,18 @@ open class ActionFeedbackFragment : ReadyFragment() {
         private set
     private var backgroundView: View? = null
     private var cachedViews: HashMap<*, *>? = null
+    // ReadyFragment's views under the names this page reads them by.
+    private val readyCountDownView get() = countDownView
+    private val containerLy get() = rootLayout
+    private val subTitleTv get() = descView
+    private val playView get() = playerView
 
     override fun restoreState(savedInstanceState: Bundle) {
         // The default status is used when the saved bundle has no "state_action_status" key.
         actionStatus = savedInstanceState.getInt("state_action_status", defaultStatus)
     }
 
-    override fun onContainerCreated(containerLy: ViewGroup) {
+    override fun onContainerAttached(containerLy: ViewGroup?) {
         // Nothing to add to the container.
     }
 
@@ -156,7 +162,7 @@ open class ActionFeedbackFragment : ReadyFragment() {
     }
 
     open fun onDislikeClick() {
-        ClickPulse.pulse(dislikeButton)
+        ClickPulse.instance.pulse(dislikeButton)
         val currentStatus = LikeAndDislikeHelper.d(
             sharedData.currentStep()
         )
@@ -182,7 +188,7 @@ open class ActionFeedbackFragment : ReadyFragment() {
     }
 
     open fun onLikeClick() {
-        ClickPulse.pulse(likeButton)
+        ClickPulse.instance.pulse(likeButton)
         LikeAndDislikeHelper.c(sharedData.currentStep())
         updateLikeIcons()
     }
@@ -212,15 +218,15 @@ open class ActionFeedbackFragment : ReadyFragment() {
         }
     }
 
-    override fun resumeAction() {
+    override fun onExitRequested() {
         stopCountdown()
-        if (isAdded && activity is CommonDoAction3DActivity) {
+        if (isAdded && activity is WorkoutInfoProvider) {
             // The reason panel is closed only while the status is dislikeStatus. The exit choice
-            // is reported only to a CommonDoAction3DActivity host.
+            // is reported only to a WorkoutInfoProvider host.
             if (actionStatus == dislikeStatus) {
                 hideDislikeFragment()
             }
-            (activity as CommonDoAction3DActivity).reportExitChoice()
+            (activity as WorkoutInfoProvider).reportExitChoice()
         }
     }
 
@@ -229,7 +235,7 @@ open class ActionFeedbackFragment : ReadyFragment() {
 
     open fun openSettings2() {
         activity?.let {
-            val intent = Intent(activity, BaseSetting3DActivity::class.java)
+            val intent = Intent(activity, SoundOptionsActivity::class.java)
             it.startActivity(intent)
         }
     }
@@ -300,8 +306,8 @@ open class ActionFeedbackFragment : ReadyFragment() {
     private val transitionHelper = TransitionHelper()
 
 
-    override fun setupViews(bundle: Bundle?) {
-        super.setupViews(bundle)
+    override fun setupView(bundle: Bundle?) {
+        super.setupView(bundle)
 
         setupProgressBar()
         setupSettingsButton()
@@ -485,7 +491,7 @@ open class ActionFeedbackFragment : ReadyFragment() {
         val span = CachedImageSpan(mTipDrawable, ImageSpan.ALIGN_BASELINE)
         // Two spaces are added because the span replaces only the last one, which leaves one space
         // between the title and the icon.
-        val desStr = sharedData.currentAction().title + "  "
+        val desStr = sharedData.actionInfo().title + "  "
         val len = desStr.length
         val spannableString = SpannableString(desStr)
         spannableString.setSpan(span, len - 1, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -497,7 +503,7 @@ open class ActionFeedbackFragment : ReadyFragment() {
     }
 
     override fun createCountdownHelper(): SpeakerHelper {
-        return app.transition.CountdownHelper(sharedData)
+        return ReadySpeaker(sharedData)
     }
 
     /**

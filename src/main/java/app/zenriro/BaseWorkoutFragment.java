@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public abstract class BaseWorkoutFragment extends Fragment{
   public View rootView;
   /**
@@ -52,11 +55,12 @@ public abstract class BaseWorkoutFragment extends Fragment{
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    viewCache.clear();
     // setupViews runs after the superclass call, on every invocation.
     setupViews();
   }
 
-  public abstract void  setupViews();
+  public void setupViews() {}
 
   public abstract int getLayoutRes();
 
@@ -67,6 +71,20 @@ public abstract class BaseWorkoutFragment extends Fragment{
 
   public final View getRootView() {
     return rootView;
+  }
+
+  private final Map<Integer, View> viewCache = new HashMap<>();
+
+  /** The view with this id under rootView, kept after the first look-up; null when there is none. */
+  public View findViewCached(int id) {
+    View view = viewCache.get(id);
+    if (view == null && rootView != null) {
+      view = rootView.findViewById(id);
+      if (view != null) {
+        viewCache.put(id, view);
+      }
+    }
+    return view;
   }
 
 

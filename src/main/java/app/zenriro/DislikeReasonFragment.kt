@@ -1,5 +1,6 @@
 package app.zenriro
 
+import com.evvavo.shap.for_.you.R
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -75,10 +76,10 @@ open class DislikeReasonFragment : BaseWorkoutFragment() {
     }
 
     private fun notifyHostOfReason() {
-        // Only a CommonDoAction3DActivity host is told; any other current fragment type gets no
+        // Only a WorkoutInfoProvider host is told; any other current fragment type gets no
         // call.
-        if (!isAdded || activity == null || hostActivity !is CommonDoAction3DActivity) return
-        val provider = hostActivity as CommonDoAction3DActivity
+        if (!isAdded || activity == null || hostActivity !is WorkoutInfoProvider) return
+        val provider = hostActivity as WorkoutInfoProvider
         val fragment = provider.getCurrentFragment()
         if (fragment is WorkoutActionFragment) {
             fragment.skipToDislikeAndStop()

@@ -1,5 +1,6 @@
 package app.zenriro
 
+import com.evvavo.shap.for_.you.R
 import analytics.EventLogger
 import android.animation.Animator
 import android.animation.ValueAnimator
@@ -19,7 +20,7 @@ import androidx.viewpager.widget.ViewPager
 import app.action.InfoFragment
 import app.prefs.ScreenUtils
 import app.theme.LayoutUtils
-import app.theme.TabTracker
+import app.picker.TabStyler
 import app.theme.WindowUtils
 import app.theme.WorkoutState
 import com.google.android.material.tabs.TabLayout
@@ -28,7 +29,7 @@ import app.event.FinishEvent
 import app.event.SwitchFragEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import transition.TransitionHelper
+import app.helper.TransitionHelper
 
 /**
  * Bottom sheet that pages between an exercise preview and its video, sliding in over a dimmed
@@ -48,23 +49,31 @@ open class PreviewFragment : InfoFragment() {
     protected lateinit var repeatTitleTv: TextView
     protected lateinit var repeatTv: TextView
     protected lateinit var detailView: ViewGroup
+    // InfoFragment's video container and extra line under the names this page binds them by.
+    private var videoContainer: ViewGroup? get() = pauseLayout; set(value) { pauseLayout = value }
+    private var tipView: TextView? get() = repsView; set(value) { repsView = value }
+
+    // Leaving the page stops the video; coming back goes on with it when it was being watched.
+    private fun onSwitchFrag(shown: Boolean) {
+        if (!shown) tipsPlayer?.s() else if (watchStatus == 1) startTipsPlayer()
+    }
     override fun getLayoutId(): Int {
         return R.layout.fragment_preview
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (!w0()) {
+        if (!isAdded) {
             return
         } else {
             // The constraints are reloaded from layout_preview_detail for the new configuration
             // between beforeLayoutChange and afterLayoutChange. The width ratio and close listener
             // are then applied again.
-            transitionHelper.beforeLayoutChange(detailView)
+            transitionHelper.beginTransition(detailView)
             val constraintSet = ConstraintSet()
-            constraintSet.e(activity, R.layout.layout_preview_detail)
-            constraintSet.c(detailView as ConstraintLayout)
-            transitionHelper.afterLayoutChange(detailView)
+            constraintSet.clone(activity, R.layout.layout_preview_detail)
+            constraintSet.applyTo(detailView as ConstraintLayout)
+            transitionHelper.endTransition(detailView)
             adjustDetailLayout()
             setupCloseListener()
         }
@@ -98,7 +107,7 @@ open class PreviewFragment : InfoFragment() {
     override fun showPauseState() {
     }
 
-    override fun setupVideoLayout(relativeLayout: ViewGroup?) {}
+    fun setupVideoLayout(relativeLayout: ViewGroup?) {}
     override fun onViewCreated(savedInstanceState: Bundle?) {
         super.onViewCreated(savedInstanceState)
         setupCloseListener()
@@ -120,7 +129,7 @@ open class PreviewFragment : InfoFragment() {
     }
 
     private fun setupViewPager() {
-        if (!w0()) {
+        if (!isAdded) {
             return
         }
         // Cleared first so running this again does not add the pages twice. Position 0 is the
@@ -130,10 +139,10 @@ open class PreviewFragment : InfoFragment() {
         pageViews.add(videoView)
         viewPager?.adapter=pagerAdapter
         viewPager?.pageMargin=LayoutUtils.dpToPx(activity, 16.0f)
-        viewPager?.c(object : ViewPager.OnPageChangeListener{
+        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
-            override fun b(i: Int) {}
-            override fun c(i: Int) {
+            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageSelected(i: Int) {
                 // Going back to the preview resets watchStatus to 0. Opening the video sets it to
                 // 1 and starts the tips player.
                 if (i == 0) { // preview page
@@ -151,8 +160,8 @@ open class PreviewFragment : InfoFragment() {
                             activity,
                             "exepreview_click_video",
                             (eventId + "->"
-                                    + (sharedData.currentIndex() + 1) + "->" + sharedData.exercise.id + "->"
-                                    + WorkoutState.stateName)
+                                    + (sharedData.currentIndex() + 1) + "->" + sharedData.currentExercise.id + "->"
+                                    + WorkoutState.instance.stateName)
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -167,7 +176,7 @@ open class PreviewFragment : InfoFragment() {
     }
 
     private fun updateRepeatText() {
-        if (!w0()) {
+        if (!isAdded) {
             return
         } else {
             val repeat: String
@@ -175,11 +184,11 @@ open class PreviewFragment : InfoFragment() {
             // count, for example "12".
             if (isTimeBased) {
                 repeatTitleTv.text = activity!!.getString(R.string.title_duration)
-                repeat = sharedData.actionListVo.time
+                repeat = sharedData.currentAction.time
                     .toString()+" s"
             } else {
                 repeatTitleTv.text = activity!!.getString(R.string.title_repeat)
-                repeat = sharedData.actionListVo.time
+                repeat = sharedData.currentAction.time
                     .toString()
             }
             repeatTv.text = repeat
@@ -193,47 +202,47 @@ open class PreviewFragment : InfoFragment() {
             val params = infoView!!.layoutParams as ConstraintLayout.LayoutParams
             // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, which gets 0.95f. Every other
             // orientation gets 0.9f.
-            params.W = if (orientation == 2) 0.95f else 0.9f
+            params.matchConstraintPercentWidth = if (orientation == 2) 0.95f else 0.9f
         }
     }
 
     open fun setupTabs() {
-        if (!w0()) {
+        if (!isAdded) {
             return
         }
-        TabTracker.setTabTextSize(ScreenUtils.dpToPx(activity!!, 18.0f))
-        tabLayout?.b(object : TabLayout.c_2 {
-            override fun a(tab: TabLayout.Tab) {}
-            override fun b(tab: TabLayout.Tab) {
-                if (!w0()) {
+        TabStyler.instance.setTextSize(ScreenUtils.dpToPx(activity!!, 18.0f).toFloat())
+        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                if (!isAdded) {
                     return
                 }
-                TabTracker.setSelectedStyle(activity!!, tab)
+                TabStyler.instance.styleSelectedTab(activity!!, tab)
             }
-            override fun c(tab: TabLayout.Tab) {
-                if (!w0()) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                if (!isAdded) {
                     return
                 }
-                TabTracker.setUnselectedStyle(activity!!, tab)
+                TabStyler.instance.styleUnselectedTab(activity!!, tab)
             }
         })
-        tabLayout?.getTabAt(0)?.i()
+        tabLayout?.getTabAt(0)?.select()
         tabLayout?.setupWithViewPager(viewPager)
         // Tab styling is posted to run after the tabs exist. By then the fragment may have lost
         // its activity, hence the null check.
         Handler(Looper.getMainLooper())
             .post(
                 Runnable {
-                    if (activity == null || !w0()) {
+                    if (activity == null || !isAdded) {
                         return@Runnable
                     }
-                    TabTracker.initTabStyle(activity!!, tabLayout, 0)
+                    TabStyler.instance.setupTabs(activity!!, tabLayout, 0)
                 }
             )
     }
 
     private fun animateDetailIn() {
-        if (!w0()) {
+        if (!isAdded) {
             return
         } else {
             // The background fades from transparent to alpha 127 (about half of 255) over 300 ms,
@@ -267,7 +276,7 @@ open class PreviewFragment : InfoFragment() {
     }
 
     private fun animateDetailOut() {
-        if (!w0()) {
+        if (!isAdded) {
             return
         }
         // Marks the sheet as closing so onSkipAction ignores calls until the slide-out ends.
@@ -346,7 +355,7 @@ open class PreviewFragment : InfoFragment() {
         }
 
         override fun getPageTitle(position: Int): CharSequence {
-            return if (!w0()) {
+            return if (!isAdded) {
                 return ""
             } else if (position == 0) {
                 activity!!.getString(R.string.tab_preview)

@@ -1,5 +1,6 @@
 package app.zenriro
 
+import com.evvavo.shap.for_.you.R
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
@@ -26,10 +27,10 @@ import app.event.FinishEvent
 import app.event.SwitchFragEvent
 import app.event.TimerEvent
 import org.greenrobot.eventbus.Subscribe
-import app.helper.RestSpeakerHelper
 import app.helper.TransitionHelper
 import app.prefs.ScreenUtils
 import app.screen.ViewClickUtils
+import app.theme.DefaultActionPlayer
 import app.theme.LayoutUtils
 import app.theme.SpeakerHelper
 import app.theme.TimeFormatter
@@ -56,6 +57,11 @@ open class RestFragment : BaseRestFragment() {
         private set
 
     private var skipView : View? = null
+    // The parts of the layout the rest page moves: the base's root and controls, the ad and name views.
+    private val rootLayout: ViewGroup get() = backgroundLayout
+    private val contentLayout: ViewGroup get() = controlsContainer
+    private val adLayout: View get() = requireView().findViewById(R.id.ad_layout)
+    private val actionNameTv: TextView get() = requireView().findViewById(R.id.tv_action_name)
 
     protected var topGuideline : Guideline?= null
         private set
@@ -67,7 +73,7 @@ open class RestFragment : BaseRestFragment() {
 
     protected val restSeconds = 20
 
-    override fun createPlayer(): SpeakerHelper = RestSpeakerHelper(sharedData)
+    override fun createPlayer(): SpeakerHelper = DefaultActionPlayer(sharedData)
 
     override fun getBackgroundRes(): Int = R.drawable.bg_rest
 
@@ -138,7 +144,7 @@ open class RestFragment : BaseRestFragment() {
         val span = CachedImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE)
         // Two trailing spaces: the image span replaces the last one and the first stays as a gap.
         // For "Squat  " (length 7) the span covers 6..7.
-        val text = sharedData.currentAction.name + "  "
+        val text = sharedData.actionInfo().name + "  "
         val start = text.length - 1
         val end = text.length
         val ss = SpannableString(text)
@@ -222,7 +228,7 @@ open class RestFragment : BaseRestFragment() {
         }
         // Saved before the constraint sets are applied and restored only after the colors are
         // updated.
-        constraintHelper.saveLayout(rootLayout)
+        constraintHelper.beginTransition(rootLayout)
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Hidden in both orientations; updateColorsForOrientation shows it again in landscape
             // when hasAd is true, so it must run after this.
@@ -243,7 +249,7 @@ open class RestFragment : BaseRestFragment() {
             contentCs.applyTo(rootLayout as ConstraintLayout)
         }
         updateColorsForOrientation(newConfig)
-        constraintHelper.restoreLayout(rootLayout)
+        constraintHelper.endTransition(rootLayout)
         // Reapplied after the constraint sets are applied.
         updateDisplayCutoutInset()
     }
@@ -379,6 +385,12 @@ open class RestFragment : BaseRestFragment() {
         if (currentRestTime == 0) onRestFinished()
     }
 
+    // Holds the countdown ring (true) while the rest time changes, else runs it on from the seconds passed.
+    private fun applyState(hold: Boolean) {
+        val view = countDownView ?: return
+        if (hold) view.i() else { view.setSpeed(totalRestTime); view.j(totalRestTime - currentRestTime) }
+    }
+
     private fun logRestClick(isAdd: Boolean) {
         val workoutId = WindowUtils.getWorkoutEventId(this)
         val eventName = if (isAdd) "exe_rest_click_add" else "exe_rest_click_skip"
@@ -394,7 +406,7 @@ open class RestFragment : BaseRestFragment() {
     override fun onCleanup() {
         // Stopped first so no pending tick fires after cleanup.
         stopCountDown()
-        if (!isAdded || activity !is CommonDoAction3DActivity) return
-        (activity as CommonDoAction3DActivity).reportExitChoice()
+        if (!isAdded || activity !is WorkoutInfoProvider) return
+        (activity as WorkoutInfoProvider).reportExitChoice()
     }
 }

@@ -1,5 +1,6 @@
 package app.zenriro
 
+import com.evvavo.shap.for_.you.R
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -26,7 +27,7 @@ import app.event.BackToExerciseEvent
 import app.event.FinishEvent
 import app.event.SwitchFragEvent
 import app.event.TimerEvent
-import app.helper.ActionSpeakerController
+import app.theme.StepSpeaker
 import app.helper.TransitionHelper
 import app.screen.ViewClickUtils
 import speech.SpeechCallback
@@ -36,10 +37,9 @@ import app.theme.RoundEvents
 import app.theme.SpeakerHelper
 import app.theme.TimeFormatter
 import app.theme.WindowUtils
-import app.tts.TtsPlayerProvider
-import com.zj.lib.tts.k_2
+import com.zj.lib.tts.TtsManager
 import com.zjlib.workoutprocesslib.data.LikeAndDislikeHelper
-import com.zjlib.workoutprocesslib.ui3d.BaseSetting3DActivity
+import com.evvavo.shap.for_.you.activity.SoundOptionsActivity
 import com.zjlib.workoutprocesslib.view.BtnProgressLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -71,7 +71,7 @@ open class WorkoutActionFragment : ActionFragment() {
         dislikeBtn = findViewById(R.id.dislike_btn) as ImageView?
     }
 
-    override fun setupContainer(containerLy: ViewGroup) {
+    override fun onContainerAttached(containerLy: ViewGroup?) {
         // Intentionally empty.
     }
 
@@ -169,7 +169,7 @@ open class WorkoutActionFragment : ActionFragment() {
     }
 
     override fun createController(): SpeakerHelper {
-        return ActionSpeakerController(sharedData)
+        return StepSpeaker(sharedData)
     }
 
     override fun setupViews() {
@@ -187,7 +187,7 @@ open class WorkoutActionFragment : ActionFragment() {
         }
 
         val orientation = resources.configuration.orientation
-        val dp14 = LayoutUtils.dp(activity, 14f)
+        val dp14 = LayoutUtils.dpToPx(activity, 14f)
 
         val activity: FragmentActivity? = activity
         val preResId = R.drawable.ic_previous
@@ -229,7 +229,7 @@ open class WorkoutActionFragment : ActionFragment() {
         if (isAttached()) {
             EventLogger.logEvent(
                 activity, "exe_click_next",
-                WindowUtils.getWorkoutEventId(this) + "->" + (sharedData.currentIndex() + 1) + "->" + sharedData.workoutVo.name + "}"
+                WindowUtils.getWorkoutEventId(this) + "->" + (sharedData.currentIndex() + 1) + "->" + sharedData.workoutVo.workoutId + "}"
             )
         }
     }
@@ -240,8 +240,8 @@ open class WorkoutActionFragment : ActionFragment() {
     }
 
     open fun notifyActivityStop() {
-        if (isAttached() && activity is CommonDoAction3DActivity) {
-            (activity as CommonDoAction3DActivity).openPauseDialog()
+        if (isAttached() && activity is WorkoutInfoProvider) {
+            (activity as WorkoutInfoProvider).openPauseDialog()
         }
     }
 
@@ -251,19 +251,19 @@ open class WorkoutActionFragment : ActionFragment() {
         if (isAttached()) {
             EventLogger.logEvent(
                 activity, "exe_click_prev",
-                WindowUtils.getWorkoutEventId(this) + "->" + (sharedData.currentIndex() + 1) + "->" + sharedData.workoutVo.name + "}"
+                WindowUtils.getWorkoutEventId(this) + "->" + (sharedData.currentIndex() + 1) + "->" + sharedData.workoutVo.workoutId + "}"
             )
         }
     }
 
     override fun showCountdownAnim(num: Int) {
         super.showCountdownAnim(num)
-        val ttsManager = k_2.d()
+        val ttsManager = TtsManager.getInstance()
         val activityWeak = activity
         // Only positive countdown numbers are spoken, and num == 3 is passed as the flag for the
         // first number.
-        if (!ttsManager.h(activityWeak) && num > 0) {
-            TtsPlayerProvider.get().speak(activityWeak!!, "" + num, num == 3, null, false)
+        if (!ttsManager.isVoiceOff(activityWeak) && num > 0) {
+            TtsManager.getInstance().getPromptHelper().speak(activityWeak!!, "" + num, num == 3, null, false)
         }
     }
 
@@ -325,7 +325,7 @@ open class WorkoutActionFragment : ActionFragment() {
 
     open fun showContinueText() {
         if (!isAttached()) return
-        val dimen = LayoutUtils.dp(activity, 24f)
+        val dimen = LayoutUtils.dpToPx(activity, 24f)
         val startIcon = resources.getDrawable(R.drawable.ic_continue)
         startIcon?.let {
             it.setBounds(0, 0, dimen, dimen)
@@ -340,7 +340,7 @@ open class WorkoutActionFragment : ActionFragment() {
     }
 
     open fun showPauseText() {
-        val dimen = LayoutUtils.dp(activity, 24f)
+        val dimen = LayoutUtils.dpToPx(activity, 24f)
         val pauseIcon = resources.getDrawable(R.drawable.ic_pause)
         pauseIcon?.let {
             it.setBounds(0, 0, dimen, dimen)
@@ -394,7 +394,7 @@ open class WorkoutActionFragment : ActionFragment() {
     }
 
     open fun onLikeClicked() {
-        ClickPulse.pulse(dislikeBtn)
+        ClickPulse.instance.pulse(dislikeBtn)
         val flag = LikeAndDislikeHelper.d(sharedData.currentIndex())
         // A flag of 2 is the state that selects the dislike icon in updateLikeState. In that case
         // the tap only updates the state and does not open the reason form again.
@@ -420,7 +420,7 @@ open class WorkoutActionFragment : ActionFragment() {
     }
 
     open fun onDislikeClicked() {
-        ClickPulse.pulse(likeBtn)
+        ClickPulse.instance.pulse(likeBtn)
         LikeAndDislikeHelper.c(sharedData.currentIndex())
         updateLikeState()
     }
@@ -452,7 +452,7 @@ open class WorkoutActionFragment : ActionFragment() {
     }
 
     open fun openSettings() {
-        activity?.startActivity(Intent(activity, BaseSetting3DActivity::class.java))
+        activity?.startActivity(Intent(activity, SoundOptionsActivity::class.java))
     }
 
     open fun applyDisplayCutoutInsets() {
@@ -638,7 +638,7 @@ open class WorkoutActionFragment : ActionFragment() {
         if (isTimeBasedAction()) {
             progressBtn?.setAutoProgress(isAutoProgress())
             if (countUp && !timeBased) {
-                val maxValue = (if (sharedData.actionInfo().isDoubled) {
+                val maxValue = (if (sharedData.actionInfo().alternate) {
                     (actionPlayView.getDuration().toFloat() / 2000f * sharedData.currentAction().time.toFloat()).toInt()
                 } else {
                     (actionPlayView.getDuration().toFloat() / 1000f * sharedData.currentAction().time.toFloat()).toInt()
@@ -682,12 +682,12 @@ open class WorkoutActionFragment : ActionFragment() {
     }
 
     override fun onExitRequested() {
-        if (isAttached() && activity is CommonDoAction3DActivity) {
+        if (isAttached() && activity is WorkoutInfoProvider) {
             if (actionStatus == doneStatus) {
                 skipToDislikeAndStop()
             }
             showContinueText()
-            (activity as CommonDoAction3DActivity).reportExitChoice()
+            (activity as WorkoutInfoProvider).reportExitChoice()
         }
     }
 

@@ -26,7 +26,7 @@ import com.zjlib.workouthelper.vo.WorkoutVo;
 import app.data.ActionInfo;
 import app.data.SharedData;
 import source.WorkoutSourceBase;
-import tracking.Analytics;
+import analytics.Analytics;
 import analytics.EventLogger;
 import workout.WorkoutLoaderKt;
 import workout.WorkoutManager;
@@ -70,7 +70,6 @@ public class WorkoutInfoProvider extends WorkoutActivity {
   protected boolean isCountdownDisabled() {
     return false;
   }
-  @Override
   protected boolean isPreviewOnly() {
     return false;
   }
@@ -80,7 +79,7 @@ public class WorkoutInfoProvider extends WorkoutActivity {
   public void onBeforeExit() {
   }
   public void onExerciseFinished() {
-    LikeAndDislikeHelper.Companion.reset();
+    LikeAndDislikeHelper.reset();
   }
   public void openPauseDialog() {
     BasePause3DActivity.Companion.start((Activity)this, 1000);
@@ -96,16 +95,14 @@ public class WorkoutInfoProvider extends WorkoutActivity {
     StringBuilder builder = new StringBuilder().append(getWorkoutIdString()).append("->");
     SharedData sharedData = this.workout;
     StringBuilder builder1 = builder.append(sharedData.getCurrentIndex() + 1).append("->");
-    ActionInfo currentAction = this.workout.currentAction;
+    ActionInfo currentAction = this.workout.getActionInfo();
     exitLauncher.start((Activity)reportContext, 100, builder1.append(currentAction != null ? Integer.valueOf(currentAction.actionId) : null).toString());
   }
   @Override
   protected void restoreSystemBars() {
   }
-  @Override
   protected void onActionStarted() {
   }
-  @Override
   protected void onRestStarted() {
   }
   @Override
@@ -151,7 +148,7 @@ public class WorkoutInfoProvider extends WorkoutActivity {
     return (BaseFragment)(new WorkoutActionFragment());
   }
   @Override
-  protected Animation createFragmentAnimation(boolean enter, int transit) {
+  protected Animation createAnimation(boolean enter, int transit) {
     return AnimationFactory.createAnimation(transit, enter, 600L);
   }
   @Override
@@ -211,7 +208,7 @@ public class WorkoutInfoProvider extends WorkoutActivity {
 
       StringBuilder reportBuilder = builder.append("->");
       SharedData sharedData = this.workout;
-      String choice = reportBuilder.append(sharedData.getCurrentIndex() + 1).append("->").append(this.workout.currentAction.actionId).toString();
+      String choice = reportBuilder.append(sharedData.getCurrentIndex() + 1).append("->").append(this.workout.getCurrentAction().actionId).toString();
 
       EventLogger.logEvent((Context)this, "exe_pause_click_choice", choice);
     }

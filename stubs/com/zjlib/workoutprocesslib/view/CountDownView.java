@@ -28,6 +28,10 @@ public class CountDownView extends AppCompatTextView {
     private float lineWidth;
     private boolean showDot = true;
     private boolean running;
+    private int bgColor = Color.LTGRAY;
+    private int color = Color.DKGRAY;
+    private int gradientStart;
+    private int gradientEnd;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -114,8 +118,54 @@ public class CountDownView extends AppCompatTextView {
         }
     }
 
+    /** Colours of the ring: its background, its progress and the progress's gradient ends. */
+    public void setBgColor(int color) {
+        this.bgColor = color;
+        invalidate();
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+        invalidate();
+    }
+
+    public void k(int startColor, int endColor) {
+        this.gradientStart = startColor;
+        this.gradientEnd = endColor;
+        invalidate();
+    }
+
+    /** The number's font (a font resource); a missing one leaves the font as it is. */
+    public void setFontId(int fontId) {
+        try {
+            setTypeface(androidx.core.content.res.ResourcesCompat.getFont(getContext(), fontId));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void showProgress() {
         setText(String.valueOf(Math.max(0, speed - progress)));
+    }
+
+    /** The ring under the number: the background circle, then the share of the run passed. */
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        if (lineWidth > 0) {
+            android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            paint.setStyle(android.graphics.Paint.Style.STROKE);
+            paint.setStrokeWidth(lineWidth);
+            float inset = lineWidth / 2f;
+            android.graphics.RectF oval = new android.graphics.RectF(inset, inset, getWidth() - inset, getHeight() - inset);
+            paint.setColor(bgColor);
+            canvas.drawOval(oval, paint);
+            paint.setColor(color);
+            paint.setShader(gradientStart == gradientEnd ? null : new android.graphics.SweepGradient(
+                    oval.centerX(), oval.centerY(), gradientStart, gradientEnd));
+            float sweep = speed <= 0 ? 0f : 360f * Math.min(progress, speed) / speed;
+            canvas.drawArc(oval, -90f, direction == 1 ? 360f - sweep : sweep, false, paint);
+        }
+        super.onDraw(canvas);
     }
 
     @Override
