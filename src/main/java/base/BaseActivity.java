@@ -47,6 +47,13 @@ import app.listeners.BannerAdListener;
  * onEventMainThread.
  */
 public abstract class BaseActivity extends core.BaseActivity {
+    /** Sends the user's written feedback to the feedback server, off the main thread; blank text is not sent. */
+    public static void sendFeedback(Context context, String content) {
+        if (content != null && !content.trim().isEmpty()) {
+            new Thread(() -> feedback.FeedbackSender.INSTANCE.sendFeedback(content)).start();
+        }
+    }
+
     /**
      * Static and shared by all subclasses. Any onCreate sets it and any onDestroy clears it, so it
      * is not a count of live activities.

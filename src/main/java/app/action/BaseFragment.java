@@ -114,6 +114,10 @@ public abstract class BaseFragment extends Fragment {
     public void restoreViewState(Bundle savedInstanceState) {
     }
 
+    /** After setupView: the second player mode's pages set their views up here. */
+    public void setupViews(Bundle savedInstanceState) {
+    }
+
     public void onLoadActionPage(Bundle savedInstanceState) {
     }
 
@@ -187,6 +191,7 @@ public abstract class BaseFragment extends Fragment {
         findViews();
         onViewCreated(savedInstanceState);
         setupView(savedInstanceState);
+        setupViews(savedInstanceState);
         restoreViewState(savedInstanceState);
         onLoadActionPage(savedInstanceState);
     }
@@ -325,6 +330,31 @@ public abstract class BaseFragment extends Fragment {
         secCounter = ticks;
     }
 
+    public int getCounter() {
+        return secCounter;
+    }
+
+    public void setCounter(int ticks) {
+        secCounter = ticks;
+    }
+
+    /** The status as the exercise pages of the second mode read it: done (paused) or going on. */
+    public static final int STATE_DONE = STATUS_PAUSE, STATE_RESUMED = STATUS_COUNTDOWN_READY;
+
+    public int getState() {
+        return getStatus();
+    }
+
+    /** The page's voice prompter (createController's, or the page's own). */
+    public SpeakerHelper getPtsSpeakHelper() {
+        return speakerHelper != null ? speakerHelper : speaker;
+    }
+
+    /** Goes on after a pause of the page (the dislike panel closed). */
+    protected void restartTimer() {
+        setPaused(false);
+    }
+
     private int getStatus() {
         return actionStatus != 0 ? actionStatus : actionState;
     }
@@ -418,6 +448,14 @@ public abstract class BaseFragment extends Fragment {
         return isActive();
     }
 
+    public boolean isUsable() {
+        return isActive();
+    }
+
+    public boolean isViewCreated() {
+        return isViewReady();
+    }
+
     public boolean isLoaded() {
         return isReady();
     }
@@ -435,6 +473,10 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean isViewReady() {
         return rootView != null && getView() != null;
+    }
+
+    public ActionPlayView getActionPlayer() {
+        return getPlayerView();
     }
 
     private ActionPlayView getPlayerView() {
@@ -456,6 +498,14 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean isVoiceOn() {
         return canSpeak();
+    }
+
+    public boolean hasVoice() {
+        return canSpeak();
+    }
+
+    public boolean getVoiceEnabled() {
+        return isVoiceEnabled();
     }
 
     public boolean isSoundEnabled() {

@@ -129,6 +129,44 @@ public class SharedData {
         return getActionInfo();
     }
 
+    public int day() {
+        return currentIndex;
+    }
+
+    public List<ActionListVo> getList() {
+        return actionList;
+    }
+
+    public ActionListVo actionVo() {
+        return getCurrentAction();
+    }
+
+    public ActionListVo getCurrActionListVo() {
+        return getCurrentAction();
+    }
+
+    public ExerciseVo currentExercise() {
+        return getCurrentExercise();
+    }
+
+    public ExerciseVo getCurrActionVo() {
+        return getCurrentExercise();
+    }
+
+    /** Seconds of the workout before the current action: its actions and rests so far. */
+    public int elapsedTime() {
+        return exerciseTime + restTime;
+    }
+
+    public int getBaseSeconds() {
+        return elapsedTime();
+    }
+
+    /** The current action is not counting yet (the ready page is still on). */
+    public boolean isPaused() {
+        return !isCounting();
+    }
+
     /** True once the ready page has handed over to the action (its seconds count). */
     public boolean isCounting() {
         return !waitingReady;

@@ -66,6 +66,15 @@ open class ActionFeedbackFragment : ReadyFragment() {
     private val containerLy get() = rootLayout
     private val subTitleTv get() = descView
     private val playView get() = playerView
+    protected val progressRing get() = countDownView
+    protected val headerView get() = skipButton
+    protected val nameText get() = descView
+    protected val timerLimit get() = readyCountdown
+    protected val countdownHelper get() = playerView
+    protected var isDislikeShowing = false
+        set(value) { field = value; setDislikeShown(value) }
+
+    open fun onCloseAction() = onExitRequested()
 
     override fun restoreState(savedInstanceState: Bundle) {
         // The default status is used when the saved bundle has no "state_action_status" key.
@@ -306,8 +315,8 @@ open class ActionFeedbackFragment : ReadyFragment() {
     private val transitionHelper = TransitionHelper()
 
 
-    override fun setupView(bundle: Bundle?) {
-        super.setupView(bundle)
+    override fun setupViews(bundle: Bundle?) {
+        super.setupViews(bundle)
 
         setupProgressBar()
         setupSettingsButton()

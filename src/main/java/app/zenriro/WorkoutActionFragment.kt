@@ -75,7 +75,7 @@ open class WorkoutActionFragment : ActionFragment() {
         // Intentionally empty.
     }
 
-    private var playPauseTv: TextView? = null
+    @JvmField protected var playPauseTv: TextView? = null
     private var skipView: View? = null
     private var progressBtn: BtnProgressLayout? = null
     private var stepProgressBar: ProgressBar? = null
@@ -85,6 +85,15 @@ open class WorkoutActionFragment : ActionFragment() {
     private var nextBtnTv: TextView? = null
     private var likeBtn: ImageView? = null
     private var dislikeBtn: ImageView? = null
+    // The names the do-action page of ActionActivity reads: the step bar, the dislike pause, the start.
+    protected fun getWorkoutProgress(): ProgressBar? = stepProgressBar
+
+    open fun pauseForFeedback() = showDislikeState()
+
+    open fun startAction() = onCountdownFinished()
+
+    open fun onCloseClicked() = onExitRequested()
+
     fun hasDislikeFragment(): Boolean {
         return childFragmentManager.findFragmentByTag("DislikeFragment") != null
     }

@@ -135,6 +135,10 @@ public class CountDownView extends AppCompatTextView {
         invalidate();
     }
 
+    public void setColors(int startColor, int endColor) {
+        k(startColor, endColor);
+    }
+
     /** The number's font (a font resource); a missing one leaves the font as it is. */
     public void setFontId(int fontId) {
         try {
