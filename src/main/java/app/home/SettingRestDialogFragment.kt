@@ -116,7 +116,7 @@ class SettingRestDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
+        val dialog = com.google.android.material.bottomsheet.BottomSheetDialog(requireContext(), theme)
         dialog.window?.setWindowAnimations(2131886089)
         return dialog
     }

@@ -143,8 +143,8 @@ public class CountDownView extends AppCompatTextView {
     public void setFontId(int fontId) {
         try {
             setTypeface(androidx.core.content.res.ResourcesCompat.getFont(getContext(), fontId));
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (android.content.res.Resources.NotFoundException ignored) {
+            // no such font: the number keeps its font
         }
     }
 
