@@ -129,6 +129,43 @@ public class SharedData {
         return getActionInfo();
     }
 
+    public int getCurrIndex() {
+        return currentIndex;
+    }
+
+    /** Waiting (true) or counting: what a page shown over a paused workout sets. */
+    public void setPaused(boolean paused) {
+        waitingReady = paused;
+    }
+
+    /** Shown only to be looked at (an exercise's details), not played. */
+    public boolean preview;
+
+    public void setPreview(boolean preview) {
+        this.preview = preview;
+    }
+
+    public void setPosition(int index) {
+        setActionIndex(index);
+    }
+
+    public WorkoutVo getWorkout() {
+        return workoutVo;
+    }
+
+    /** The position of the current action, as the info page's events report it. */
+    public int getLevel() {
+        return currentIndex;
+    }
+
+    public ExerciseVo getPlan() {
+        return getCurrentExercise();
+    }
+
+    public ExerciseVo getActionDetail() {
+        return getCurrentExercise();
+    }
+
     public int day() {
         return currentIndex;
     }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Guideline
 import app.action.WorkoutActivity
 import app.event.PlayerCloseEvent
 import app.picker.TabStyler
-import app.prefs.WorkoutUtils
+import app.theme.TimeFormatter2
 import app.zenriro.PreviewFragment
 import app.theme.LayoutUtils
 import analytics.EventLogger
@@ -26,7 +26,7 @@ import com.evvavo.shap.for_.you.activity.ActionActivity
 import com.evvavo.shap.for_.you.activity.PauseActivity
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.utils.ContextFactory
-import com.evvavo.shap.for_.you.utils.capitalizeWords
+import com.evvavo.shap.for_.you.utils.StringUtilsKt.capitalizeWords
 
 class PlayerFragment : PreviewFragment() {
     private var topGuide: Guideline? = null
@@ -48,13 +48,13 @@ class PlayerFragment : PreviewFragment() {
         if (!isAdded) return
         var txt: String?
         if (isTimeBased) {
-            repeatTitleView.text = activity!!.getString(R.string.t108)
+            repeatTitleView.text = activity!!.getString(R.string.title_duration)
             // A timed action's time is multiplied by 1000 for formatTime. Otherwise the value is
             // shown as a plain repeat count.
-            txt = WorkoutUtils.formatTime(helper.currentAction.time * 1000L)
+            txt = TimeFormatter2.format(helper.currentAction.time * 1000L)
             repeatView.text = txt
         } else {
-            repeatTitleView.text = activity!!.getString(R.string.t325)
+            repeatTitleView.text = activity!!.getString(R.string.title_repeat)
             txt = helper.currentAction.time.toString()
             repeatView.text = txt
         }
@@ -82,12 +82,12 @@ class PlayerFragment : PreviewFragment() {
         val event: String
         // Plan ids are checked first, then main workouts, and anything else falls to the "dis_"
         // event.
-        event = if (WorkoutCatalog.isPlanId(helper.workout!!.id)) "def_exe_show"
-        else if (WorkoutCatalog.isMainWorkout(helper.workout!!.id)) "exp_exe_show"
+        event = if (WorkoutCatalog.INSTANCE.isPlanId(helper.workout!!.id)) "def_exe_show"
+        else if (WorkoutCatalog.INSTANCE.isMainWorkout(helper.workout!!.id)) "exp_exe_show"
         else "dis_exe_show"
         // The label is id[_variant]_level_planId_tracker, and the variant is added only for plan
         // ids. Id 12, variant 3, level 1, plan 5 and tracker 2 give "12_3_1_5_2".
-        EventLogger.logEvent(context, event, "${if(WorkoutCatalog.isPlanId(helper.workout!!.id)) "${helper.workout!!.id}_$variant" else helper.workout!!.id}_${helper.level}_${helper.plan.id}_${Tracker.getValue()}")
+        EventLogger.logEvent(context, event, "${if(WorkoutCatalog.INSTANCE.isPlanId(helper.workout!!.id)) "${helper.workout!!.id}_$variant" else helper.workout!!.id}_${helper.level}_${helper.plan.id}_${GlobalText.getValue()}")
     }
 
     override fun getLayoutId(): Int {
@@ -96,22 +96,22 @@ class PlayerFragment : PreviewFragment() {
 
     override fun setupTabs() {
         if (!isAdded) return
-        tabLayout?.l()
+        tabLayout?.clearOnTabSelectedListeners()
         val tabTextSize = resources.getDimensionPixelSize(R.dimen.f3)
-        TabStyler.setTextSize(tabTextSize)
-        tabLayout?.b(object : TabLayout.c_2 {
-            override fun a(tab: TabLayout.f_2) {}
+        TabStyler.instance.setTextSize(tabTextSize.toFloat())
+        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {}
 
             // The isAdded guards keep activity!! from throwing when a tab callback arrives after
             // detach.
-            override fun b(tab: TabLayout.f_2) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 if (!isAdded) return
-                TabStyler.styleSelectedTab(activity!!, tab)
+                TabStyler.instance.styleSelectedTab(activity!!, tab)
             }
 
-            override fun c(tab: TabLayout.f_2) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 if (!isAdded) return
-                TabStyler.styleUnselectedTab(activity!!, tab)
+                TabStyler.instance.styleUnselectedTab(activity!!, tab)
             }
         })
         tabLayout!!.setupWithViewPager(viewPager)
@@ -125,8 +125,8 @@ class PlayerFragment : PreviewFragment() {
         val frames = actionMedia ?: return
         // Only WorkoutActivity gets a player built from the action frames. Other hosts get one
         // from ContextFactory.
-        if (ctx is WorkoutActivity) tipsPlayer.setPlayer(createPlayer(frames)) else tipsPlayer.setPlayer(ContextFactory.create(ctx))
-        tipsPlayer.setActionFrames(actionMedia)
+        if (ctx is WorkoutActivity) actionPlayView.setPlayer(createPlayer(frames)) else actionPlayView.setPlayer(ContextFactory.instance.create(ctx))
+        actionPlayView.play(actionMedia)
     }
 
     override fun bindViews() {
@@ -153,11 +153,11 @@ class PlayerFragment : PreviewFragment() {
             if (activity is WorkoutActivity) {
                 super.onSkipAction()
                 return
-            } else if (getDismissState() == closeMode) {
+            } else if (dismissState == closeMode) {
                 resetTransition()
-                fragmentManager?.l()
+                fragmentManager?.popBackStack()
                 org.greenrobot.eventbus.EventBus.getDefault().post(PlayerCloseEvent())
-            } else if (getDismissState() == exitMode) {
+            } else if (dismissState == exitMode) {
                 animateDetailOut()
             }
         }
@@ -165,7 +165,7 @@ class PlayerFragment : PreviewFragment() {
 
     override fun readState(savedInstanceState: Bundle?) {
         super.readState(savedInstanceState)
-        title = helper.actionDetail.name.capitalizeWords()
+        requireView().findViewById<TextView>(R.id.actionName).text = capitalizeWords(helper.actionDetail.name)
     }
 
     /**
@@ -174,11 +174,11 @@ class PlayerFragment : PreviewFragment() {
      * bottom background.
      */
     private fun adjustDetailLayout() {
-        val detailContainer = getDetailView() ?: return
+        val detailContainer = detailView
         if (resources.configuration.orientation ==
             Configuration.ORIENTATION_LANDSCAPE
         ) {
-            (detailContainer.layoutParams as ConstraintLayout.LayoutParams).W = 1f
+            (detailContainer.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentWidth = 1f
             requireView().findViewById<ImageView>(R.id.close).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.actionName).visibility = View.GONE
             detailContainer.setBackgroundColor(
@@ -200,17 +200,17 @@ class PlayerFragment : PreviewFragment() {
 
     override fun startTipsPlayer() {
         super.startTipsPlayer()
-        val event: String = if (WorkoutCatalog.isPlanId(helper.workout!!.id))
+        val event: String = if (WorkoutCatalog.INSTANCE.isPlanId(helper.workout!!.id))
             "def_exe_video_show"
-        else if (WorkoutCatalog.isMainWorkout(helper.workout!!.id))
+        else if (WorkoutCatalog.INSTANCE.isMainWorkout(helper.workout!!.id))
             "exp_exe_video_show"
         else "dis_exe_video_show"
-        EventLogger.logEvent(context, event, "${if(WorkoutCatalog.isPlanId(helper.workout!!.id)) "${helper.workout!!.id}_$variant" else helper.workout!!.id}_${helper.level}_${helper.plan.id}_${Tracker.getValue()}")
+        EventLogger.logEvent(context, event, "${if(WorkoutCatalog.INSTANCE.isPlanId(helper.workout!!.id)) "${helper.workout!!.id}_$variant" else helper.workout!!.id}_${helper.level}_${helper.plan.id}_${GlobalText.getValue()}")
     }
 
     private fun animateDetailOut() {
         if (!isAdded) return
-        setDismissState(hideMode)
+        dismissState = hideMode
         // The dim background fades its alpha from 0x7F (127 of 255, about half opacity) to 0 over
         // 300 ms, in step with the sheet sliding off screen.
         val fadeAnimator = ValueAnimator.ofInt(0x7F, 0).apply {
@@ -218,7 +218,7 @@ class PlayerFragment : PreviewFragment() {
             addUpdateListener { animateFade(this@PlayerFragment, it) }
         }
         fadeAnimator.start()
-        getSheetView().animate().translationY(
+        detailView.animate().translationY(
             LayoutUtils.getScreenHeight(activity).toFloat()
         ).setDuration(300).setListener(
             object : Animator.AnimatorListener {
@@ -228,7 +228,7 @@ class PlayerFragment : PreviewFragment() {
                 override fun onAnimationEnd(animation: Animator) {
                     // Switching to closeMode before calling onSkipAction again makes that call
                     // take the close branch instead of starting another slide.
-                    setDismissState(closeMode)
+                    dismissState = closeMode
                     onSkipAction()
                 }
             }
@@ -237,7 +237,7 @@ class PlayerFragment : PreviewFragment() {
 
     companion object {
         private fun animateFade(fragment: PlayerFragment, animator: ValueAnimator) {
-            fragment.backgroundView.setBackgroundColor(
+            fragment.rootLayout.setBackgroundColor(
                 Color.argb(
                     animator.animatedValue as Int, 0, 0, 0
                 )
@@ -260,7 +260,7 @@ class PlayerFragment : PreviewFragment() {
 
         private fun showTabHint(fragment: PlayerFragment) {
             if (fragment.activity == null || !fragment.isAdded) return
-            TabStyler.setupTabs(
+            TabStyler.instance.setupTabs(
                 fragment.activity,
                 fragment.tabLayout!!, 0
             )

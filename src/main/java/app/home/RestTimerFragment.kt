@@ -30,12 +30,12 @@ import app.prefs.UserPrefs
 import app.zenriro.RestFragment
 import app.prefs.ScreenUtils
 import app.theme.SpeakerHelper
-import app.time.TimeFormatUtil
+import app.theme.TimeFormatter
 import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.activity.ActionActivity
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.evvavo.shap.for_.you.utils.AppUtils
-import com.evvavo.shap.for_.you.utils.capitalizeWords
+import com.evvavo.shap.for_.you.utils.StringUtilsKt.capitalizeWords
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -57,7 +57,7 @@ class RestTimerFragment : RestFragment(), SettingRestDialogFragment.SetCallback 
             val max = msg.obj as Int
             // The text is set before incrementing, so the final message still shows the target
             // value itself.
-            getCountdownTextView()?.text = AppUtils.formatMinutesSeconds(currentSec)
+            countdownTextView?.text = AppUtils.formatMinutesSeconds(currentSec)
             if (currentSec != max) {
                 // 每 16ms 递增一秒，直到达到目标值
                 currentSec += 1
@@ -126,7 +126,7 @@ class RestTimerFragment : RestFragment(), SettingRestDialogFragment.SetCallback 
 
         val orientation = resources.configuration.orientation
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getAdView()?.visibility = View.VISIBLE
+            adView?.visibility = View.VISIBLE
         }
 
         // This is posted so the container has been measured; the portrait start offset uses its
@@ -212,7 +212,7 @@ class RestTimerFragment : RestFragment(), SettingRestDialogFragment.SetCallback 
                 .start()
 
             // 进度条与内容块一起从底部滑入
-            val progressBar = getProgressBar() ?: return
+            val progressBar = progressBar ?: return
             progressBar.y = initialTranslateY
             progressBar.visibility = View.VISIBLE
 
@@ -230,7 +230,7 @@ class RestTimerFragment : RestFragment(), SettingRestDialogFragment.SetCallback 
 
     override fun startEntranceAnimation() {
         if (!isAdded) return
-        val bottomCard = getSlideView() ?: return
+        val bottomCard = slideView ?: return
         // 使用 post 确保布局完成
         bottomCard.post {
             animateBottomCard(bottomCard)
@@ -246,13 +246,13 @@ class RestTimerFragment : RestFragment(), SettingRestDialogFragment.SetCallback 
             requireView().findViewById<TextView>(ViewIds.totalTimeText).setTextColor(resources.getColor(R.color.white))
 
             requireView().findViewById<View>(ViewIds.restCard).setBackgroundResource(R.drawable.bg_card_white_overlay)
-            getProgressBar()?.visibility = View.VISIBLE
+            progressBar?.visibility = View.VISIBLE
 
             if (hasAd()) {
-                getAdView()?.visibility = View.VISIBLE
+                adView?.visibility = View.VISIBLE
 
                 // 延迟显示广告容器
-                getAdView()?.postDelayed({
+                adView?.postDelayed({
                     try {
                         adContainer.visibility = View.VISIBLE
                     } catch (e: Exception) {
@@ -268,7 +268,7 @@ class RestTimerFragment : RestFragment(), SettingRestDialogFragment.SetCallback 
             requireView().findViewById<TextView>(ViewIds.totalTimeText).setTextColor(resources.getColor(R.color.text_primary))
 
             requireView().findViewById<View>(ViewIds.restCard).setBackgroundResource(R.drawable.bg_card)
-            getProgressBar()?.visibility = View.INVISIBLE
+            progressBar?.visibility = View.INVISIBLE
         }
 
         updateActionName()
@@ -330,7 +330,7 @@ class RestTimerFragment : RestFragment(), SettingRestDialogFragment.SetCallback 
         // baseSeconds plus elapsedSec.
         if (currentSec > 0) {
             elapsedSec++
-            requireView().findViewById<TextView>(ViewIds.totalTimeText).text = TimeFormatUtil.formatSeconds(sharedData.baseSeconds + elapsedSec)
+            requireView().findViewById<TextView>(ViewIds.totalTimeText).text = TimeFormatter.formatSeconds(sharedData.baseSeconds + elapsedSec)
         }
     }
 
@@ -416,7 +416,7 @@ class RestTimerFragment : RestFragment(), SettingRestDialogFragment.SetCallback 
 
         // Only plan ids 653 to 655 get a level name. Any other plan id leaves the title empty,
         // giving "_运动休息页面".
-        if (WorkoutCatalog.isPlanId(timestamp)) {
+        if (WorkoutCatalog.INSTANCE.isPlanId(timestamp)) {
             if (timestamp == 653L) {
                 title = "653. beginner_$priority"
             } else if (timestamp == 654L) {

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.action.InfoFragment
+import app.data.SharedData
 import app.prefs.ScreenUtils
 import app.theme.LayoutUtils
 import app.picker.TabStyler
@@ -52,6 +53,13 @@ open class PreviewFragment : InfoFragment() {
     // InfoFragment's video container and extra line under the names this page binds them by.
     private var videoContainer: ViewGroup? get() = pauseLayout; set(value) { pauseLayout = value }
     private var tipView: TextView? get() = repsView; set(value) { repsView = value }
+    // The names the info page of ActionActivity and PauseActivity (PlayerFragment) reads.
+    protected var helper: SharedData get() = sharedData; set(value) { sharedData = value }
+    protected val repeatTitleView get() = repeatTitleTv
+    protected val repeatView get() = repeatTv
+
+    /** Stops the sheet's running slide before the page is taken away. */
+    protected fun resetTransition() = detailView.animate().cancel()
 
     // Leaving the page stops the video; coming back goes on with it when it was being watched.
     private fun onSwitchFrag(shown: Boolean) {

@@ -60,8 +60,17 @@ open class RestFragment : BaseRestFragment() {
     // The parts of the layout the rest page moves: the base's root and controls, the ad and name views.
     private val rootLayout: ViewGroup get() = backgroundLayout
     private val contentLayout: ViewGroup get() = controlsContainer
-    private val adLayout: View get() = requireView().findViewById(R.id.ad_layout)
+    private val adLayout: ViewGroup get() = requireView().findViewById(R.id.ad_layout)
     private val actionNameTv: TextView get() = requireView().findViewById(R.id.tv_action_name)
+    // The same parts and counts under the names the rest page of ActionActivity (RestTimerFragment) reads.
+    protected val adContainer: ViewGroup get() = adLayout
+    protected val actionNameView: TextView get() = actionNameTv
+    protected var currentSec: Int get() = currentRestTime; set(value) { currentRestTime = value }
+    protected var targetSec: Int get() = totalRestTime; set(value) { totalRestTime = value }
+    protected var elapsedSec: Int get() = secCounter; set(value) { secCounter = value }
+    /** The rest is held while time is added or set. */
+    protected var isRestActive = false
+        set(value) { field = value; setPaused(value) }
 
     protected var topGuideline : Guideline?= null
         private set

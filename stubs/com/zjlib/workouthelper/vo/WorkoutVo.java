@@ -35,6 +35,10 @@ public class WorkoutVo implements Serializable {
         return workoutId;
     }
 
+    public long getId() {
+        return workoutId;
+    }
+
     public List<ActionListVo> getDataList() {
         return dataList;
     }
