@@ -47,7 +47,7 @@ import java.util.Map;
 
 import app.theme.WindowUtils;
 
-import app.prefs.FeedbackLauncher;
+import com.evvavo.shap.for_.you.utils.FeedbackDialogHelper;
 import app.prefs.ScreenUtils;
 
 import app.event.UpdateEvent;
@@ -138,7 +138,7 @@ public final class PauseActivity extends BaseActivity {
     private final ActionFrames getCurrentAction() {
         WorkoutVo workout = this.workout;
         if (workout != null) {
-            Map<Integer, ActionFrames> actionFrameMap = workout.getActionFrameMap();
+            Map<Integer, ActionFrames> actionFrameMap = workout.getActionFramesMap();
             if (actionFrameMap != null) {
                 return actionFrameMap.get(this.exerciseId);
             }
@@ -151,7 +151,7 @@ public final class PauseActivity extends BaseActivity {
     private final ExerciseVo getCurrentExercise() {
         WorkoutVo workout = this.workout;
         if (workout != null) {
-            Map<Integer, ExerciseVo> exerciseMap = workout.getExerciseMap();
+            Map<Integer, ExerciseVo> exerciseMap = workout.getExerciseVoMap();
             if (exerciseMap != null) {
                 return exerciseMap.get(this.exerciseId);
             }
@@ -257,7 +257,7 @@ public final class PauseActivity extends BaseActivity {
     }
 
     private final void openFeedback() {
-        FeedbackLauncher.launch(this,"");
+        FeedbackDialogHelper.showFeedbackDialog(this);
     }
 
     private final String getPauseChoiceKey() {
@@ -330,7 +330,7 @@ public final class PauseActivity extends BaseActivity {
                         this.showTitleWithLogo(exerciseVo.name);
                         ActionFrames actionFrames = this.getCurrentAction();
                         ((ActionPlayView) this.findViewCached(ViewIds.action_play_view)).setPlayer(ContextFactory.instance.create(this));
-                        ((ActionPlayView) this.findViewCached(ViewIds.action_play_view)).d(actionFrames);
+                        ((ActionPlayView) this.findViewCached(ViewIds.action_play_view)).play(actionFrames);
                         ((TextView) this.findViewCached(ViewIds.tv_restart)).setOnClickListener(this::onContinueClicked);
                         ((TextView) this.findViewCached(ViewIds.tv_pause_quit)).setOnClickListener(this::onQuitClicked);
                         ((TextView) this.findViewCached(ViewIds.tv_resume)).setOnClickListener(this::onResumeClicked);
@@ -347,7 +347,7 @@ public final class PauseActivity extends BaseActivity {
                                     ((FrameLayout) findViewCached(ViewIds.fl_fragment_container)).setVisibility(View.VISIBLE);
                                     // Uses the same tag that onBackAction and onEventMainThread
                                     // look up, so they find this fragment.
-                                    getSupportFragmentManager().a().b(R.id.fl_myinfo_container, (Fragment) (new PlayerFragment()), getFragmentTag()).h();
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.fl_myinfo_container, (Fragment) (new PlayerFragment()), getFragmentTag()).commit();
                                 }
                             }
                         };
@@ -411,7 +411,7 @@ public final class PauseActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ((ActionPlayView) this.findViewCached(ViewIds.action_play_view)).a();
+        ((ActionPlayView) this.findViewCached(ViewIds.action_play_view)).release();
         super.onDestroy();
     }
 
@@ -431,9 +431,9 @@ public final class PauseActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackAction() {
+    public void handleBack() {
         // While the player fragment is attached, back is handed to it and nothing is logged.
-        Fragment fragment = this.getSupportFragmentManager().c(this.fragmentTag);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
         if (fragment != null && fragment instanceof PlayerFragment) {
             ((PlayerFragment) fragment).onSkipAction();
         }
@@ -442,7 +442,7 @@ public final class PauseActivity extends BaseActivity {
             // position 3, exercise 7 gives "back_12_3_7"; the click handlers below use the same
             // shape.
             EventLogger.logEvent(this, this.getPauseChoiceKey(), "back_" + this.workout.getId() + "_" + this.positionInWorkoutList + "_" + this.exerciseId);
-            super.onBackAction();
+            super.handleBack();
         }
     }
 
@@ -545,10 +545,10 @@ public final class PauseActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(UpdateEvent event) {
-        Fragment fragment = this.getSupportFragmentManager().c(this.fragmentTag);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
         if (fragment != null && fragment instanceof PlayerFragment) {
             PlayerFragment playerFragment = (PlayerFragment) fragment;
-            this.getSupportFragmentManager().a().n((Fragment) playerFragment).h();
+            this.getSupportFragmentManager().beginTransaction().remove((Fragment) playerFragment).commit();
         }
     }
     /**
@@ -559,7 +559,7 @@ public final class PauseActivity extends BaseActivity {
         }
 
         public final void start(Fragment context, int curDay,  WorkoutVo workout, int curPos, int positionInWorkoutList, ActionListVo actionListVo, boolean fromAction, int requestCode) {
-            Intent intent = new Intent(context.N(), PauseActivity.class);
+            Intent intent = new Intent(context.requireContext(), PauseActivity.class);
             intent.putExtra("cur_day", curDay);
             intent.putExtra("extra_workout", (Serializable) workout);
             // curPos is stored as the exercise id that indexes the workout's exercise and frame
