@@ -407,7 +407,7 @@ public class ActionFragment extends BaseFragment {
     }
 
     private void setupAction(Bundle savedInstanceState) {
-        speakerHelper = createController();
+        speaker = speakerHelper = createController();
 
         hasVoice = isVoiceEnabled();
         // Must be assigned before restoreState, which branches on timeBased.

@@ -83,6 +83,19 @@ public class SecondModePlayerTest {
     }
 
     @Test
+    public void timedExerciseCountsItsSecondsThenTheRestComes() {
+        activity.getCurrentFragment().requireView().findViewById(R.id.ready_skip_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof WorkoutActionFragment);
+        for (int i = 0; i < 60 && !(activity.getCurrentFragment() instanceof RestFragment); i++) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new app.event.TimerEvent(i + 1, 0, 1));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertTrue(activity.getCurrentFragment() instanceof RestFragment);
+        assertEquals(1, activity.workout.currentIndex);
+    }
+
+    @Test
     public void progressIsKeptWhereTheDayWasLeftAndClearedWhenFinished() throws Exception {
         activity.workout.currentIndex = 2;
         activity.onActionFinished(false);
