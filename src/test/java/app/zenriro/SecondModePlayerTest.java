@@ -96,6 +96,22 @@ public class SecondModePlayerTest {
     }
 
     @Test
+    public void addingRestTimeAddsTwentySecondsOnce() {
+        timedExerciseCountsItsSecondsThenTheRestComes();
+        RestFragment rest = (RestFragment) activity.getCurrentFragment();
+        int before = shownSeconds(rest);
+        rest.requireView().findViewById(R.id.addRestTimeText).performClick();
+        rest.requireView().findViewById(R.id.addRestTimeText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+        assertEquals(before + 20, shownSeconds(rest));
+    }
+
+    private static int shownSeconds(RestFragment rest) {
+        String[] parts = ((android.widget.TextView) rest.requireView().findViewById(R.id.tv_countdown)).getText().toString().split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    @Test
     public void progressIsKeptWhereTheDayWasLeftAndClearedWhenFinished() throws Exception {
         activity.workout.currentIndex = 2;
         activity.onActionFinished(false);
