@@ -12,7 +12,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.zjlib.workouthelper.vo.WorkoutVo;
+
 import exercisedata.Exercise;
+import source.WorkoutSourceBase;
 
 /**
  * The running workout as its screens and voice prompts share it: the day's actions, the
@@ -72,6 +75,147 @@ public class SharedData {
 
     public int getCurrentIndex() {
         return currentIndex;
+    }
+
+    // ---- the names the player's second mode (app.zenriro) reads ----
+
+    /** The workout being played (set by create). */
+    public WorkoutVo workoutVo;
+
+    /** The running workout of a screen: the source's workout, from the action the source gives. */
+    public static SharedData create(Context context, WorkoutSourceBase source) {
+        SharedData data = new SharedData();
+        WorkoutVo workout = source.getWorkout();
+        if (workout != null) {
+            data.workoutVo = workout;
+            data.actionList.addAll(workout.getDataList());
+            data.frames.putAll(workout.getActionFramesMap());
+            data.exercises.addAll(workout.getExerciseVoMap().values());
+        }
+        data.currentIndex = Math.max(0, Math.min(source.getProgress(), Math.max(0, data.actionList.size() - 1)));
+        data.attach(context);
+        return data;
+    }
+
+    public WorkoutVo getWorkoutVo() {
+        return workoutVo;
+    }
+
+    public int currentIndex() {
+        return currentIndex;
+    }
+
+    public int currentStep() {
+        return currentIndex;
+    }
+
+    public List<ActionListVo> getSteps() {
+        return actionList;
+    }
+
+    public ActionListVo currentAction() {
+        return getCurrentAction();
+    }
+
+    public ActionListVo getAction() {
+        return getCurrentAction();
+    }
+
+    public ActionListVo getCurrentActionVo() {
+        return getCurrentAction();
+    }
+
+    public ActionInfo actionInfo() {
+        return getActionInfo();
+    }
+
+    public int getCurrIndex() {
+        return currentIndex;
+    }
+
+    /** Waiting (true) or counting: what a page shown over a paused workout sets. */
+    public void setPaused(boolean paused) {
+        waitingReady = paused;
+    }
+
+    /** Shown only to be looked at (an exercise's details), not played. */
+    public boolean preview;
+
+    public void setPreview(boolean preview) {
+        this.preview = preview;
+    }
+
+    public void setPosition(int index) {
+        setActionIndex(index);
+    }
+
+    public WorkoutVo getWorkout() {
+        return workoutVo;
+    }
+
+    /** The position of the current action, as the info page's events report it. */
+    public int getLevel() {
+        return currentIndex;
+    }
+
+    public ExerciseVo getPlan() {
+        return getCurrentExercise();
+    }
+
+    public ExerciseVo getActionDetail() {
+        return getCurrentExercise();
+    }
+
+    public int day() {
+        return currentIndex;
+    }
+
+    public List<ActionListVo> getList() {
+        return actionList;
+    }
+
+    public ActionListVo actionVo() {
+        return getCurrentAction();
+    }
+
+    public ActionListVo getCurrActionListVo() {
+        return getCurrentAction();
+    }
+
+    public ExerciseVo currentExercise() {
+        return getCurrentExercise();
+    }
+
+    public ExerciseVo getCurrActionVo() {
+        return getCurrentExercise();
+    }
+
+    /** Seconds of the workout before the current action: its actions and rests so far. */
+    public int elapsedTime() {
+        return exerciseTime + restTime;
+    }
+
+    public int getBaseSeconds() {
+        return elapsedTime();
+    }
+
+    /** The current action is not counting yet (the ready page is still on). */
+    public boolean isPaused() {
+        return !isCounting();
+    }
+
+    /** True once the ready page has handed over to the action (its seconds count). */
+    public boolean isCounting() {
+        return !waitingReady;
+    }
+
+    /** Seconds done of the current action (exercisedTime). */
+    public int getProgress() {
+        return (int) exercisedTime;
+    }
+
+    public void setProgress(int seconds) {
+        exercisedTime = seconds;
     }
 
     public int getActionIndex() {
