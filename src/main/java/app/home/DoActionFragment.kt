@@ -34,7 +34,7 @@ import app.event.TimerEvent
 import workout.WorkoutManager
 import logging.Logger
 import app.dialog.CachedImageSpan
-import speakers.DoActionSpeakHelper
+import app.theme.SpeakerHelper as DoActionSpeakHelper
 import speech.SpeechCallback
 import app.prefs.FeatureGate
 import app.prefs.ThemeResources
@@ -72,7 +72,7 @@ class DoActionFragment : WorkoutActionFragment() {
 
       stepIcon?.setOnClickListener { onCloseClicked() }
 
-      getWorkoutProgress()?.progressDrawable = ThemeResources.instance.getProgressIcon()
+      getWorkoutProgress()?.progressDrawable = resources.getDrawable(ThemeResources.instance.getProgressIcon())
 
       val settingsBtn = getSettingsView()
 
@@ -122,13 +122,13 @@ class DoActionFragment : WorkoutActionFragment() {
   }
 
   override fun bindLikeDislikeClicks() {
-    val exerciseId = sharedData.workoutVo.workoutId()
+    val exerciseId = sharedData.workoutVo.workoutId
     (findCachedViewById(ViewIds.iv_dislike) as ImageView).setImageResource(ThemeResources.instance.getDislikeIcon())
     (findCachedViewById(ViewIds.iv_like) as ImageView).setImageResource(ThemeResources.instance.getLikeIcon())
 
     // The host must be an ActionActivity whose backData is set, or this throws.
     val actionBackData = (activity as ActionActivity).backData!!
-    val actionTypeInt = actionBackData.actionType()
+    val actionTypeInt = actionBackData.priority
 
     restoreLikeState()
 
@@ -145,7 +145,7 @@ class DoActionFragment : WorkoutActionFragment() {
     // Entries are keyed by workout and exercise together, and the first match wins. Status 0 means
     // liked, 1 means disliked and 2 means neither. With no entry, both icons are cleared.
     val data: DislikeEntry? = DislikePref.instance.dislikeList.find {
-      it.workoutId == sharedData.workoutVo.workoutId() && it.actionId == sharedData.currentExercise().id
+      it.workoutId == sharedData.workoutVo.workoutId && it.actionId == sharedData.currentExercise().id
     }
 
     if (data == null) {
@@ -174,7 +174,7 @@ class DoActionFragment : WorkoutActionFragment() {
    * 点赞处理
    */
   private fun toggleLike(exerciseId: Long, actionTypeInt: Int) {
-    if (!w0()) return
+    if (!isAdded) return
     // 更新 UI
     ClickPulse.instance.pulse(findCachedViewById(ViewIds.iv_like) as ImageView)
     // Tapping a selected like clears it and records status 2. Otherwise like is selected, dislike
@@ -190,9 +190,9 @@ class DoActionFragment : WorkoutActionFragment() {
       // The basic-plan check comes first, so a workout matching both checks logs the "def_" event.
       // The event value is workoutId_day_exerciseId.
       val eventName =
-        if (WorkoutCatalog.INSTANCE.isBasicPlan(sharedData.workoutVo.workoutId())) {
+        if (WorkoutCatalog.INSTANCE.isBasicPlan(sharedData.workoutVo.workoutId)) {
           "def_exe_click_like"
-        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(sharedData.workoutVo.workoutId())) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(sharedData.workoutVo.workoutId)) {
           "exp_exe_click_like"
         } else {
           "dis_exe_click_like"
@@ -200,7 +200,7 @@ class DoActionFragment : WorkoutActionFragment() {
       EventLogger.logEvent(
         context,
         eventName,
-        "" + sharedData.workoutVo.workoutId() + "_" + sharedData.day() + "_" + sharedData.currentExercise().id,
+        "" + sharedData.workoutVo.workoutId + "_" + sharedData.day() + "_" + sharedData.currentExercise().id,
       )
       (findCachedViewById(ViewIds.iv_dislike) as ImageView).isSelected = false
       (findCachedViewById(ViewIds.iv_like) as ImageView).isSelected = true
@@ -216,7 +216,7 @@ class DoActionFragment : WorkoutActionFragment() {
    * 点踩逻辑
    */
   private fun toggleDislike(exerciseId: Long, actionTypeInt: Int) {
-    if (!w0()) return
+    if (!isAdded) return
     // 动画效果
     ClickPulse.instance.pulse(findCachedViewById(ViewIds.iv_dislike) as ImageView)
     if ((findCachedViewById(ViewIds.iv_dislike) as ImageView).isSelected) {
@@ -228,9 +228,9 @@ class DoActionFragment : WorkoutActionFragment() {
       )
     } else {
       val eventName =
-        if (WorkoutCatalog.INSTANCE.isBasicPlan(sharedData.workoutVo.workoutId())) {
+        if (WorkoutCatalog.INSTANCE.isBasicPlan(sharedData.workoutVo.workoutId)) {
           "def_exe_click_dislike"
-        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(sharedData.workoutVo.workoutId())) {
+        } else if (WorkoutCatalog.INSTANCE.isMainWorkout(sharedData.workoutVo.workoutId)) {
           "exp_exe_click_dislike"
         } else {
           "dis_exe_click_dislike"
@@ -238,7 +238,7 @@ class DoActionFragment : WorkoutActionFragment() {
       EventLogger.logEvent(
         context,
         eventName,
-        "" + sharedData.workoutVo.workoutId() + "_" + sharedData.day() + "_" + sharedData.currentExercise().id,
+        "" + sharedData.workoutVo.workoutId + "_" + sharedData.day() + "_" + sharedData.currentExercise().id,
       )
       (findCachedViewById(ViewIds.iv_dislike) as ImageView).isSelected = true
       (findCachedViewById(ViewIds.iv_like) as ImageView).isSelected = false
@@ -260,8 +260,8 @@ class DoActionFragment : WorkoutActionFragment() {
         sharedData.currActionListVo,
         actionTypeInt
       )
-      transaction.p(R.id.container, fragment, "MyDislikeFragment")
-      transaction.h()
+      transaction.add(R.id.container, fragment, "MyDislikeFragment")
+      transaction.commit()
     }
   }
 
@@ -276,15 +276,15 @@ class DoActionFragment : WorkoutActionFragment() {
     // removed, but the toast, timer restart and resume still happen.
     val fragment = childFragmentManager.findFragmentByTag("MyDislikeFragment")
     fragment?.let {
-      transaction.n(it)
-      transaction.h()
+      transaction.remove(it)
+      transaction.commit()
     }
   }
 
   /**
    * 获取进度条并更新进度
    */
-  private fun updateProgressBar() {
+  override fun updateProgressBar() {
     if (!isViewCreated()) {
       return
     }
@@ -308,14 +308,14 @@ class DoActionFragment : WorkoutActionFragment() {
   }
 
   override fun postNextAction() {
-    if (!w0()) {
+    if (!isAdded) {
       return
     }
     // Speech is stopped only while the countdown is still above 1 before moving on.
     if (countdownValue > 1) {
       TtsManager.getInstance().stop(context)
     }
-    GlobalText.log("exe")
+    GlobalText.setValue("exe")
     super.postNextAction()
   }
 
@@ -328,11 +328,11 @@ class DoActionFragment : WorkoutActionFragment() {
   }
 
   override fun openSettings() {
-    ActionActivity.setBackData(false)
-    SoundOptionsActivity.startSettings(activity, 2)
+    ActionActivity.Companion.setPauseMusicOnPause(false)
+    SoundOptionsActivity.start(activity, 2)
   }
 
-  override fun setupProgressBar(progressBar: ProgressBar, rootView: ViewGroup) {
+  override fun setupProgressBar(progressBar: ProgressBar?, rootView: ViewGroup?) {
     getWorkoutProgress()?.let {
       // Posting defers the update until the progress view has been laid out. updateProgressBar
       // still returns early if the view is gone.
@@ -377,7 +377,7 @@ class DoActionFragment : WorkoutActionFragment() {
         if (actionTime <= sharedData.actionVo().time - 1) {
           updateProgressUi()
           sharedData.progress = ++actionTime
-          ptsSpeakHelper.onProgress(
+          ptsSpeakHelper.onSpeakTick(
             activity, actionTime, countUp, hasVoice()
           )
         } else if (actionTime <= sharedData.actionVo().time) {
@@ -435,7 +435,7 @@ class DoActionFragment : WorkoutActionFragment() {
   }
 
   override fun updateSubtitle() {
-    if (!w0()) {
+    if (!isAdded) {
       return
     }
     subtitleView.text = capitalizeWords(sharedData.currActionVo.name)
@@ -484,10 +484,10 @@ class DoActionFragment : WorkoutActionFragment() {
   }
 
   override fun showCountdownAnim(count: Int) {
-    if (!w0()) {
+    if (!isAdded) {
       return
     }
-    if (TtsManager.isSoundEnabled()) {
+    if (TtsManager.isSoundOn(context)) {
       SoundPlayer.instance.play(0)
     }
     super.showCountdownAnim(count)
@@ -500,8 +500,8 @@ class DoActionFragment : WorkoutActionFragment() {
     clearViewCache()
   }
 
-  override fun i1() {
-    super.i1()
+  override fun onPause() {
+    super.onPause()
     // The switch to the "continue" label and the pause happen only if the action was running.
     if (state == STATE_RESUMED) {
       showContinueText()
@@ -509,8 +509,8 @@ class DoActionFragment : WorkoutActionFragment() {
     }
   }
 
-  override fun l1() {
-    super.l1()
+  override fun onStop() {
+    super.onStop()
     val player: DoActionSpeakHelper? = ptsSpeakHelper as DoActionSpeakHelper
     TtsManager.getInstance().getPromptHelper().speak(context!!, "", true, object : SpeechCallback {
       override fun onSpeechEnd(text: String) {
@@ -520,7 +520,7 @@ class DoActionFragment : WorkoutActionFragment() {
   }
 
   override fun showContinueText() {
-    if (!w0()) {
+    if (!isAdded) {
       return
     }
     // 图片
@@ -604,17 +604,17 @@ class DoActionFragment : WorkoutActionFragment() {
 
           1000 -> {
             hideRestNotice()
-            setNeedClose(false)
+            setDialogShowing(false)
             stopSpeech()
           }
 
           1001 -> {
-            setNeedClose(false)
+            setDialogShowing(false)
             postNextAction()
           }
 
           else -> {
-            setNeedClose(false)
+            setDialogShowing(false)
           }
         }
       }

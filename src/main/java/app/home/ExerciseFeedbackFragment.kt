@@ -130,7 +130,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
         ClickPulse.instance.pulse(dislikeIcon)
 
         val dislikeSelected = dislikeIcon.isSelected
-        val actionId = sharedData.currentAction.id
+        val actionId = sharedData.currentAction.actionId
 
         // Tapping an already selected dislike only clears the stored state to 2. It logs no event
         // and opens no dislike sheet.
@@ -150,7 +150,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
             EventLogger.logEvent(
                 context,
                 "$eventPrefix$eventSuffix",
-                "${sharedData.workoutVo.workoutId}_${sharedData.currentIndex}_${sharedData.currentAction.id}"
+                "${sharedData.workoutVo.workoutId}_${sharedData.currentIndex}_${sharedData.currentAction.actionId}"
             )
             dislikeIcon.isSelected = true
             // Selecting dislike also deselects like, so at most one icon is selected, matching the
@@ -166,7 +166,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
             val fragment = DislikeFeedbackFragment.newInstance(
                 sharedData.workoutVo,
                 sharedData.currActionListVo.actionId,
-                sharedData.currentAction.id,
+                sharedData.currentAction.actionId,
                 sharedData.currentIndex,
                 sharedData.currActionListVo,
                 priority
@@ -185,7 +185,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
         ClickPulse.instance.pulse(likeIcon)
 
         val likeSelected = likeIcon.isSelected
-        val actionId = sharedData.currentAction.id
+        val actionId = sharedData.currentAction.actionId
 
         if (likeSelected) {
             likeIcon.isSelected = false
@@ -202,7 +202,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
             EventLogger.logEvent(
                 context,
                 "$eventPrefix$eventSuffix",
-                "${sharedData.workoutVo.workoutId}_${sharedData.currentIndex}_${sharedData.currentAction.id}"
+                "${sharedData.workoutVo.workoutId}_${sharedData.currentIndex}_${sharedData.currentAction.actionId}"
             )
             likeIcon.isSelected = true
             // Selecting like deselects dislike before storing state 0.
@@ -215,7 +215,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
         // No stored entry for this workout and action is shown the same as state 2: both icons
         // unselected.
         val entry = DislikePref.instance.dislikeList.find {
-            it.workoutId == sharedData.workoutVo.workoutId && it.actionId == sharedData.currentAction.id
+            it.workoutId == sharedData.workoutVo.workoutId && it.actionId == sharedData.currentAction.actionId
         }
 
         if (entry == null) {
@@ -302,8 +302,8 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
     }
 
     override fun openSettings2() {
-        ActionActivity.setPauseMusic(false)
-        SoundOptionsActivity.launch(activity, 2)
+        ActionActivity.Companion.setPauseMusicOnPause(false)
+        SoundOptionsActivity.start(activity, 2)
     }
 
     override fun onStartClick() {
@@ -319,7 +319,7 @@ class ExerciseFeedbackFragment : ActionFeedbackFragment() {
     override fun onExitClick() {
         super.onExitClick()
         val name = "exe"
-        Tracker.track(name)
+        GlobalText.setValue(name)
     }
 
     @Deprecated("Deprecated in Java")

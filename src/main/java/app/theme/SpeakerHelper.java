@@ -58,6 +58,11 @@ public class SpeakerHelper {
     /**
      * 取消
      */
+    /** The prompt that was playing has ended. */
+    public void onSpeakFinished() {
+        speaking = false;
+    }
+
     public void cancelCallbacks() {
         // Removes every pending post, including delayed speech and the delayed callbacks from
         // speakWithCallback.

@@ -187,7 +187,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
         private Companion() {
         }
 
-        public final void setPauseMusicOnPause(boolean pause) {
+        public static void setPauseMusicOnPause(boolean pause) {
             ActionActivity.pauseMusicOnPause = pause;
         }
 
