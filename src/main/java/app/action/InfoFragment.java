@@ -76,9 +76,9 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == IdResources.info_skip_button) {
+        if (viewId == IdResources.info_skip_button || view == skipButton) {
             onSkipClick();
-        } else if (viewId == IdResources.info_toggle_button) {
+        } else if (viewId == IdResources.info_toggle_button || view == toggleButton) {
             togglePlay();
         } else if (viewId == IdResources.info_action_view) {
             onPlayerClick();

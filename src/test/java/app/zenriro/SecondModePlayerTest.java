@@ -112,6 +112,19 @@ public class SecondModePlayerTest {
     }
 
     @Test
+    public void exerciseNameOpensThePreviewAndBackReturnsToTheExercise() {
+        activity.getCurrentFragment().requireView().findViewById(R.id.ready_skip_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WorkoutActionFragment exercise = (WorkoutActionFragment) activity.getCurrentFragment();
+        exercise.requireView().findViewById(R.id.subtitle_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PreviewFragment preview = (PreviewFragment) activity.getCurrentFragment();
+        preview.requireView().findViewById(R.id.skip_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof WorkoutActionFragment);
+    }
+
+    @Test
     public void progressIsKeptWhereTheDayWasLeftAndClearedWhenFinished() throws Exception {
         activity.workout.currentIndex = 2;
         activity.onActionFinished(false);
