@@ -315,6 +315,34 @@ public class SharedData {
         return totalCalories;
     }
 
+    // ---- the totals the player screen of the start piece (ActionActivity) records ----
+
+    /** Actions behind the current one. */
+    public int getCompletedCount() {
+        return currentIndex;
+    }
+
+    /** Seconds spent on actions, rests and ready countdowns. */
+    public int getDurationSeconds() {
+        return exerciseTime + restTime + readyTime;
+    }
+
+    /** Seconds since the start that were neither counted nor rested: the pauses. */
+    public int getPauseSeconds() {
+        long since = startTime == 0 ? 0 : (System.currentTimeMillis() - startTime) / 1000;
+        return (int) Math.max(0, since - getDurationSeconds());
+    }
+
+    public double getCalories() {
+        return totalCalories;
+    }
+
+    /** Starts the run again from now. */
+    public void start() {
+        startTime = 0;
+        prepare();
+    }
+
     /** Readies the current action: its start time and the name announced after it. */
     public void prepare() {
         if (startTime == 0) {
