@@ -96,13 +96,13 @@ class DoActionFragment : WorkoutActionFragment() {
       var minContent = ""
       infoMap.mapKeys { entry ->
         for (coachTip in entry.value.coachTips) {
-          if (coachTip.tips.isNotEmpty()) {
-            if (coachTip.tips.length > minContent.length) {
-              minContent = coachTip.tips
+          if (coachTip.text.isNotEmpty()) {
+            if (coachTip.text.length > minContent.length) {
+              minContent = coachTip.text
             }
 
-            if (coachTip.tips.length < maxContent.length) {
-              maxContent = coachTip.tips
+            if (coachTip.text.length < maxContent.length) {
+              maxContent = coachTip.text
             }
           }
 
