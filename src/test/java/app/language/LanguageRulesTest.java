@@ -9,6 +9,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,13 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The app registers its own list and the English fallback at start; these rules start from none. */
+    @Before
+    public void clear() {
+        LocaleUtils.setSupportedLanguages(new java.util.ArrayList<>());
+        LocaleUtils.setLanguageMode(0);
+    }
 
     @After
     public void reset() {

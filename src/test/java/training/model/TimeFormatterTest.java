@@ -24,7 +24,7 @@ public class TimeFormatterTest {
     }
 
     @Test
-    @Config(qualifiers = "zh")
+    @Config(qualifiers = "zh-rCN")
     public void chinesePutsTheMarkerFirst() {
         String text = new TimeFormatter(13, 5, false).formatTime(RuntimeEnvironment.getApplication(), false);
         assertEquals(true, text.endsWith(" 1:05"));

@@ -153,10 +153,15 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
     }
 
     void speak(String text, boolean flush, SpeechCallback callback) {
+        speak(new SpeechItem(text, 0), flush, callback);
+    }
+
+    void speak(SpeechItem item, boolean flush, SpeechCallback callback) {
+        String text = item.text;
         String id;
         synchronized (this) {
             id = "tts-" + (++nextId);
-            texts.put(id, new SpeechItem(text, 0));
+            texts.put(id, item);
             if (callback != null) {
                 callbacks.put(id, callback);
             }
@@ -192,6 +197,18 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
 
     public void stop() {
         textToSpeech.stop();
+    }
+
+    /** Stops the engine when every text still waiting is of the given kind. */
+    synchronized void stopIfOnly(int type) {
+        for (SpeechItem item : texts.values()) {
+            if (item.type != type) {
+                return;
+            }
+        }
+        if (!texts.isEmpty()) {
+            stop();
+        }
     }
 
     /** Shuts the engine down; the next getInstance starts a new one. */

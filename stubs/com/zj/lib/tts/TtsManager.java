@@ -157,7 +157,7 @@ public class TtsManager {
             }
             return;
         }
-        TtsEngine.getInstance(context).speak(item.text, flush, callback);
+        TtsEngine.getInstance(context).speak(item, flush, callback);
     }
 
     /** True while a text handed to the engine has not ended. */

@@ -56,7 +56,7 @@ import com.zjlib.thirtydaylib.vo.TdWorkout;
 import com.zjlib.workouthelper.utils.EditedWorkoutPlanSp;
 import com.zjlib.workouthelper.vo.ActionListVo;
 
-import conditions.ConditionChecker;
+import com.evvavo.shap.for_.you.utils.NetworkUtils;
 
 import app.logging.ErrorReporter;
 
@@ -113,7 +113,7 @@ import app.prefs.WorkoutUtils;
 import app.reminder.ReminderScheduler;
 import app.reminder.ReminderScheduler2;
 
-import zenriro.RestFragment;
+import app.zenriro.RestFragment;
 import app.zenriro.WorkoutInfoProvider;
 
 import app.data.SharedData;
@@ -216,7 +216,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
                 .info("ActionActivity onCreate");
         ScreenUtils.setupScreen(this);
         // 根据ThemeManager提供的资源设置主题
-        int themeResId = ThemeManager.Companion.getInstance(this).getThemeResId();
+        int themeResId = ThemeManager.companion.getOrCreate(this).getThemeResId();
         this.setTheme(themeResId);
         super.onCreate(savedInstanceState);
         // AppState is shared, so the switching flag left by an earlier instance is cleared here.
@@ -369,7 +369,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
                     day = 0;
                 }
                 List<?> configs = WorkoutManager.getInstance().getRestConfigs(this, getWorkoutIdValue());
-                if (((ExerciseItem) configs.get(day)).restIds.isEmpty()) {
+                if (((ExerciseItem) configs.get(day)).actionList.isEmpty()) {
                     day++;
                 }
             }
@@ -409,7 +409,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
         if (ActionSequenceChecker.check(this, actionIds, WorkoutUtils.isGenderMale(this))) {
             return false;
         }
-        if (!ConditionChecker.check(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return true;
         }
         boolean maleGender = WorkoutUtils.isGenderMale(this);
@@ -527,7 +527,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
         TdWorkout tdWorkout = new TdWorkout(date,
                 time, te, ee, backData.getTimestamp(), backData.getLevel(),
                 backData.getPriority(), 0, 0, workout.getCompletedCount(),
-                workout.actionList.size(), totalTime, c, lastProgress);
+                workout.actionList.size(), workout.elapsedTime(), c, lastProgress);
         HistoryRepository.addWorkout(this, tdWorkout);
 
         // Posted only after the record is stored, so listeners see the new entry.
@@ -578,9 +578,9 @@ public final class ActionActivity extends WorkoutInfoProvider {
      * 检查基础语音资源是否就绪，更新语音设置并下载动作音频
      */
     private void prepareAudio() {
-        DownloadStepInfo stepInfo = WorkoutAudioDownloader.createStepInfo(workout.workoutVo, getWorkoutDay());
+        DownloadStepInfo stepInfo = WorkoutAudioDownloader.buildWorkoutInfo(workout.workoutVo, getWorkoutDay());
         if (stepInfo != null) {
-            boolean isBaseAudioReady = AudioHelper.checkAudioReady(this, stepInfo.getAudioPath(), FeatureFlagsKt.isEnabled());
+            boolean isBaseAudioReady = AudioHelper.checkAudioReady(this, stepInfo, FeatureFlagsKt.isEnabled());
             // 标记基础语音资源是否已就绪
             SpeechPromptHelper helper = (SpeechPromptHelper) TtsManager.getInstance().getPromptHelper();
             helper.setSilenced(isBaseAudioReady);
@@ -670,7 +670,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
         } else {
             // Edited actions are replaced before the edited plan loads. With no edits the default
             // plan loads.
-            ActionReplaceHelper.replaceActions(editedActions);
+            ActionIdMapperKt.restoreActionIds(editedActions);
             loadTask = WorkoutManager.getInstance().createWorkoutSessionFromList(this, workoutId, editedActions);
         }
         loadTask.start(new WorkoutManager.WorkoutLoadCallback() {
@@ -696,7 +696,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
                     }
                     workout2 = (WorkoutVo) loaded;
                     if (editedActions.isEmpty()) {
-                        EditReplaceWorkoutPlanSp.Companion.saveWorkout(workout2);
+                        EditReplaceWorkoutPlanSp.applier.apply(workout2);
                     }
                     // Builds a new workout from the reloaded plan and starts it in place of the
                     // current one.
@@ -792,7 +792,7 @@ public final class ActionActivity extends WorkoutInfoProvider {
             }
 
             // 同步数据
-            SyncDataMerger.Companion.sync(this);
+            SyncDataMerger.Companion.startSync(this);
             this.showTutorialIfNeeded();
         }
 
@@ -803,17 +803,17 @@ public final class ActionActivity extends WorkoutInfoProvider {
                 new InterstitialListener() {
 
                     @Override
-                    public void onShown() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void onClosed() {
+                    public void onAdClosed() {
                         ActionActivity.this.finishOnResume = false;
                         ActionActivity.this.finish();
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onAdLoadFailed() {
                     }
                 },
                 (shown) -> {
@@ -881,8 +881,8 @@ public final class ActionActivity extends WorkoutInfoProvider {
         super.finishAction(isPlay, isFinish);
         // Only logs the speech lines for the current action. The reset runs only once TTS is
         // initialized.
-        List strings = this.workout.actionMap.get(this.workout.currentAction.actionId);
-        Log.d("NewDoActionSpeakHelper", "finishAction" + this.workout.index + "," + strings);
+        List strings = this.workout.getCurrentExercise().coachTips;
+        Log.d("NewDoActionSpeakHelper", "finishAction" + this.workout.currentIndex + "," + strings);
         if (TtsManager.isInitialized()) {
             BaseSpeakHelper.Companion.reset(1);
         }
@@ -898,13 +898,13 @@ public final class ActionActivity extends WorkoutInfoProvider {
         try {
             GlobalText.setValue("pause");
             int day = backData != null ? backData.getPriority() : 0;
-            PauseActivity.Launcher.launch(
+            PauseActivity.LAUNCHER.start(
                     currentFragment,
                     day,
                     workout.workoutVo,
                     workout.getCurrentExercise().id,
                     workout.getCompletedCount(),
-                    workout.currentAction,
+                    workout.getCurrentAction(),
                     currentFragment instanceof DoActionFragment,
                     110
             );
@@ -1045,8 +1045,8 @@ public final class ActionActivity extends WorkoutInfoProvider {
             }
         }
         if (event instanceof RestartExerciseEvent) {
-            List strings = this.workout.actionMap.get(this.workout.currentAction.actionId);
-            Log.d("NewDoActionSpeakHelper", "ReadyToActionEvent" + this.workout.index + "," + strings);
+            List strings = this.workout.getCurrentExercise().coachTips;
+            Log.d("NewDoActionSpeakHelper", "ReadyToActionEvent" + this.workout.currentIndex + "," + strings);
         }
     }
 
