@@ -72,6 +72,11 @@ public class RunApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("screen " + root.getWidth() + "x" + root.getHeight() + ":");
         dump(root, "  ");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog over it:");
+            dump(dialog.getWindow().getDecorView(), "  ");
+        }
 
         File png = new File(System.getProperty("shot", "target/screen.png"));
         png.getAbsoluteFile().getParentFile().mkdirs();
