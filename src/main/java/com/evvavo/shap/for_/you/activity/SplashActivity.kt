@@ -315,7 +315,7 @@ class SplashActivity : AppCompatActivity() {
             animatedProgress = progress
             if (progress != displayedProgress) {
                 displayedProgress = progress
-                findViewById<ProgressBar>(ViewIds.progress).progress = displayedProgress
+                progressBar?.progress = displayedProgress
             }
         }
         progressAnimator?.addListener(object : Animator.AnimatorListener {
