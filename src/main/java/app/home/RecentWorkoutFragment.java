@@ -19,6 +19,7 @@ import com.evvavo.shap.for_.you.utils.AppUtils;
 import java.util.ArrayList;
 
 import app.exercise.ui.TrainingCardAdapter;
+import app.home.ui.RecentCardViewHandler;
 import app.progress.DayProgress;
 import app.progress.LevelProgressKt;
 import app.prefs.WorkoutUtils;
@@ -31,10 +32,12 @@ import workout.WorkoutData2;
  * 30-day plan (levels 0-2: beginner, intermediate, advanced) with its progress, days left and next
  * day, read as PlanActivity reads a plan. A card opens its plan; its next-day button opens that
  * day's intro (a rest day's page for a rest day, the plan itself once the plan is finished).
+ * Below them the recent workouts card (hidden while the history is empty).
  */
 public class RecentWorkoutFragment extends Fragment implements TrainingCardAdapter.CardClickListener {
 
     private TrainingCardAdapter adapter;
+    private RecentCardViewHandler recentCard;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,19 +50,22 @@ public class RecentWorkoutFragment extends Fragment implements TrainingCardAdapt
         ViewPager pager = view.findViewById(R.id.train_plan_pager);
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(adapter);
+        recentCard = new RecentCardViewHandler(view.findViewById(R.id.train_recent_card));
     }
 
-    /** Progress made in a workout or a plan reset shows when the tab comes back. */
+    /** Progress and history made in a workout or a plan reset show when the tab comes back. */
     @Override
     public void onResume() {
         super.onResume();
         adapter.setCards(buildCards());
+        recentCard.refresh();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden && adapter != null) {
             adapter.setCards(buildCards());
+            recentCard.refresh();
         }
     }
 
