@@ -60,7 +60,9 @@ public class GenderSelectionHolderTest {
         assertTrue(male.maleSelected);
 
         List<String> events = new ArrayList<>();
-        EventLogger.listener = (name, value, detail) -> events.add(name);
+        EventLogger.listener = (name, value, detail) -> {
+            if (!"anr_trigger".equals(name)) events.add(name); // the watchdog of MyBaseApp may report a slow test
+        };
         selections.clear();
         CheckBox femaleBox = male.getItemView().findViewById(R.id.female_check_box);
         femaleBox.setChecked(true);
