@@ -424,7 +424,7 @@ public class ReminderScheduler2 {
                 
                 // Get current time
                 Calendar now = Calendar.getInstance();
-                int currentDay = now.get(Calendar.DAY_OF_WEEK) - 1; // 0=Sunday, 1=Monday, ..., 6=Saturday
+                int currentDay = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7; // 0=Monday, 1=Tuesday, ..., 6=Sunday
                 
                 // Calculate alarm time for today
                 Calendar alarmTime = Calendar.getInstance();
@@ -438,7 +438,7 @@ public class ReminderScheduler2 {
                 if (alarmTimeMillis < System.currentTimeMillis()) {
                     // Move to next day if needed
                     if (reminder.repeat[(currentDay + 1) % 7]) {
-                        // (currentDay + 1) % 7 wraps Saturday (6) to Sunday (0). Example: on
+                        // (currentDay + 1) % 7 wraps Sunday (6) to Monday (0). Example: on
                         // Tuesday at 20:00, a 07:00 reminder is set for Wednesday 07:00 only if
                         // Wednesday's slot is set.
                         alarmTime = Calendar.getInstance();

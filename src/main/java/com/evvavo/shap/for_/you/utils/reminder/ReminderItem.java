@@ -20,9 +20,9 @@ public class ReminderItem {
     public int minute = -1;
     public boolean isSelected;
     /**
-     * Index 0 is Sunday, matching DAY_OF_WEEK - 1 in shouldShowInTime.
+     * Index 0 is Monday, as the reminder sheet's rows and the week_abbr labels run.
      */
-    public boolean[] repeat = new boolean[7]; //Sunday -> Saturday
+    public boolean[] repeat = new boolean[7]; //Monday -> Sunday
 
     public ReminderItem() {
 
@@ -73,8 +73,8 @@ public class ReminderItem {
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(alarmTime);
-            // Calendar.SUNDAY (1) maps to 0 and SATURDAY (7) maps to 6.
-            int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+            // Calendar.MONDAY (2) maps to 0 and SUNDAY (1) maps to 6.
+            int day = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
 
