@@ -8,7 +8,7 @@ import com.evvavo.shap.for_.you.utils.TimeUtils
 import app.prefs.CrashLogger
 import app.prefs.UserPrefs
 import org.greenrobot.eventbus.EventBus
-import app.event.DataChangedEvent
+import app.event.DrinkChangedEvent
 import app.hydration.AppConfig
 import app.hydration.IntakeRecord
 import app.hydration.UnitConverter
@@ -52,7 +52,7 @@ class WaterHistoryRepository(context: Context) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // If the migration or plan load throws, the refresh stops: records are not
-                // reloaded and no DataChangedEvent is posted.
+                // reloaded and no DrinkChangedEvent is posted.
                 return@launch
             }
             try {
@@ -67,7 +67,7 @@ class WaterHistoryRepository(context: Context) {
                 updated = true
                 // Posted only after totals, widget and drink model are refreshed, so listeners
                 // read current values.
-                EventBus.getDefault().post(DataChangedEvent())
+                EventBus.getDefault().post(DrinkChangedEvent())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
