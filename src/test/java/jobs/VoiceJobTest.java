@@ -1,0 +1,74 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.Voice;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+
+import com.evvavo.shap.for_.you.LWIndexActivity;
+import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.activity.SelectTTSActivity;
+import com.evvavo.shap.for_.you.activity.SoundOptionsActivity;
+import com.evvavo.shap.for_.you.activity.VoiceActivity;
+import com.zj.lib.tts.TtsEngine;
+import com.zj.lib.tts.TtsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Collections;
+import java.util.Locale;
+
+/** Job 17: the sound options and the voice-engine page keep what the user chooses. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceJobTest {
+
+    @Before
+    @After
+    public void engineBack() throws Exception {
+        java.lang.reflect.Field engine = TtsEngine.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        engine.set(null, null);
+    }
+
+    @Test
+    public void voiceSwitchAndPickedVoiceAreSaved() {
+        LWIndexActivity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        index.findViewById(R.id.home_tab_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        index.findViewById(R.id.setting_row_sound).performClick();
+        Intent open = shadowOf(index).getNextStartedActivity();
+
+        SoundOptionsActivity sound = Robolectric.buildActivity(SoundOptionsActivity.class, open).setup().get();
+        boolean wasOff = TtsManager.getInstance().isVoiceOff(sound);
+        sound.findViewById(R.id.sound_options_voice).performClick();
+        assertEquals(!wasOff, TtsManager.getInstance().isVoiceOff(sound));
+
+        // The voice-engine page, as the "switch engine" row reopens it.
+        SelectTTSActivity select = Robolectric.buildActivity(SelectTTSActivity.class).setup().get();
+        Intent voicePage = shadowOf(select).getNextStartedActivity();
+        assertTrue(voicePage.getBooleanExtra("tag_select_tts", false));
+        ShadowTextToSpeech.addVoice(new Voice("de", Locale.GERMANY, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
+        VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, voicePage).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        voice.findViewById(R.id.setting_voice_lang).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker.getListView()).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("de-DE", TtsEngine.getSelectedVoice(voice));
+    }
+}
