@@ -45,6 +45,21 @@ public final class AccountManager {
         }
     }
 
+    /**
+     * The sign-in screen: signs in with the device's first account of the provider (Google
+     * "com.google", Facebook "com.facebook.auth.login"). Returns the failure, null when signed in.
+     */
+    public static Throwable login(Context context, LoginType type) {
+        String accountType = type == LoginType.FACEBOOK ? "com.facebook.auth.login" : "com.google";
+        android.accounts.Account[] accounts = android.accounts.AccountManager.get(context.getApplicationContext()).getAccountsByType(accountType);
+        if (accounts.length == 0) {
+            return new IllegalStateException("no " + type + " account on this device");
+        }
+        String email = accounts[0].name;
+        signIn(context, type, type.name().toLowerCase() + ":" + email, email.split("@")[0], email, null);
+        return null;
+    }
+
     public static void signOut(Context context) {
         prefs().edit().clear().apply();
         zbn.zbc(context).zbd();

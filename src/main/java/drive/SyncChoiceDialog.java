@@ -6,13 +6,17 @@ import android.content.DialogInterface;
 
 import com.evvavo.shap.for_.you.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import account.AccountManager;
+import app.event.LoginEvent;
 import account.LoginType;
 
 /**
  * The sync card's choice dialog. Signed out, it offers the sign-in choices (Google, Facebook);
  * signed in, it tells the last sync state and offers signing out. A sign-in choice is handed to
- * the listener set with setOnLoginChoiceListener (the account screen signs in with that provider).
+ * the listener set with setOnLoginChoiceListener; without one, it signs in with that provider and
+ * posts the LoginEvent.
  */
 public final class SyncChoiceDialog {
     /** Told which provider the user picked. */
@@ -45,6 +49,8 @@ public final class SyncChoiceDialog {
             builder.setItems(new CharSequence[]{"Google", "Facebook"}, (DialogInterface d, int which) -> {
                 if (listener != null) {
                     listener.onLoginChoice(types[which]);
+                } else {
+                    EventBus.getDefault().post(new LoginEvent(AccountManager.login(activity, types[which])));
                 }
             }).setNegativeButton(android.R.string.cancel, null);
         }
