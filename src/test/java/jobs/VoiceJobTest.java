@@ -70,5 +70,15 @@ public class VoiceJobTest {
         shadowOf(picker.getListView()).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("de-DE", TtsEngine.getSelectedVoice(voice));
+        assertTrue(texts(voice.findViewById(R.id.setting_voice_lang)).contains(Locale.GERMANY.getDisplayLanguage(voice.getResources().getConfiguration().locale)));
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }

@@ -108,6 +108,7 @@ public class WaterJobTest {
         // The settings icon opens the settings; a new goal and a new start of the reminder window are kept.
         activity.findViewById(R.id.iv_water_set).performClick();
         Intent settingsIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WaterSettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
         WaterSettingActivity settings = Robolectric.buildActivity(WaterSettingActivity.class, settingsIntent).setup().get();
         settings.findViewById(R.id.ll_goal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
