@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaldadex.music_lib.data.MusicDataManager;
 import com.zaldadex.music_lib.model.MusicData;
 import com.zaldadex.music_lib.ui.MusicSettingActivity;
+import com.evvavo.shap.for_.you.activity.SoundOptionsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,8 +68,9 @@ public class MusicJobTest {
         String file = MusicPaths.instance.getMusicFile(context, track).getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(60_000, 0));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MusicSettingActivity.Launcher.start(host, 2);
+        Activity host = Robolectric.buildActivity(SoundOptionsActivity.class,
+                new Intent().putExtra(SoundOptionsActivity.EXTRA_FROM, 2)).setup().get();
+        host.findViewById(com.evvavo.shap.for_.you.R.id.sound_options_music).performClick();
         MusicSettingActivity screen = Robolectric.buildActivity(MusicSettingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView tracks = screen.findViewById(ViewIds.musicRecycler);
         tracks.measure(0, 0);

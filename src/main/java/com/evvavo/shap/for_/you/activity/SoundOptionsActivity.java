@@ -9,11 +9,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.evvavo.shap.for_.you.R;
+import com.zaldadex.music_lib.ui.MusicSettingActivity;
 import com.zj.lib.tts.TtsManager;
 
 /**
  * Sound options: the voice guide on or off, and the sound-effects-only mode, kept in the voice
- * library's switches (TtsManager). EXTRA_FROM tells where it was opened (1 the settings tab).
+ * library's switches (TtsManager), and the way to the background-music page. EXTRA_FROM tells where it was opened (1 the settings tab).
  */
 public class SoundOptionsActivity extends AppCompatActivity {
     public static final String EXTRA_FROM = "from";
@@ -48,6 +49,11 @@ public class SoundOptionsActivity extends AppCompatActivity {
         root.setPadding(pad, pad, pad, pad);
         root.addView(voice);
         root.addView(sound);
+        android.widget.Button music = new android.widget.Button(this);
+        music.setId(R.id.sound_options_music);
+        music.setText(R.string.sound_options_music);
+        music.setOnClickListener(v -> MusicSettingActivity.Launcher.start(this, getIntent().getIntExtra(EXTRA_FROM, 0)));
+        root.addView(music);
         setContentView(root);
     }
 }
