@@ -35,8 +35,9 @@ public class WorkoutData2 implements Serializable {
     private int day;
     /** Which session of that day the intro opens (the first-run guide opens session 0). */
     private int sessionIndex;
-    /** The plan level the intro opens for a plan workout. */
+    /** The plan level and plan day the intro tags a plan workout with (the day it opens stays day). */
     private int planLevel;
+    private int planDay;
     /** The explore category the workout is listed under. */
     private int category;
     /** The long description shown under the intro's title; empty when none. */
@@ -205,8 +206,8 @@ public class WorkoutData2 implements Serializable {
         return day;
     }
 
-    public void setPlanDay(int day) {
-        this.day = day;
+    public void setPlanDay(int planDay) {
+        this.planDay = planDay;
     }
 
     public int getSessionIndex() {

@@ -1,0 +1,62 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.test.exercisestester.AllExerciseActivity;
+import androidx.appcompat.test.exercisestester.ExerciseDetailActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytevex.widget.setting.view.ContainerView;
+import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.activity.DebugActivity;
+import com.evvavo.shap.for_.you.utils.DebugPref;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.exercise.tips.TtsConfig;
+
+/** Job 25: the hidden debug page (version row tapped ten times) opens the exercise tester, which lists the shipped exercises and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugToolsJobTest {
+
+    @After
+    public void putBack() {
+        DebugPref.INSTANCE.setDebugEnabled(false);
+        TtsConfig.INSTANCE.setSpeaker(null);
+        SettingsTab.stopWatchdogs();
+    }
+
+    @Test
+    public void versionRowOpensTheDebugPageWhoseTesterListsAndOpensExercises() throws Exception {
+        SettingsTab settings = new SettingsTab();
+        for (int i = 0; i < 9; i++) settings.tap(R.id.setting_row_version);
+        assertEquals("nine taps open nothing", null, shadowOf(settings.index).getNextStartedActivity());
+        settings.tap(R.id.setting_row_version);
+        Intent debug = shadowOf(settings.index).getNextStartedActivity();
+        assertEquals(DebugActivity.class.getName(), debug.getComponent().getClassName());
+
+        DebugActivity page = Robolectric.buildActivity(DebugActivity.class, debug).setup().get();
+        ((ContainerView) page.findViewById(R.id.debug_container)).a(R.id.debug_show_all_exercise).performClick();
+        Intent[] tester = new Intent[1];
+        SettingsTab.await(() -> (tester[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(AllExerciseActivity.class.getName(), tester[0].getComponent().getClassName());
+
+        AllExerciseActivity list = Robolectric.buildActivity(AllExerciseActivity.class, tester[0]).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.all_exercise_recycler);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 4000);
+        assertTrue(recycler.getAdapter().getItemCount() > 1);
+        recycler.getChildAt(1).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ExerciseDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getIntExtra("extra_exercise_id", -1) > 0);
+    }
+}
