@@ -1,0 +1,68 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvavo.shap.for_.you.LWIndexActivity;
+import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.activity.ExploreMoreWorkoutsActivity;
+import com.evvavo.shap.for_.you.activity.LWActionIntroActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import workout.WorkoutData2;
+import workout.WorkoutListData;
+
+/** Job 4: the explore tab lists workouts; a tap on a row opens that workout's intro. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobTest {
+
+    static RecyclerView waitForRows(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    @Test
+    public void exploreRowOpensItsWorkoutIntro() throws Exception {
+        LWIndexActivity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        index.findViewById(R.id.home_tab_explore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView modules = waitForRows(index.findViewById(R.id.container_module_1).findViewById(R.id.rv_home_modules));
+        assertTrue(modules.getAdapter().getItemCount() > 0);
+        modules.getChildAt(0).performClick();
+        Intent intro = shadowOf(index).getNextStartedActivity();
+        assertNotNull(intro);
+        assertEquals(LWActionIntroActivity.class.getName(), intro.getComponent().getClassName());
+        WorkoutListData shown = (WorkoutListData) intro.getSerializableExtra("workout_data");
+        assertEquals(969L, ((WorkoutData2) shown.workoutDataList.get(0)).getId());
+
+        // "View all" lists the module's workouts on their own screen; a row there opens its intro too.
+        index.findViewById(R.id.container_module_1).findViewById(R.id.tv_view_all).performClick();
+        Intent more = shadowOf(index).getNextStartedActivity();
+        assertEquals(ExploreMoreWorkoutsActivity.class.getName(), more.getComponent().getClassName());
+        ExploreMoreWorkoutsActivity list = Robolectric.buildActivity(ExploreMoreWorkoutsActivity.class, more).setup().get();
+        RecyclerView rows = waitForRows(list.findViewById(R.id.recyclerView));
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cover).performClick();
+        intro = shadowOf(list).getNextStartedActivity();
+        assertEquals(LWActionIntroActivity.class.getName(), intro.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,64 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvavo.shap.for_.you.LWIndexActivity;
+import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.activity.LWHistoryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.DateUtils;
+import app.prefs.UserPrefs;
+import app.zenleno.ZenleNoRepository;
+
+/** Job 11: on the report tab a weight and height typed into the BMI dialog are stored and shown; the record row opens the history. */
+@RunWith(RobolectricTestRunner.class)
+public class WeightReportJobTest {
+
+    @After
+    public void cacheBack() {
+        ZenleNoRepository.INSTANCE.clearCache();
+    }
+
+    @Test
+    public void weightEnteredOnTheReportTabIsStoredAndShown() {
+        LWIndexActivity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        index.findViewById(R.id.home_tab_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UserPrefs.saveWeightUnit(index, 1);
+        UserPrefs.saveHeightUnit(index, 0);
+        index.findViewById(R.id.area_pencil).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_weight_input)).setText("70");
+        ((EditText) dialog.findViewById(R.id.edt_height)).setText("175");
+        dialog.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(UserPrefs.getHeight(index) > 174 && UserPrefs.getHeight(index) < 176);
+        assertTrue(ZenleNoRepository.INSTANCE.getWeightOnDate(index, DateUtils.getDayStart(System.currentTimeMillis())) > 0);
+        TextView bmi = index.findViewById(R.id.bmi_gauge_value);
+        assertEquals(View.VISIBLE, bmi.getVisibility());
+        assertEquals("22.86", bmi.getText().toString());
+
+        index.findViewById(R.id.area_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LWHistoryActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+    }
+}

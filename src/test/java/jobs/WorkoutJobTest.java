@@ -1,0 +1,115 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.evvavo.shap.for_.you.activity.ActionActivity;
+import com.evvavo.shap.for_.you.activity.ExerciseResultActivity;
+import com.evvavo.shap.for_.you.R;
+
+import android.speech.tts.TextToSpeech;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.home.DoActionFragment;
+import app.theme.CountdownTimer;
+import com.zj.lib.tts.TtsEngine;
+import com.zj.lib.tts.TtsManager;
+import app.plan.HistoryRepository;
+import download.DownloadServer;
+import com.zjlib.workouthelper.vo.ActionListVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
+import stats.model.DayStats;
+import workout.WorkoutLoaderKt;
+import workout.WorkoutManager;
+
+/** Job 7: day 0 of plan 653 played through, its exercises spoken, a history row and the result screen at the end. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutJobTest {
+    private ActivityController<ActionActivity> controller;
+    private HttpServer server;
+
+    @Before
+    public void voiceServer() throws Exception {
+        // Room for voice files (Robolectric reports no free storage, and the downloader keeps its first answer).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_194_304, 2_097_152, 2_097_152);
+        // The workout queues its voice-file downloads: a loopback server that has none answers them at once.
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> exchange.sendResponseHeaders(404, -1));
+        server.start();
+        DownloadServer.setBaseUrl(RuntimeEnvironment.getApplication(), "http://localhost:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void putBack() {
+        // The player, its one-second timer and the voice are process-wide: leave none running to other tests.
+        if (controller != null) controller.pause().stop().destroy();
+        CountdownTimer.getInstance().stop();
+        TtsManager.getInstance().release(RuntimeEnvironment.getApplication());
+        server.stop(0);
+    }
+
+    /** What the voice has said so far (the stand-in hands every text on to TextToSpeech). */
+    private static void hear(Set<String> spoken) {
+        TextToSpeech last = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (last != null) spoken.addAll(shadowOf(last).getSpokenTextList());
+        spoken.addAll(shadowOf(TtsEngine.getInstance(RuntimeEnvironment.getApplication()).textToSpeech).getSpokenTextList());
+    }
+
+    @Test
+    public void playsDayZeroToTheResultScreen() {
+        WorkoutVo workout = WorkoutLoaderKt.loadWorkout(WorkoutManager.getInstance(), 653L, 0);
+        DayStats day = new DayStats();
+        day.setCount(1);
+        day.setPriority(0);
+        day.setTimestamp(653L);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ActionActivity.class)
+                .putExtra("extra_workout", workout).putExtra("extra_back_data", day);
+        controller = Robolectric.buildActivity(ActionActivity.class, start).setup();
+        ActionActivity action = controller.get();
+        Set<String> spoken = new LinkedHashSet<>();
+        Intent next = null;
+        for (int s = 0; s < 300 && next == null; s++) {
+            hear(spoken);
+            // On each exercise page the user taps "done" after two seconds; the ready and rest pages count down by themselves.
+            Fragment page = action.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            if (page instanceof DoActionFragment && s % 3 == 2) page.requireView().findViewById(R.id.done_button).performClick();
+            next = shadowOf(action).getNextStartedActivity();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            hear(spoken);
+        }
+        // The first name is said on the ready page once the voice engine has started; the later ones come with each rest.
+        for (ActionListVo step : workout.getDataList().subList(1, workout.getDataList().size())) {
+            String name = workout.getExerciseVoMap().get(step.actionId).name;
+            assertTrue(name + " not in " + spoken, spoken.contains(name));
+        }
+        assertNotNull(next);
+        assertEquals(ExerciseResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, HistoryRepository.getAllWorkouts(action, false).size());
+    }
+}
