@@ -7,19 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvavo.shap.for_.you.LWIndexActivity;
 import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.activity.DisSearchResultActivity;
 import com.evvavo.shap.for_.you.activity.ExploreMoreWorkoutsActivity;
+import com.evvavo.shap.for_.you.adapter.DisSearchAdapter;
+import com.zjlib.explore.ui.DisSearchActivity;
 import com.evvavo.shap.for_.you.activity.LWActionIntroActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import workout.WorkoutData2;
 import workout.WorkoutListData;
@@ -63,6 +72,37 @@ public class BrowseJobTest {
         RecyclerView rows = waitForRows(list.findViewById(R.id.recyclerView));
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cover).performClick();
         intro = shadowOf(list).getNextStartedActivity();
+        assertEquals(LWActionIntroActivity.class.getName(), intro.getComponent().getClassName());
+    }
+
+    private static void clickables(View view, List<View> found) {
+        if (view.hasOnClickListeners()) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickables(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    @Test
+    public void searchCategoryListsItsWorkoutsAndARowOpensItsIntro() throws Exception {
+        // The search opens as the training tab's search box opens it.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DisSearchActivity.start(home, "", false, new HashMap<>(), new HashMap<>(), DisSearchAdapter.class);
+        Activity search = Robolectric.buildActivity(DisSearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        List<View> chips = new ArrayList<>();
+        clickables(search.getWindow().getDecorView(), chips);
+        Intent result = null;
+        for (int i = 0; i < chips.size() && result == null; i++) {
+            chips.get(i).performClick();
+            Intent next = shadowOf(search).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(DisSearchResultActivity.class.getName())) result = next;
+        }
+        assertNotNull(result);
+        DisSearchResultActivity list = Robolectric.buildActivity(DisSearchResultActivity.class, result).setup().get();
+        RecyclerView rows = waitForRows(list.findViewById(R.id.recycler_view));
+        List<View> taps = new ArrayList<>();
+        clickables(rows.getChildAt(rows.getChildCount() - 1), taps);
+        taps.get(0).performClick();
+        Intent intro = shadowOf(list).getNextStartedActivity();
         assertEquals(LWActionIntroActivity.class.getName(), intro.getComponent().getClassName());
     }
 }
