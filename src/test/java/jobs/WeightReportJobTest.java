@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvavo.shap.for_.you.LWIndexActivity;
@@ -21,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.plan.HistoryRepository;
 import app.prefs.DateUtils;
+import com.zjlib.thirtydaylib.vo.TdWorkout;
 import app.prefs.UserPrefs;
 import app.zenleno.ZenleNoRepository;
 
-/** Job 11: on the report tab a weight and height typed into the BMI dialog are stored and shown; the record row opens the history. */
+/** Job 11: on the report tab a weight and height typed into the BMI dialog are stored and shown; the record row opens the workout history list. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightReportJobTest {
 
@@ -52,13 +57,22 @@ public class WeightReportJobTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(UserPrefs.getHeight(index) > 174 && UserPrefs.getHeight(index) < 176);
-        assertTrue(ZenleNoRepository.INSTANCE.getWeightOnDate(index, DateUtils.getDayStart(System.currentTimeMillis())) > 0);
+        // Kept in pounds: 70 kg.
+        assertEquals(154.3, ZenleNoRepository.INSTANCE.getWeightOnDate(index, DateUtils.getDayStart(System.currentTimeMillis())), 0.1);
         TextView bmi = index.findViewById(R.id.bmi_gauge_value);
         assertEquals(View.VISIBLE, bmi.getVisibility());
         assertEquals("22.86", bmi.getText().toString());
 
+        // The record row opens the workout history, one line per finished workout.
+        long now = System.currentTimeMillis();
+        HistoryRepository.addWorkout(index, new TdWorkout(DateUtils.getDayStart(now), now, 600000L, 0L, 653L, 0, 0, 0, 0, 3, 3, 600, 50.0, 100.0));
         index.findViewById(R.id.area_record).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LWHistoryActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+        Intent history = shadowOf(index).getNextStartedActivity();
+        assertEquals(LWHistoryActivity.class.getName(), history.getComponent().getClassName());
+        LWHistoryActivity list = Robolectric.buildActivity(LWHistoryActivity.class, history).setup().get();
+        ListView rows = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(rows.getAdapter().getItem(0).toString().endsWith("50 kcal"));
     }
 }

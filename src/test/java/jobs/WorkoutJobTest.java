@@ -34,6 +34,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.home.DoActionFragment;
@@ -42,6 +43,7 @@ import com.zj.lib.tts.TtsEngine;
 import com.zj.lib.tts.TtsManager;
 import app.plan.HistoryRepository;
 import download.DownloadServer;
+import com.zjlib.thirtydaylib.vo.TdWorkout;
 import com.zjlib.workouthelper.vo.ActionListVo;
 import com.zjlib.workouthelper.vo.WorkoutVo;
 import stats.model.DayStats;
@@ -110,6 +112,8 @@ public class WorkoutJobTest {
         }
         assertNotNull(next);
         assertEquals(ExerciseResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, HistoryRepository.getAllWorkouts(action, false).size());
+        List<TdWorkout> history = HistoryRepository.getAllWorkouts(action, false);
+        assertEquals(1, history.size());
+        assertEquals(653L, history.get(0).getWorkoutId());
     }
 }
