@@ -20,6 +20,7 @@ import com.evvavo.shap.for_.you.activity.ExploreMoreWorkoutsActivity;
 import com.evvavo.shap.for_.you.adapter.DisSearchAdapter;
 import com.zjlib.explore.ui.DisSearchActivity;
 import com.evvavo.shap.for_.you.activity.LWActionIntroActivity;
+import com.evvavo.shap.for_.you.activity.WorkoutListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +105,14 @@ public class BrowseJobTest {
         taps.get(0).performClick();
         Intent intro = shadowOf(list).getNextStartedActivity();
         assertEquals(LWActionIntroActivity.class.getName(), intro.getComponent().getClassName());
+
+        // The same list opened on its own screen (as the fast-workout page opens a list): a row opens its intro.
+        WorkoutListActivity.Companion.launchIfValid(home, (WorkoutListData) result.getSerializableExtra("data"));
+        WorkoutListActivity workouts = Robolectric.buildActivity(WorkoutListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        rows = waitForRows(workouts.findViewById(R.id.recyclerView));
+        taps.clear();
+        clickables(rows.getChildAt(rows.getChildCount() - 1), taps);
+        taps.get(0).performClick();
+        assertEquals(LWActionIntroActivity.class.getName(), shadowOf(workouts).getNextStartedActivity().getComponent().getClassName());
     }
 }
