@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import androidx.fragment.app.Fragment;
 
 import com.evvavo.shap.for_.you.activity.ActionActivity;
-import com.evvavo.shap.for_.you.activity.ExerciseResultActivity;
 import com.evvavo.shap.for_.you.R;
-
-import android.speech.tts.TextToSpeech;
+import com.evvavo.shap.for_.you.activity.ExerciseResultActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.zj.lib.tts.TtsEngine;
+import com.zj.lib.tts.TtsManager;
+import com.zjlib.thirtydaylib.vo.TdWorkout;
+import com.zjlib.workouthelper.vo.ActionListVo;
+import com.zjlib.workouthelper.vo.WorkoutVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -38,14 +41,9 @@ import java.util.List;
 import java.util.Set;
 
 import app.home.DoActionFragment;
-import app.theme.CountdownTimer;
-import com.zj.lib.tts.TtsEngine;
-import com.zj.lib.tts.TtsManager;
 import app.plan.HistoryRepository;
+import app.theme.CountdownTimer;
 import download.DownloadServer;
-import com.zjlib.thirtydaylib.vo.TdWorkout;
-import com.zjlib.workouthelper.vo.ActionListVo;
-import com.zjlib.workouthelper.vo.WorkoutVo;
 import stats.model.DayStats;
 import workout.WorkoutLoaderKt;
 import workout.WorkoutManager;
