@@ -119,7 +119,8 @@ class UnitPickerDialog(
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
-        listener?.onConfirm()
+        // The callers read the picked weight in onCancel(dialog), the callback that is handed the dialog.
+        listener?.onCancel(this)
     }
 
     private fun onCancelClick(view: View) {
@@ -128,7 +129,7 @@ class UnitPickerDialog(
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
-        listener?.onCancel(this)
+        listener?.onConfirm()
     }
 
     /**
