@@ -37,6 +37,7 @@ public class WorkoutData2 implements Serializable {
     private int sessionIndex;
     /** The plan level the intro opens for a plan workout. */
     private int planLevel;
+    private int planDay;
     /** The explore category the workout is listed under. */
     private int category;
     /** The long description shown under the intro's title; empty when none. */
@@ -205,8 +206,9 @@ public class WorkoutData2 implements Serializable {
         return day;
     }
 
-    public void setPlanDay(int day) {
-        this.day = day;
+    /** The plan's fixed day figure (the intro sets it per plan id); not the day being opened. */
+    public void setPlanDay(int planDay) {
+        this.planDay = planDay;
     }
 
     public int getSessionIndex() {

@@ -1,0 +1,78 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.activity.LWActionIntroActivity;
+import com.evvavo.shap.for_.you.data.WorkoutCatalog;
+import com.evvavo.shap.for_.you.utils.AppUtils;
+import com.zjlib.workouthelper.vo.WorkoutVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import workout.WorkoutData2;
+import workout.WorkoutManager;
+
+/** Job 6: the workout intro, started as AppUtils starts it for day 1 of plan 653, lists that day's exercises in order. */
+@RunWith(RobolectricTestRunner.class)
+public class IntroJobTest {
+
+    @Test
+    public void introStartedAsAppUtilsStartsItListsTheDaysExercisesInOrder() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        WorkoutData2 day1 = new WorkoutData2();
+        day1.setWorkoutId(653);
+        day1.setDay(0);
+        day1.setName(WorkoutCatalog.INSTANCE.getDayTitle(home, 0));
+        assertTrue(AppUtils.startSingleWorkoutIntro(home, day1, 0, "plan"));
+        Intent start = shadowOf(home).getNextStartedActivity();
+        ActivityController<LWActionIntroActivity> controller = Robolectric.buildActivity(LWActionIntroActivity.class, start).setup();
+        LWActionIntroActivity intro = controller.get();
+        ShadowLooper.idleMainLooper();
+
+        WorkoutVo workout = WorkoutManager.getInstance().buildWorkout(intro, 653, 0);
+        String first = name(workout, 0);
+        String second = name(workout, 1);
+        List<String> shown = texts(intro.findViewById(R.id.recyclerView));
+        for (int i = 0; i < 100 && !shown.contains(first); i++) { // the day's actions load off the main thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            shown = texts(intro.findViewById(R.id.recyclerView));
+        }
+        assertTrue(shown.indexOf(first) >= 0 && shown.indexOf(first) < shown.indexOf(second));
+    }
+
+    private static String name(WorkoutVo workout, int index) {
+        return workout.getExerciseVoMap().get(workout.getDataList().get(index).actionId).name;
+    }
+
+    private static List<String> texts(View view) {
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 6000);
+        }
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
