@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.activity.EditWorkoutActivity;
 import com.evvavo.shap.for_.you.activity.LWActionIntroActivity;
 import com.evvavo.shap.for_.you.data.WorkoutCatalog;
 import com.evvavo.shap.for_.you.utils.AppUtils;
@@ -30,12 +33,12 @@ import java.util.List;
 import workout.WorkoutData2;
 import workout.WorkoutManager;
 
-/** Job 6: the workout intro, started as AppUtils starts it for day 1 of plan 653, lists that day's exercises in order. */
+/** Job 6: the workout intro, started as AppUtils starts it for day 1 of plan 653, lists that day's exercises; a day reordered and saved on the edit-plan screen is what it then loads. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroJobTest {
 
     @Test
-    public void introStartedAsAppUtilsStartsItListsTheDaysExercisesInOrder() throws Exception {
+    public void introListsTheDaysExercisesAndLoadsTheDayReorderedOnTheEditScreen() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         WorkoutData2 day1 = new WorkoutData2();
         day1.setWorkoutId(653);
@@ -57,6 +60,36 @@ public class IntroJobTest {
             shown = texts(intro.findViewById(R.id.recyclerView));
         }
         assertTrue(shown.indexOf(first) >= 0 && shown.indexOf(first) < shown.indexOf(second));
+
+        // The edit-plan screen (with the extras the intro's edit link passes): the first exercise is dragged
+        // below the second by its handle, and the day is saved.
+        Intent edit = new Intent(intro, EditWorkoutActivity.class).putExtra("workout_id", 653L).putExtra("workout_day", 0);
+        EditWorkoutActivity editor = Robolectric.buildActivity(EditWorkoutActivity.class, edit).setup().get();
+        RecyclerView list = editor.findViewById(R.id.edit_list);
+        texts(list);
+        View row = list.getChildAt(0);
+        float x = row.findViewById(R.id.ly_drag).getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 8; dy <= row.getHeight() * 3 / 2; dy += 8) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+            ShadowLooper.idleMainLooper();
+            texts(list);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + row.getHeight() * 3 / 2f, 0));
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.edit_save).performClick();
+
+        // The intro opened again loads the saved order.
+        assertTrue(AppUtils.startSingleWorkoutIntro(home, day1, 0, "plan"));
+        LWActionIntroActivity again = Robolectric.buildActivity(LWActionIntroActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shown = texts(again.findViewById(R.id.recyclerView));
+        for (int i = 0; i < 100 && !shown.contains(first); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            shown = texts(again.findViewById(R.id.recyclerView));
+        }
+        assertTrue(shown.toString(), shown.indexOf(second) >= 0 && shown.indexOf(second) < shown.indexOf(first));
     }
 
     private static String name(WorkoutVo workout, int index) {
