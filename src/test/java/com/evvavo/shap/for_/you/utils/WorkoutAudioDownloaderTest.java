@@ -55,6 +55,9 @@ public class WorkoutAudioDownloaderTest {
         AppContextHolder.init(context);
         // 16 GB partition, 8 GB free: enough room for voice files.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_194_304, 2_097_152, 2_097_152);
+        java.lang.reflect.Field cache = WorkoutAudioDownloader.class.getDeclaredField("diskSpaceCache");
+        cache.setAccessible(true);
+        cache.setInt(null, -1); // kept for the process: an earlier test may have had no room
         WorkoutManager.init(context, new WorkoutConfig.Builder().build());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
         server.createContext("/", exchange -> {
