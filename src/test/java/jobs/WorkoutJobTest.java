@@ -113,5 +113,6 @@ public class WorkoutJobTest {
         List<TdWorkout> history = HistoryRepository.getAllWorkouts(action, false);
         assertEquals(1, history.size());
         assertEquals(653L, history.get(0).getWorkoutId());
+        assertEquals(workout.getDataList().size(), history.get(0).getCompletedCount());
     }
 }

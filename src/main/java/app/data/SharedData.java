@@ -68,6 +68,8 @@ public class SharedData {
     /** True while a rest is running. */
     public boolean isRunning;
     private int exerciseTime;
+    /** The index of the last action whose time was recorded (-1: none yet). */
+    private int finishedIndex = -1;
     private int restTime;
     private int readyTime;
     private double totalCalories;
@@ -277,6 +279,7 @@ public class SharedData {
     /** Adds the seconds of a finished action to the exercise time. */
     public void recordAction(int seconds) {
         exerciseTime += Math.max(0, seconds);
+        finishedIndex = currentIndex;
     }
 
     /** As recordAction, adding the action's calories too. */
@@ -317,9 +320,9 @@ public class SharedData {
 
     // ---- the totals the player screen of the start piece (ActionActivity) records ----
 
-    /** Actions behind the current one. */
+    /** Actions done: those behind the current one, and the current one once it has finished. */
     public int getCompletedCount() {
-        return currentIndex;
+        return Math.max(currentIndex, finishedIndex + 1);
     }
 
     /** Seconds spent on actions, rests and ready countdowns. */
