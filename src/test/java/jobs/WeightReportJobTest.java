@@ -51,6 +51,12 @@ public class WeightReportJobTest {
         index.findViewById(R.id.area_pencil).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // A weight out of range is refused: a toast, and the dialog stays open.
+        ((EditText) dialog.findViewById(R.id.edt_weight_input)).setText("5");
+        ((EditText) dialog.findViewById(R.id.edt_height)).setText("175");
+        dialog.findViewById(R.id.btn_next).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(index.getString(R.string.str_inc_wgh_md_psl), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.edt_weight_input)).setText("70");
         ((EditText) dialog.findViewById(R.id.edt_height)).setText("175");
         dialog.findViewById(R.id.btn_next).performClick();
