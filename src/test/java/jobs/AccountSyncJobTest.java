@@ -41,6 +41,16 @@ import i0.SyncFileHelper;
 public class AccountSyncJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Screens earlier tests of this process left open still listen on the bus: the sign-in must reach only this test's. */
+    @org.junit.Before
+    public void quietStaleScreens() throws Exception {
+        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(org.greenrobot.eventbus.EventBus.getDefault())).keySet())) {
+            if (s instanceof android.app.Activity || s instanceof androidx.fragment.app.Fragment) org.greenrobot.eventbus.EventBus.getDefault().unregister(s);
+        }
+    }
+
     @After
     public void putBack() {
         AccountManager.signOut(app);
