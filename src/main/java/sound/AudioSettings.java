@@ -12,10 +12,6 @@ public final class AudioSettings {
         private Companion() {
         }
 
-        public boolean isEnabled() {
-            return enabled;
-        }
-
         public void setEnabled(boolean on) {
             enabled = on;
         }

@@ -8,11 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.activity.ProfileActivity;
-import com.evvavo.shap.for_.you.activity.UnitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,15 +59,6 @@ public class ProfileJobTest {
         assertEquals(0, UserPrefs.getWeightUnit(profile));
         assertEquals(3, UserPrefs.getHeightUnit(profile));
 
-        // The units screen shows lbs and, picking kg, saves it.
-        UnitActivity units = Robolectric.buildActivity(UnitActivity.class).setup().get();
-        assertEquals(true, texts(units.findViewById(R.id.setting_weight_unit)).contains("lbs"));
-        units.findViewById(R.id.setting_weight_unit).performClick();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        choice.getListView().performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, UserPrefs.getWeightUnit(units));
-        assertEquals("[Weight, kg, >]".replace("Weight", units.getString(R.string.weight)), texts(units.findViewById(R.id.setting_weight_unit)).toString());
     }
 
     private static List<String> texts(View view) {

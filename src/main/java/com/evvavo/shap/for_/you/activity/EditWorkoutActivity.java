@@ -25,8 +25,8 @@ import workout.WorkoutManager;
 
 /**
  * Edits one day of a plan ("workout_id", "workout_day"): rows are dragged into a new order, a
- * tapped row opens the replace screen for that exercise, and Save keeps the day's own list, which
- * the intro screen loads from then on (result OK).
+ * tapped row (or its option icon) opens the replace screen for that exercise, and Save keeps the
+ * day's own list, which the intro screen loads from then on (result OK).
  */
 public class EditWorkoutActivity extends BaseActivity implements OnStartDragListener, ItemClickListener<ActionListVo> {
     private int editingPosition = -1;
@@ -58,7 +58,7 @@ public class EditWorkoutActivity extends BaseActivity implements OnStartDragList
     @Override
     public void initViews() {
         RecyclerView list = findViewById(R.id.edit_list);
-        EditWorkoutItemViewBinder binder = new EditWorkoutItemViewBinder(workout, this, null, this);
+        EditWorkoutItemViewBinder binder = new EditWorkoutItemViewBinder(workout, this, this::onItemClick, this);
         getLifecycle().addObserver(binder);
         adapter = new MultiTypeAdapter(actions);
         adapter.register(ActionListVo.class, binder);
