@@ -1,0 +1,119 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cytevex.widget.setting.view.ToggleRowDescriptor;
+import com.evvavo.shap.for_.you.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.fitness.request.DataReadRequest;
+import com.google.android.gms.fitness.result.DataReadResponse;
+import com.zjlib.fit.GoogleFitService;
+import com.zjlib.thirtydaylib.vo.TdWorkout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import account.AccountManager;
+import account.LoginType;
+import app.googlefit.GoogleFitDataManager;
+import app.googlefit.WeightInfo;
+import app.plan.HistoryRepository;
+import app.zenleno.ZenleNoRepository;
+
+/**
+ * Job 21: on a device with Google Play services, the settings tab's Google Fit row signs in; once
+ * connected, the app's weight and its finished workout reach the Fit history (the Fit stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GoogleFitJobTest.PlayServicesPresent.class)
+public class GoogleFitJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** This test's device has Google Play services installed and up to date. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        public int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @After
+    public void putBack() {
+        AccountManager.signOut(app);
+        ZenleNoRepository.INSTANCE.clearCache();
+        SettingsTab.stopWatchdogs();
+    }
+
+    @Test
+    public void theGoogleFitRowConnectsAndExportsWeightAndWorkout() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        ZenleNoRepository.INSTANCE.saveWeightInfo(app, new WeightInfo(71.5f, now - 60_000));
+        HistoryRepository.addWorkout(app, new TdWorkout(now - 700_000, now - 100_000, 600_000, 0, 653, 0, 2, 0, 0, 9, 10, 700, 40, 0.9));
+
+        SettingsTab tab = new SettingsTab();
+        // Backing out of Google's sign-in screen connects nothing: the switch stays off.
+        tab.tap(R.id.setting_row_google_fit);
+        ShadowActivity.IntentForResult signIn = shadowOf(tab.index).getNextStartedActivityForResult();
+        shadowOf(tab.index).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        SettingsTab.idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(((ToggleRowDescriptor) tab.rows().b(R.id.setting_row_google_fit)).checked);
+
+        tab.tap(R.id.setting_row_google_fit);
+        signIn = shadowOf(tab.index).getNextStartedActivityForResult();
+        // The person signs in on Google's screen, which hands back OK.
+        AccountManager.signIn(app, LoginType.GOOGLE, "uid-1", "Ann", "ann@example.org", null);
+        shadowOf(tab.index).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+        SettingsTab.idle();
+        assertTrue(((ToggleRowDescriptor) tab.rows().b(R.id.setting_row_google_fit)).checked);
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(GoogleFitService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(GoogleFitService.class, service).create().startCommand(0, 1);
+        float[] weight = new float[1];
+        SettingsTab.await(() -> {
+            GoogleFitDataManager.readWeight(app, info -> weight[0] = info.getWeight());
+            return weight[0] > 0 && !calories().isEmpty();
+        });
+        assertEquals(71.5f, weight[0], 0.01f);
+        List<DataPoint> burnt = calories();
+        assertEquals(1, burnt.size());
+        assertEquals(40f, burnt.get(0).getValue(Field.FIELD_CALORIES).asFloat(), 0f);
+        assertEquals(now - 100_000, burnt.get(0).getEndTime(TimeUnit.MILLISECONDS));
+    }
+
+    private List<DataPoint> calories() {
+        DataReadRequest request = new DataReadRequest.Builder().read(DataType.TYPE_CALORIES_EXPENDED)
+                .setTimeRange(1, System.currentTimeMillis(), TimeUnit.MILLISECONDS).build();
+        DataReadResponse response = Fitness.getHistoryClient(app, GoogleSignIn.getLastSignedInAccount(app))
+                .readData(request).getResult();
+        return response.getDataSet(DataType.TYPE_CALORIES_EXPENDED).getDataPoints();
+    }
+}
