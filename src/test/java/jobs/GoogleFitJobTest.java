@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import com.cytevex.widget.setting.view.ToggleRowDescriptor;
 import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.base.WorkoutDatabase;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataType;
@@ -26,14 +24,12 @@ import com.zjlib.fit.GoogleFitService;
 import com.zjlib.thirtydaylib.vo.TdWorkout;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -42,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import account.AccountManager;
 import account.LoginType;
 import app.googlefit.GoogleFitDataManager;
+import app.googlefit.SettingHelper;
 import app.googlefit.WeightInfo;
 import app.plan.HistoryRepository;
 import app.zenleno.ZenleNoRepository;
@@ -51,21 +48,31 @@ import app.zenleno.ZenleNoRepository;
  * connected, the app's weight and its finished workout reach the Fit history (the Fit stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GoogleFitJobTest.PlayServicesPresent.class)
 public class GoogleFitJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** This test's device has Google Play services installed and up to date. */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServicesPresent {
-        @Implementation
-        public int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
+    /** Settings tabs earlier tests of this process left open (without the Fit row) must not hear this sign-in. */
+    @Before
+    public void deviceWithPlayServices() throws Exception {
+        PlayServicesShadow.present = true;
+        java.lang.reflect.Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        java.util.List<androidx.lifecycle.Observer<? super Integer>> stale = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<androidx.lifecycle.Observer<? super Integer>, ?> e
+                : (Iterable<java.util.Map.Entry<androidx.lifecycle.Observer<? super Integer>, ?>>) observers.get(SettingHelper.getInstance())) {
+            stale.add(e.getKey());
         }
+        stale.forEach(SettingHelper.getInstance()::removeObserver);
+        // The history the export reads is this test's Application's, not an earlier test's.
+        java.lang.reflect.Field history = WorkoutDatabase.class.getDeclaredField("instance");
+        history.setAccessible(true);
+        history.set(null, null);
     }
 
     @After
     public void putBack() {
+        PlayServicesShadow.present = false;
+        SettingHelper.getInstance().setValue(null); // kept for the next settings tab of this process
         AccountManager.signOut(app);
         ZenleNoRepository.INSTANCE.clearCache();
         SettingsTab.stopWatchdogs();
