@@ -1,12 +1,14 @@
 package app.home
 
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import analytics.EventLogger
 import org.greenrobot.eventbus.EventBus
 import app.event.DislikeCloseEvent
@@ -15,6 +17,7 @@ import base.BaseActivity
 import app.zenriro.DislikeReasonFragment
 import app.zenriro.WorkoutInfoProvider
 import com.evvavo.shap.for_.you.R
+import com.evvavo.shap.for_.you.activity.ReplaceExerciseByDislikeActivity
 import com.evvavo.shap.for_.you.data.WorkoutCatalog
 import com.zjlib.workouthelper.vo.ActionListVo
 import com.zjlib.workouthelper.vo.WorkoutVo
@@ -72,6 +75,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
             reasonEventName,
             "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}_1"
         )
+        openReplaceScreen(v)
         notifyHostOfReason()
     }
 
@@ -81,6 +85,7 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
             reasonEventName,
             "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}_2"
         )
+        openReplaceScreen(v)
         notifyHostOfReason()
     }
 
@@ -90,7 +95,21 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
             reasonEventName,
             "${workoutVo!!.workoutId}_${positionInWorkoutList}_${exerciseId2}_3"
         )
+        openReplaceScreen(v)
         notifyHostOfReason()
+    }
+
+    /** A fixed reason opens the replacements for this exercise, matched to the reason picked. */
+    private fun openReplaceScreen(reason: View) {
+        val host = activity ?: return
+        startActivity(
+            Intent(host, ReplaceExerciseByDislikeActivity::class.java)
+                .putExtra("actionDataPosition", positionInWorkoutList)
+                .putExtra("curWorkoutVo", workoutVo)
+                .putExtra("curDay", curDay)
+                .putExtra("dislikeChoiceBtnId", reason.id)
+                .putExtra("choiceTxt", (reason as TextView).text.toString())
+        )
     }
 
     private fun onOtherReasonClick(v: View) {
