@@ -94,7 +94,10 @@ class GuideWeightFragment : BaseGuideFragment() {
                 if (tag == getTargetTag()) {
                     if (unit == 1) {
                         weight = weight.roundToInt().toFloat()
-                        (findViewCached(app.ids.ViewIds.weightRuler) as RulerView).setValue(weight)
+                        // Set back only when rounding changed it: every setValue notifies again.
+                        if (weight != value) {
+                            (findViewCached(app.ids.ViewIds.weightRuler) as RulerView).setValue(weight)
+                        }
                     }
 
                     if (weight == (findViewCached(app.ids.ViewIds.weightRuler) as RulerView).getTargetValue()) {
