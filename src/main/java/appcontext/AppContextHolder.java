@@ -29,4 +29,17 @@ public final class AppContextHolder {
     public static Context getAppContext() {
         return context;
     }
+
+    /** The cloud store's bucket, host and folder (files/<folder>/ under the app's files). */
+    public static String getBucket() {
+        return "for-you-app.appspot.com";
+    }
+
+    public static String getHost() {
+        return "firebasestorage.googleapis.com";
+    }
+
+    public static String getFolder() {
+        return "cloud_store";
+    }
 }

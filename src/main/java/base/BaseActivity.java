@@ -322,8 +322,14 @@ public abstract class BaseActivity extends core.BaseActivity {
         super.onBackPressed();
     }
 
+    /** Back: a shown core.BaseFragment is asked first; when none consumes it, handleBack. */
     @Override
     public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof core.BaseFragment && fragment.isVisible() && ((core.BaseFragment) fragment).onBackPressed()) {
+                return;
+            }
+        }
         handleBack();
     }
 

@@ -78,8 +78,16 @@ public class WorkoutManager {
             throw new RuntimeException("Must in UiThread");
         }
         config = target;
-        // The cloud store (Firebase storage) that held the workouts not shipped is not served, so
-        // no storage is set up: only the shipped data is read.
+        // Failures in this storage setup are logged and swallowed, so init still goes on to the
+        // null check and store setup.
+        try {
+            com.google.firebase.storage.c_2.f().o(AppContextHolder.getBucket());
+            com.google.firebase.storage.c_2.f().q(AppContextHolder.getHost());
+            com.google.firebase.storage.c_2.f().p(AppContextHolder.getFolder());
+        } catch (Exception e) {
+            e.printStackTrace();
+            com.zjlib.workouthelper.utils.WorkoutLog.logError(e.getMessage());
+        }
 
         if (config == null) {
             throw new RuntimeException("WorkoutConfig in null");

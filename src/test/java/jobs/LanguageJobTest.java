@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evvavo.shap.for_.you.LWIndexActivity;
@@ -25,7 +26,7 @@ import java.util.Locale;
 import app.language.LayoutDirectionUtils;
 import app.language.LocaleUtils;
 
-/** Job 18: a language picked from the settings tab becomes the app's locale and is kept over a restart. */
+/** Job 18: a language picked from the settings tab becomes the app's locale (a right-to-left one turns the screens) and is kept over a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
     private final Locale before = LocaleUtils.getCurrentLocale();
@@ -47,22 +48,23 @@ public class LanguageJobTest {
 
         LanguageSetActivity languages = Robolectric.buildActivity(LanguageSetActivity.class, open).setup().get();
         ListView list = languages.findViewById(R.id.language_list);
-        int fr = -1;
+        int ar = -1;
         for (int i = 0; i < list.getCount(); i++) {
-            if ("Français".equals(list.getItemAtPosition(i))) fr = i;
+            if ("العربية".equals(list.getItemAtPosition(i))) ar = i;
         }
-        assertTrue(fr >= 0);
-        list.performItemClick(list.getChildAt(fr), fr, fr);
+        assertTrue(ar >= 0);
+        list.performItemClick(list.getChildAt(ar), ar, ar);
         assertTrue(languages.isFinishing());
-        assertEquals("fr", LocaleUtils.getCurrentLocale().getLanguage());
-        assertEquals("fr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("ar", LocaleUtils.getCurrentLocale().getLanguage());
+        assertEquals("ar", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
         // A new process starts on the system locale; the Application's setup brings the pick back.
         LocaleUtils.setCurrentLocale(LayoutDirectionUtils.getSystemLocale());
         app.onCreate();
-        assertEquals("fr", LocaleUtils.getCurrentLocale().getLanguage());
+        assertEquals("ar", LocaleUtils.getCurrentLocale().getLanguage());
         LWIndexActivity again = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
-        assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals("Français", LayoutDirectionUtils.getLanguageName(again));
+        assertEquals("ar", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("العربية", LayoutDirectionUtils.getLanguageName(again));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, again.getWindow().getDecorView().getLayoutDirection());
     }
 }

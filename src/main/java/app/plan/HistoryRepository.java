@@ -18,7 +18,23 @@ import java.util.List;
  * another device, kept so account sync passes the deletion on).
  */
 public final class HistoryRepository {
+    private static WorkoutDbHelper helper;
+
     private HistoryRepository() {
+    }
+
+    /**
+     * The one open database, shared by every call and thread, so it is opened (and its table made)
+     * once. Once its file is gone (delete-my-data deletes it), a new helper makes a new one.
+     */
+    private static synchronized SQLiteDatabase db(Context context) {
+        if (helper == null || !context.getDatabasePath(helper.getDatabaseName()).exists()) {
+            if (helper != null) {
+                helper.close();
+            }
+            helper = new WorkoutDbHelper(context.getApplicationContext());
+        }
+        return helper.getWritableDatabase();
     }
 
     /**
@@ -27,7 +43,7 @@ public final class HistoryRepository {
      */
     public static List<TdWorkout> getAllWorkouts(Context context, boolean includeDeleted) {
         List<TdWorkout> list = new ArrayList<>();
-        SQLiteDatabase db = new WorkoutDbHelper(context).getReadableDatabase();
+        SQLiteDatabase db = db(context);
         try (Cursor c = db.query("workout", null, includeDeleted ? null : "IFNULL(temp4, 0) != CAST(? AS INTEGER)",
                 includeDeleted ? null : new String[]{"1"}, null, null, "endTime ASC")) {
             while (c.moveToNext()) {
@@ -49,8 +65,6 @@ public final class HistoryRepository {
                 w.setId(c.getLong(c.getColumnIndexOrThrow("_id")));
                 list.add(w);
             }
-        } finally {
-            db.close();
         }
         return list;
     }
@@ -98,26 +112,16 @@ public final class HistoryRepository {
         values.put("totalExercise", workout.getTotalTime());
         values.put("calories", workout.getCalories());
         values.put("progress", workout.getProgress());
-        SQLiteDatabase db = new WorkoutDbHelper(context).getWritableDatabase();
-        try {
-            long id = db.insert("workout", null, values);
-            if (id >= 0) {
-                workout.setId(id);
-            }
-            return id;
-        } finally {
-            db.close();
+        long id = db(context).insert("workout", null, values);
+        if (id >= 0) {
+            workout.setId(id);
         }
+        return id;
     }
 
     /** Removes the row with this id; true when one was removed. */
     public static boolean removeWorkout(Context context, long id) {
-        SQLiteDatabase db = new WorkoutDbHelper(context).getWritableDatabase();
-        try {
-            return db.delete("workout", "_id = ?", new String[]{String.valueOf(id)}) > 0;
-        } finally {
-            db.close();
-        }
+        return db(context).delete("workout", "_id = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
     /**

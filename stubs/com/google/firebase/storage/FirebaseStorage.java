@@ -7,9 +7,8 @@ import java.io.File;
 
 import appcontext.AppContextHolder;
 
-/** The store of the app's default bucket. */
+/** The store of the bucket set up in c_2. */
 public final class FirebaseStorage {
-    static final String BUCKET = "for-you-app.appspot.com";
     private static FirebaseStorage instance;
 
     private FirebaseStorage() {
@@ -28,6 +27,7 @@ public final class FirebaseStorage {
     }
 
     File fileOf(String path) {
-        return new File(AppContextHolder.getContext().getFilesDir(), "cloud_store/" + BUCKET + "/" + path);
+        c_2 setup = c_2.f();
+        return new File(AppContextHolder.getContext().getFilesDir(), setup.folder + "/" + setup.host + "/" + setup.bucket + "/" + path);
     }
 }

@@ -47,7 +47,7 @@ public final class StorageReference {
     }
 
     public String getBucket() {
-        return FirebaseStorage.BUCKET;
+        return c_2.f().bucket;
     }
 
     /** Copies the local file the uri names into this object, replacing what was there. */

@@ -1,6 +1,7 @@
 package com.evvavo.shap.for_.you;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +24,7 @@ import com.evvavo.shap.for_.you.activity.GuideActivity;
 import com.evvavo.shap.for_.you.activity.SplashActivity;
 import com.evvavo.shap.for_.you.base.MyBaseApp;
 import com.evvavo.shap.for_.you.base.WorkoutDatabase;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 
 import app.home.HomeFragment2;
 import app.home.RecentWorkoutFragment;
@@ -40,6 +47,7 @@ import app.home.SettingFragment;
 import app.home.VideoCourseFragment;
 import app.home.WeightCalendarFragment;
 import app.language.LocaleUtils;
+import app.plan.HistoryRepository;
 import app.lp.decode.Decoder;
 import app.prefs.UserPrefs;
 import appcontext.AppContextHolder;
@@ -64,6 +72,32 @@ public class StartTest {
         assertTrue(WorkoutLoaderKt.loadWorkout(WorkoutManager.getInstance(), 653L, 0).getDataList().size() > 0);
         assertEquals(17, LocaleUtils.getSupportedLanguages().size());
         assertSame(LWIndexActivity.class, WorkoutDatabase.getInstance(app).mainActivity);
+        assertEquals(AppContextHolder.getBucket(), FirebaseStorage.getInstance().getReference().getBucket());
+    }
+
+    @Test
+    public void historyReadFromSeveralThreadsAtAFreshStartFailsNone() throws Exception {
+        // Home's cards read the history off the main thread, several at once on a fresh start.
+        Application app = RuntimeEnvironment.getApplication();
+        List<Throwable> errors = Collections.synchronizedList(new ArrayList<>());
+        for (int round = 0; round < 5; round++) {
+            app.deleteDatabase("thirtydayfit.db");
+            CyclicBarrier together = new CyclicBarrier(8);
+            List<Thread> readers = new ArrayList<>();
+            for (int i = 0; i < 8; i++) {
+                readers.add(new Thread(() -> {
+                    try {
+                        together.await();
+                        HistoryRepository.getRecentWorkouts(app);
+                    } catch (Throwable e) {
+                        errors.add(e);
+                    }
+                }));
+                readers.get(i).start();
+            }
+            for (Thread reader : readers) reader.join();
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 
     private Activity launchSplash() {
@@ -104,8 +138,13 @@ public class StartTest {
         return null;
     }
 
+    private void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void homeOpensEachOfItsFourTabs() {
+    public void homeOpensEachOfItsFourTabsAndBackLeadsToTrainingThenOut() {
         LWIndexActivity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment2 home = index.findFragment(HomeFragment2.class);
@@ -117,5 +156,11 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(pages[i].getSimpleName(), pages[i].isInstance(shownTab(home)));
         }
+        index.findViewById(R.id.home_tab_report).performClick();
+        pressBack(index);
+        assertTrue(shownTab(home) instanceof RecentWorkoutFragment);
+        assertFalse(index.isFinishing());
+        pressBack(index);
+        assertTrue(index.isFinishing());
     }
 }
