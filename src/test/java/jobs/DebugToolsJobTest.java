@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import androidx.appcompat.test.exercisestester.AllExerciseActivity;
 import androidx.appcompat.test.exercisestester.ExerciseDetailActivity;
@@ -20,10 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.exercise.tips.TtsConfig;
+import app.prefs.UserPrefs;
 
-/** Job 25: the hidden debug page (version row tapped ten times) opens the exercise tester, which lists the shipped exercises and opens one. */
+/**
+ * Job 25: the hidden debug page (version row tapped ten times) keeps the full-ad timeout typed in
+ * its dialog (numbers only) and opens the exercise tester, which lists the shipped exercises and opens one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolsJobTest {
 
@@ -44,6 +51,17 @@ public class DebugToolsJobTest {
         assertEquals(DebugActivity.class.getName(), debug.getComponent().getClassName());
 
         DebugActivity page = Robolectric.buildActivity(DebugActivity.class, debug).setup().get();
+        ((ContainerView) page.findViewById(R.id.debug_container)).a(R.id.debug_season_open_off).performClick();
+        android.app.Dialog fullAds = ShadowDialog.getLatestDialog();
+        EditText timeout = fullAds.findViewById(R.id.full_ad_timeout);
+        for (int key : new int[]{KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_S}) {
+            timeout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            timeout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        fullAds.dismiss();
+        SettingsTab.idle();
+        assertEquals("the letter is not taken", 45, UserPrefs.getInt2(page, "full_ad_timeout", -1));
+
         ((ContainerView) page.findViewById(R.id.debug_container)).a(R.id.debug_show_all_exercise).performClick();
         Intent[] tester = new Intent[1];
         SettingsTab.await(() -> (tester[0] = shadowOf(page).getNextStartedActivity()) != null);

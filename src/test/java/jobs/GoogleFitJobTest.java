@@ -14,6 +14,9 @@ import com.cytevex.widget.setting.view.ToggleRowDescriptor;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.base.WorkoutDatabase;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataType;
@@ -32,11 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import account.AccountManager;
 import account.LoginType;
+import app.googlefit.FitSupport;
 import app.googlefit.GoogleFitDataManager;
 import app.googlefit.SettingHelper;
 import app.googlefit.WeightInfo;
@@ -44,8 +50,9 @@ import app.plan.HistoryRepository;
 import app.zenleno.ZenleNoRepository;
 
 /**
- * Job 21: on a device with Google Play services, the settings tab's Google Fit row signs in; once
- * connected, the app's weight and its finished workout reach the Fit history (the Fit stand-in).
+ * Job 21: on a device with Google Play services, the settings tab's Google Fit row signs in for the
+ * Fit access (a sync sign-in alone does not connect it); once connected, the app's weight and its
+ * finished workout reach the Fit history (the Fit stand-in); disconnecting leaves the sync signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitJobTest {
@@ -84,7 +91,10 @@ public class GoogleFitJobTest {
         ZenleNoRepository.INSTANCE.saveWeightInfo(app, new WeightInfo(71.5f, now - 60_000));
         HistoryRepository.addWorkout(app, new TdWorkout(now - 700_000, now - 100_000, 600_000, 0, 653, 0, 2, 0, 0, 9, 10, 700, 40, 0.9));
 
+        // Signed in for sync only: Fit is not connected, so a tap connects it.
+        AccountManager.signIn(app, LoginType.GOOGLE, "uid-1", "Ann", "ann@example.org", null);
         SettingsTab tab = new SettingsTab();
+        assertFalse(((ToggleRowDescriptor) tab.rows().b(R.id.setting_row_google_fit)).checked);
         // Backing out of Google's sign-in screen connects nothing: the switch stays off.
         tab.tap(R.id.setting_row_google_fit);
         ShadowActivity.IntentForResult signIn = shadowOf(tab.index).getNextStartedActivityForResult();
@@ -95,8 +105,9 @@ public class GoogleFitJobTest {
 
         tab.tap(R.id.setting_row_google_fit);
         signIn = shadowOf(tab.index).getNextStartedActivityForResult();
-        // The person signs in on Google's screen, which hands back OK.
-        AccountManager.signIn(app, LoginType.GOOGLE, "uid-1", "Ann", "ann@example.org", null);
+        // The person grants the Fit access on Google's screen, which keeps the account and hands back OK.
+        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa("uid-1", null, "ann@example.org", "Ann",
+                null, null, null, Long.MAX_VALUE / 1000, "uid-1", new HashSet<>(Arrays.asList(FitSupport.ACTIVITY, FitSupport.BODY))));
         shadowOf(tab.index).receiveResult(signIn.intent, Activity.RESULT_OK, null);
         SettingsTab.idle();
         assertTrue(((ToggleRowDescriptor) tab.rows().b(R.id.setting_row_google_fit)).checked);
@@ -114,6 +125,12 @@ public class GoogleFitJobTest {
         assertEquals(1, burnt.size());
         assertEquals(40f, burnt.get(0).getValue(Field.FIELD_CALORIES).asFloat(), 0f);
         assertEquals(now - 100_000, burnt.get(0).getEndTime(TimeUnit.MILLISECONDS));
+
+        // Disconnecting Fit turns the switch off and keeps the sync's sign-in.
+        tab.tap(R.id.setting_row_google_fit);
+        SettingsTab.await(() -> !((ToggleRowDescriptor) tab.rows().b(R.id.setting_row_google_fit)).checked);
+        assertFalse(((ToggleRowDescriptor) tab.rows().b(R.id.setting_row_google_fit)).checked);
+        assertTrue(AccountManager.isLoggedIn());
     }
 
     private List<DataPoint> calories() {

@@ -1,11 +1,15 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.widget.TextView;
 
@@ -13,11 +17,11 @@ import android.app.AlertDialog;
 
 import com.evvavo.shap.for_.you.LWIndexActivity;
 import com.evvavo.shap.for_.you.R;
-import com.evvavo.shap.for_.you.activity.SelectTTSActivity;
 import com.evvavo.shap.for_.you.activity.SoundOptionsActivity;
 import com.evvavo.shap.for_.you.activity.VoiceActivity;
 import com.zj.lib.tts.TtsEngine;
 import com.zj.lib.tts.TtsManager;
+import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Collections;
 import java.util.Locale;
 
-/** Job 17: the sound options and the voice-engine page keep what the user chooses. */
+/**
+ * Job 17: the sound options and the voice page they open keep what the user chooses; an engine
+ * that fails to start opens the not-found steps, which end in the voice-data install.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobTest {
 
@@ -57,10 +65,10 @@ public class VoiceJobTest {
         sound.findViewById(R.id.sound_options_voice).performClick();
         assertEquals(!wasOff, TtsManager.getInstance().isVoiceOff(sound));
 
-        // The voice-engine page, as the "switch engine" row reopens it.
-        SelectTTSActivity select = Robolectric.buildActivity(SelectTTSActivity.class).setup().get();
-        Intent voicePage = shadowOf(select).getNextStartedActivity();
-        assertTrue(voicePage.getBooleanExtra("tag_select_tts", false));
+        // The voice page opens from the sound options.
+        sound.findViewById(R.id.sound_options_voice_page).performClick();
+        Intent voicePage = shadowOf(sound).getNextStartedActivity();
+        assertEquals(VoiceActivity.class.getName(), voicePage.getComponent().getClassName());
         ShadowTextToSpeech.addVoice(new Voice("de", Locale.GERMANY, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
         VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, voicePage).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,6 +79,36 @@ public class VoiceJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("de-DE", TtsEngine.getSelectedVoice(voice));
         assertTrue(texts(voice.findViewById(R.id.setting_voice_lang)).contains(Locale.GERMANY.getDisplayLanguage(voice.getResources().getConfiguration().locale)));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void engineThatFailsToStartOpensTheNotFoundStepsEndingInTheVoiceDataInstall() {
+        LWIndexActivity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TtsEngine engine = TtsEngine.getInstance(index);
+        engine.onInit(TextToSpeech.ERROR); // the system's answer: no engine or no voice data
+        Intent help = shadowOf(index).getNextStartedActivity();
+        assertEquals(TTSNotFoundActivity.class.getName(), help.getComponent().getClassName());
+
+        TTSNotFoundActivity flow = Robolectric.buildActivity(TTSNotFoundActivity.class, help).setup().get();
+        assertEquals("Step 2/2|", texts(flow.findViewById(R.id.tv_step)));
+        assertEquals("English(United States)|", texts(flow.findViewById(R.id.tv_language)));
+        flow.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(flow.isFinishing());
+        assertEquals("Download the voice data for English(United States)|", texts(flow.findViewById(R.id.tv_sub_title)));
+        flow.findViewById(R.id.tv_download).performClick();
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(flow).getNextStartedActivity().getAction());
+        assertTrue(flow.isFinishing());
+
+        // Back home the engine starts again; failing again, it does not reopen the help.
+        TextToSpeech failed = engine.textToSpeech;
+        shadowOf(index).receiveResult(help, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(failed, engine.textToSpeech);
+        engine.onInit(TextToSpeech.ERROR);
+        assertNull(shadowOf(index).getNextStartedActivity());
     }
 
     private static String texts(android.view.View view) {

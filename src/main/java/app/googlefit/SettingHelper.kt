@@ -9,8 +9,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 
 /**
  * Connects and disconnects Google Fit from a screen's switch (the settings tab, the result page):
- * connecting is a Google sign-in (play-services-auth) started from the activity, whose result the
- * screen hands back; disconnecting signs the account out. Every outcome is posted to one shared
+ * connecting is a Google sign-in (play-services-auth) asking for the Fit access, started from the
+ * activity, whose result the screen hands back; disconnecting signs out of play-services-auth only
+ * (the sync's own sign-in, account.AccountManager, stays). Every outcome is posted to one shared
  * store, [instance] (also [getResultStore]): [STATUS_CONNECTED] (0), [STATUS_FAILED] (1, the
  * sign-in did not complete) or [STATUS_DISCONNECTED] (2). The settings tab calls connect,
  * disconnect and handleActivityResult; the result page start, stop and handleResult.
@@ -20,7 +21,8 @@ class SettingHelper(private val activity: Activity) {
     private val client: GoogleSignInClient by lazy {
         GoogleSignIn.getClient(
             activity,
-            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                .requestScopes(FitSupport.ACTIVITY, FitSupport.BODY).build()
         )
     }
 

@@ -37,13 +37,16 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
     private static TtsEngine engine;
     private static float volume = 1f;
     static String defaultLanguage;
+    static final int REQUEST_NOT_FOUND = 0x7e5;
 
     private final Context context;
     public TextToSpeech textToSpeech;
-    /** -1 until the engine has answered, then TextToSpeech.SUCCESS or ERROR. */
-    private int initStatus = -1;
+    /** UNANSWERED until the engine has answered, then TextToSpeech.SUCCESS or ERROR (which is -1). */
+    private static final int UNANSWERED = Integer.MIN_VALUE;
+    private int initStatus = UNANSWERED;
     private Runnable readyCallback;
     private java.lang.ref.WeakReference<android.app.Activity> boundScreen = new java.lang.ref.WeakReference<>(null);
+    private boolean helpShown;
     private int nextId;
     /** Texts and callbacks of the utterances not yet ended, by utterance id. */
     private final Map<String, SpeechItem> texts = new HashMap<>();
@@ -67,7 +70,7 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
     }
 
     private void start() {
-        initStatus = -1;
+        initStatus = UNANSWERED;
         textToSpeech = new TextToSpeech(context, this);
         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
@@ -96,6 +99,12 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
         initStatus = status;
         if (status != TextToSpeech.SUCCESS) {
             Log.w("TtsEngine", "TTS engine failed to start: " + status);
+            android.app.Activity screen = boundScreen.get();
+            // the not-found help opens once, so a retry that fails again does not open it anew
+            if (screen != null && !screen.isFinishing() && !helpShown) {
+                helpShown = true;
+                screen.startActivityForResult(new Intent(screen, com.zj.lib.tts.ui.notts.TTSNotFoundActivity.class), REQUEST_NOT_FOUND);
+            }
             return;
         }
         String tag = getSelectedVoice(context);
@@ -117,7 +126,7 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
 
     /** True once the engine has answered with an error (no engine or no voice data). */
     public boolean isUnavailable() {
-        return initStatus != -1 && initStatus != TextToSpeech.SUCCESS;
+        return initStatus != UNANSWERED && initStatus != TextToSpeech.SUCCESS;
     }
 
     /** Starts the engine again when it answered with an error (e.g. voice data since installed). */
@@ -127,12 +136,12 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
         }
     }
 
-    /** The screen that shows the engine's pages (voice data install); kept weakly. */
+    /** The screen that shows the engine's pages (the not-found help when the engine fails to start); kept weakly. */
     public void bind(android.app.Activity activity) {
         boundScreen = new java.lang.ref.WeakReference<>(activity);
     }
 
-    /** A result coming back to the bound screen: after a visit to the voice-data pages, retry a failed start. */
+    /** A result coming back to the bound screen: after a visit to the not-found help, retry a failed start. */
     public void onActivityResult(android.app.Activity activity, int requestCode, int resultCode, Intent data) {
         if (boundScreen.get() == activity) {
             init(activity);

@@ -14,7 +14,7 @@ import com.zj.lib.tts.TtsManager;
 
 /**
  * Sound options: the voice guide on or off, and the sound-effects-only mode, kept in the voice
- * library's switches (TtsManager), and the way to the background-music page. EXTRA_FROM tells where it was opened (1 the settings tab).
+ * library's switches (TtsManager), and the ways to the voice page (VoiceActivity) and the background-music page. EXTRA_FROM tells where it was opened (1 the settings tab).
  */
 public class SoundOptionsActivity extends AppCompatActivity {
     public static final String EXTRA_FROM = "from";
@@ -49,6 +49,11 @@ public class SoundOptionsActivity extends AppCompatActivity {
         root.setPadding(pad, pad, pad, pad);
         root.addView(voice);
         root.addView(sound);
+        android.widget.Button voicePage = new android.widget.Button(this);
+        voicePage.setId(R.id.sound_options_voice_page);
+        voicePage.setText(R.string.sound_options_voice_page);
+        voicePage.setOnClickListener(v -> startActivity(new Intent(this, VoiceActivity.class)));
+        root.addView(voicePage);
         android.widget.Button music = new android.widget.Button(this);
         music.setId(R.id.sound_options_music);
         music.setText(R.string.sound_options_music);

@@ -6,7 +6,7 @@ import com.evvavo.shap.for_.you.R
 import com.evvavo.shap.for_.you.presenters.VoicePresenter
 import setting.SettingView
 
-/** The voice settings screen (SelectTTSActivity opens it): VoicePresenter's rows in a settings list. */
+/** The voice settings screen (the sound options page and SelectTTSActivity open it): VoicePresenter's rows in a settings list. */
 class VoiceActivity : BaseActivity(), SettingView {
     override fun getLayoutRes(): Int = R.layout.activity_unit
     override fun getScreenName(): String = "VoiceActivity"
