@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.evvavo.shap.for_.you.LWIndexActivity;
 import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.activity.SplashActivity;
 import com.zaldadex.workout.lanredor.data.WaterRecordRepository;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ import app.lanredor.DrinkModelCenter;
 import app.water.query.SettingsHolder;
 import waterdata.WaterPrefs;
 
-/** Job 15: reminders turned on in the settings tab set the drink alarm; its broadcast posts the notification and sets the next. */
+/** Job 15: reminders turned on in the settings tab set the drink alarm; its broadcast posts the notification, which opens the splash, and sets the next. */
 @RunWith(RobolectricTestRunner.class)
 public class DrinkReminderJobTest {
     private Application app;
@@ -89,6 +90,8 @@ public class DrinkReminderJobTest {
         Notification shown = shadowOf(manager).getNotification(100);
         assertNotNull(shown);
         assertEquals(app.getPackageName() + ".action_add_drink", shadowOf(shown.contentIntent).getSavedIntent().getAction());
+        // A tap opens the splash, which takes the drink on to the water screen (WaterJobTest).
+        assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(shadowOf(shown.contentIntent).getSavedIntent(), 0).activityInfo.name);
         assertNotNull("the next alarm is set", alarms.getNextScheduledAlarm());
     }
 }

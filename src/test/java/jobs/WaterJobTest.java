@@ -38,7 +38,7 @@ import app.lp.decode.Decoder;
 import app.water.query.SettingsHolder;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
-/** Job 14: the drink notification opens the water screen; cups are stored and counted; its settings change goal and window. */
+/** Job 14: the drink notification opens the water screen; cups are stored, counted and undone; its settings change unit, goal and window. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterJobTest {
     private Application app;
@@ -82,6 +82,14 @@ public class WaterJobTest {
         return n[0];
     }
 
+    private static DialogFragment lastDialog(WaterSettingActivity settings) {
+        DialogFragment picker = null;
+        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) picker = (DialogFragment) f;
+        }
+        return picker;
+    }
+
     @Test
     public void notificationOpensWaterCupsAreStoredAndSettingsChangeGoalAndWindow() throws Exception {
         // The notification's content intent lands on the splash (past the native gate: the test's own assignment).
@@ -105,25 +113,36 @@ public class WaterJobTest {
         int goal = repo.getLanreDor().getWaterGoalVolume();
         assertTrue(((TextView) activity.findViewById(R.id.tv_water_goal)).getText().toString().contains(String.valueOf(goal)));
 
-        // The settings icon opens the settings; a new goal and a new start of the reminder window are kept.
+        // Undo takes the last cup away, and the next cup counts again.
+        activity.findViewById(R.id.iv_water_minus).performClick();
+        waitFor(() -> rows() == 1 && !repo.getChangingWaterData());
+        Thread.sleep(500); // the add button takes one tap in half a second
+        activity.findViewById(R.id.iv_water_add).performClick();
+        waitFor(() -> rows() == 2);
+
+        // The settings icon opens the settings; ml to fl oz shows the goal converted, and a new goal and start of the window are kept.
         activity.findViewById(R.id.iv_water_set).performClick();
         Intent settingsIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WaterSettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
         WaterSettingActivity settings = Robolectric.buildActivity(WaterSettingActivity.class, settingsIntent).setup().get();
+        TextView goalTv = settings.findViewById(R.id.tv_goal);
+        settings.findViewById(R.id.ll_units).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lastDialog(settings).getDialog().findViewById(R.id.ll_unit_lbs).performClick();
+        waitFor(() -> repo.getLanreDor().getWaterGoalUnit() == 1 && repo.getLanreDor().getWaterGoalVolume() != goal
+                && goalTv.getText().toString().equals(repo.formatCapacityText(settings, String.valueOf(repo.getLanreDor().getWaterGoalVolume()))));
+        int ozGoal = repo.getLanreDor().getWaterGoalVolume();
         settings.findViewById(R.id.ll_goal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = null;
-        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) picker = (DialogFragment) f;
-        }
+        DialogFragment picker = lastDialog(settings);
         View pickerView = picker.getDialog().findViewById(R.id.goal_picker_value);
         NumberPickerView values = (NumberPickerView) pickerView;
         values.setValue(values.getValue() == values.getMaxValue() ? values.getMinValue() : values.getValue() + 1);
         picker.getDialog().findViewById(R.id.goal_picker_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int newGoal = repo.getLanreDor().getWaterGoalVolume();
-        assertTrue(newGoal != goal);
-        assertTrue(((TextView) settings.findViewById(R.id.tv_goal)).getText().toString().contains(String.valueOf(newGoal)));
+        assertTrue(newGoal != ozGoal);
+        assertTrue(goalTv.getText().toString().contains(String.valueOf(newGoal)));
 
         settings.findViewById(R.id.ll_start_time).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,5 +154,11 @@ public class WaterJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SettingsHolder.INSTANCE.getStartHour() != startBefore);
         SettingsHolder.INSTANCE.setStartHour(startBefore);
+
+        // Closed, the settings leave the water screen showing the new goal.
+        settings.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) activity.findViewById(R.id.tv_water_goal)).getText().toString().endsWith(repo.formatCapacityText(activity, String.valueOf(newGoal))));
+        SettingsHolder.INSTANCE.setUnit(0);
     }
 }

@@ -1,5 +1,8 @@
 package app.event;
 
-/** A drink was added or undone, or the water unit changed. */
+/**
+ * The water data changed: a drink was added or undone, the history was reloaded, or a cup, the
+ * goal or the unit changed in the water settings.
+ */
 public class DrinkChangedEvent {
 }

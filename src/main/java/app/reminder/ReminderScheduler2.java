@@ -283,7 +283,7 @@ public class ReminderScheduler2 {
     public boolean isNotYetArrived(Context context, long reminderTime) {
         // The stored value is a JSON array of millisecond times. Unparsable text is logged and
         // treated as an empty array, which counts as not arrived.
-        String userPrefString = UserPrefs.getString2(context, "arrived_reminder", "");
+        String userPrefString = ReminderPref.INSTANCE.getString("arrived_reminder", "");
         if (TextUtils.isEmpty(userPrefString)) {
             return true;
         }

@@ -41,6 +41,7 @@ import com.evvavo.shap.for_.you.base.BaseDialogFragment;
 import com.evvavo.shap.for_.you.utils.ViewExtensionsKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import app.theme.DebouncedClickListener;
 
@@ -441,7 +442,7 @@ public class WaterActivity extends BaseActivity {
 
         final WaterActivity activity = this;
 
-        DrinkModelCenter.Companion.getInstance(this).getTodayLastAddWaterRecord((DrinkRecord record) -> {
+        Function1<DrinkRecord, Unit> onLastRecord = (DrinkRecord record) -> {
             int currentUnit = SettingsHolder.INSTANCE.getUnitMode();
             final int currentDrink = activity.todayDrink;
 
@@ -499,6 +500,12 @@ public class WaterActivity extends BaseActivity {
                 activity.textUpdateEnabled = false;
                 activity.refreshWaterUi();
             }
+            return Unit.INSTANCE;
+        };
+        // The lookup answers on an IO thread; the record is handled on the main thread, where the
+        // views and the animator live.
+        DrinkModelCenter.Companion.getInstance(this).getTodayLastAddWaterRecord((DrinkRecord record) -> {
+            activity.runOnUiThread(() -> onLastRecord.invoke(record));
             return Unit.INSTANCE;
         });
     }

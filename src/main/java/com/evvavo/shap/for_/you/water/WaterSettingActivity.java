@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.Analytics2;
 import base.BaseActivity;
 import app.prefs.ScreenUtils;
-import app.event.WaterChangedEvent;
+import app.event.DrinkChangedEvent;
 import logging.LogTags;
 import app.reminder.ReminderScheduler2;
 import app.theme.LocaleUtils;
@@ -97,7 +97,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
     private int fromSource = 1;
 
     /**
-     * Set by any change to a cup, the goal or the unit. finishAndNotify posts WaterChangedEvent
+     * Set by any change to a cup, the goal or the unit. finishAndNotify posts DrinkChangedEvent
      * only when this is true.
      */
     private boolean capacityChanged;
@@ -203,7 +203,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
      */
     private void finishAndNotify() {
         if (capacityChanged) {
-            EventBus.getDefault().post(new WaterChangedEvent());
+            EventBus.getDefault().post(new DrinkChangedEvent());
         }
         finish();
     }
@@ -519,7 +519,7 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMessage(WaterChangedEvent event) {
+    public final void onEventMessage(DrinkChangedEvent event) {
         updateCapacityViews();
     }
 
