@@ -12,34 +12,30 @@ import com.evvavo.shap.for_.you.R;
 
 /**
  * Shown when the new-user guide is answered: "generating your plan" with a progress bar for a
- * moment, then the app's main screen (its launcher entry) opens and this screen closes.
+ * moment, then the guide's result screen (NewSetupProfileActivity) opens and this screen closes.
  */
 public final class GeneratingPlanActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
     static final long SHOW_MS = 2000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable openHome = this::openHome;
+    private final Runnable openResult = this::openResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generating_plan);
-        handler.postDelayed(openHome, SHOW_MS);
+        handler.postDelayed(openResult, SHOW_MS);
     }
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(openHome);
+        handler.removeCallbacks(openResult);
         super.onDestroy();
     }
 
-    private void openHome() {
-        Intent home = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        if (home != null) {
-            home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(home);
-        }
+    private void openResult() {
+        NewSetupProfileActivity.Launcher.start(this);
         finish();
     }
 

@@ -77,6 +77,8 @@ class NewSetupProfileActivity : BaseActivity() {
     }
 
     override fun initData() {
+        // As on the old guide's result screen: the guide counts as shown, so the next start goes home.
+        UserPrefs.saveBoolean(this, "has_show_guide", true)
     }
 
     override fun initEvents() {
