@@ -19,9 +19,11 @@ import org.json.JSONObject;
 
 import explore.ExploreManager;
 import exploredata.WorkoutData;
+import model.ExerciseItem;
 import workout.WorkoutData2;
 import workout.WorkoutTag;
 import workout.WorkoutListData;
+import workoutstore.PlanStore;
 
 public final class RatePromptDialog {
     private static final RatePromptDialog INSTANCE = new RatePromptDialog();
@@ -52,8 +54,8 @@ public final class RatePromptDialog {
         return field == null ? 0 : field.optInt("datavalue", 0);
     }
 
-    /** Module id to its workouts, in the data's module order. Broken entries are skipped. */
-    private static Map<Long, List<WorkoutData2>> readModules(Context context, Map<Long, String> names) {
+    /** Module id to its workouts, in the data's module order (heads gets each module's own data). Broken entries are skipped. */
+    private static Map<Long, List<WorkoutData2>> readModules(Context context, Map<Long, JSONObject> heads) {
         Map<Long, List<WorkoutData2>> modules = new LinkedHashMap<>();
         WorkoutData data = data(context);
         if (data == null) {
@@ -71,7 +73,7 @@ public final class RatePromptDialog {
             if (moduleData == null) {
                 continue;
             }
-            names.put(moduleId, value(moduleData, "name"));
+            heads.put(moduleId, moduleData);
             List<WorkoutData2> workouts = new ArrayList<>();
             JSONObject childs = moduleData.optJSONObject("childs");
             JSONArray items = childs == null ? null : childs.optJSONArray("datavalue");
@@ -80,11 +82,23 @@ public final class RatePromptDialog {
                     JSONObject item = items.getJSONObject(j);
                     JSONObject d = item.getJSONObject("data");
                     long id = Long.parseLong(item.getJSONObject("workoutid").getString("value"));
-                    workouts.add(new WorkoutData2(id, value(d, "name"), value(d, "icon"), intValue(d, "level"),
-                            intValue(d, "part"), intValue(d, "type"), intValue(d, "tag")));
+                    WorkoutData2 workout = new WorkoutData2(id, value(d, "name"), value(d, "icon"), intValue(d, "level"),
+                            intValue(d, "part"), intValue(d, "type"), intValue(d, "tag"));
                     if (!value(d, "label").isEmpty()) {
-                        workouts.get(workouts.size() - 1).setLabel(new WorkoutTag(value(d, "label")));
+                        workout.setLabel(new WorkoutTag(value(d, "label")));
                     }
+                    workout.setSubtitle(value(d, "subtitle"));
+                    workout.setDuration(intValue(d, "duration"));
+                    if (!value(d, "icon").isEmpty()) {
+                        workout.setImage(data.getBasePath() + "/" + value(d, "icon"));
+                    }
+                    // The number of actions of each day, as shipped with the workout library's data.
+                    List<Integer> counts = new ArrayList<>();
+                    for (ExerciseItem day : PlanStore.getItems(context, id, false)) {
+                        counts.add(day.actionList.size());
+                    }
+                    workout.setSportsDataList(counts);
+                    workouts.add(workout);
                 } catch (JSONException | NumberFormatException e) {
                     LogUtils.log("explore item skipped: " + e);
                 }
@@ -119,12 +133,19 @@ public final class RatePromptDialog {
      */
     public Map<Long, WorkoutListData> getModulesWithStates(Context context, Map<Long, WorkoutData2> workouts,
                                                            Map<Long, WorkoutListData> nativeModules) {
-        Map<Long, String> names = new LinkedHashMap<>();
+        Map<Long, JSONObject> heads = new LinkedHashMap<>();
         Map<Long, WorkoutListData> result = new LinkedHashMap<>();
-        for (Map.Entry<Long, List<WorkoutData2>> module : readModules(context, names).entrySet()) {
+        WorkoutData data = data(context);
+        String base = data == null ? "" : data.getBasePath();
+        for (Map.Entry<Long, List<WorkoutData2>> module : readModules(context, heads).entrySet()) {
             WorkoutListData list = new WorkoutListData();
             list.id = module.getKey();
-            list.name = names.get(module.getKey());
+            list.name = value(heads.get(list.id), "name");
+            list.title = list.name;
+            list.prefix = value(heads.get(list.id), "prefix");
+            if (!value(heads.get(list.id), "icon").isEmpty()) {
+                list.imageUrl = base + "/" + value(heads.get(list.id), "icon");
+            }
             for (WorkoutData2 workout : module.getValue()) {
                 WorkoutData2 given = workouts == null ? null : workouts.get(workout.getId());
                 list.workoutDataList.add(given != null ? given : workout);

@@ -21,7 +21,11 @@ public class WorkoutData {
         return sortJson;
     }
 
-    /** {"moddata": {"<module id>": {"data": {"name": {...}, "childs": {"datavalue": [...]}}}}} */
+    /**
+     * {"moddata": {"<module id>": {"data": {"name": {...}, "prefix": {...}, "icon": {...}, "childs": {"datavalue": [
+     * {"workoutid": {"value": "<id>"}, "data": {"name", "icon", "level", "part", "type", "tag", "subtitle",
+     * "duration" (seconds), "label": {"datavalue": ...}}}, ...]}}}}}
+     */
     public JSONObject getModuleJson() {
         return moduleJson;
     }

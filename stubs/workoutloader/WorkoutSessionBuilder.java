@@ -1,8 +1,8 @@
 // Stand-in for the loader of the maker's workout library (renamed package imported by
-// WorkoutManager), which is not served: builds one workout from the shipped data. A 30-day plan
-// (PlanStore) gives the actions of day `level` (0-based); a user's own plan (MyPlanDataHelper)
-// gives its actions; a given action list is used as it is. Other workouts are not shipped, so
-// they build to null.
+// WorkoutManager), which is not served: builds one workout from the shipped data. A shipped workout
+// (PlanStore: the 30-day plans and the explore workouts) gives the actions of day `level` (0-based);
+// a user's own plan (MyPlanDataHelper) gives its actions; a given action list is used as it is.
+// Other workouts are not shipped, so they build to null.
 package workoutloader;
 
 import android.content.Context;
@@ -62,8 +62,8 @@ public class WorkoutSessionBuilder {
         if (params.actions != null) {
             return new ArrayList<>(params.actions);
         }
-        if (PlanStore.isPlan(params.id)) {
-            ArrayList<ExerciseItem> days = PlanStore.getItems(context, params.id, false);
+        ArrayList<ExerciseItem> days = PlanStore.getItems(context, params.id, false);
+        if (!days.isEmpty()) {
             if (params.level >= 0 && params.level < days.size()) {
                 return days.get(params.level).actionList;
             }

@@ -1,6 +1,6 @@
 // Stand-in for the plan store of the maker's workout library, which is not served (imported by
-// WorkoutManager under this renamed package). Reads the three 30-day plans shipped in
-// assets/<data path>/plans.json:
+// WorkoutManager under this renamed package). Reads the three 30-day plans and the explore workouts
+// (one day each) shipped in assets/<data path>/plans.json:
 //   {"plans": [{"id": 653, "name": "beginner", "rest": 10,
 //               "days": [[{"exercise": 1, "seconds": 20}, {"exercise": 2, "reps": 10}], [], ...]}, ...]}
 // One list per day; an empty list is a rest day. "rest" is the rest in seconds after each action.

@@ -1,8 +1,8 @@
 // Stand-in for the task classes of the maker's workout library (renamed package imported by
-// WorkoutManager), which is not served. The workouts the app ships (the 30-day plans, the user's
-// own plans) are ready at once: start(progress) reports 100 and completes, start(load) loads them.
-// Other workouts were fetched from the maker's cloud store (Firebase storage), which is not served:
-// that download is left out, so they end in onError / onFail.
+// WorkoutManager), which is not served. The workouts the app ships (the 30-day plans, the explore
+// workouts, the user's own plans) are ready at once: start(progress) reports 100 and completes,
+// start(load) loads them. Other workouts were fetched from the maker's cloud store (Firebase
+// storage), which is not served: that download is left out, so they end in onError / onFail.
 package workouttask;
 
 import android.content.Context;

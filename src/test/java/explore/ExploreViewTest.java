@@ -8,11 +8,15 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvavo.shap.for_.you.data.WorkoutCatalog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import exploreconfig.ExploreConfig;
 
@@ -34,14 +38,15 @@ public class ExploreViewTest {
             Thread.sleep(20);
         }
         assertTrue(ExploreManager.getDataProvider() != null);
-        assertEquals(2, ExploreManager.getModuleState(activity, 813L).workoutDataList.size());
+        assertEquals(((List<?>) WorkoutCatalog.INSTANCE.getIdList(813)).size(), ExploreManager.getModuleState(activity, 813L).workoutDataList.size());
 
         RecyclerView list = ExploreManager.createExploreView(new ExploreConfig(activity)).getRecyclerView();
         RecyclerView.Adapter<?> adapter = list.getAdapter();
-        // header, the two shipped modules, footer
-        assertEquals(4, adapter.getItemCount());
+        // header, the shipped modules, footer
+        int modules = ExploreManager.getModulesWithStates(activity, null, null).size();
+        assertEquals(modules + 2, adapter.getItemCount());
         assertEquals(-1, adapter.getItemViewType(0));
         assertEquals(1, adapter.getItemViewType(2));
-        assertEquals(-2, adapter.getItemViewType(3));
+        assertEquals(-2, adapter.getItemViewType(modules + 1));
     }
 }

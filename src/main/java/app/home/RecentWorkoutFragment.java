@@ -19,7 +19,9 @@ import com.evvavo.shap.for_.you.utils.AppUtils;
 import java.util.ArrayList;
 
 import app.exercise.ui.TrainingCardAdapter;
+import app.home.ui.MorningModuleViewHolder;
 import app.home.ui.RecentCardViewHandler;
+import app.home.ui.WorkoutModuleViewHolder;
 import app.progress.DayProgress;
 import app.progress.LevelProgressKt;
 import app.prefs.WorkoutUtils;
@@ -32,7 +34,8 @@ import workout.WorkoutData2;
  * 30-day plan (levels 0-2: beginner, intermediate, advanced) with its progress, days left and next
  * day, read as PlanActivity reads a plan. A card opens its plan; its next-day button opens that
  * day's intro (a rest day's page for a rest day, the plan itself once the plan is finished).
- * Below them the recent workouts card (hidden while the history is empty).
+ * Below them the recent workouts card (hidden while the history is empty), the daily morning and
+ * bedtime workouts and the body-part lists with the search.
  */
 public class RecentWorkoutFragment extends Fragment implements TrainingCardAdapter.CardClickListener {
 
@@ -51,6 +54,8 @@ public class RecentWorkoutFragment extends Fragment implements TrainingCardAdapt
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(adapter);
         recentCard = new RecentCardViewHandler(view.findViewById(R.id.train_recent_card));
+        new MorningModuleViewHolder(view.findViewById(R.id.train_morning_module));
+        new WorkoutModuleViewHolder(view.findViewById(R.id.train_workout_module));
     }
 
     /** Progress and history made in a workout or a plan reset show when the tab comes back. */

@@ -116,10 +116,12 @@ public class PlanProgressRulesTest {
         assertEquals(30, app.plan.WorkoutUtils.countCompleted(ctx, 5L, 1));
 
         WorkoutData2 abs = new WorkoutData2(38L, "Abs Beginner", "", 1, 1, 0, 0);
-        assertTrue(WorkoutRecommender.INSTANCE.recommendWorkouts(ctx, abs).isEmpty());
+        List<WorkoutData2> alike = WorkoutRecommender.INSTANCE.recommendWorkouts(ctx, abs);
+        assertEquals(4, alike.size());
+        for (WorkoutData2 workout : alike) assertTrue(workout.getId() != 38L);
         List<WorkoutData2> byPart = WorkoutRecommender.INSTANCE.recommendByParts(ctx, Collections.singletonList(1));
-        assertEquals(1, byPart.size());
-        assertEquals(38L, byPart.get(0).getId());
+        assertEquals(4, byPart.size());
+        for (WorkoutData2 workout : byPart) assertEquals(1, WorkoutCatalog.INSTANCE.toLevel(workout.getTag()));
         List<WorkoutListData> courses = WorkoutRecommender.INSTANCE.findUnfinishedCourses(ctx, abs);
         assertEquals(1, courses.size());
         assertEquals(380L, courses.get(0).id);

@@ -1,7 +1,8 @@
 // Stand-in for the maker's explore library (com.zjlib.explore), which is not served: the workout
 // search page. A query box over the names of the explore workouts and of the native workouts passed
 // to start(); rows show the matches. Above them, the app's own search adapter class
-// (searchAdapterClass, a BaseSearchAdapter) lays out its category groups of chips.
+// (searchAdapterClass, a BaseSearchAdapter) lays out its category groups of chips; a tap on a row
+// goes to its clickWorkout, as a chip's does.
 package com.zjlib.explore.ui;
 
 import android.app.Activity;
@@ -35,6 +36,8 @@ public class DisSearchActivity extends Activity {
 
     private final List<WorkoutData2> workouts = new ArrayList<>();
     private LinearLayout results;
+    /** The app's search adapter; a result row's tap goes to its clickWorkout. */
+    private BaseSearchAdapter adapter;
 
     /**
      * Opens the search with a first query. nativeWorkouts are searched with the explore workouts;
@@ -73,7 +76,7 @@ public class DisSearchActivity extends Activity {
             groups.setOrientation(LinearLayout.VERTICAL);
             Map<Long, WorkoutListData> modules = (Map<Long, WorkoutListData>) getIntent().getSerializableExtra(EXTRA_MODULES);
             try {
-                BaseSearchAdapter adapter = (BaseSearchAdapter) Class.forName(adapterName)
+                adapter = (BaseSearchAdapter) Class.forName(adapterName)
                         .getConstructor(DisSearchActivity.class).newInstance(this);
                 Map<Long, WorkoutData2> all = new HashMap<>();
                 for (WorkoutData2 workout : workouts) {
@@ -115,6 +118,9 @@ public class DisSearchActivity extends Activity {
             if (q.isEmpty() || name.toLowerCase(Locale.ROOT).contains(q)) {
                 TextView row = new TextView(this);
                 row.setText(name);
+                if (adapter != null) {
+                    row.setOnClickListener(v -> adapter.clickWorkout(this, workout));
+                }
                 results.addView(row);
             }
         }

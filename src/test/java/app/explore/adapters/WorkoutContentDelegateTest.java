@@ -43,6 +43,7 @@ public class WorkoutContentDelegateTest {
         // The same holder reused for a workout without a label and without preferTitle.
         WorkoutData2 plain = RatePromptDialog.getInstance().getModule(app, 38L);
         plain.setSubtitle("Core");
+        plain.setDuration(0);
         new WorkoutContentDelegate(7L, false, null).onBindViewHolder(holder, plain);
         assertEquals("Core", text(holder.itemView, R.id.titleText));
         assertEquals("0 min", text(holder.itemView, R.id.durationText));

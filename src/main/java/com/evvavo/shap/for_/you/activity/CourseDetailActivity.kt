@@ -81,7 +81,7 @@ class CourseDetailActivity : BaseActivity() {
         // time is divided by 60 and truncated, e.g. 1790 gives 29 minutes.
         val minutes = (getLayoutRes.time.toFloat() / 60f).toInt()
         val durationRef = findViewCached(ViewIds.tv_duration) as TextView
-        durationRef.text = minutes.toString() + " " + getResources().getString(R.string.minutes)
+        durationRef.text = getString(R.string.minutes, minutes.toString())
         if (WorkoutUtils.isGenderMale(this)) {
             (findViewCached(ViewIds.tv_duration) as TextView).setTextColor(getResources().getColor(R.color.common_black_35))
         }
