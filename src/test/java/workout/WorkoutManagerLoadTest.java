@@ -65,7 +65,7 @@ public class WorkoutManagerLoadTest {
         // other days of the plan are not touched
         assertEquals(4, WorkoutLoaderKt.loadWorkout(WorkoutManager.getInstance(), 654L, 1).getDataList().size());
         assertNull(WorkoutLoaderKt.loadWorkoutNullable(WorkoutManager.getInstance(), 653L, 30));
-        assertNull(WorkoutLoaderKt.loadWorkoutNullable(WorkoutManager.getInstance(), 38L, 0));
+        assertNull(WorkoutLoaderKt.loadWorkoutNullable(WorkoutManager.getInstance(), 2L, 0));
         // a user's own plan that is not stored gives an empty workout
         assertTrue(WorkoutLoaderKt.loadWorkoutNullable(WorkoutManager.getInstance(), -5L, 0).getDataList().isEmpty());
         assertTrue(WorkoutManager.getInstance().isPlanOrCustom(app, 655L));
