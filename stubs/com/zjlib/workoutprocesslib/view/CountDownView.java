@@ -1,7 +1,7 @@
 // Stand-in for the maker's workout-process library (com.zjlib.workoutprocesslib), which is not
 // served: the round countdown of the ready and rest pages. It shows the seconds left of a run of
 // `speed` seconds, counts one second at a time on the main thread, and tells its end listener once
-// the run is over.
+// the run is over (after what is already queued on the main thread).
 package com.zjlib.workoutprocesslib.view;
 
 import android.content.Context;
@@ -43,8 +43,11 @@ public class CountDownView extends AppCompatTextView {
             showProgress();
             if (progress >= speed) {
                 running = false;
-                if (endListener != null) {
-                    endListener.a();
+                // The end is told after what is already queued: a page that ended the same second
+                // itself has moved on by then, and its late callback is ignored.
+                final c_2 listener = endListener;
+                if (listener != null) {
+                    handler.post(listener::a);
                 }
             } else {
                 handler.postDelayed(this, 1000L);
