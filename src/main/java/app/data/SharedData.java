@@ -276,13 +276,17 @@ public class SharedData {
         return exercise == null || exercise.introduce == null ? "" : exercise.introduce;
     }
 
-    /** Adds the seconds of a finished action to the exercise time. */
+    /**
+     * Adds the seconds of a finished action to the exercise time, and their calories at the app's
+     * rate for exercise time, 0.08 kcal a second (as WebViewVideoActivity.calculateCalories).
+     */
     public void recordAction(int seconds) {
         exerciseTime += Math.max(0, seconds);
+        totalCalories += 0.08 * Math.max(0, seconds);
         finishedIndex = currentIndex;
     }
 
-    /** As recordAction, adding the action's calories too. */
+    /** As recordAction, adding the action's extra calories too. */
     public void recordActionWithCalories(int seconds, double calories) {
         recordAction(seconds);
         totalCalories += Math.max(0, calories);
