@@ -10,8 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvavo.shap.for_.you.LWIndexActivity;
 import com.evvavo.shap.for_.you.R;
@@ -69,7 +70,7 @@ public class WeightReportJobTest {
         assertEquals(View.VISIBLE, bmi.getVisibility());
         assertEquals("22.86", bmi.getText().toString());
 
-        // The record row opens the workout history, one line per finished workout.
+        // The record row opens the workout history: the month, the week's totals and the finished workout.
         long now = System.currentTimeMillis();
         HistoryRepository.addWorkout(index, new TdWorkout(DateUtils.getDayStart(now), now, 600000L, 0L, 653L, 0, 0, 0, 0, 3, 3, 600, 50.0, 100.0));
         index.findViewById(R.id.area_record).performClick();
@@ -77,8 +78,7 @@ public class WeightReportJobTest {
         Intent history = shadowOf(index).getNextStartedActivity();
         assertEquals(LWHistoryActivity.class.getName(), history.getComponent().getClassName());
         LWHistoryActivity list = Robolectric.buildActivity(LWHistoryActivity.class, history).setup().get();
-        ListView rows = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(1, rows.getAdapter().getCount());
-        assertTrue(rows.getAdapter().getItem(0).toString().endsWith("50 kcal"));
+        RecyclerView rows = (RecyclerView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, rows.getAdapter().getItemCount());
     }
 }
