@@ -124,7 +124,7 @@ public class PlanActivity extends BaseActivity {
                 weekSummary = new WeekSummary("" + (++week), pos + 7 > items2.size() ? items2.size() % 7 : 7, 0);
                 items.add(weekSummary);
             }
-            int p = app.plan.WorkoutUtils.countCompleted(this, LevelProgressKt.getPlanIdForLevel(this, WorkoutUtils.getLevelPos(this)), pos);
+            int p = app.plan.WorkoutUtils.countCompleted(this, LevelProgressKt.getPlanIdForLevel(this, plan.getLevel()), pos);
             // A day counts toward its week only when countCompleted returns exactly 100.
             if (p == 100) {
                 weekSummary.setCompleteDays(weekSummary.getCompleteDays() + 1);
