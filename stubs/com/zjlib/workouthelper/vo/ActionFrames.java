@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The frame image paths of one exercise's animation, in playing order. No frames are shipped yet, so a
- * player shows nothing when getFrameCount() is 0.
+ * The frame image paths of one exercise's animation, in playing order. A player shows nothing when
+ * getFrameCount() is 0.
  */
 public class ActionFrames implements java.io.Serializable {
     private final int actionId;
