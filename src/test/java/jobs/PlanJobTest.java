@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import stats.model.DayStats;
 import workout.WorkoutManager;
 
-/** Job 5: the beginner plan (653) opens day 1 first; once day 1 is finished it shows done and day 2 is next. */
+/** Job 5: the beginner plan (653) opens day 1 first; once day 1 is finished it shows done, counted in week 1, and day 2 is next; the intermediate plan counts none. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobTest {
 
@@ -91,6 +91,19 @@ public class PlanJobTest {
         assertEquals(View.GONE, day(plan, 1).findViewById(R.id.tv_start).getVisibility());
         assertEquals(View.VISIBLE, day(plan, 2).findViewById(R.id.tv_start).getVisibility());
         assertNotEquals(daysLeft, text(plan, R.id.days_left_text));
+        assertEquals("1/7", weekCount(plan));
+
+        // The intermediate plan's first week counts its own days: none done.
+        PlanActivity other = Robolectric.buildActivity(PlanActivity.class, new Intent(plan, PlanActivity.class).putExtra("extra_workout", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0/7", weekCount(other));
+    }
+
+    /** The done days of week 1, as its header row shows them. */
+    private static String weekCount(PlanActivity plan) {
+        day(plan, 1);
+        RecyclerView list = plan.findViewById(R.id.plan_recycler_view);
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressText)).getText().toString();
     }
 
     /** The row of plan day n (after the week 1 header). */

@@ -2,16 +2,21 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.activity.ExerciseResultActivity;
+import com.evvavo.shap.for_.you.activity.LWHistoryActivity;
+import com.zjlib.thirtydaylib.vo.TdWorkout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +26,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+
+import app.exercise.ui.WorkoutHistoryAdapter;
 import app.ids.ViewIds;
+import app.plan.HistoryRepository;
 import app.prefs.UserPrefs;
 import app.zenleno.ZenleNoRepository;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import stats.model.DayStats;
 
-/** Job 8: on the result screen a weight picked in the weight row is stored. */
+/** Job 8: on the result screen a weight picked in the weight row is stored, the ribbon falls once the reminder panel closes; back leads to the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultJobTest {
 
     @Test
-    public void aWeightPickedOnTheResultScreenIsStored() {
+    public void aWeightPickedOnTheResultScreenIsStoredThenTheHistoryListsTheWorkout() {
+        // The history holds a workout of 16 December last year.
+        Calendar ended = Calendar.getInstance();
+        ended.set(ended.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 16, 10, 0);
+        HistoryRepository.addWorkout(RuntimeEnvironment.getApplication(), new TdWorkout(ended.getTimeInMillis(),
+                ended.getTimeInMillis(), 600_000, 0, 653, 0, 0, 0, 0, 3, 3, 600, 48.0, 0));
         DayStats back = new DayStats(); // as ActionActivity hands it on: day 1 of plan 653
         back.setPriority(0);
         back.setTimestamp(653);
@@ -53,6 +67,20 @@ public class ResultJobTest {
 
         assertEquals(lb ? 0 : 1, UserPrefs.getWeightUnit(result));
         assertEquals(lb ? 160.5 : 72.5 * 2.2046, ZenleNoRepository.INSTANCE.getLatestWeight(result), 0.1); // kept in lb
+        // Once the reminder panel is closed, the ribbon falls in its frame.
+        result.findViewById(R.id.tv_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) result.findViewById(R.id.fl_confetti)).getChildCount());
+
+        // Back leaves for the history, where WorkoutHistoryAdapter shows the workout's day and calories.
+        result.findViewById(R.id.back_iv).performClick();
+        LWHistoryActivity history = Robolectric.buildActivity(LWHistoryActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) ((ViewGroup) history.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(WorkoutHistoryAdapter.class, list.getAdapter().getClass());
+        String day = ((TextView) find(list, R.id.workout_time)).getText().toString();
+        assertTrue(day, day.startsWith("Dec 16, " + ended.get(Calendar.YEAR)));
+        assertTrue(((TextView) find(list, R.id.workout_count)).getText().toString().startsWith("48.0"));
     }
 
     /** The view with that id, looking into recycler rows too (laid out first). */

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.evvavo.shap.for_.you.activity.ActionActivity;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.activity.ExerciseResultActivity;
+import com.cytevex.widget.ActionPlayView;
 import com.sun.net.httpserver.HttpServer;
 import com.zj.lib.tts.TtsEngine;
 import com.zj.lib.tts.TtsManager;
@@ -22,6 +23,7 @@ import com.zjlib.thirtydaylib.vo.TdWorkout;
 import com.zjlib.workouthelper.vo.ActionListVo;
 import com.zjlib.workouthelper.vo.WorkoutVo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.net.InetAddress;
@@ -40,15 +43,17 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.event.TimerEvent;
 import app.home.DoActionFragment;
 import app.plan.HistoryRepository;
 import app.theme.CountdownTimer;
+import app.theme.WorkoutState;
 import download.DownloadServer;
 import stats.model.DayStats;
 import workout.WorkoutLoaderKt;
 import workout.WorkoutManager;
 
-/** Job 7: day 0 of plan 653 played through, its exercises spoken, a history row and the result screen at the end. */
+/** Job 7: day 0 of plan 653 played through, its exercises shown and spoken, a history row with its calories and the result screen at the end. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutJobTest {
     private ActivityController<ActionActivity> controller;
@@ -92,15 +97,24 @@ public class WorkoutJobTest {
                 .putExtra("extra_workout", workout).putExtra("extra_back_data", day);
         controller = Robolectric.buildActivity(ActionActivity.class, start).setup();
         ActionActivity action = controller.get();
+        // The one-second timer ticks here as on a phone: each tick lands in the instant the countdown ring's own second
+        // falls due, just before the ring's, so a rest's own count and its ring end together.
+        CountdownTimer.getInstance().disable();
         Set<String> spoken = new LinkedHashSet<>();
         Intent next = null;
         for (int s = 0; s < 300 && next == null; s++) {
             hear(spoken);
             // On each exercise page the user taps "done" after two seconds; the ready and rest pages count down by themselves.
             Fragment page = action.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-            if (page instanceof DoActionFragment && s % 3 == 2) page.requireView().findViewById(R.id.done_button).performClick();
+            if (page instanceof DoActionFragment && s % 3 == 2) {
+                // The exercise is shown moving: its action view plays the exercise's frames.
+                assertTrue(((ActionPlayView) page.requireView().findViewById(R.id.action_play_view)).getFrames().getFrameCount() > 0);
+                page.requireView().findViewById(R.id.done_button).performClick();
+            }
             next = shadowOf(action).getNextStartedActivity();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            EventBus.getDefault().post(new TimerEvent(s, 0, WorkoutState.instance.getState()));
             hear(spoken);
         }
         // The first name is said on the ready page once the voice engine has started; the later ones come with each rest.
@@ -114,5 +128,8 @@ public class WorkoutJobTest {
         assertEquals(1, history.size());
         assertEquals(653L, history.get(0).getWorkoutId());
         assertEquals(workout.getDataList().size(), history.get(0).getCompletedCount());
+        // Its calories: 0.08 kcal a second of exercise.
+        assertTrue(action.workout.getExerciseTime() > 0);
+        assertEquals(0.08 * action.workout.getExerciseTime(), history.get(0).getCalories(), 1e-9);
     }
 }
