@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,8 +42,13 @@ public class RatePromptDialog {
         final RatingBar stars = new RatingBar(activity);
         stars.setNumStars(5);
         stars.setStepSize(1f);
+        // Wrapped, so the bar keeps its five stars instead of filling the dialog's width with more.
+        FrameLayout box = new FrameLayout(activity);
+        box.addView(stars, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setView(stars)
+                .setMessage("How would you rate this app?")
+                .setView(box)
                 .setPositiveButton(android.R.string.ok, (d, w) -> {
                     int rating = (int) stars.getRating();
                     if (listener != null) {

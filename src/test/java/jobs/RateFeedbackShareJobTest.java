@@ -55,7 +55,11 @@ public class RateFeedbackShareJobTest {
 
         settings.tap(R.id.setting_row_rate);
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
-        stars(rate.getWindow().getDecorView()).setRating(3);
+        RatingBar bar = stars(rate.getWindow().getDecorView());
+        int shown = bar.getWidth();
+        bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals("the prompt draws its five stars, no more", bar.getMeasuredWidth(), shown);
+        bar.setRating(3);
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SettingsTab.idle();
         assertNull("three stars do not open the store", shadowOf(settings.index).getNextStartedActivity());
