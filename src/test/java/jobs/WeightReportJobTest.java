@@ -73,6 +73,7 @@ public class WeightReportJobTest {
         // The record row opens the workout history: the month, the week's totals and the finished workout.
         long now = System.currentTimeMillis();
         HistoryRepository.addWorkout(index, new TdWorkout(DateUtils.getDayStart(now), now, 600000L, 0L, 653L, 0, 0, 0, 0, 3, 3, 600, 50.0, 100.0));
+        assertTrue("the record row can be seen", index.findViewById(R.id.area_record).getHeight() > 0);
         index.findViewById(R.id.area_record).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent history = shadowOf(index).getNextStartedActivity();
