@@ -33,7 +33,7 @@ import java.util.List;
 import workout.WorkoutData2;
 import workout.WorkoutManager;
 
-/** Job 6: the workout intro, started as AppUtils starts it for day 1 of plan 653, lists that day's exercises; a day reordered and saved on the edit-plan screen is what it then loads. */
+/** Job 6: the workout intro, started as AppUtils starts it for day 1 of plan 653, lists that day's exercises; a day reordered and saved on the edit-plan screen (opened by a tap on the intro's edit link) is what it then loads. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroJobTest {
 
@@ -61,9 +61,21 @@ public class IntroJobTest {
         }
         assertTrue(shown.indexOf(first) >= 0 && shown.indexOf(first) < shown.indexOf(second));
 
-        // The edit-plan screen (with the extras the intro's edit link passes): the first exercise is dragged
-        // below the second by its handle, and the day is saved.
-        Intent edit = new Intent(intro, EditWorkoutActivity.class).putExtra("workout_id", 653L).putExtra("workout_day", 0);
+        // A tap where the intro's edit link shows (under the header, beside the rest-time link) opens the
+        // edit-plan screen: the first exercise is dragged below the second by its handle, and the day is saved.
+        intro.findViewById(R.id.btnClose).performClick();
+        intro.findViewById(R.id.recyclerView).requestLayout();
+        ShadowLooper.idleMainLooper();
+        View link = intro.findViewById(R.id.iv_swap);
+        int[] at = new int[2];
+        link.getLocationInWindow(at);
+        View window = intro.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 4, at[1] + 4, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 4, at[1] + 4, 0));
+        ShadowLooper.idleMainLooper();
+        Intent edit = shadowOf(intro).getNextStartedActivity();
+        assertTrue(String.valueOf(edit), edit != null && EditWorkoutActivity.class.getName().equals(edit.getComponent().getClassName()));
         EditWorkoutActivity editor = Robolectric.buildActivity(EditWorkoutActivity.class, edit).setup().get();
         RecyclerView list = editor.findViewById(R.id.edit_list);
         texts(list);
