@@ -133,6 +133,10 @@ public class BrowseJobTest {
         long id = ((WorkoutListData) intro.getSerializableExtra("workout_data")).workoutDataList.get(0).getId();
         LWActionIntroActivity page = Robolectric.buildActivity(LWActionIntroActivity.class, intro).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Until then its rows are placeholders: a tap on one offers the unlock again.
+        page.findViewById(R.id.btnClose).performClick();
+        waitForRows(page.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.layout_unlock_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         // Its exercises come from the shipped data and are listed before Start is tapped.

@@ -26,9 +26,9 @@ public class WorkoutVo implements Serializable {
         this.workoutId = workoutId;
         this.dataList = dataList == null ? new ArrayList<>() : dataList;
         // Own copies: screens change a workout's maps (replacing an exercise), never the shared
-        // exercise store's.
-        this.actionFramesMap = actionFramesMap == null ? new HashMap<>() : new HashMap<>(actionFramesMap);
-        this.exerciseVoMap = exerciseVoMap == null ? new HashMap<>() : new HashMap<>(exerciseVoMap);
+        // exercise store's. A missing map stays null: the intro's placeholder rows, not yet loaded.
+        this.actionFramesMap = actionFramesMap == null ? null : new HashMap<>(actionFramesMap);
+        this.exerciseVoMap = exerciseVoMap == null ? null : new HashMap<>(exerciseVoMap);
     }
 
     public long getWorkoutId() {
