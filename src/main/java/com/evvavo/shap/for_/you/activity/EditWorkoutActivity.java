@@ -92,7 +92,7 @@ public class EditWorkoutActivity extends BaseActivity implements OnStartDragList
     public void onItemClick(ActionListVo item, int position) {
         editingPosition = position;
         EditedWorkoutCache.set(workout, item);
-        startActivityForResult(new Intent(this, ReplaceExerciseActivity.class).putExtra("day", position), 21);
+        startActivityForResult(new Intent(this, ReplaceExerciseActivity.class).putExtra("day", day), 21);
     }
 
     @Override
