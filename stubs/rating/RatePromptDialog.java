@@ -5,6 +5,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,8 +43,12 @@ public class RatePromptDialog {
         final RatingBar stars = new RatingBar(activity);
         stars.setNumStars(5);
         stars.setStepSize(1f);
+        // held at its own width: a bar stretched to the dialog's width would draw more than five stars
+        FrameLayout holder = new FrameLayout(activity);
+        holder.addView(stars, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setView(stars)
+                .setView(holder)
                 .setPositiveButton(android.R.string.ok, (d, w) -> {
                     int rating = (int) stars.getRating();
                     if (listener != null) {

@@ -10,13 +10,14 @@ import org.greenrobot.eventbus.EventBus;
 
 import account.AccountManager;
 import app.event.LoginEvent;
+import app.event.LogoutEvent;
 import account.LoginType;
 
 /**
  * The sync card's choice dialog. Signed out, it offers the sign-in choices (Google, Facebook);
- * signed in, it tells the last sync state and offers signing out. A sign-in choice is handed to
- * the listener set with setOnLoginChoiceListener; without one, it signs in with that provider and
- * posts the LoginEvent.
+ * signed in, it tells the last sync state and offers signing out, which posts the LogoutEvent. A
+ * sign-in choice is handed to the listener set with setOnLoginChoiceListener; without one, it signs
+ * in with that provider and posts the LoginEvent.
  */
 public final class SyncChoiceDialog {
     /** Told which provider the user picked. */
@@ -43,7 +44,10 @@ public final class SyncChoiceDialog {
             builder.setMessage(R.string.synccard_choice_signed_in)
                     .setPositiveButton(android.R.string.ok, null)
                     .setNegativeButton(R.string.synccard_sign_out,
-                            (DialogInterface d, int which) -> AccountManager.signOut(activity));
+                            (DialogInterface d, int which) -> {
+                                AccountManager.signOut(activity);
+                                EventBus.getDefault().post(new LogoutEvent());
+                            });
         } else {
             final LoginType[] types = {LoginType.GOOGLE, LoginType.FACEBOOK};
             builder.setItems(new CharSequence[]{"Google", "Facebook"}, (DialogInterface d, int which) -> {

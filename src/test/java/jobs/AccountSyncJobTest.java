@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.cytevex.widget.setting.view.ContainerView;
 import com.evvavo.shap.for_.you.R;
@@ -36,7 +37,7 @@ import app.plan.HistoryRepository;
 import app.prefs.UserPrefs;
 import i0.SyncFileHelper;
 
-/** Job 20: sign in from the settings tab's account card, the sync exports; delete-my-data removes it all. */
+/** Job 20: sign in from the settings tab's account card, the sync exports; delete-my-data removes it all; sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -91,5 +92,12 @@ public class AccountSyncJobTest {
         assertTrue(HistoryRepository.getAllWorkouts(app, true).isEmpty());
         assertFalse(cloud.getFile(copy).isSuccessful());
         assertFalse(UserPrefs.getBoolean2(app, "has_click_scroll_down_tip", false));
+
+        // signing out from the card's sync button turns the card back into the sign-in prompt
+        settings.index.findViewById(R.id.sync_button).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        SettingsTab.idle();
+        assertFalse(AccountManager.isLoggedIn());
+        assertEquals(app.getString(R.string.synccard_sign_in), ((TextView) settings.index.findViewById(R.id.account_name)).getText().toString());
     }
 }
