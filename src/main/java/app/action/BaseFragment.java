@@ -262,7 +262,6 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        onCleanup();
         if (speaker != null) {
             speaker.cancelCallbacks();
         }
@@ -276,6 +275,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
     }
 
+    /** Back on a page with no back stack: the page leaves as it chooses (the rest page opens the pause screen). */
     protected void onCleanup() {
     }
 
@@ -631,12 +631,12 @@ public abstract class BaseFragment extends Fragment {
         EventBus.getDefault().post(new ProgressEvent());
     }
 
-    /** Back from a page: the previous page on the back stack, or out of the workout. */
+    /** Back from a page: the previous page on the back stack, or the page's own leaving (the rest page's pause screen). */
     public void goBack() {
         if (isAdded() && getParentFragmentManager().getBackStackEntryCount() > 0) {
             getParentFragmentManager().popBackStack();
         } else {
-            exitAction();
+            onCleanup();
         }
     }
 

@@ -90,6 +90,12 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
         WorkoutEvents.postStart();
     }
 
+    /** Back closes the info, as its back button does (the pause screen hands back to it the same way). */
+    @Override
+    public void onBackPressed() {
+        onSkipAction();
+    }
+
     protected void onPlayerClick() {
         // 预留：点击播放器行为
     }
@@ -332,7 +338,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
         readState(savedInstanceState);
         applyBackground(rootLayout);
 
-        if (playerView != null) {
+        // The player under either spelling (the preview page holds it as actionPlayView).
+        if (getActionPlayer() != null) {
             bindPlayer();
         }
 

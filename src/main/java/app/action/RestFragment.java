@@ -217,8 +217,9 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
+        stopCountDown();
         super.onDestroyView();
-        // Stops speech when the view goes, so announcements do not outlive the rest screen.
+        // Stops the count and speech when the view goes, so neither outlives the rest screen.
         TtsManager.instance.stop(getContext());
     }
 

@@ -1,5 +1,5 @@
 package app.event;
 
-/** The exercise video player page was closed. */
-public class PlayerCloseEvent {
+/** The exercise video player page was closed: the pause screen takes it down (an UpdateEvent). */
+public class PlayerCloseEvent extends UpdateEvent {
 }
