@@ -73,7 +73,9 @@ public class ResultJobTest {
         assertEquals(1, ((ViewGroup) result.findViewById(R.id.fl_confetti)).getChildCount());
 
         // Back leaves for the history, where WorkoutHistoryAdapter shows the workout's day and calories.
-        result.findViewById(R.id.back_iv).performClick();
+        View arrow = result.findViewById(R.id.back_iv);
+        assertTrue("the back arrow does not show", arrow.getHeight() > 0 && ((android.widget.ImageView) arrow).getDrawable() != null);
+        arrow.performClick();
         LWHistoryActivity history = Robolectric.buildActivity(LWHistoryActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = (RecyclerView) ((ViewGroup) history.findViewById(android.R.id.content)).getChildAt(0);
