@@ -65,6 +65,7 @@ public class ReminderJobTest {
         // As the settings tab starts it: add a reminder, tap each wheel one down to the time, keep only that weekday, save.
         ReminderSettingActivity screen = Robolectric.buildActivity(ReminderSettingActivity.class,
                 new Intent(ctx, ReminderSettingActivity.class)).setup().get();
+        assertNotNull("the add button shows nothing", ((android.widget.ImageView) screen.findViewById(R.id.btn_action)).getDrawable());
         screen.findViewById(R.id.btn_action).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the sheet slides up
         NumberPickerView hours = screen.findViewById(R.id.hourPicker);
