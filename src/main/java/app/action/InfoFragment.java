@@ -220,8 +220,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
     protected void bindPlayer() {
         if (actionMedia != null) {
-            playerView.setPlayer(createPlayer(actionMedia));
-            playerView.play(actionMedia);
+            getActionPlayer().setPlayer(createPlayer(actionMedia));
+            getActionPlayer().play(actionMedia);
         }
     }
 
