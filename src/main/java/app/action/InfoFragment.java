@@ -90,6 +90,12 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
         WorkoutEvents.postStart();
     }
 
+    /** Back closes the info, as its back button does (the pause screen hands back to it the same way). */
+    @Override
+    public void onBackPressed() {
+        onSkipAction();
+    }
+
     protected void onPlayerClick() {
         // 预留：点击播放器行为
     }
@@ -214,8 +220,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
     protected void bindPlayer() {
         if (actionMedia != null) {
-            playerView.setPlayer(createPlayer(actionMedia));
-            playerView.play(actionMedia);
+            getActionPlayer().setPlayer(createPlayer(actionMedia));
+            getActionPlayer().play(actionMedia);
         }
     }
 
@@ -332,7 +338,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
         readState(savedInstanceState);
         applyBackground(rootLayout);
 
-        if (playerView != null) {
+        // The player under either spelling (the preview page holds it as actionPlayView).
+        if (getActionPlayer() != null) {
             bindPlayer();
         }
 
