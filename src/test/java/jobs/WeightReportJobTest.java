@@ -70,6 +70,16 @@ public class WeightReportJobTest {
         assertEquals(View.VISIBLE, bmi.getVisibility());
         assertEquals("22.86", bmi.getText().toString());
 
+        // "+ Add weight": one OK (the dialog's own) saves today's weight, typed in kilograms.
+        index.findViewById(R.id.weightSetContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog weightDialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, weightDialog.findViewById(R.id.confirm).getVisibility());
+        ((com.google.android.material.textfield.TextInputLayout) weightDialog.findViewById(R.id.weight_input)).getEditText().setText("80");
+        weightDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(176.4, ZenleNoRepository.INSTANCE.getWeightOnDate(index, DateUtils.getDayStart(System.currentTimeMillis())), 0.1);
+
         // The record row opens the workout history: the month, the week's totals and the finished workout.
         long now = System.currentTimeMillis();
         HistoryRepository.addWorkout(index, new TdWorkout(DateUtils.getDayStart(now), now, 600000L, 0L, 653L, 0, 0, 0, 0, 3, 3, 600, 50.0, 100.0));

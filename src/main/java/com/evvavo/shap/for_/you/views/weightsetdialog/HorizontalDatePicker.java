@@ -78,7 +78,7 @@ public class HorizontalDatePicker extends HorizontalScrollView implements DateSe
         refresh();
         final int index = indexOf(newDay.getTime());
         if (index >= 0 && index < row.getChildCount()) {
-            post(() -> smoothScrollTo(Math.max(0, row.getChildAt(index).getLeft() - getWidth() / 2), 0));
+            post(() -> scrollTo(Math.max(0, row.getChildAt(index).getLeft() - getWidth() / 2), 0));
         }
     }
 
