@@ -93,6 +93,18 @@ public class PlanJobTest {
         assertNotEquals(daysLeft, text(plan, R.id.days_left_text));
         assertEquals("1/7", weekCount(plan));
 
+        // The list's last row resets the plan, after the sheet's confirm: day 1 comes next again.
+        RecyclerView list = plan.findViewById(R.id.plan_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        day(plan, 1);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        list.scrollToPosition(0);
+        assertEquals(View.VISIBLE, day(plan, 1).findViewById(R.id.tv_start).getVisibility());
+        assertEquals("0/7", weekCount(plan));
+
         // The intermediate plan's first week counts its own days: none done.
         PlanActivity other = Robolectric.buildActivity(PlanActivity.class, new Intent(plan, PlanActivity.class).putExtra("extra_workout", 1)).setup().get();
         ShadowLooper.idleMainLooper();
