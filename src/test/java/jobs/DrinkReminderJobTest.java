@@ -94,4 +94,24 @@ public class DrinkReminderJobTest {
         assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(shadowOf(shown.contentIntent).getSavedIntent(), 0).activityInfo.name);
         assertNotNull("the next alarm is set", alarms.getNextScheduledAlarm());
     }
+
+    @Test
+    public void aDrinkJustBeforeTheNextSlotMovesTheAlarmOneIntervalOn() {
+        WaterPrefs.INSTANCE.setFirstReminderTime(1L);
+        SettingsHolder.INSTANCE.setStartHour(0);
+        SettingsHolder.INSTANCE.setEndHour(23);
+        SettingsHolder.INSTANCE.setEndMinute(59);
+        SettingsHolder.INSTANCE.setIntervalMs(3_600_000);
+        SettingsHolder.INSTANCE.setDrinkEnabled(true);
+        DrinkModelCenter center = DrinkModelCenter.Companion.getInstance(app);
+        center.getIntervalFactors().setDrinkBeforeRate(1.0); // any drink since the last slot counts
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        center.getModel().scheduleReminders();
+        long slot = alarms.getNextScheduledAlarm().triggerAtTime;
+
+        com.evvavo.shap.for_.you.water.WaterHistoryRepository.Companion.getInstance(app).addWaterRecord(app, 0, 250);
+        center.getModel().save();
+        long next = alarms.getNextScheduledAlarm().triggerAtTime;
+        assertTrue("moved past the slot after the drink", next > slot);
+    }
 }

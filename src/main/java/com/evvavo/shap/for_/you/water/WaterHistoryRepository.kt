@@ -189,6 +189,8 @@ class WaterHistoryRepository(context: Context) {
         val now = TimeUtils.helper.now()
         val record = DrinkRecord(now, TimeUtils.helper.startOfDay(now), volume, unit)
         waterRecords.add(record)
+        // The drink reminder moves a slot that comes right after a drink to the next one.
+        SettingsHolder.lastAddTime = now
 
         GlobalScope.launch {
             waterRecordDao.insert(record);
