@@ -57,6 +57,12 @@ public class LanguageJobTest {
         assertTrue(languages.isFinishing());
         assertEquals("ar", LocaleUtils.getCurrentLocale().getLanguage());
         assertEquals("ar", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // The home opens again on its settings tab, turned right-to-left.
+        Intent home = shadowOf(languages).getNextStartedActivity();
+        LWIndexActivity turned = Robolectric.buildActivity(LWIndexActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, turned.getWindow().getDecorView().getLayoutDirection());
+        assertTrue(turned.findViewById(R.id.setting_row_language).isShown());
 
         // A new process starts on the system locale; the Application's setup brings the pick back.
         LocaleUtils.setCurrentLocale(LayoutDirectionUtils.getSystemLocale());

@@ -1,11 +1,13 @@
 package com.evvavo.shap.for_.you.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evvavo.shap.for_.you.LWIndexActivity;
 import com.evvavo.shap.for_.you.R;
 
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ import app.language.LanguageSettings;
 import app.language.LayoutDirectionUtils;
 import app.language.LocaleUtils;
 
-/** The app languages; picking one applies it (app.language) and closes the list. */
+/** The app languages; picking one applies it (app.language) and opens the home again in it. */
 public class LanguageSetActivity extends AppCompatActivity {
 
     @Override
@@ -40,6 +42,10 @@ public class LanguageSetActivity extends AppCompatActivity {
         }
         list.setOnItemClickListener((parent, view, position, id) -> {
             LayoutDirectionUtils.setLanguage(this, position);
+            // The open screens were built in the old language: the home starts again, on its
+            // settings tab (3), in the new one.
+            startActivity(new Intent(this, LWIndexActivity.class).putExtra("TAG_TAB", 3)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         });
         setContentView(list);
