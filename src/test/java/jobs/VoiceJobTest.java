@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
@@ -17,6 +19,7 @@ import android.app.AlertDialog;
 
 import com.evvavo.shap.for_.you.LWIndexActivity;
 import com.evvavo.shap.for_.you.R;
+import com.evvavo.shap.for_.you.activity.SelectTTSActivity;
 import com.evvavo.shap.for_.you.activity.SoundOptionsActivity;
 import com.evvavo.shap.for_.you.activity.VoiceActivity;
 import com.zj.lib.tts.TtsEngine;
@@ -79,6 +82,26 @@ public class VoiceJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("de-DE", TtsEngine.getSelectedVoice(voice));
         assertTrue(texts(voice.findViewById(R.id.setting_voice_lang)).contains(Locale.GERMANY.getDisplayLanguage(voice.getResources().getConfiguration().locale)));
+        assertEquals(voice.getString(R.string.sound_options_voice_page), voice.getTitle().toString());
+
+        // Select TTS engine: through SelectTTSActivity back to this page, which lists the installed engines.
+        ComponentName service = new ComponentName("com.example.tts", "com.example.tts.Engine");
+        shadowOf(voice.getPackageManager()).addServiceIfNotPresent(service);
+        IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(voice.getPackageManager()).addIntentFilterForService(service, filter);
+        voice.findViewById(R.id.setting_switch_engine).performClick();
+        Intent select = shadowOf(voice).getNextStartedActivity();
+        Intent again = shadowOf(Robolectric.buildActivity(SelectTTSActivity.class, select).setup().get()).getNextStartedActivity();
+        Robolectric.buildActivity(VoiceActivity.class, again).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextToSpeech before = TtsEngine.getInstance(voice).textToSpeech;
+        shadowOf(picker.getListView()).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
+        assertNotSame(before, TtsEngine.getInstance(voice).textToSpeech);
+        assertEquals("com.example.tts", voice.getSharedPreferences("tts_settings", 0).getString("selected_engine", null));
     }
 
     @Test

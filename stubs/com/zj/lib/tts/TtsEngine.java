@@ -29,11 +29,13 @@ import speech.SpeechCallback;
 /**
  * One TextToSpeech for the process. Texts are queued (or flush the queue) with the speech volume;
  * when the engine reports a text done, stopped or failed, its callback runs on the main thread.
- * The voice is the one picked in showVoicePicker, else the language given to TtsManager.init.
+ * The engine is the one picked in showEnginePicker, else the system's default; the voice is the
+ * one picked in showVoicePicker, else the language given to TtsManager.init.
  */
 public class TtsEngine implements TextToSpeech.OnInitListener {
     static final String PREFS = "tts_settings";
     private static final String KEY_VOICE = "selected_voice";
+    private static final String KEY_ENGINE = "selected_engine";
     private static TtsEngine engine;
     private static float volume = 1f;
     static String defaultLanguage;
@@ -71,7 +73,7 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
 
     private void start() {
         initStatus = UNANSWERED;
-        textToSpeech = new TextToSpeech(context, this);
+        textToSpeech = new TextToSpeech(context, this, prefs(context).getString(KEY_ENGINE, null));
         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
@@ -261,6 +263,32 @@ public class TtsEngine implements TextToSpeech.OnInitListener {
                         if (listener != null) {
                             listener.onClick(dialog, which);
                         }
+                    }
+                })
+                .show();
+    }
+
+    /** Lists the installed engines, the one in use checked; a pick is stored and the engine restarts with it. */
+    public void showEnginePicker(Context context, CharSequence title) {
+        final List<TextToSpeech.EngineInfo> engines = textToSpeech.getEngines();
+        String current = prefs(this.context).getString(KEY_ENGINE, textToSpeech.getDefaultEngine());
+        String[] names = new String[engines.size()];
+        int checked = -1;
+        for (int i = 0; i < names.length; i++) {
+            names[i] = engines.get(i).label;
+            if (engines.get(i).name.equals(current)) {
+                checked = i;
+            }
+        }
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs(TtsEngine.this.context).edit().putString(KEY_ENGINE, engines.get(which).name).apply();
+                        textToSpeech.shutdown();
+                        start();
+                        dialog.dismiss();
                     }
                 })
                 .show();
