@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.cytevex.widget.setting.view.ToggleRowDescriptor;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.base.WorkoutDatabase;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zbn;
@@ -57,6 +56,8 @@ import app.zenleno.ZenleNoRepository;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final GoogleSignInAccount fitAccount = GoogleSignInAccount.zaa("uid-1", null, "ann@example.org", "Ann",
+            null, null, null, Long.MAX_VALUE / 1000, "uid-1", new HashSet<>(Arrays.asList(FitSupport.ACTIVITY, FitSupport.BODY)));
 
     /** Settings tabs earlier tests of this process left open (without the Fit row) must not hear this sign-in. */
     @Before
@@ -95,6 +96,10 @@ public class GoogleFitJobTest {
         AccountManager.signIn(app, LoginType.GOOGLE, "uid-1", "Ann", "ann@example.org", null);
         SettingsTab tab = new SettingsTab();
         assertFalse(((ToggleRowDescriptor) tab.rows().b(R.id.setting_row_google_fit)).checked);
+        // The app's weight sync meanwhile: Fit refuses an account without its access.
+        GoogleFitDataManager.syncWeight(app, ZenleNoRepository.INSTANCE.getWeightInfo(app), info -> { });
+        SettingsTab.idle();
+        assertTrue(history(DataType.TYPE_WEIGHT).isEmpty());
         // Backing out of Google's sign-in screen connects nothing: the switch stays off.
         tab.tap(R.id.setting_row_google_fit);
         ShadowActivity.IntentForResult signIn = shadowOf(tab.index).getNextStartedActivityForResult();
@@ -106,8 +111,7 @@ public class GoogleFitJobTest {
         tab.tap(R.id.setting_row_google_fit);
         signIn = shadowOf(tab.index).getNextStartedActivityForResult();
         // The person grants the Fit access on Google's screen, which keeps the account and hands back OK.
-        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa("uid-1", null, "ann@example.org", "Ann",
-                null, null, null, Long.MAX_VALUE / 1000, "uid-1", new HashSet<>(Arrays.asList(FitSupport.ACTIVITY, FitSupport.BODY))));
+        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, fitAccount);
         shadowOf(tab.index).receiveResult(signIn.intent, Activity.RESULT_OK, null);
         SettingsTab.idle();
         assertTrue(((ToggleRowDescriptor) tab.rows().b(R.id.setting_row_google_fit)).checked);
@@ -118,10 +122,10 @@ public class GoogleFitJobTest {
         float[] weight = new float[1];
         SettingsTab.await(() -> {
             GoogleFitDataManager.readWeight(app, info -> weight[0] = info.getWeight());
-            return weight[0] > 0 && !calories().isEmpty();
+            return weight[0] > 0 && !history(DataType.TYPE_CALORIES_EXPENDED).isEmpty();
         });
         assertEquals(71.5f, weight[0], 0.01f);
-        List<DataPoint> burnt = calories();
+        List<DataPoint> burnt = history(DataType.TYPE_CALORIES_EXPENDED);
         assertEquals(1, burnt.size());
         assertEquals(40f, burnt.get(0).getValue(Field.FIELD_CALORIES).asFloat(), 0f);
         assertEquals(now - 100_000, burnt.get(0).getEndTime(TimeUnit.MILLISECONDS));
@@ -133,11 +137,11 @@ public class GoogleFitJobTest {
         assertTrue(AccountManager.isLoggedIn());
     }
 
-    private List<DataPoint> calories() {
-        DataReadRequest request = new DataReadRequest.Builder().read(DataType.TYPE_CALORIES_EXPENDED)
+    /** The account's Fit history of one type, as one with the Fit access reads it. */
+    private List<DataPoint> history(DataType type) {
+        DataReadRequest request = new DataReadRequest.Builder().read(type)
                 .setTimeRange(1, System.currentTimeMillis(), TimeUnit.MILLISECONDS).build();
-        DataReadResponse response = Fitness.getHistoryClient(app, GoogleSignIn.getLastSignedInAccount(app))
-                .readData(request).getResult();
-        return response.getDataSet(DataType.TYPE_CALORIES_EXPENDED).getDataPoints();
+        DataReadResponse response = Fitness.getHistoryClient(app, fitAccount).readData(request).getResult();
+        return response.getDataSet(type).getDataPoints();
     }
 }

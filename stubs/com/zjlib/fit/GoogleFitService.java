@@ -17,7 +17,9 @@ import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.tasks.Tasks;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import app.googlefit.DataRecord;
@@ -51,8 +53,8 @@ public class GoogleFitService extends Service {
         return START_NOT_STICKY;
     }
 
-    /** Returns how many records were written. */
-    static int exportRecords(Context context) {
+    /** Returns how many records were written; a write Fit refuses throws, and marks none exported. */
+    static int exportRecords(Context context) throws ExecutionException, InterruptedException {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account == null || !GoogleFitDataManager.isFetcherReady()) {
             return 0;
@@ -75,7 +77,7 @@ public class GoogleFitService extends Service {
         if (dataSet.isEmpty()) {
             return 0;
         }
-        Fitness.getHistoryClient(context, account).insertData(dataSet);
+        Tasks.await(Fitness.getHistoryClient(context, account).insertData(dataSet));
         prefs.edit().putLong(KEY_LAST_END, newest).apply();
         return dataSet.getDataPoints().size();
     }

@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbn;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import account.AccountManager;
-import account.LoginType;
 import appcontext.AppContextHolder;
 
 /** Weight and height go to the Fit history and back; sync keeps the newer side. */
@@ -27,7 +33,9 @@ public class GoogleFitDataManagerTest {
     public void signIn() {
         context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
-        AccountManager.signIn(context, LoginType.GOOGLE, "uid-1", "Ann", "ann@example.org", null);
+        // signed in with the Fit access that the Fit sign-in asks for
+        zbn.zbc(context).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa("uid-1", null, "ann@example.org", "Ann", null, null, null,
+                Long.MAX_VALUE / 1000, "uid-1", new HashSet<>(Arrays.asList(FitSupport.ACTIVITY, FitSupport.BODY))));
     }
 
     @After

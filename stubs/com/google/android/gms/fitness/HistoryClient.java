@@ -5,7 +5,12 @@ package com.google.android.gms.fitness;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
@@ -28,16 +33,31 @@ import java.util.concurrent.TimeUnit;
 /**
  * The Fit history of one account. Each data type's points are kept as a JSON array (start, end,
  * values by field name) in a preferences file named after the account, so what one client writes
- * another reads back. Results come through the real Task API.
+ * another reads back. Results come through the real Task API. As Fit does, a write needs the
+ * account to hold the Fit write access of the type's kind (body or activity), a read its read or
+ * write access; without it the task fails with SIGN_IN_REQUIRED.
  */
 public class HistoryClient {
     private final Context context;
     private final String account;
+    private final GoogleSignInAccount signIn;
 
     HistoryClient(Context context, GoogleSignInAccount account) {
         this.context = context;
+        this.signIn = account;
         String id = account == null ? null : account.getEmail();
         this.account = id == null ? "default" : id;
+    }
+
+    private boolean allowed(DataType type, boolean write) {
+        String kind = "https://www.googleapis.com/auth/fitness."
+                + (type == DataType.TYPE_CALORIES_EXPENDED ? "activity" : "body");
+        return GoogleSignIn.hasPermissions(signIn, new Scope(kind + ".write"))
+                || (!write && GoogleSignIn.hasPermissions(signIn, new Scope(kind + ".read")));
+    }
+
+    private static <T> Task<T> refused() {
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
     }
 
     private SharedPreferences store() {
@@ -46,8 +66,11 @@ public class HistoryClient {
 
     /** Adds the set's points to the stored history of its type. */
     public Task<Void> insertData(DataSet dataSet) {
+        DataType type = dataSet.getDataType();
+        if (!allowed(type, true)) {
+            return refused();
+        }
         try {
-            DataType type = dataSet.getDataType();
             JSONArray points = new JSONArray(store().getString(type.getName(), "[]"));
             for (DataPoint point : dataSet.getDataPoints()) {
                 JSONObject json = new JSONObject();
@@ -77,6 +100,9 @@ public class HistoryClient {
         try {
             List<DataSet> sets = new ArrayList<>();
             for (DataType type : request.getDataTypes()) {
+                if (!allowed(type, false)) {
+                    return refused();
+                }
                 DataSet set = DataSet.create(new DataSource.Builder()
                         .setAppPackageName(context.getPackageName()).setDataType(type)
                         .setType(DataSource.TYPE_RAW).build());

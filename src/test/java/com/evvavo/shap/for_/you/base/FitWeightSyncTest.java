@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbn;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import account.AccountManager;
-import account.LoginType;
+import app.googlefit.FitSupport;
 import app.googlefit.GoogleFitDataManager;
 import app.googlefit.WeightInfo;
 import app.zenleno.ZenleNoRepository;
@@ -26,8 +32,11 @@ public class FitWeightSyncTest {
     public void newerFitWeightIsSavedInTheAppsRecords() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
-        AccountManager.signIn(context, LoginType.GOOGLE, "uid-3", "Di", "di@example.org", null);
+        // signed in with the Fit access that the Fit sign-in asks for
+        zbn.zbc(context).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa("uid-3", null, "di@example.org", "Di", null, null, null,
+                Long.MAX_VALUE / 1000, "uid-3", new HashSet<>(Arrays.asList(FitSupport.ACTIVITY, FitSupport.BODY))));
         ZenleNoRepository.INSTANCE.setDataSource(new FitnessDataBridge());
+        ZenleNoRepository.INSTANCE.clearCache(); // records an earlier test of this process read
         long fitTime = System.currentTimeMillis() - 60_000;
         GoogleFitDataManager.writeWeight(context, 66.5f, fitTime);
         shadowOf(Looper.getMainLooper()).idle();
