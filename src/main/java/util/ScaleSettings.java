@@ -3,17 +3,29 @@ package util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import appcontext.AppContextHolder;
+
 /**
- * Playback of recorded-voice clips: the SoundPool rate, 1 playing them as recorded. Also the state
- * of the downloaded clips, kept in the preference file "audio_settings": when each voice set was
- * last checked against the server, and whether its base data arrived and is still good.
+ * Playback of recorded-voice clips: the SoundPool rate, the scale picked on the debug page's TTS
+ * speed list (0.5 to 1.0), 1 (as recorded) until one is picked. Also the state of the downloaded
+ * clips, kept in the preference file "audio_settings": when each voice set was last checked
+ * against the server, and whether its base data arrived and is still good.
  */
 public final class ScaleSettings {
     private ScaleSettings() {
     }
 
+    public static float getScale() {
+        Context context = AppContextHolder.getContext();
+        return context == null ? 1f : prefs(context).getFloat("scale", 1f);
+    }
+
+    public static void setScale(Context context, float scale) {
+        prefs(context).edit().putFloat("scale", scale).apply();
+    }
+
     public static float getPitch() {
-        return 1f;
+        return getScale();
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -26,10 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.exercise.tips.TtsConfig;
 import app.prefs.UserPrefs;
+import util.ScaleSettings;
 
 /**
  * Job 25: the hidden debug page (version row tapped ten times) keeps the full-ad timeout typed in
- * its dialog (numbers only) and opens the exercise tester, which lists the shipped exercises and opens one.
+ * its dialog (numbers only), the voice-clip speed picked in its list, and opens the exercise tester, which lists the
+ * shipped exercises and opens one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolsJobTest {
@@ -61,6 +63,14 @@ public class DebugToolsJobTest {
         fullAds.dismiss();
         SettingsTab.idle();
         assertEquals("the letter is not taken", 45, UserPrefs.getInt2(page, "full_ad_timeout", -1));
+
+        // TTS Speed: the picked scale is the rate the recorded voice clips play at.
+        ((ContainerView) page.findViewById(R.id.debug_container)).a(R.id.debug_tts_speed).performClick();
+        RecyclerView scales = ShadowDialog.getLatestDialog().findViewById(R.id.rec_scale);
+        scales.measure(0, 0);
+        scales.layout(0, 0, 600, 2000);
+        scales.getChildAt(2).performClick();
+        assertEquals(0.6f, ScaleSettings.getPitch(), 0f);
 
         ((ContainerView) page.findViewById(R.id.debug_container)).a(R.id.debug_show_all_exercise).performClick();
         Intent[] tester = new Intent[1];

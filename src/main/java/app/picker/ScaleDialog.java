@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.BaseDialog;
-import app.scale.ScaleSettings;
+import util.ScaleSettings;
 
 /**
  * Lists the fixed scale choices; picking one saves it and closes the dialog.

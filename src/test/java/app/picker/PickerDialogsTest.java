@@ -30,7 +30,7 @@ import app.zenleno.ZenleNoRepository;
 import app.zenleno.BodyDataSource;
 import android.content.Context;
 import app.prefs.UserPrefs;
-import app.scale.ScaleSettings;
+import util.ScaleSettings;
 import appcontext.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
