@@ -41,10 +41,7 @@ public class AdsUnlockJobTest {
 
     @After
     public void putBack() throws Exception {
-        java.lang.reflect.Field unlocked = WorkoutCatalog.class.getDeclaredField("lockMap");
-        unlocked.setAccessible(true);
-        unlocked.set(WorkoutCatalog.INSTANCE, null);
-        SettingsTab.stopWatchdogs();
+        SettingsTab.forgetUnlocks();
     }
 
     @Test

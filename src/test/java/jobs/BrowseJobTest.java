@@ -64,11 +64,7 @@ public class BrowseJobTest {
 
     @After
     public void putBack() throws Exception {
-        // The days unlocked here are kept in memory for the process: forget them for the other tests.
-        java.lang.reflect.Field unlocked = WorkoutCatalog.class.getDeclaredField("lockMap");
-        unlocked.setAccessible(true);
-        unlocked.set(WorkoutCatalog.INSTANCE, null);
-        SettingsTab.stopWatchdogs();
+        SettingsTab.forgetUnlocks();
     }
 
     /** Every module the explore tab builds shows workouts: a row list, or a pager whose every page holds some. */

@@ -45,6 +45,14 @@ final class SettingsTab {
         }
     }
 
+    /** Forgets the days unlocked in this process (kept in memory) and stops the watchdogs, for the next test. */
+    static void forgetUnlocks() throws Exception {
+        java.lang.reflect.Field unlocked = com.evvavo.shap.for_.you.data.WorkoutCatalog.class.getDeclaredField("lockMap");
+        unlocked.setAccessible(true);
+        unlocked.set(com.evvavo.shap.for_.you.data.WorkoutCatalog.INSTANCE, null);
+        stopWatchdogs();
+    }
+
     /** Runs the main looper until the background work is seen done (at most 10 s). */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

@@ -20,7 +20,6 @@ import com.evvavo.shap.for_.you.LWIndexActivity;
 import com.evvavo.shap.for_.you.R;
 import com.evvavo.shap.for_.you.activity.CourseDetailActivity;
 import com.evvavo.shap.for_.you.activity.WebViewVideoActivity;
-import com.evvavo.shap.for_.you.data.WorkoutCatalog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,10 +46,7 @@ public class VideoCourseJobTest {
 
     @After
     public void putBack() throws Exception {
-        java.lang.reflect.Field unlocked = WorkoutCatalog.class.getDeclaredField("lockMap");
-        unlocked.setAccessible(true);
-        unlocked.set(WorkoutCatalog.INSTANCE, null);
-        SettingsTab.stopWatchdogs();
+        SettingsTab.forgetUnlocks();
     }
 
     @Test
