@@ -70,7 +70,7 @@ object ExitCardAds {
      */
     private fun removeAdView() {
         if (adView != null) {
-            (adView!!.parent as ViewGroup).removeAllViews()
+            (adView!!.parent as? ViewGroup)?.removeAllViews()
             adView = null
         }
     }
@@ -129,6 +129,12 @@ object ExitCardAds {
         }
         //3、重新加载广告
         if (loadStartTime != 0L &&
+            (System.currentTimeMillis() - loadStartTime) <= AdConfig.getLoadTimeout(activity)
+        ) {
+            Logger.tag("CustomizableExitCardAds").log("广告正在加载中,无需重复加载")
+            return
+        }
+        if (loadStartTime != 0L &&
             (System.currentTimeMillis() - loadStartTime) > AdConfig.getLoadTimeout(activity)
         ) {
             Logger.tag("CustomizableExitCardAds").log("上次广告加载超时,销毁广告,重新加载")
@@ -178,6 +184,9 @@ object ExitCardAds {
         //3、如果广告正在展示，不重复展示广告
         if (dialog != null && dialog?.isShowing == true) {
             Logger.tag("CustomizableExitCardAds").log("广告正在展示，无需重复展示")
+            return false
+        }
+        if (activity.isDestroyed) {
             return false
         }
         // Closing through CloseHandler destroys the ad, so each loaded ad is shown at most once
