@@ -283,6 +283,12 @@ public final class ExerciseDetailActivity extends AppCompatActivity
         }
         // Example: ids [3, 7, 9] with exerciseVo.id 7 gives 1. An id that is not present gives -1.
         currentIndex = arrayList.indexOf(exerciseVo.id);
+        if (currentIndex == 0) {
+            findCachedViewById(R.id.previousButton).setVisibility(View.GONE);
+        }
+        if (currentIndex == exerciseList.size() - 1) {
+            findCachedViewById(R.id.nextButton).setVisibility(View.GONE);
+        }
     }
 
     /**
