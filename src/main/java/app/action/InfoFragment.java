@@ -135,7 +135,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Stopping keeps tipsPlayer, so the next start reuses it instead of building a new one.
+     * Stopping keeps tipsPlayer until the next start, which releases it and builds a new one.
      */
     protected void togglePlay() {
         if (watchStatus == 0) {
@@ -168,10 +168,11 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
         if (!isActive() || getActivityContext() == null) {
             return;
         }
-        // An existing player is not rebuilt; only the pause layout is shown again.
+        // An existing (stopped) player is released so a fresh one starts playing.
         if (tipsPlayer != null) {
-            showPauseState();
-            return;
+            tipsPlayer.u();
+            tipsPlayer.k();
+            tipsPlayer = null;
         }
         // Needs readState to have run, since getActionId dereferences currentAction.
         tipsPlayer = new l_2(getActivityContext(), getActionId(), getTipText(),
