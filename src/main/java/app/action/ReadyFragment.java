@@ -127,8 +127,8 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
             if (event.type != 0) {
                 return;
             }
-            // The counter can still go from 0 to -1 once; after that, ticks are ignored.
-            if (readyCountdown < 0) {
+            // Once the counter has reached 0, ticks are ignored.
+            if (readyCountdown <= 0) {
                 return;
             }
             if (isStarted) {
@@ -224,7 +224,7 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
 
         adjustStartLayoutRunnable();
 
-        // In status 10, updateCountdown passes progress 0 whatever count was restored.
+        // In status 10, updateCountdown passes the progress of the restored count.
         if (actionStatus == 10) {
             updateCountdown();
         }
@@ -299,7 +299,7 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
             return;
         }
         // For total 10 with 6 seconds left this is 4.
-        int progress = actionStatus == 10 ? 0 : (totalReadyTime - readyCountdown);
+        int progress = totalReadyTime - readyCountdown;
         countDownView.j(progress);
     }
 
@@ -339,8 +339,8 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
         if (!isReady()) {
             return;
         }
-        // Skipping with 7 of 10 seconds left records 3. After the counter has reached -1 this is
-        // total plus one.
+        // Skipping with 7 of 10 seconds left records 3. After the counter has reached 0 this is
+        // the total.
         int elapsed = totalReadyTime - readyCountdown;
         sharedData.setReadyTime(elapsed);
         // isStarted stops onTimerEvent from ticking any further.
