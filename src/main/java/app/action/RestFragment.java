@@ -124,12 +124,13 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
      * is detached.
      */
     protected void onRestFinished() {
-        if (!isAdded())
+        if (!isAdded() || isRestFinished)
             return;
         // Records the elapsed seconds, not the remaining ones. Skipping with 12 of 30 left records
         // 18.
         sharedData.setRestTime(totalRestTime - currentRestTime);
         isRestFinished = true;
+        stopCountDown();
         if (getArguments() != null) {
             getArguments().putInt("switch_direction", 0);
         }
@@ -427,9 +428,8 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
 
         if (countDownView == null) return;
 
-        // In state 10 the view starts from 0 elapsed. Otherwise it resumes from total minus
-        // remaining.
-        int time = actionState == 10 ? 0 : totalRestTime - currentRestTime;
+        // The view resumes from total minus remaining, which is 0 elapsed at a fresh start.
+        int time = totalRestTime - currentRestTime;
         countDownView.j(time);
     }
 
