@@ -396,8 +396,10 @@ public abstract class WorkoutActivity extends AppCompatActivity {
 		super.onSaveInstanceState(outState);
 
 		outState.putInt("state_count", completedActions);
-		// currentFragment must already be set, since its tag is saved without a null check.
-		outState.putString("state_current_fragment_tag", currentFragment.getFragmentTag());
+		// The tag is saved only when currentFragment has been set.
+		if (this.currentFragment != null) {
+			outState.putString("state_current_fragment_tag", currentFragment.getFragmentTag());
+		}
 		if (this.lastFragment != null) {
 			outState.putString("state_last_fragment_tag", lastFragment.getFragmentTag());
 		}
