@@ -61,7 +61,7 @@ public class AdCache {
             firstView = null;
             firstAd.destroy(activity);
             firstAd = null;
-            secondFailCount = 0;
+            firstFailCount = 0;
         }
     }
 
@@ -157,12 +157,18 @@ public class AdCache {
         // Enforce 30-second cooldown between consecutive loads
         if (System.currentTimeMillis() - lastLoadTime < 30000L) return;
 
+        final BannerAdLoader loader = new BannerAdLoader();
         AdRequest request = new AdRequest(new BannerAdListener() {
             @Override
             public void onAdLoaded(Context ctx, View view) {
                 if (view != null) {
-                    secondFailCount = 0;
-                    secondView = view;
+                    if (firstAd == loader) {
+                        firstFailCount = 0;
+                        firstView = view;
+                    } else {
+                        secondFailCount = 0;
+                        secondView = view;
+                    }
                     if (listener != null) {
                         listener.onAdReady();
                     }
@@ -171,6 +177,15 @@ public class AdCache {
             @Override
             public void onAdDismissed(Context ctx) {
                 if (!AdSettings.debugMode) return;
+                if (firstAd == loader) {
+                    firstFailCount++;
+                    if (firstFailCount >= 2) {
+                        detachView(firstView);
+                        if (ctx instanceof Activity) destroyFirst((Activity) ctx);
+                        firstFailCount = 0;
+                    }
+                    return;
+                }
                 secondFailCount++;
                 if (secondFailCount >= 2) {
                     detachView(secondView);
@@ -181,11 +196,16 @@ public class AdCache {
             @Override
             public void onAdLoadFailed(Context ctx, AdError error) {
                 if (ctx instanceof Activity) {
-                    destroySecond((Activity) ctx);
+                    if (firstAd == loader) {
+                        destroyFirst((Activity) ctx);
+                    } else {
+                        destroySecond((Activity) ctx);
+                    }
                 }
             }
         });
-        secondAd = new BannerAdLoader();
+        destroySecond(activity);
+        secondAd = loader;
         secondAd.load(activity, AdConfig.buildRequest(activity, request), AdSettings.debugMode);
         // Restarts the 30 s cooldown from this load.
         lastLoadTime = System.currentTimeMillis();
@@ -210,7 +230,7 @@ public class AdCache {
         if (AppStateChecker.isRestricted(activity) || container == null) return false;
         try {
             // 30s rotation (only if the second slot actually has a view)
-            if (System.currentTimeMillis() - lastShowTime > 30000L && secondView != null) {
+            if ((viewShown || firstView == null) && System.currentTimeMillis() - lastShowTime > 30000L && secondView != null) {
                 // Destroy the old first ad
                 if (firstAd != null) {
                     // Destroyed without detaching, because the container is cleared below before
