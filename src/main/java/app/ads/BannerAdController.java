@@ -82,8 +82,8 @@ public final class BannerAdController {
         // Stored on every call, even when a load is already running, so onAdLoaded places the view
         // in the latest container.
         container = viewGroupContainer;
-        // adInstance is never cleared in this class, so only the first call that passes the checks
-        // starts a load.
+        // adInstance is cleared only when a load fails, so a new load starts only on the first call
+        // that passes the checks or after a failed load.
         if (this.adInstance == null) {
             AdRequest adRequest = new AdRequest(new BannerAdListener() {
                 @Override
@@ -104,6 +104,7 @@ public final class BannerAdController {
                 public void onAdLoadFailed(Context context, AdError message) {
                     Intrinsics.checkNotNullParameter(context, "context");
                     Intrinsics.checkNotNullParameter(message, "message");
+                    BannerAdController.this.adInstance = null;
                 }
 
                 @Override
