@@ -61,11 +61,14 @@ public class InterstitialAdManager {
 
     /**
      * Expiry is measured from loadedAt, and an expired ad is destroyed here as a side effect. A
-     * successful show sets loadedAt to 0, so the elapsed time then equals the current epoch
-     * milliseconds and the ad counts as expired.
+     * successful show sets loadedAt to 0; such an ad is not ready and is left for its close
+     * callback to release.
      */
     public boolean isAdReady(Activity context) {
         if (adLoader != null && adLoader.isLoaded()) {
+            if (adShown) {
+                return false;
+            }
             if ((System.currentTimeMillis() - loadedAt) > AdConfig.getAdExpireTime(context)) {
                 destroyAd(context);
                 Logger.tag("OtherFullAdManager").log("上次加载的广告已经过期，销毁广告");
@@ -102,6 +105,7 @@ public class InterstitialAdManager {
             }
             return;
         }
+        InterstitialListener currentListener = listener;
         if (adShown) {
             Logger.tag("OtherFullAdManager").log("上次加载的广告已经展示过,销毁广告,重新加载");
             destroyAd(context);
@@ -112,7 +116,11 @@ public class InterstitialAdManager {
         if (loadStartTime != 0 && ((System.currentTimeMillis() - loadStartTime) > AdConfig.getLoadTimeout(context))) {
             Logger.tag("OtherFullAdManager").log("上次广告加载超时,销毁广告,重新加载");
             destroyAd(context);
+        } else if (loadStartTime != 0) {
+            Logger.tag("OtherFullAdManager").log("广告正在加载中，无需重复加载");
+            return;
         }
+        listener = currentListener;
         // The callbacks below destroy using the Activity given to loadAd, not the Context they
         // receive.
         AdRequest adRequest = new AdRequest(new InterstitialAdListener() {
