@@ -118,6 +118,9 @@ public class RewardVideoAdManager {
         if (loadStartTime != 0 && ((System.currentTimeMillis() - loadStartTime) > AdConfig.getLoadTimeout(context))) {
             Logger.tag("RewardVideoAd").log("上次广告加载超时,销毁广告,重新加载");
             destroyAd(context);
+        } else if (loadStartTime != 0 && rewardAd != null) {
+            Logger.tag("RewardVideoAd").log("广告正在加载中,无需重复加载");
+            return;
         }
         AdRequest adRequest = new AdRequest(new RewardAdListener() {
 
