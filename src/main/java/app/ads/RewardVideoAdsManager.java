@@ -96,6 +96,7 @@ public class RewardVideoAdsManager {
     public void destroy(Activity activity) {
         InterstitialAdHelper.releaseAds();
         RewardVideoAdManager.getInstance().destroy(activity);
+        timeoutHandler.removeCallbacksAndMessages(null);
 
         // Clearing the callback makes any ad event arriving after destroy go unreported.
         callback = null;
@@ -165,9 +166,12 @@ public class RewardVideoAdsManager {
                 }
             }
         });
+        // Clears any timeout left from an earlier request before loading.
+        timeoutHandler.removeMessages(100);
+        timeoutHandler.removeMessages(101);
         RewardVideoAdManager.getInstance().loadAd(activity);
 
-        // Clears any timeout left from an earlier request, then arms this one.
+        // Resets the timeout flag, then arms this request's timeout.
         rewardTimedOut = false;
         timeoutHandler.sendEmptyMessageDelayed(100, getRewardVideoTimeout(activity));
     }
