@@ -27,6 +27,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Chec
 
   @Override public void onBindViewHolder(CheckViewHolder holder, final int position) {
     final CheckItem item = items.get(position);
+    holder.checkBox.setOnCheckedChangeListener(null);
     holder.checkBox.setChecked(item.checked);
     holder.checkBox.setText(item.title);
     // The listener is replaced on each bind so it writes to the key of the item now shown;
