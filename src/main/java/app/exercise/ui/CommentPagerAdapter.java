@@ -83,9 +83,9 @@ public final class CommentPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Any non-null list reports Integer.MAX_VALUE pages, so the pager can scroll practically
+        // Any non-empty list reports Integer.MAX_VALUE pages, so the pager can scroll practically
         // without end.
-        if (this.comments != null) {
+        if (this.comments != null && !this.comments.isEmpty()) {
             return Integer.MAX_VALUE;
         }
         return 0;
