@@ -55,14 +55,18 @@ class ItemPagerAdapter(private val context: Context, private val listener: ItemS
         container.removeView(obj as View)
     }
 
+    override fun getItemPosition(obj: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
     fun setItems(workouts: List<WorkoutData2>?) {
         // Null or empty input is ignored, so the previous pages stay shown. This method can never
         // clear the pager.
         if (workouts == null || workouts.isEmpty()) return
         items.clear()
         items.addAll(workouts)
-        // With PagerAdapter's default getItemPosition, pages already created are kept as they are,
-        // not rebound to the new items.
+        // getItemPosition reports every page as gone, so pages already created are rebuilt for the
+        // new items.
         notifyDataSetChanged()
     }
 }
