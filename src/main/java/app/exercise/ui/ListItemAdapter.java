@@ -133,6 +133,8 @@ public class ListItemAdapter extends BaseAdapter {
         itemHolder.valueText.setText(item.getDescription());
       } else if (TextUtils.isEmpty(item.getSummary())) {
         itemHolder.valueText.setText(context.getString(2131821174));
+      } else {
+        itemHolder.valueText.setText("");
       }
       // Modes 0 and 1 pick the check icon; any other mode leaves the previous icon in place.
       if (mode == 0) {
