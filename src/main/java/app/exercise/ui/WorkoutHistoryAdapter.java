@@ -162,7 +162,7 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 workoutData.setImage(WorkoutTextUtils
                     .fromResource(context, WorkoutUtils.getBackgroundRes(
                         app.prefs.WorkoutUtils.getImageStyle(context),
-                        WorkoutCatalog.INSTANCE.getPlanIndex(workout.getLevel()))));
+                        WorkoutCatalog.INSTANCE.getPlanIndex(workout.getWorkoutId()))));
                 startIntro(workoutData);
             }
         } else if (WorkoutCatalog.INSTANCE.isBonusPlan(workout.getWorkoutId())) {
