@@ -94,6 +94,11 @@ public class WorkoutPagerAdapter extends PagerAdapter {
         return pages.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setData(List<List<WorkoutData2>> data) {
         // Null or empty data is ignored, so the current pages stay on screen.
         if (data == null || data.isEmpty()) {
