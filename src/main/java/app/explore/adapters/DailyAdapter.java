@@ -1,5 +1,6 @@
 package app.explore.adapters;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +52,12 @@ public final class DailyAdapter extends ItemViewBinder<WorkoutData2, DailyAdapte
     }
 
     public static final class DailyViewHolder extends RecyclerView.ViewHolder {
+        private final ColorStateList defaultNameColors;
+
         public DailyViewHolder(View view) {
             super(view);
             k_2.e(view, "itemView");
+            this.defaultNameColors = ((TextView) view.findViewById(ViewIds.tv_name)).getTextColors();
         }
 
         /**
@@ -76,6 +80,8 @@ public final class DailyAdapter extends ItemViewBinder<WorkoutData2, DailyAdapte
                 ((TextView) view.findViewById(ViewIds.tv_name)).setTextColor(ContextCompat.getColor(view.getContext(), 2131100025));
             } else if (workoutData2.getId() == 652L || workoutData2.getId() == 746L) {
                 ((TextView) view.findViewById(ViewIds.tv_name)).setTextColor(ContextCompat.getColor(view.getContext(), 2131100188));
+            } else {
+                ((TextView) view.findViewById(ViewIds.tv_name)).setTextColor(this.defaultNameColors);
             }
             ((CoverView) view.findViewById(ViewIds.cover_view)).setImage(workoutData2.getImage());
             ((CoverView) view.findViewById(ViewIds.cover_view)).setRadius(view.getContext().getResources().getDimension(2131165292));
