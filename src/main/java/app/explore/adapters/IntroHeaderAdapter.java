@@ -99,35 +99,37 @@ public final class IntroHeaderAdapter extends ItemViewBinder<WorkoutTags, IntroH
             // The binder fills the views first, so the line count read below belongs to the new
             // text.
             threeViewBinder.bind(textView, imageView, textView2);
-            // getLineCount is 0 until the TextView has a layout. Setup waits for a bind where it
-            // is above 0.
-            int lineCount = ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).getLineCount();
-            // only set up once the description has been laid out
-            if (isFirstInit.element && lineCount > 0) {
-                // Cleared before the setup so that no later bind of any holder repeats it.
-                isFirstInit.element = false;
-                // Only text longer than 3 lines gets a working toggle. Otherwise the toggle
-                // becomes INVISIBLE (4), which still takes its space.
-                if (lineCount > 3) {
-                    ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setVisibility(0);
-                    ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setOnClickListener(clickedView -> onExpandClick(view, introId, clickedView));
-                } else {
-                    ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setVisibility(4);
+            // getLineCount is 0 until the TextView has a layout. The setup is posted so that it
+            // reads the count after the view has been laid out.
+            view.post(() -> {
+                int lineCount = ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).getLineCount();
+                // only set up once the description has been laid out
+                if (isFirstInit.element && lineCount > 0) {
+                    // Cleared before the setup so that no later bind of any holder repeats it.
+                    isFirstInit.element = false;
+                    // Only text longer than 3 lines gets a working toggle. Otherwise the toggle
+                    // becomes INVISIBLE (4), which still takes its space.
+                    if (lineCount > 3) {
+                        ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setVisibility(0);
+                        ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setOnClickListener(clickedView -> onExpandClick(view, introId, clickedView));
+                    } else {
+                        ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setVisibility(4);
+                    }
+                    IntroductionStateManager introductionStateManager = IntroductionStateManager.INSTANCE;
+                    Context context = view.getContext();
+                    k_2.d(context, "context");
+                    // The saved state is applied even when the toggle is hidden. Text of 3 lines or
+                    // fewer looks the same either way.
+                    if (introductionStateManager.isEnabled(context, introId)) {
+                        ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setImageResource(2131231148);
+                        ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).setMaxLines(Integer.MAX_VALUE);
+                        // Returns early so the collapse below is skipped.
+                        return;
+                    }
+                    ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setImageResource(2131231145);
+                    ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).setMaxLines(3);
                 }
-                IntroductionStateManager introductionStateManager = IntroductionStateManager.INSTANCE;
-                Context context = view.getContext();
-                k_2.d(context, "context");
-                // The saved state is applied even when the toggle is hidden. Text of 3 lines or
-                // fewer looks the same either way.
-                if (introductionStateManager.isEnabled(context, introId)) {
-                    ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setImageResource(2131231148);
-                    ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).setMaxLines(Integer.MAX_VALUE);
-                    // Returns early so the collapse below is skipped.
-                    return;
-                }
-                ((ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand)).setImageResource(2131231145);
-                ((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).setMaxLines(3);
-            }
+            });
         }
     }
 }
