@@ -421,10 +421,11 @@ public class GenderGuideFragment extends BaseGuideFragment implements CompoundBu
                 ((genderState != STATE_IDLE) ?
                 genderState :
                 STATE_IDLE));
-        // If genderState already equals the restored state, the animate call returns at once and
-        // only the button is updated. Otherwise the choice is saved and the theme set again.
+        // genderState is cleared first so the animate call always applies the restored state to
+        // the current views; the choice is saved and the theme set again.
         if (stateToRestore != STATE_IDLE) {
             showNextEnabled();
+            genderState = STATE_IDLE;
             if (stateToRestore == STATE_MALE) {
                 animateToMale();
             } else {
