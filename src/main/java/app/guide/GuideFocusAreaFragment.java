@@ -542,7 +542,11 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
         );
 
         // Next button
-        enableNextButton();
+        if (getSelectedNames().isEmpty()) {
+            disableNextButton();
+        } else {
+            enableNextButton();
+        }
         ((TextView) findCachedView(ViewIds.btn_next))
                 .setOnClickListener(v -> onNextClicked(this, v));
 
