@@ -88,6 +88,9 @@ class GuideInputFragment : BaseGuideFragment() {
 
 
     override fun onDestroyView() {
+        guideActivity?.window?.decorView
+            ?.viewTreeObserver
+            ?.removeOnGlobalLayoutListener(globalLayoutListener)
         super.onDestroyView()
     }
 
@@ -147,6 +150,12 @@ class GuideInputFragment : BaseGuideFragment() {
         disableNextButton()
 
         nextBtn.setOnClickListener { v -> onNextClicked(v) }
+
+        // Registers the layout listener again when the view is recreated; removing first keeps a single registration.
+        guideActivity?.window?.decorView?.viewTreeObserver?.let {
+            it.removeOnGlobalLayoutListener(globalLayoutListener)
+            it.addOnGlobalLayoutListener(globalLayoutListener)
+        }
 
         // Posted so that root has been laid out; its height is 0 before the first layout.
         root.post {
