@@ -255,6 +255,9 @@ class GuideWeightFragment : BaseGuideFragment() {
             val ruler = (findViewCached(app.ids.ViewIds.weightRuler) as RulerView)
             // The kg ruler spans 20–250. The lb ruler spans 44.1–550, which is about the same
             // range (20 kg ≈ 44.1 lb).
+            if (tag == targetTag) {
+                ruler.setTargetValue(UnitConverter.toMetricWeight(UserPrefs.getWeight(activity).toDouble(), 1).toFloat())
+            }
             ruler.setRange(weight, 20f, 250f, 1f, 10, 20f, 250f)
             (findViewCached(app.ids.ViewIds.kgButton) as TextView).setTextColor(resources.getColor(R.color.white))
 
@@ -284,6 +287,9 @@ class GuideWeightFragment : BaseGuideFragment() {
             (findViewCached(app.ids.ViewIds.kgButton) as TextView).setTextColor(resources.getColor(R.color.text_select_unselected))
 
             val ruler = (findViewCached(app.ids.ViewIds.weightRuler) as RulerView)
+            if (tag == targetTag) {
+                ruler.setTargetValue(UserPrefs.getWeight(activity))
+            }
             ruler.setRange(weight, 44.1f, 550f, 0.1f, 10, 44.1f, 550f)
 
             (findViewCached(app.ids.ViewIds.lbButton) as TextView).setTextColor(resources.getColor(R.color.white))
@@ -327,7 +333,7 @@ class GuideWeightFragment : BaseGuideFragment() {
             R.string.bmi_less_than_18_5_desc
         } else if (bmi <= 24.9) {
             R.string.bmi_between_18_5_and_25_desc
-        } else if (bmi < 29.9) {
+        } else if (bmi <= 29.9) {
             R.string.bmi_between_25_and_30_desc
         } else {
             R.string.bmi_greater_than_30_desc
