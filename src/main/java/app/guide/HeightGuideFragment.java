@@ -118,7 +118,7 @@ public final class HeightGuideFragment extends BaseGuideFragment {
      */
     private final void updateRuler(int unitType, float value) {
         if (unitType == 3) {
-            ((TextView) getCachedView(ViewIds.tv_value)).setText(String.valueOf((int) value));
+            ((TextView) getCachedView(ViewIds.tv_value)).setText(String.valueOf((int) (value / 12)));
             RulerView rulerView = (RulerView) getCachedView(ViewIds.rulerView);
             // The feet ruler runs from 3.25 to 8.17 in steps of 0.083, about one inch as a
             // fraction of a foot. The value is divided by 12 before it is placed on the ruler.
@@ -203,8 +203,8 @@ public final class HeightGuideFragment extends BaseGuideFragment {
             return;
         } else {
             this$0.updateUnitSelection(3);
-            this$0.currentValue = (float) UnitConverter2.toImperialLength(this$0.currentValue, 3);
-            this$0.updateRuler(3, this$0.currentValue);
+            this$0.currentValue = (float) UnitConverter2.toImperialLength(this$0.currentValue, 3) / 12;
+            this$0.updateRuler(3, this$0.currentValue * 12);
         }
 
     }
