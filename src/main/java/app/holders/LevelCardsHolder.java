@@ -180,6 +180,7 @@ public class LevelCardsHolder extends BaseViewHolder2 {
         AnimatorSet as3 = new AnimatorSet();
         as3.playTogether(as,as2);
         as3.setDuration(600);
+        as3.setStartDelay(delay);
         return as3;
     }
 
