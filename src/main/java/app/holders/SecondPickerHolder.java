@@ -123,7 +123,7 @@ public class SecondPickerHolder extends PickerPageHolder {
 
     /**
      * old == 0 converts kg to pounds, otherwise pounds to kg. The result is bounded by the 20 to
-     * 997.9 kg limits in the target unit before the range is rebuilt.
+     * 997.9 kg limits in pounds, or 20 to 997 kg in kilograms, before the range is rebuilt.
      */
     private void clampCurrent(int old, int n) {
         if (old == 0) {
@@ -135,7 +135,7 @@ public class SecondPickerHolder extends PickerPageHolder {
             // Imperial to Metric
             currentValue = (float) UnitConverter2.toMetricWeight(currentValue, 1);
             currentValue = Math.max(currentValue, 20.0F);
-            currentValue = Math.min(currentValue, 997.9F);
+            currentValue = Math.min(currentValue, 997.0F);
         }
         updatePickers(n, currentValue);
     }
