@@ -129,8 +129,9 @@ public class UnitPickerHolder extends PickerPageHolder {
     }
 
     /**
-     * An old index of 0 means the value was in kg. Either way it is clamped to the 20 to 997.9 kg
-     * bounds, expressed in the new unit, and the range is rebuilt for index n.
+     * An old index of 0 means the value was in kg. Either way it is clamped to the 20 kg lower
+     * bound and an upper bound of 997.9 kg in pounds or 997 kg in kilograms, expressed in the
+     * new unit, and the range is rebuilt for index n.
      */
     private void clampCurrent(int old, int n) {
         if (old == 0) {
@@ -142,7 +143,7 @@ public class UnitPickerHolder extends PickerPageHolder {
             // Imperial to Metric
             currentValue = (float) UnitConverter2.toMetricWeight(currentValue, 1);
             currentValue = Math.max(currentValue, 20.0F);
-            currentValue = Math.min(currentValue, 997.9F);
+            currentValue = Math.min(currentValue, 997.0F);
         }
         updatePickers(n, currentValue);
     }
