@@ -18,7 +18,7 @@ class ActionCompareFragment : BaseFragment() {
      * dismissed even when the host does not implement OptionListener.
      */
     private val optionClickListener = View.OnClickListener { view ->
-        val listener = activity as OptionListener?
+        val listener = activity as? OptionListener
         if (listener != null) {
             val bundleType = when (view.id) {
                 R.id.tv_action_option_next -> 10000
