@@ -225,9 +225,9 @@ class DislikeFeedbackFragment : DislikeReasonFragment() {
 
     // Once feedback has been submitted, the page closes when it comes back to the foreground.
     override fun onResume() {
-        // This also fires on every later resume while the flag stays true, since nothing here
-        // resets it.
+        // The flag is cleared here, so this fires only once per submit.
         if (needClose) {
+            needClose = false
             EventBus.getDefault().post(DislikeCloseEvent())
             notifyHostOfReason()
         }
