@@ -92,7 +92,7 @@ class DoActionFragment : WorkoutActionFragment() {
     // 朗读最长和最短的教练提示
     val l: (View) -> Unit = {
       val infoMap = WorkoutManager.getInstance().getExerciseMap(context)
-      var maxContent = "testtesttesttesttesttesttest"
+      var maxContent = ""
       var minContent = ""
       infoMap.mapKeys { entry ->
         for (coachTip in entry.value.coachTips) {
@@ -101,7 +101,7 @@ class DoActionFragment : WorkoutActionFragment() {
               minContent = coachTip.text
             }
 
-            if (coachTip.text.length < maxContent.length) {
+            if (maxContent.isEmpty() || coachTip.text.length < maxContent.length) {
               maxContent = coachTip.text
             }
           }
