@@ -247,16 +247,21 @@ public final class FeelAdapter extends ItemViewBinder<IntStore, FeelAdapter.Feel
             ((ImageView) this.itemView.findViewById(ViewIds.iv_feel_easy)).setOnClickListener(v -> {
                 onEasyClicked(holder, model, view, v);
             });
+            this.animating = false;
+            resetIcons();
             // Replays the stored value as a tap on the matching icon; values other than 0, 1 and 2
             // trigger no tap.
             switch (model.getValue()) {
                 case 0:
+                    model.setValue(-1);
                     ((ImageView) this.itemView.findViewById(ViewIds.iv_feel_hard)).callOnClick();
                     break;
                 case 1:
+                    model.setValue(-1);
                     ((ImageView) this.itemView.findViewById(ViewIds.iv_feel_right)).callOnClick();
                     break;
                 case 2:
+                    model.setValue(-1);
                     ((ImageView) this.itemView.findViewById(ViewIds.iv_feel_easy)).callOnClick();
             }
 
