@@ -40,4 +40,10 @@ public class PauseButtonFragment extends PauseFragment {
             }
         });
     }
+
+    @Override
+    public void onDestroyView() {
+        RestBannerAdManager.getInstance().setListener(null);
+        super.onDestroyView();
+    }
 }
