@@ -79,6 +79,10 @@ class PlayerFragment : PreviewFragment() {
         adjustDetailLayout()
         requireView().findViewById<ImageView>(R.id.close).setOnClickListener { onCloseClicked(this, it) }
         updateTimeLabel()
+        when (val activity = activity) {
+            is ActionActivity -> variant = activity.backData!!.priority
+            is PauseActivity -> variant = activity.curDay
+        }
         val event: String
         // Plan ids are checked first, then main workouts, and anything else falls to the "dis_"
         // event.
