@@ -320,6 +320,7 @@ class RestTimerFragment : RestFragment(), SettingRestDialogFragment.SetCallback 
     }
 
     override fun onDestroyView() {
+        RestBannerAdManager.getInstance().setListener(null)
         super.onDestroyView()
     }
 
