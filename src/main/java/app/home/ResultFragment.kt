@@ -90,7 +90,7 @@ class ResultFragment : BaseFragment() {
         EventBus.getDefault().register(this)
         val ctx = activity
         fitManager = if (ctx != null) SettingHelper(ctx) else null
-        SettingHelper.getResultStore().observe(this) { result -> onFitResult(result) }
+        SettingHelper.getResultStore().observe(viewLifecycleOwner) { result -> onFitResult(result) }
         setupRecycler()
     }
 
