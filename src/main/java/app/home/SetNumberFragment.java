@@ -119,9 +119,9 @@ public class SetNumberFragment extends Fragment {
         minusButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only ACTION_UP stops the loop and reports the final value. Returning false lets
-                // the button's own click and long-press handling run.
-                if(event.getAction()== MotionEvent.ACTION_UP){
+                // ACTION_UP or ACTION_CANCEL stops the loop and reports the final value. Returning
+                // false lets the button's own click and long-press handling run.
+                if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL){
                     if(handler!=null){
                         // Removes every pending message from this handler, in either direction.
                         handler.removeCallbacksAndMessages(null);
@@ -161,7 +161,7 @@ public class SetNumberFragment extends Fragment {
         plusButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()== MotionEvent.ACTION_UP){
+                if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL){
                     if(handler!=null){
                         handler.removeCallbacksAndMessages(null);
                     }
@@ -220,8 +220,15 @@ public class SetNumberFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Logger.log("SetNumberFragment onDestroy");
     }
 
