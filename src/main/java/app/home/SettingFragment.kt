@@ -223,7 +223,7 @@ class SettingFragment : BaseFragment(), SettingView {
         settingContainer.e()
 
         // 状态 0 打开开关，2 关闭开关
-        SettingHelper.instance.observe(this,
+        SettingHelper.instance.observe(viewLifecycleOwner,
             Observer { code: Int? ->
                 dismissProgress()
                 // Any other code, including null, only closes the progress dialog and leaves the
