@@ -48,6 +48,9 @@ class SettingRestDialogFragment : BaseDialogFragment() {
     // Callback
     private var callback: SetCallback? = null
     
+    // Sheet callback currently registered on the behavior
+    private var sheetCallback: SheetCallback? = null
+    
     /**
      * This is the only path that updates currentTime after setup. Values arrive from the picker as
      * the user changes them.
@@ -111,7 +114,10 @@ class SettingRestDialogFragment : BaseDialogFragment() {
             val behavior = BottomSheetBehavior.from<View>(parent)
             behavior.isHideable = false
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
-            behavior.addBottomSheetCallback(SheetCallback(behavior))
+            sheetCallback?.let { behavior.removeBottomSheetCallback(it) }
+            val newCallback = SheetCallback(behavior)
+            sheetCallback = newCallback
+            behavior.addBottomSheetCallback(newCallback)
         }
     }
 
@@ -299,7 +305,9 @@ class SettingRestDialogFragment : BaseDialogFragment() {
             numberFragment?.setOnNumberChangedListener(numberListener)
             
             val transaction = childFragmentManager.beginTransaction()
-            transaction.add(2131362458, numberFragment!!, TAG_NUMBER_FRAGMENT)
+            if (existingFragment == null) {
+                transaction.add(2131362458, numberFragment!!, TAG_NUMBER_FRAGMENT)
+            }
             
             // Custom mode not selected: keep the picker hidden
             if (savedType == 0) {
