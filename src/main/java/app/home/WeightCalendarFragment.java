@@ -371,7 +371,7 @@ public class WeightCalendarFragment extends BaseFragment implements HeightWeight
 
     private void setupChartFragment() {
         // A new chart instance replaces the old one in chart_container on every setupData.
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         chartFragment = WeightChartFragment.newInstance();
         chartFragment.setUpdateListener(this);
         chartFragment.setSelectedUnit(0);
