@@ -17,6 +17,12 @@ public final class WeightFragment extends ExerciseVideoFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        RestBannerAdManager.getInstance().setListener(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         RestBannerAdManager.getInstance().loadBanner(getHostActivity());
