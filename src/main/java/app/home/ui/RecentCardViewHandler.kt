@@ -44,6 +44,7 @@ class RecentCardViewHandler(view: View) : BaseViewHolder2(view), CoroutineScope 
 
     override fun bindViews() {
         // A fresh Job is needed each time because a cancelled Job cannot start new coroutines.
+        if (::job.isInitialized) job.cancel()
         job = Job()
     }
 
