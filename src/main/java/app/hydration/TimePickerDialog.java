@@ -184,13 +184,13 @@ public final class TimePickerDialog extends BaseDialog {
     }
 
     /**
-     * A wrap between the last hour entry (11) and the first (0), in either direction, toggles
+     * A step between the labels 11 (index 10) and 12 (index 11), in either direction, toggles
      * AM/PM. Any other step leaves it unchanged.
      */
     private static final void onHourScrolled(TimePickerDialog timePickerDialog, NumberPickerView picker, int oldValue, int newValue) {
         Intrinsics.checkNotNullParameter(timePickerDialog, "this$0");
 
-        if ((oldValue == 11 && newValue == 0) || (oldValue == 0 && newValue == 11)) {
+        if ((oldValue == 10 && newValue == 11) || (oldValue == 11 && newValue == 10)) {
             NumberPickerView numberPickerView1 = timePickerDialog.amPmPicker;
             if (numberPickerView1 != null) {
 
