@@ -144,6 +144,7 @@ object LayoutDirectionUtils {
                 val config = this.resources.configuration
                 config.setLocale(LocaleUtils.currentLocale)
                 applicationContext.createConfigurationContext(config)
+                applicationContext.resources.updateConfiguration(config, applicationContext.resources.displayMetrics)
             }
         } catch (e: Exception) {
             e.printStackTrace()
