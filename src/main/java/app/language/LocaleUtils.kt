@@ -216,7 +216,7 @@ object LocaleUtils {
         val prop = Properties()
         var ltext: CharSequence? = null
         try {
-            prop.load(context.assets.open("app_languages.properties"))
+            context.assets.open("app_languages.properties").use { prop.load(it) }
             ltext = prop.getProperty("languages")
         } catch (e: Exception) {
             e.printStackTrace()
