@@ -11,7 +11,7 @@ object ToolbarUtils {
      */
     @JvmStatic
     fun setTopInset(toolbar: Toolbar, inset: Int) {
-        toolbar.setPadding(toolbar.paddingLeft, inset, toolbar.paddingRight, toolbar.paddingBottom)
+        toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop + inset, toolbar.paddingRight, toolbar.paddingBottom)
         val params = toolbar.layoutParams ?: return
         if (params.height > 0) {
             params.height += inset
