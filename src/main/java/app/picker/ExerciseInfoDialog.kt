@@ -660,6 +660,7 @@ class ExerciseInfoDialog : Fragment(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        releaseDialog()
         actionPlayView?.release()
         super.onDestroy()
     }
