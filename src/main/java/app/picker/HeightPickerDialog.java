@@ -21,8 +21,8 @@ import app.prefs.UserPrefs;
 public class HeightPickerDialog extends BaseDialog
 {
     /**
-     * These fields are changed only by the picker listeners, so confirming without touching a
-     * picker reports 5, 5 and 1.
+     * These fields are changed only by the picker listeners; confirming reads the pickers
+     * directly.
      */
     private int feet = 5; // default value
     private int inches = 5;
@@ -89,14 +89,18 @@ public class HeightPickerDialog extends BaseDialog
     {
         // Clamps using the old unit code before the pickers are rebuilt for the new unit.
         height = clampHeight(height, oldVal, true);
+        if (oldVal == 0 && newVal != 0)
+            height = (float) UnitConverter2.toImperialLength(height, 3);
+        else if (oldVal != 0 && newVal == 0)
+            height = height * 2.54F;
         applyUnitMode(newVal, height, showUnitPicker);
 
-        // unit is updated only when switching to ft + in.
+        // The inch picker range is recomputed only when switching to ft + in.
         if (newVal == 1) //ft + in
         {
             syncPickers((int) height);
-            unit = s.getValue();
         }
+        unit = s.getValue();
     }
 
     /**
@@ -111,7 +115,7 @@ public class HeightPickerDialog extends BaseDialog
         {
             // At the top feet value, the inch picker is limited to the remainder of the upper
             // bound.
-            int maxHeight = (int) clampHeight(400.0F, 0, true);
+            int maxHeight = (int) UnitConverter2.toImperialLength(400.0, 3);
             int maxInches = maxHeight % 12;
             setRange(inchItem, 0, maxInches);
 
@@ -219,7 +223,7 @@ public class HeightPickerDialog extends BaseDialog
 
                 if (HeightPickerDialog.this.listener != null)
                 {
-                    HeightPickerDialog.this.listener.onConfirm(HeightPickerDialog.this, feet, inches, unit);
+                    HeightPickerDialog.this.listener.onConfirm(HeightPickerDialog.this, getFirstValue(), pickers[1].getValue(), getUnitValue());
                 }
             }
         });
