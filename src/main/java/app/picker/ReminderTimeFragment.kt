@@ -205,15 +205,15 @@ class ReminderTimeFragment : Fragment(), CompoundButton.OnCheckedChangeListener 
     }
 
     /**
-     * Flips the AM/PM wheel (0/1) when the hour wheel wraps between the values 12 and 0, in either
-     * direction.
+     * Flips the AM/PM wheel (0/1) when the hour wheel crosses between the values 11 and 12, in
+     * either direction.
      */
     private fun toggleAmPm(oldHour: Int, newHour: Int) {
-        if (oldHour == 12 && newHour == 0) {
+        if (oldHour == 11 && newHour == 12) {
             val current = requireView().findViewById<NumberPickerView>(R.id.np_time).value
             requireView().findViewById<NumberPickerView>(R.id.np_time)
                 .setValue(if (current == 0) 1 else 0)
-        } else if (oldHour == 0 && newHour == 12) {
+        } else if (oldHour == 12 && newHour == 11) {
             val current = requireView().findViewById<NumberPickerView>(R.id.np_time).value
             requireView().findViewById<NumberPickerView>(R.id.np_time)
                 .setValue(if (current == 0) 1 else 0)
