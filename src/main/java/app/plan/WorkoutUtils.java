@@ -62,7 +62,7 @@ public class WorkoutUtils {
                 totalDuration += 10;
             } else {
                 int restSeconds = action.rest == 0 ? action.time : action.rest;
-                totalDuration += getRestSeconds(context, action.actionId, restSeconds, (i + 1 < actions.size()) ? actions.get(i + 1).actionId : -1);
+                totalDuration += getRestSeconds(context, action.actionId, restSeconds, (i + 1 < actions.size() && actions.get(i + 1) != null) ? actions.get(i + 1).actionId : -1);
             }
 
             totalDuration += exerciseSeconds;
