@@ -70,19 +70,29 @@ public class CrashLogger {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    File file = getLogFile(context);
-                    // Each entry starts on a new line with the timestamp and "-->" ahead of the
-                    // message text.
-                    String time = "\r\n" + currentTimestamp() + "-->";
-                    FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-                    fileOutputStream.write(time.getBytes());
-                    fileOutputStream.write(log.getBytes());
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                synchronized (CrashLogger.class) {
+                    FileOutputStream fileOutputStream = null;
+                    try {
+                        File file = getLogFile(context);
+                        // Each entry starts on a new line with the timestamp and "-->" ahead of the
+                        // message text.
+                        String time = "\r\n" + currentTimestamp() + "-->";
+                        fileOutputStream = new FileOutputStream(file, true);
+                        fileOutputStream.write(time.getBytes());
+                        fileOutputStream.write(log.getBytes());
+                        fileOutputStream.flush();
 
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (fileOutputStream != null) {
+                            try {
+                                fileOutputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 }
             }
         });
