@@ -264,11 +264,17 @@ public class UnitConverter2 {
     }
 
     /**
-     * The feet part truncates while the inches part rounds, so 71.96 inches gives 5 feet and 12.0
-     * inches.
+     * The feet part truncates while the inches part rounds, and an inches part that rounds up to
+     * 12.0 carries into the feet, so 71.96 inches gives 6 feet and 0.0 inches.
      */
     public static HeightPair<Integer, Double> toFeetAndInches(double inch) {
-        return new HeightPair<>(inchesToFeet(inch), inchesRemainder(inch));
+        int feet = inchesToFeet(inch);
+        double rest = inchesRemainder(inch);
+        if (rest >= 12) {
+            feet++;
+            rest -= 12;
+        }
+        return new HeightPair<>(feet, rest);
     }
 
     /**

@@ -41,10 +41,10 @@ public class UnitConverter2Test {
         assertEquals(68.9, UnitConverter2.toImperialLength(175, 3), 0.01);
         assertEquals(1.75, UnitConverter2.toImperialLength(175, 2), 1e-9);
         assertEquals(175.0, UnitConverter2.fromImperialLength(68.8976377952756, 1), 1e-9);
-        // Feet truncate while the inches round half-even to one decimal: 71.96 in is 5 ft 12.0 in.
+        // Feet truncate while the inches round half-even to one decimal; 12.0 in carries: 71.96 in is 6 ft 0.0 in.
         HeightPair<Integer, Double> split = UnitConverter2.toFeetAndInches(71.96);
-        assertEquals(Integer.valueOf(5), split.feet);
-        assertEquals(12.0, split.inches, 0);
+        assertEquals(Integer.valueOf(6), split.feet);
+        assertEquals(0.0, split.inches, 0);
         assertEquals("2.67", UnitConverter2.formatDecimal(2, 2.675));
         assertEquals(65.4f, UnitConverter2.roundToOneDecimal(65.36f), 0);
         // Heights are whole and held to 100..250 cm, in inches 39..98.
