@@ -415,6 +415,7 @@ public class ReminderScheduler {
                     bundle.putLong("setTime", timeInMillis);
                     bundle.putLong("snooze_level", snoozeLevel);
                     bundle.putInt("snooze_day", day);
+                    bundle.putInt("extra_progress", progress);
                     String action = "com.evvavo.shap.for.you.reminder.exercisesnooze";
                     bundle.putString("action", action);
                     ComponentName componentName = new ComponentName(context, ExerciseLaterJobService.class);
