@@ -163,14 +163,17 @@ public class ReminderScheduler2 {
     private String formatTimeWithAmPm(Context context, int hour, int minute) {
         boolean isAfternoon = false;
         
-        // Example: 15:30 becomes 3:30 with the PM label. Hour 12 is kept as 12, and hour 0 is kept
-        // as 0.
+        // Example: 15:30 becomes 3:30 with the PM label. Hour 12 is kept as 12, and hour 0 becomes
+        // 12.
         if (hour >= 12) {
             isAfternoon = true;
             // Convert to 12-hour format for PM hours
             if (hour != 12) {
                 hour = hour - 12;
             }
+        }
+        if (hour == 0) {
+            hour = 12;
         }
         
         StringBuilder timeText = new StringBuilder();
@@ -508,6 +511,7 @@ public class ReminderScheduler2 {
             ActivationReminderPref.INSTANCE.setTotalShowTime(0);
         }
         
+        cancelAllAlarms(context);
         // Save to preferences
         ReminderPref.INSTANCE.setReminders(reminders);
         
