@@ -58,7 +58,7 @@ public class CountdownTimer {
         enabled = true;
     }
 
-    public void disable() {
+    public synchronized void disable() {
         cancelTimer();
         enabled = false;
     }
@@ -76,7 +76,7 @@ public class CountdownTimer {
      * @param duration 整个过程总计时长，单位：s
      * @param delay 单位：ms
      */
-    public void startTimer(final int duration, int delay) {
+    public synchronized void startTimer(final int duration, int delay) {
         durationSeconds = duration;
         // Each run counts from zero; a count left from an earlier run would end this one early.
         elapsedSeconds = 0;
@@ -87,23 +87,28 @@ public class CountdownTimer {
 
         createTimer();
         running = true;
+        final Timer current = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Example: with duration 10, the third tick gives elapsed 3 and remaining 7. The
-                // tick after elapsed reaches 10 stops the timer.
-                elapsedSeconds++;
-                if (elapsedSeconds <= duration) {
-                    remainingSeconds = duration - elapsedSeconds;
-                    EventBus.getDefault().post(new TimerEvent(elapsedSeconds, remainingSeconds, WorkoutState.instance.getState()));
-                } else {
-                    stop();
+                synchronized (CountdownTimer.this) {
+                    // A task whose timer has been replaced or cancelled does nothing.
+                    if (timer != current) return;
+                    // Example: with duration 10, the third tick gives elapsed 3 and remaining 7. The
+                    // tick after elapsed reaches 10 stops the timer.
+                    elapsedSeconds++;
+                    if (elapsedSeconds <= duration) {
+                        remainingSeconds = duration - elapsedSeconds;
+                        EventBus.getDefault().post(new TimerEvent(elapsedSeconds, remainingSeconds, WorkoutState.instance.getState()));
+                    } else {
+                        stop();
+                    }
                 }
             }
         }, delay, 1000);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         cancelTimer();
     }
