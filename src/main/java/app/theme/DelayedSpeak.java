@@ -6,8 +6,8 @@ import com.zj.lib.tts.TtsManager;
 
 /**
  * Speaks the next exercise name, a 1000 ms silence, then the duration; done fires only after the
- * duration text ends. When muted, done runs at once. If anything throws, the exception is printed
- * and done is not called.
+ * duration text ends. When muted, done runs at once. If anything throws, the exception is printed,
+ * speaking is cleared and done is called.
  */
 class DelayedSpeak implements Runnable {
     final TimerSpeaker speaker;
@@ -40,6 +40,10 @@ class DelayedSpeak implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            speaker.speaking = false;
+            if (done != null) {
+                done.onDone();
+            }
         }
 
     }
