@@ -488,7 +488,7 @@ public final class ZenleNoRepository {
    }
 
    /**
-    * Ascending by date. Equal dates compare as 1 rather than 0, and a null on either side compares
+    * Ascending by date. Equal dates compare as 0, and a null on either side compares
     * as 0.
     */
    public static final class RecordDateComparator implements Comparator<ZenleNo> {
@@ -497,7 +497,7 @@ public final class ZenleNoRepository {
          if (item1 != null && item2 != null) {
             long date1 = item1.getDateMillis();
             long date2 = item2.getDateMillis();
-            return date1 >= date2 ? 1 : -1;
+            return Long.compare(date1, date2);
          } else {
             return 0;
          }
