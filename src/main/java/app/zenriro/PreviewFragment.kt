@@ -277,7 +277,7 @@ open class PreviewFragment : InfoFragment() {
         rootLayout.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    animateDetailOut()
+                    if (dismissState == 0) animateDetailOut()
                 }
             }
         )
