@@ -412,6 +412,11 @@ open class RestFragment : BaseRestFragment() {
 
     // ==================== Cleanup ====================
 
+    override fun onDestroyView() {
+        countdownHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     override fun onCleanup() {
         // Stopped first so no pending tick fires after cleanup.
         stopCountDown()
