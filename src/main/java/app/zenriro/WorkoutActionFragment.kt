@@ -488,6 +488,7 @@ open class WorkoutActionFragment : ActionFragment() {
         // in ready status.
         if (speakEvent == null || speakEvent.type != 1) return
         if (actionStatus == readyStatus) return
+        var finished = false
         try {
             if (timeBased || isTimedCountdown()) {
                 val countdown = countdownValue
@@ -520,6 +521,7 @@ open class WorkoutActionFragment : ActionFragment() {
                 } else {
                     updateProgressUi()
                     stopProgress()
+                    finished = true
                     postFinishEvent()
                 }
             } else {
@@ -531,6 +533,7 @@ open class WorkoutActionFragment : ActionFragment() {
                         // when it reaches time + 1, which leaves actionTime equal to time.
                         if (it >= sharedData.currentAction().time + 1) {
                             stopProgress()
+                            finished = true
                             postFinishEvent()
                         }
                     }
@@ -539,8 +542,9 @@ open class WorkoutActionFragment : ActionFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // This runs after the try block, so a stopped progress button is restarted on every tick,
-        // even when the tick threw.
+        // This runs after the try block, so a stopped progress button is restarted on every tick
+        // that did not finish the action, even when the tick threw.
+        if (finished) return
         if (isTimeBasedAction()) {
             val progress = progressBtn ?: return
             if (sharedData.isCounting() && !progress.isRunning) {
