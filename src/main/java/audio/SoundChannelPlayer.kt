@@ -138,6 +138,9 @@ object SoundChannelPlayer {
                         .appendText("\n已播放 ${cfg.name} (${cfg.file.name})")
                 }
             }
+            if (cfg.streamId > 0) {
+                soundPool.unload(cfg.streamId)
+            }
         }
     }
 
