@@ -123,6 +123,7 @@ object AudioVerifyHelper {
                             if (body.isEmpty()) {
                                 return@let mutableListOf<String>()
                             }
+                            try {
                             val jsonObject = JSONObject(body)
                             val deleteList = mutableListOf<String>()
                             if (jsonObject.optInt("code") == 200) {
@@ -142,6 +143,10 @@ object AudioVerifyHelper {
                                 ErrorReporter.getInstance().logException(context, NetworkErrorException("verify json code error"))
                             }
                             deleteList
+                            } catch (e: Exception) {
+                                Log.e(TAG, "verify parse error $e")
+                                mutableListOf<String>()
+                            }
                         } ?: run {
                             mutableListOf<String>()
                         }
