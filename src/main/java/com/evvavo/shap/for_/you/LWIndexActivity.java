@@ -148,7 +148,7 @@ public final class LWIndexActivity extends BaseActivity {
         if ("extra_from_water".equals(intent.getStringExtra("extra_from_key"))) {
             InterstitialAdHelper.showInterstitial(this, "drink_water", null, null);
         }
-        fromNotification = getIntent().getBooleanExtra("from_notification", false);
+        fromNotification = intent.getBooleanExtra("from_notification", false);
         if (fromNotification) {
             EventLogger.logNotificationClick(this);
         }
