@@ -137,6 +137,7 @@ public class ReminderSettingActivity extends BaseActivity implements ReminderTim
 
         // Pending reminders are cancelled while this screen is open; onDestroy reschedules them.
         new ReminderScheduler(this).cancelReminder();
+        savedReminders = ReminderPref.INSTANCE.getString("reminders", "");
         reminders = ReminderPref.INSTANCE.getReminders();
         Collections.sort(reminders, new ReminderItemComparator());
         View listFooter = LayoutInflater.from(this).inflate(R.layout.layout_footer_home, null);
