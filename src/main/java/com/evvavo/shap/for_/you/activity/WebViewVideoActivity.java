@@ -95,7 +95,7 @@ public class WebViewVideoActivity extends BaseActivity implements VideoFullScree
             @Override
             public void run() {
                 Logger.tag("YoutubeVideoFullScreenUtil").log("playError");
-                if ((WebViewVideoActivity.this.isFinishing() || WebViewVideoActivity.this.isDestroyed())) {
+                if (!(WebViewVideoActivity.this.isFinishing() || WebViewVideoActivity.this.isDestroyed())) {
                     Toast.makeText(WebViewVideoActivity.this, getString(R.string.ab_google_play_service_os_low4), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -270,6 +270,7 @@ public class WebViewVideoActivity extends BaseActivity implements VideoFullScree
                             0
                     ));
             org.greenrobot.eventbus.EventBus.getDefault().post(new PlanChangedEvent());
+            playStartTime = 0;
         }
     }
 
