@@ -88,9 +88,16 @@ public final class BodyStatsMerger {
             for (Long key : hashMap.keySet()) {
                 ZenleNo zenleNo3 = hashMap.get(key);
                 if (zenleNo3 != null) {
-                    // A NaN height or weight makes put throw JSONException. The method then
-                    // returns "" and nothing is written.
-                    dataArray.put(new JSONObject().put("date", zenleNo3.getDateMillis()).put("weight", zenleNo3.getWeightValue()).put("height", zenleNo3.getHeightValue()).put("modifyTime", zenleNo3.getModifyTimeValue()));
+                    // A NaN height or weight is left out of the record, since JSON cannot hold it;
+                    // parsing it back reads the missing field as NaN again.
+                    JSONObject record = new JSONObject().put("date", zenleNo3.getDateMillis());
+                    if (!Double.isNaN(zenleNo3.getWeightValue())) {
+                        record.put("weight", zenleNo3.getWeightValue());
+                    }
+                    if (!Double.isNaN(zenleNo3.getHeightValue())) {
+                        record.put("height", zenleNo3.getHeightValue());
+                    }
+                    dataArray.put(record.put("modifyTime", zenleNo3.getModifyTimeValue()));
                 }
             }
             WeightPref weightPref = WeightPref.INSTANCE;
