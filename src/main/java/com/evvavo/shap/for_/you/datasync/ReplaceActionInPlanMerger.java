@@ -116,7 +116,10 @@ public final class ReplaceActionInPlanMerger {
       Gson gsonBuilder = new GsonBuilder().create();
       Type typeOfDataList = new TypeToken<List<? extends ActionListVo>>() {
       }.getType();
-      List planActions = gsonBuilder.fromJson(mergedJson.optString(editedKey, "{}"), typeOfDataList);
+      if (!mergedJson.has(editedKey)) {
+         return;
+      }
+      List planActions = gsonBuilder.fromJson(mergedJson.optString(editedKey, "[]"), typeOfDataList);
       Long newestTimestamp = null;
       boolean isChanged = false;
 
