@@ -200,9 +200,7 @@ class SyncDataMerger private constructor() {
             val reminders = resolveValue(context, "reminders", String::class.java) as String
             mergedObj.put("reminders", reminders)
             val pref = ReminderPref.INSTANCE
-            if (TextUtils.equals(reminders, pref.getRemindersString())) {
-                ReminderScheduler2.getInstance().rescheduleAll(context)
-            }
+            val remindersChanged = !TextUtils.equals(reminders, pref.getRemindersString())
             // A setter failure cancels the edit and rethrows, so no partial edit is committed.
             pref.beginBulkEdit()
             try {
@@ -212,6 +210,9 @@ class SyncDataMerger private constructor() {
                 throw e
             }
             pref.commitBulkEdit()
+            if (remindersChanged) {
+                ReminderScheduler2.getInstance().rescheduleAll(context)
+            }
 
             val waterModule = resolveValue(context, waterModuleKey, Boolean::class.java) as Boolean
             mergedObj.put(waterModuleKey, waterModule)
@@ -360,7 +361,7 @@ class SyncDataMerger private constructor() {
                 editor.putLong("last_input_weight", now)
                 editor.putLong("height_unit", now)
                 editor.putLong("user_gender", now)
-                editor.putLong("sp_key_birthday_year$timestampSuffix", now)
+                editor.putLong("sp_key_birthday_year", now)
                 editor.putLong("has_set_def_reminder", now)
                 editor.putLong("enable_coach_tip", now)
                 editor.putLong("VOICE_STATUS_BEFORE_MUTE", now)
