@@ -157,8 +157,9 @@ class SettingPresenter(
             try {
                 val properties = Properties()
                 try {
-                    val inputStream = context.assets.open("config.properties")
-                    properties.load(inputStream)
+                    context.assets.open("config.properties").use { inputStream ->
+                        properties.load(inputStream)
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
