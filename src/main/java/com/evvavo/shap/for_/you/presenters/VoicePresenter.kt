@@ -138,7 +138,6 @@ class VoicePresenter(settingView: SettingView) : LifecycleObserver {
                 .enabled(true)
                 .onClick { _ ->
                     EventLogger.logEvent(context, "Setting-点击切换TTS引擎")
-                    EventLogger.logEvent(context, "Setting-点击切换TTS引擎")
                     // context must be an Activity; otherwise the cast below throws
                     // ClassCastException after the new activity has already been requested.
                     val intent = Intent(context, SelectTTSActivity::class.java)
