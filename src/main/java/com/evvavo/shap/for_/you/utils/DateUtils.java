@@ -51,7 +51,7 @@ public class DateUtils {
     public static long getWeekStartMillis(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
 
