@@ -30,17 +30,25 @@ public class RateManager {
         // Shown after the first finished workout, or on the 4th and 9th check
         if (RatePreferences.INSTANCE.getFirstFinishWorkout() == 1 || count == 4 || count == 9) {
             boolean shown = false;
+            boolean displayed = false;
             try {
                 RatePromptDialog dialog = new RatePromptDialog(activity, false, false);
                 dialog.setEnabled(true);
                 dialog.show(activity, listener);
+                displayed = true;
                 EventLogger.logEvent(activity, "rate_show", "");
                 shown = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                RatePromptDialog dialog = new RatePromptDialog(activity, false, false);
-                dialog.setEnabled(true);
-                dialog.show(activity, listener);
+                if (!displayed) {
+                    try {
+                        RatePromptDialog dialog = new RatePromptDialog(activity, false, false);
+                        dialog.setEnabled(true);
+                        dialog.show(activity, listener);
+                    } catch (Exception retryError) {
+                        retryError.printStackTrace();
+                    }
+                }
                 shown = false;
             }
             // Each prompt advances the count by one, so count 4 moves on to 5 and that trigger
