@@ -5,7 +5,7 @@ import com.evvavo.shap.for_.you.utils.reminder.ReminderItem;
 import java.util.Comparator;
 
 /**
- * Orders reminders by hour, then by minute. When both are equal it returns -1 rather than 0.
+ * Orders reminders by hour, then by minute. When both are equal it returns 0.
  */
 public class ReminderItemComparator implements Comparator<ReminderItem> {
 
@@ -16,6 +16,8 @@ public class ReminderItemComparator implements Comparator<ReminderItem> {
         } else if (lhs.hour == rhs.hour) {
             if (lhs.minute > rhs.minute) {
                 return 1;
+            } else if (lhs.minute == rhs.minute) {
+                return 0;
             } else {
                 return -1;
             }
