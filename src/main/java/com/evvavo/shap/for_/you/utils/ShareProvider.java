@@ -15,6 +15,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,7 +116,7 @@ public class ShareProvider extends ContentProvider {
 		OpenableColumns.SIZE
 	};
 
-	private static Map<String, String> uriPathCache = new HashMap<String, String>();
+	private static Map<String, String> uriPathCache = Collections.synchronizedMap(new HashMap<String, String>());
 
 	@Override
 	public int delete(Uri uri, String where, String[] whereArgs) {
