@@ -20,8 +20,8 @@ public final class StorageInfo {
             File dataDirectory = Environment.getDataDirectory();
             StatFs statFs = new StatFs(dataDirectory.getPath());
             if (Build.VERSION.SDK_INT < 18) {
-                long blockSizeLong = statFs.getBlockSizeLong();
-                long freeBlocksLong = statFs.getFreeBlocksLong();
+                long blockSizeLong = statFs.getBlockSize();
+                long freeBlocksLong = statFs.getFreeBlocks();
                 // Multiplying as float keeps a large block count times block size from overflowing
                 // long.
                 free = freeBlocksLong * (float)blockSizeLong;
