@@ -106,8 +106,8 @@ public final class ViewExtensionsKt {
             // bar is colored instead.
             activity.getWindow().getDecorView().setSystemUiVisibility(lightStatusBar ? 9216 : 1280);
             setWindowFlag(activity, 67108864, false);
-            // On API 21 a light request gets a dark translucent bar instead of a transparent one.
-            if (Build.VERSION.SDK_INT == 21 && lightStatusBar) {
+            // Below API 23 a light request gets a dark translucent bar instead of a transparent one.
+            if (Build.VERSION.SDK_INT < 23 && lightStatusBar) {
                 activity.getWindow().setStatusBarColor(Color.parseColor("#DE484848"));
             } else {
                 activity.getWindow().setStatusBarColor(0);
