@@ -219,7 +219,7 @@ public final class WorkoutAudioDownloader {
             public void onComplete(long downloadId) {
                 if (DebugConfig.isDebug) {
                     ((Activity) context).runOnUiThread(() -> {
-                        String code = ProductIdUtils.isProductId(downloadId) ? String.valueOf(nextDay.element) : ""; // 加第几天
+                        String code = ProductIdUtils.isProductId(INSTANCE.getLevelFromCode((int) downloadId)) ? String.valueOf(nextDay.element) : ""; // 加第几天
                         Toast.makeText(
                                 context,
                                 "下一天（" + INSTANCE.getDayName(context, (int) downloadId)
@@ -332,7 +332,7 @@ public final class WorkoutAudioDownloader {
                         ActionListVo actionListVo = actionList.get(actionPosition);
                         if (actionListVo != null) {
                             ExerciseVo exerciseVo = exerciseMap.get(actionListVo.actionId);
-                            if (exerciseVo != null) {
+                            if (exerciseVo != null && exerciseVo.coachTips != null) {
                                 // This count only feeds the debug toasts below and is only
                                 // incremented in debug builds.
                                 int downloadedTips = 0;
@@ -383,6 +383,7 @@ public final class WorkoutAudioDownloader {
                             ExerciseVo exerciseVo = exerciseMap.get(actionListVo.actionId);
                             if (exerciseVo != null && exerciseVo.coachTips != null) {
                                 for (Exercise tip : exerciseVo.coachTips) {
+                                    if (tip == null) continue;
                                     tipsList.add(tip.getText());
                                 }
                             }
