@@ -331,9 +331,9 @@ public class HeightWeightDialog extends Dialog {
                 // Weight is checked before height. On a failure the raw text is logged, a toast is
                 // shown and the dialog stays open.
                 double weightKg = readWeightInput();
-                // Only values from 0 up to below 44.09, or above 2200, are refused; negative
-                // values pass this check. An empty field parses as 0 and is refused.
-                if (Double.compare(weightKg, 0.0d) >= 0 && (Double.compare(weightKg, 44.09d) < 0 || Double.compare(weightKg, 2200.0d) > 0)) {
+                // Values below 44.09, negative ones included, or above 2200 are refused. An
+                // empty field parses as 0 and is refused.
+                if (Double.compare(weightKg, 44.09d) < 0 || Double.compare(weightKg, 2200.0d) > 0) {
                     Toast.makeText(getContext(), R.string.str_inc_wgh_md_psl, Toast.LENGTH_SHORT).show();
                     EventLogger.logEvent(getContext(), "身高体重输入对话框", "点击NEXT-失败-体重输入不合法");
                     EventLogger.logEvent(getContext(), "体检单", "体重输入-失败-不合法");
@@ -346,9 +346,9 @@ public class HeightWeightDialog extends Dialog {
                     return;
                 }
                 double heightCm = currentHeight();
-                // Same rule as for weight: values from 0 up to below 20, or above 400, are
-                // refused, and negative values pass.
-                if (Double.compare(heightCm, 0.0d) >= 0 && (Double.compare(heightCm, MIN_HEIGHT_CM) < 0 || Double.compare(heightCm, MAX_HEIGHT_CM) > 0)) {
+                // Same rule as for weight: values below 20, negative ones included, or above 400
+                // are refused.
+                if (Double.compare(heightCm, MIN_HEIGHT_CM) < 0 || Double.compare(heightCm, MAX_HEIGHT_CM) > 0) {
                     Toast.makeText(getContext(), R.string.str_inc_hgh_md_psl, Toast.LENGTH_SHORT).show();
                     EventLogger.logEvent(getContext(), "身高体重输入对话框", "点击NEXT-失败-身高输入不合法");
                     EventLogger.logEvent(getContext(), "体检单", "身高输入-失败-不合法");
