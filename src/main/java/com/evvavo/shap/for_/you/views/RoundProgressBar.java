@@ -96,7 +96,7 @@ public class RoundProgressBar extends View {
 				paint.setStyle(Paint.Style.STROKE);
 				// Integer sweep starting from the top. For example, progress 33 of 100 gives 11880
 				// / 100 = 118 degrees.
-				canvas.drawArc(oval, -90, 360 * progress / max, false, paint);
+				canvas.drawArc(oval, -90, max > 0 ? 360 * progress / max : 0, false, paint);
 				break;
 			case 1:
 				// The sector fills the whole width, covering the ring.
@@ -104,7 +104,7 @@ public class RoundProgressBar extends View {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setStrokeWidth(roundWidth);
 				if (progress != 0) {
-					canvas.drawArc(oval2, -90, 360 * progress / max, true, paint);
+					canvas.drawArc(oval2, -90, max > 0 ? 360 * progress / max : 0, true, paint);
 				}
 				break;
 			default:
