@@ -345,7 +345,7 @@ public final class RulerView extends View {
             if (!(targetValue == selectedValue)) {
                 // Example: stored perValue 10, spacing 24, selected 100, target 90 gives x2 =
                 // centerX - 240, a band 240 px left of center, majorTickLength tall at the bottom.
-                float x2 = (float) centerX - ((10 * (selectedValue - targetValue)) / getPerValue() * tickSpacing);
+                float x2 = (float) centerX - ((subdivisions * (selectedValue - targetValue)) / getPerValue() * tickSpacing);
                 canvas.drawRect(Math.min((float) centerX, x2), ((float) getHeight()) - majorTickLength, Math.max((float) centerX, x2), (float) getHeight(), highlightPaint);
             }
         }
@@ -479,6 +479,8 @@ public final class RulerView extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // The last move delta was already applied by applyDragOffset.
+                touchDelta = 0;
                 snapToNearest();
                 // snapToNearest must run first: it resets lastTouch to 0, the origin the fling
                 // starts from, and returning false below skips lastTouch = touch so that 0 is kept
@@ -520,9 +522,9 @@ public final class RulerView extends View {
         minOptionalOffset = (((minOptionalValue - minValue) / getPerValue()) * tickSpacing) * subdivisions;
 
         // Tick phase, so that major ticks fall on multiples of the major span. Example: min 5,
-        // subdivisions 10, stored perValue 10 gives 50 % 100 = 50, reduced to 5, which makes tick
+        // subdivisions 10, stored perValue 10 gives (5 % 10) * 10 / 10 = 5, which makes tick
         // 5 (value 10) major.
-        setStartOffset((int)((minValue * subdivisions) % (getPerValue() * subdivisions)));
+        setStartOffset(MathKt.roundToInt((minValue % getPerValue()) * subdivisions / getPerValue()));
         if (getStartOffset() >= subdivisions) {
             setStartOffset(getStartOffset() / subdivisions);
         }
@@ -646,6 +648,10 @@ public final class RulerView extends View {
     public final void setShadowColors(int[] iArr) {
         this.shadowColors = iArr;
         updateShadowDrawable();
+        if (shadowDrawable != null) {
+            shadowDrawable.setBounds(0, 0, getWidth(), getHeight());
+        }
+        invalidate();
     }
 
     /**
