@@ -283,7 +283,7 @@ public class WeightSetDialog extends BaseDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                commitInput();
+                submitWeight();
                 dismiss();
                 if (listener != null) listener.onDateChanged(selectedDate);
             }
