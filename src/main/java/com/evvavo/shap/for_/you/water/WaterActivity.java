@@ -473,6 +473,7 @@ public class WaterActivity extends BaseActivity {
 
                 if (activity.progressAnimator != null) {
                     activity.progressAnimator.removeAllListeners();
+                    activity.progressAnimator.removeAllUpdateListeners();
                     activity.setWellDoneVisibility(true, true);
                 }
 
@@ -624,6 +625,7 @@ public class WaterActivity extends BaseActivity {
         // is only detached, not cancelled.
         if (progressAnimator != null) {
             progressAnimator.removeAllListeners();
+            progressAnimator.removeAllUpdateListeners();
             setWellDoneVisibility(true, true);
         }
 
