@@ -58,8 +58,11 @@ class WaterHistoryRepository(context: Context) {
             try {
                 // Replaces the in-memory list wholesale; the cast needs the DAO to return an
                 // ArrayList.
-                waterRecords = waterRecordDao.all as ArrayList<DrinkRecord>;
-                recalcTodayCapacity();
+                val records = waterRecordDao.all as ArrayList<DrinkRecord>;
+                synchronized(this@WaterHistoryRepository) {
+                    waterRecords = records;
+                    recalcTodayCapacity();
+                }
                 WaterAppWidget.update(context);
                 saveDrinkData(context);
                 val str = "WaterHistoryRepository updateData todayDrinkCapacity=" + todayDrinkCapacity + ",currentCupCapacity=" + currentCupCapacity + ",drinkTarget=" + lanreDor.waterGoalVolume + ",time=" + (System.currentTimeMillis() - startTime)
@@ -240,7 +243,9 @@ class WaterHistoryRepository(context: Context) {
             }
         }
 
-        todayDrinkCapacity -= deleteWater;
+        if (TimeUtils.helper.isSameDay(item.time, TimeUtils.helper.now())) {
+            todayDrinkCapacity -= deleteWater;
+        }
         waterRecords.remove(item);
 
         // Clamped at zero, since converted values may not exactly reverse what was added.
