@@ -307,6 +307,11 @@ public final class WaterSettingActivity extends BaseActivity implements Capacity
     }
 
     @Override
+    public void handleBack() {
+        finishAndNotify();
+    }
+
+    @Override
     public void initData() {
     }
 
