@@ -278,7 +278,7 @@ class MusicSettingActivity : MusicBaseActivity(), MusicDownloader.MusicDownloadL
                     rootWindowInsets?.displayCutout?.let { cutout ->
                         findViewById<Guideline>(ViewIds.guidelineLeft)?.setGuidelineBegin(cutout.safeInsetLeft)
                         findViewById<Guideline>(ViewIds.guidelineRight)?.setGuidelineEnd(cutout.safeInsetRight)
-                        findViewById<Guideline>(ViewIds.guidelineTop)?.setGuidelineEnd(cutout.safeInsetTop)
+                        findViewById<Guideline>(ViewIds.guidelineTop)?.setGuidelineBegin(cutout.safeInsetTop)
                     }
                 }
             }
