@@ -33,6 +33,10 @@ public abstract class WaterRecordRepository extends RoomDatabase {
                 return getInstance;
             }
             synchronized (this) {
+                WaterRecordRepository existing = WaterRecordRepository.instance;
+                if (existing != null) {
+                    return existing;
+                }
                 RoomDatabase build = Room.databaseBuilder(context.getApplicationContext(), WaterRecordRepository.class, "water_record_db").build();
                 Intrinsics.checkNotNullExpressionValue(build, "databaseBuilder(context.…ss.java, DB_NAME).build()");
                 db = (WaterRecordRepository) build;
