@@ -32,7 +32,7 @@ public class ExploreManager {
     private static Context appContext;
     private static boolean enabled = true;
     private static String configKey;
-    private static boolean updating;
+    private static volatile boolean updating;
     private static boolean initialized;
 
     private static String version;
@@ -57,6 +57,14 @@ public class ExploreManager {
         updateConfigWithCallback(context, null);
     }
 
+    private static synchronized boolean claimUpdate() {
+        if (updating) {
+            return false;
+        }
+        updating = true;
+        return true;
+    }
+
     /**
      * Runs on a new thread. While an earlier load is pending, `updating` makes a new call do
      * nothing, and that call's callback is never invoked. Only the loader callbacks clear the
@@ -65,12 +73,11 @@ public class ExploreManager {
     public static void updateConfigWithCallback(final Context context, final CourseItem callback) {
         new Thread(
                 () -> {
-                    if (!updating) {
-                        updating = true;
+                    if (claimUpdate()) {
                         try {
                             // Waits until the non-UI-test branch of init has loaded the data
-                            // provider. If no latch exists, as in UI-test mode or before init, the
-                            // load starts at once.
+                            // provider. If no latch exists, as before init, or it was released in
+                            // UI-test mode, the load starts at once.
                             if (ExploreManager.getInitLatch() != null) {
                                 ExploreManager.getInitLatch().await();
                             }
@@ -148,7 +155,7 @@ public class ExploreManager {
     }
 
     public static String getConfigKey() {
-        return version;
+        return configKey;
     }
 
     public static CountDownLatch getInitLatch() {
@@ -175,15 +182,16 @@ public class ExploreManager {
         appContext =context;
         initialized = true;
         ExerciseRepository.Companion.init(context, null);
-        // In UI-test mode only uiTestLatch is created. Otherwise initLatch is created and then
-        // released once the data provider is loaded.
+        // initLatch is created here. In UI-test mode it is released at once and uiTestLatch is
+        // created. Otherwise initLatch is released once the data provider is loaded.
+        initLatch =new CountDownLatch(1);
         new Thread(
                 () -> {
                     if (isUiTest(context)) {
+                        initLatch.countDown();
                         uiTestLatch = new CountDownLatch(1);
                         UiTestUtils.prepare(context);
                     } else {
-                        initLatch =new CountDownLatch(1);
                         PrefsUtils.putString(context, "explore_defaultassets", key);
                         ConfigUtils.getVersion(context, key);
                         ConfigLoader.prepareConfig(context.getApplicationContext());
