@@ -14,6 +14,8 @@ import com.zjlib.explore.ui.DisSearchActivity;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import exploreui.ExploreRecyclerView;
 import explorestyle.ExploreStyle;
@@ -164,6 +166,7 @@ public class ExploreView {
      */
     class ModuleAdapter extends RecyclerView.Adapter<SpacerHolder> {
         private List<ExploreModuleBase> modules;
+        private final Map<SpacerHolder, ExploreModuleBase> holderModules = new WeakHashMap<>();
         private View footerView;
         private View headerView;
 
@@ -224,7 +227,9 @@ public class ExploreView {
                 applyFooterHeight(parent.getContext());
                 return new SpacerHolder(footerView);
             } else {
-                return modules.get(viewType).getViewHolder(parent);
+                SpacerHolder holder = modules.get(viewType).getViewHolder(parent);
+                holderModules.put(holder, modules.get(viewType));
+                return holder;
             }
         }
 
@@ -232,9 +237,10 @@ public class ExploreView {
         public void onViewRecycled(SpacerHolder holder) {
             super.onViewRecycled(holder);
             int itemType = holder.getItemViewType();
-            if (itemType >= 0) {
+            ExploreModuleBase module = holderModules.get(holder);
+            if (itemType >= 0 && module != null && modules.contains(module)) {
                 // The module that created this holder is told its view was recycled.
-                modules.get(itemType).onRecycledView();
+                module.onRecycledView();
             }
         }
 
