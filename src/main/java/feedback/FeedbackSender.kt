@@ -91,13 +91,16 @@ object FeedbackSender {
         } catch (e: Error) {
             e.printStackTrace()
         } finally {
-            // If flushing or closing the output throws, the remaining closes and disconnect in
-            // this block are skipped. The reader is closed in its own block so it still runs.
+            // The output, the response stream and the reader are each closed in their own
+            // block, so a failure in one still lets the others run before disconnecting.
             try {
                 out?.flush()
                 out?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            try {
                 responseStream?.close()
-                connection?.disconnect()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -106,6 +109,7 @@ object FeedbackSender {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            connection?.disconnect()
 
         }
         return null
