@@ -53,7 +53,8 @@ object JobSchedulerHelper {
         try {
             jobScheduler.schedule(jobInfoBuilder.build())
         } catch (e: Exception) {
-            //ignore exception
+            // log the scheduling error
+            Logger.forTag("WaterReminder").error("Schedule job failed:$jobId $e")
         }
     }
 }
