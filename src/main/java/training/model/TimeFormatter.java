@@ -30,6 +30,8 @@ public class TimeFormatter {
                 hour -= 12;
             }
             isPm = true;
+        } else if (hour == 0) {
+            hour = 12;
         }
         StringBuilder sb = new StringBuilder();
         sb.append(String.format(getLocale(context), "%d", new Object[]{Integer.valueOf(hour)}));
