@@ -57,4 +57,20 @@ class PickerDialogsTest {
         dialog.findViewById<android.view.View>(R.id.dialog_number_picker_save)!!.performClick()
         assertEquals(2, picked)
     }
+
+    @Test
+    fun turningTheHourFrom11To12GivesNoon() {
+        Settings.System.putString(app.contentResolver, Settings.System.TIME_12_24, "12")
+        var picked: Pair<Int, Int>? = null
+        val dialog = TimePickerDialog(app, "t", 11, 7) { h, m -> picked = h to m }
+        dialog.buildDialog()
+        dialog.show()
+        // A tap on the row below the middle turns the hour wheel one step, from "11" to "12".
+        val hour = dialog.findViewById<NumberPickerView>(R.id.pick_hour)!!
+        val t = android.os.SystemClock.uptimeMillis()
+        hour.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10f, 1000f, 0))
+        hour.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10f, 1000f, 0))
+        dialog.findViewById<android.view.View>(R.id.tv_confirm)!!.performClick()
+        assertEquals(12 to 7, picked)
+    }
 }
