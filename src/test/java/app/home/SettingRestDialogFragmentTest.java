@@ -53,4 +53,16 @@ public class SettingRestDialogFragmentTest {
         assertEquals(0, UserPrefs.getInt2(context, "sp_rest_time_type", 0));
         assertEquals(30, UserPrefs.getRestTime(context));
     }
+
+    @Test
+    public void theOpenSheetComesBackAfterARotation() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        appcontext.AppContextHolder.init(controller.setup().get());
+        open(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingRestDialogFragment sheet = (SettingRestDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("SettingRestDialogFragment");
+        assertEquals(1, sheet.getChildFragmentManager().getFragments().size());
+    }
 }
