@@ -20,7 +20,7 @@ public class ExerciseLaterJobService extends JobService {
                 long setTime = extras.getLong("setTime");
                 String action = extras.getString("action");
 
-                int snooze_level = extras.getInt("snooze_level");
+                long snooze_level = extras.getLong("snooze_level");
                 int snooze_day = extras.getInt("snooze_day");
 
                 Intent intent = new Intent(this, Receiver.class);
@@ -30,6 +30,7 @@ public class ExerciseLaterJobService extends JobService {
                 intent.putExtra("type", "JOB");
                 intent.putExtra("snooze_level", snooze_level);
                 intent.putExtra("snooze_day", snooze_day);
+                intent.putExtra("extra_progress", extras.getInt("extra_progress"));
 
                 sendBroadcast(intent);
             }
