@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.state.AppStateChecker;
+import app.plan.HistoryRepository;
 
 /**
  * Job 10: a course tapped on the explore tab opens its detail; while premium is unpaid it is locked and does not play
@@ -94,5 +95,11 @@ public class VideoCourseJobTest {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("videoid") && html.contains("playerNotify"));
         }
+        // Closed, then backed out while the player still answers the close: the play is one history row.
+        int played = HistoryRepository.getAllWorkouts(player, false).size();
+        player.onAutoPlay();
+        player.onCloseClicked();
+        player.onBackClick();
+        assertEquals(played + 1, HistoryRepository.getAllWorkouts(player, false).size());
     }
 }
