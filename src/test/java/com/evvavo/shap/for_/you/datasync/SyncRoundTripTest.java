@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.Uri;
 
+import com.evvavo.shap.for_.you.utils.UpdateTimePref;
 import com.evvavo.shap.for_.you.utils.WeightPref;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -26,6 +27,7 @@ import java.util.zip.ZipFile;
 import account.AccountManager;
 import account.LoginType;
 import app.plan.HistoryRepository;
+import app.prefs.UserPrefs;
 import appcontext.AppContextHolder;
 import i0.SyncFileHelper;
 import sync.SyncScheduler;
@@ -67,6 +69,7 @@ public class SyncRoundTripTest {
             HistoryRepository.removeWorkout(context, w.getId());
         }
         WeightPref.INSTANCE.setWeightData(weights(2_000));
+        UserPrefs.saveBoolean(context, "has_click_scroll_down_tip", true);
         HistoryRepository.addWorkout(context, workout(6_000));
         SyncScheduler.instance.enqueue(context, MySyncWorker.class, ignore).get();
 
@@ -74,6 +77,8 @@ public class SyncRoundTripTest {
         List<TdWorkout> history = HistoryRepository.getAllWorkouts(context, true);
         assertEquals(2, history.size());
         assertEquals(5_000, history.get(0).getEndTime());
+        // the merge stamps the keys it wrote, so the next merge sees them as changed now
+        assertTrue(UpdateTimePref.getInstance().getUpdateTime("sp_key_birthday_year") > 0);
 
         StorageReference cloud = FirebaseStorage.getInstance().getReference().child(SyncFileHelper.getStorageZipPath());
         File copy = new File(context.getCacheDir(), "check.zip");
