@@ -20,6 +20,7 @@ public class TimeFormatterTest {
         assertEquals("1:05 PM", new TimeFormatter(13, 5, false).formatTime(context, false));
         assertEquals("12:30 PM", new TimeFormatter(12, 30, false).formatTime(context, false));
         assertEquals("9:07 AM", new TimeFormatter(9, 7, false).formatTime(context, false));
+        assertEquals("12:15 AM", new TimeFormatter(0, 15, false).formatTime(context, false));
         assertEquals("13:05", new TimeFormatter(13, 5, true).formatTime(context, true));
     }
 
