@@ -94,6 +94,17 @@ public class ExerciseTesterTest {
     }
 
     @Test
+    public void openedOnTheLastExerciseItOffersNoNext() {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkoutVo workout = allExercises(app);
+        TtsConfig.INSTANCE.setSpeaker(workout);
+        int highest = workout.getExerciseVoMap().values().stream().mapToInt(e -> e.id).max().getAsInt();
+        Intent intent = new Intent(app, ExerciseDetailActivity.class).putExtra("extra_exercise_id", highest);
+        ExerciseDetailActivity screen = Robolectric.buildActivity(ExerciseDetailActivity.class, intent).setup().get();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.nextButton).getVisibility());
+    }
+
+    @Test
     public void withoutALoadedWorkoutTheListSaysSoAndTheDetailCloses() {
         AllExerciseActivity list = Robolectric.buildActivity(AllExerciseActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
