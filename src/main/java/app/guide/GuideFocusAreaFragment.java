@@ -207,21 +207,21 @@ public final class GuideFocusAreaFragment extends BaseGuideFragment {
 
             // Chest exists only in the male item list and butt only in the female one (see
             // initItems), so those two labels have a fixed prefix.
-            if (uh.k_2.a(key, armKey)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(key, armKey)) {
                 label = WorkoutUtils.isGenderMale(getContext())
                         ? "男-arm"
                         : "女-arm";
-            } else if (uh.k_2.a(key, bellyKey)) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(key, bellyKey)) {
                 label = WorkoutUtils.isGenderMale(getContext())
                         ? "男-belly"
                         : "女-belly";
-            } else if (uh.k_2.a(key, chestKey)) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(key, chestKey)) {
                 label = "男-chest";
-            } else if (uh.k_2.a(key, legKey)) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(key, legKey)) {
                 label = WorkoutUtils.isGenderMale(getContext())
                         ? "男-leg"
                         : "女-leg";
-            } else if (uh.k_2.a(key, buttKey)) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(key, buttKey)) {
                 label = "女-butt";
             } else {
                 // Keys outside the five known ones add nothing, not even a separator.

@@ -34,7 +34,7 @@ import app.state.AppStateChecker;
 import logging.Logger;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -127,7 +127,7 @@ public final class HomeFragment2 extends BaseFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         FragmentActivity activity = getActivity();
-        Intrinsics.c(activity);
+        Intrinsics.checkNotNull(activity);
         this.paymentHelper = new BannerAdController(activity);
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -145,7 +145,7 @@ public final class HomeFragment2 extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Not attached here; the returned view becomes this fragment's root.
         return layoutInflater.inflate(2131558601, viewGroup, false);
     }
@@ -162,7 +162,7 @@ public final class HomeFragment2 extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        Intrinsics.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
         super.onSaveInstanceState(bundle);
         bundle.putInt("DefaultTab", this.currentTab);
     }
@@ -184,9 +184,9 @@ public final class HomeFragment2 extends BaseFragment {
     }
 
     private static final void setupViews$lambda$1(HomeFragment2 homeFragment2, Boolean bool) {
-        Intrinsics.e(homeFragment2, "this$0");
+        Intrinsics.checkNotNullParameter(homeFragment2, "this$0");
         Logger.tag("IabEvent").log("HomeFragment observe pay " + bool);
-        Intrinsics.d(bool, "it");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool.booleanValue()) {
             BannerAdController bannerAdController = homeFragment2.paymentHelper;
             if (bannerAdController != null) {
@@ -198,7 +198,7 @@ public final class HomeFragment2 extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setupViews();
         showTabFragment();
@@ -272,8 +272,8 @@ public final class HomeFragment2 extends BaseFragment {
      */
     private static final boolean onCreateView$lambda$5$lambda$4(HomeFragment2 homeFragment2, MenuItem homeItem, MenuItem exploreItem, MenuItem reportItem, MenuItem settingItem, MenuItem item) {
         Resources resources;
-        Intrinsics.e(homeFragment2, "this$0");
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(homeFragment2, "this$0");
+        Intrinsics.checkNotNullParameter(item, "item");
         Drawable drawable = null;
         switch (item.getItemId()) {
             case 2131363301:
@@ -361,7 +361,7 @@ public final class HomeFragment2 extends BaseFragment {
      */
     private final void showTabFragment() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        Intrinsics.d(transaction, "childFragmentManager.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(transaction, "childFragmentManager.beginTransaction()");
         int i = 0;
         Fragment[] fragmentArr = this.fragments;
         int length = fragmentArr.length;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ViewIds;
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reminder rows; every row click goes to one shared listener, which may be null.
@@ -23,29 +23,29 @@ public final class ReminderListAdapter extends com.drakeet.multitype.ItemViewBin
 
     @Override
     public void onBindViewHolder(ReminderViewHolder reminderViewHolder, ReminderSettings reminderSettings) {
-        k_2.e(reminderViewHolder, "holder");
-        k_2.e(reminderSettings, "model");
+        Intrinsics.checkNotNullParameter(reminderViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(reminderSettings, "model");
         reminderViewHolder.bind(reminderSettings, this.clickListener);
     }
 
     @Override
     public ReminderViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        k_2.e(layoutInflater, "inflater");
-        k_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // item layout resource
         View inflate = layoutInflater.inflate(2131558787, viewGroup, false);
-        k_2.d(inflate, "inflater.inflate(R.layou…_reminder, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…_reminder, parent, false)");
         return new ReminderViewHolder(inflate);
     }
 
     public static final class ReminderViewHolder extends RecyclerView.ViewHolder {
         public ReminderViewHolder(View view) {
             super(view);
-            k_2.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         public final void bind(ReminderSettings reminderSettings, final View.OnClickListener onClickListener) {
-            k_2.e(reminderSettings, "model");
+            Intrinsics.checkNotNullParameter(reminderSettings, "model");
             final View view = this.itemView;
             // The listener is reset on every bind, so a recycled holder never keeps an earlier
             // model's listener.
@@ -66,7 +66,7 @@ public final class ReminderListAdapter extends com.drakeet.multitype.ItemViewBin
         }
 
         private static final void onItemClick(ReminderViewHolder reminderViewHolder, View.OnClickListener onClickListener, View view) {
-            k_2.e(reminderViewHolder, "this$0");
+            Intrinsics.checkNotNullParameter(reminderViewHolder, "this$0");
             if (onClickListener != null) {
                 // Passes the row's itemView rather than the clicked view, so the listener always
                 // gets the row itself.

@@ -7,7 +7,7 @@ import app.data.SharedData;
 import app.plan.AppState;
 import speech.SpeechCallback;
 import app.theme.SpeakerHelper;
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Speaks the current exercise aloud and reports done once the last queued callback text finishes.
@@ -15,12 +15,12 @@ import uh.k_2;
 public final class ShareTtsPlayer extends SpeakerHelper {
     public ShareTtsPlayer(SharedData sharedData) {
         super(sharedData);
-        k_2.e(sharedData, "shareData");
+        Intrinsics.checkNotNullParameter(sharedData, "shareData");
     }
 
     @Override
     public void speakStart(Context context, boolean flag) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -63,14 +63,14 @@ public final class ShareTtsPlayer extends SpeakerHelper {
             // text as final when alternation is set, else the rest text, else the time.
             if (this.state.hasRest()) {
                 com.zj.lib.tts.TtsManager ttsManager = com.zj.lib.tts.TtsManager.getInstance();
-                k_2.c(context);
+                Intrinsics.checkNotNull(context);
                 ttsManager.speakAndNotify(context, getRestText(context), false, speechCallback);
             }
             if (this.state.getCurrentExercise().alternation) {
                 // Half the action time uses integer division: 45 becomes 22.
                 com.zj.lib.tts.TtsManager.getInstance().speak(context, String.valueOf(this.state.getCurrentAction().time / 2), false);
                 com.zj.lib.tts.TtsManager ttsManager = com.zj.lib.tts.TtsManager.getInstance();
-                k_2.c(context);
+                Intrinsics.checkNotNull(context);
                 ttsManager.speakAndNotify(context, getStartText(context), false, speechCallback);
                 return;
             }
@@ -83,13 +83,13 @@ public final class ShareTtsPlayer extends SpeakerHelper {
 
     // Reports completion once the last queued text has been spoken
     private static final void handleSpeechEnd(final ShareTtsPlayer shareTtsPlayer, final Context context, final SpeakerHelper.DoneCallback doneCallback, final String str) {
-        k_2.e(shareTtsPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(shareTtsPlayer, "this$0");
         // A null text completes nothing; completion waits for a matching string.
         if (str == null) {
             return;
         }
         if (shareTtsPlayer.state.getCurrentExercise().alternation || (shareTtsPlayer.state.hasRest() && shareTtsPlayer.state.getCurrentExercise().alternation)) {
-            k_2.c(context);
+            Intrinsics.checkNotNull(context);
             // Matching is by string equality, so getStartText must return the same text here as
             // when it was queued.
             if (TextUtils.equals(str, shareTtsPlayer.getStartText(context))) {
@@ -104,7 +104,7 @@ public final class ShareTtsPlayer extends SpeakerHelper {
             }
         }
         if (shareTtsPlayer.state.hasRest()) {
-            k_2.c(context);
+            Intrinsics.checkNotNull(context);
             if (TextUtils.equals(str, shareTtsPlayer.getRestText(context))) {
                 shareTtsPlayer.handler.post(new Runnable() {
                     @Override

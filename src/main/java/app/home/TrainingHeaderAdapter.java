@@ -20,7 +20,7 @@ import java.util.Locale;
 import app.prefs.UnitConverter2;
 import app.prefs.WorkoutUtils;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import appcontext.AppContextHolder;
 
@@ -40,17 +40,17 @@ public final class TrainingHeaderAdapter extends ItemViewBinder<LevelEntry, Trai
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, LevelEntry levelEntry) {
-        Intrinsics.e(viewHolder, "viewHolder");
-        Intrinsics.e(levelEntry, "model");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(levelEntry, "model");
         viewHolder.bindItem(levelEntry, this.listener);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        Intrinsics.e(layoutInflater, "inflater");
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558782, viewGroup, false);
-        Intrinsics.d(inflate, "inflater.inflate(R.layou\u2026lt_header, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026lt_header, parent, false)");
 
         return new ViewHolder(inflate);
     }
@@ -71,14 +71,14 @@ public final class TrainingHeaderAdapter extends ItemViewBinder<LevelEntry, Trai
 
         public ViewHolder(View view) {
             super(view);
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         /**
          * Counts of 0 and 1 use string 2131821112; only counts above 1 use 2131821113.
          */
         public final void bindItem(LevelEntry levelEntry, ConfirmListener confirmListener) {
-            Intrinsics.e(levelEntry, "model");
+            Intrinsics.checkNotNullParameter(levelEntry, "model");
             View view = this.itemView;
             ((TextView) view.findViewById(ViewIds.titleText)).setText(levelEntry.getName());
             ((RoundedImageView) view.findViewById(ViewIds.coverImage)).setImageResource(getBadgeIcon());

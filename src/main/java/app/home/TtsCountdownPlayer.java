@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.data.SharedData;
 import com.zj.lib.guidetips.ExerciseVo;
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import app.theme.SpeakerHelper;
 public final class TtsCountdownPlayer extends SpeakerHelper {
     public TtsCountdownPlayer(SharedData sharedData) {
         super(sharedData);
-        k_2.e(sharedData, "shareData");
+        Intrinsics.checkNotNullParameter(sharedData, "shareData");
     }
 
     @Override

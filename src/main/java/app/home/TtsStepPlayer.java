@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import app.data.SharedData;
 import com.zj.lib.guidetips.ExerciseVo;
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 public final class TtsStepPlayer extends app.theme.SpeakerHelper {
     public TtsStepPlayer(SharedData sharedData) {
         super(sharedData);
-        k_2.e(sharedData, "shareData");
+        Intrinsics.checkNotNullParameter(sharedData, "shareData");
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.random;
 
 import java.util.Random;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** {@link RandomBase} that takes its {@link Random} from {@code implStorage}. */
 public final class ThreadLocalRandomImpl extends RandomBase {
@@ -14,7 +14,7 @@ public final class ThreadLocalRandomImpl extends RandomBase {
     public Random getImpl() {
         // Reads implStorage on every call and casts the result; no instance is cached here.
         Object o = this.implStorage.get();
-        Intrinsics.d(o, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(o, "implStorage.get()");
         return (Random)o;
     }
 }

@@ -20,7 +20,7 @@ import app.ids.ViewIds;
 
 import workout.WorkoutData2;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import imaging.ImageLoader;
 
@@ -37,28 +37,28 @@ public final class AlsoLikeDelegate extends ItemViewBinder<WorkoutData2, AlsoLik
 
    @Override
    public void onBindViewHolder(AlsoLikeHolder viewHolder, WorkoutData2 data) {
-      k_2.e(viewHolder, "viewHolder");
-      k_2.e(data, "data");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(data, "data");
       viewHolder.bind(data, this.clickCallback);
    }
 
    @Override
    public AlsoLikeHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-      k_2.e(inflater, "inflater");
-      k_2.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View view = inflater.inflate(2131558672, parent, false);
-      k_2.d(view, "inflater.inflate(R.layou\u2026also_like, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026also_like, parent, false)");
       return new AlsoLikeHolder(view);
    }
 
    public static final class AlsoLikeHolder extends RecyclerView.ViewHolder {
       public AlsoLikeHolder(View itemView) {
          super(itemView);
-         k_2.e(itemView, "itemView");
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
       }
 
       public final void bind(WorkoutData2 data, ItemClickListener<WorkoutData2> callback) {
-         k_2.e(data, "data");
+         Intrinsics.checkNotNullParameter(data, "data");
          View itemView = this.itemView;
          ((TextView)itemView.findViewById(ViewIds.titleText)).setText(data.getName());
 

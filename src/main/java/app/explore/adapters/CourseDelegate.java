@@ -22,7 +22,7 @@ import app.prefs.WorkoutUtils;
 
 import com.evvavo.shap.for_.you.data.Course;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one course with an image, a name and a gender image, and reports taps with the course and
@@ -37,19 +37,19 @@ public final class CourseDelegate extends ItemViewBinder<Course, CourseDelegate.
 
     @Override
     public void onBindViewHolder(CourseHolder viewHolder, Course course) {
-        k_2.e(viewHolder, "viewHolder");
-        k_2.e(course, "course");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(course, "course");
 
         viewHolder.bind(course, clickCallback);
     }
 
     @Override
     public CourseHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        k_2.e(inflater, "inflater");
-        k_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         View view = inflater.inflate(2131558649, parent, false);
-        k_2.d(view, "inflater.inflate(R.layou…re_course, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…re_course, parent, false)");
 
         return new CourseHolder(view);
     }
@@ -58,11 +58,11 @@ public final class CourseDelegate extends ItemViewBinder<Course, CourseDelegate.
 
         public CourseHolder(View view) {
             super(view);
-            k_2.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         public final void bind(Course course, ItemClickListener<Course> callback) {
-            k_2.e(course, "course");
+            Intrinsics.checkNotNullParameter(course, "course");
             View view = this.itemView;
 
             ((RoundedImageView) view.findViewById(ViewIds.courseImage))

@@ -19,7 +19,7 @@ import listeners.ItemClickListener;
 
 import com.drakeet.multitype.ItemViewBinder;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows each WorkoutData2 as a rounded cover image with its name. Row clicks go to the listener
@@ -37,17 +37,17 @@ public final class DailyAdapter extends ItemViewBinder<WorkoutData2, DailyAdapte
 
     @Override
     public void onBindViewHolder(DailyViewHolder dailyViewHolder, WorkoutData2 workoutData2) {
-        k_2.e(dailyViewHolder, "holder");
-        k_2.e(workoutData2, "item");
+        Intrinsics.checkNotNullParameter(dailyViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(workoutData2, "item");
         dailyViewHolder.bind(workoutData2, this.clickListener);
     }
 
     @Override
     public DailyViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        k_2.e(layoutInflater, "inflater");
-        k_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558726, viewGroup, false);
-        k_2.d(inflate, "inflater.inflate(R.layou…tem_daily, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…tem_daily, parent, false)");
         return new DailyViewHolder(inflate);
     }
 
@@ -56,7 +56,7 @@ public final class DailyAdapter extends ItemViewBinder<WorkoutData2, DailyAdapte
 
         public DailyViewHolder(View view) {
             super(view);
-            k_2.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             this.defaultNameColors = ((TextView) view.findViewById(ViewIds.tv_name)).getTextColors();
         }
 
@@ -65,15 +65,15 @@ public final class DailyAdapter extends ItemViewBinder<WorkoutData2, DailyAdapte
          * any moves since binding.
          */
         private static final void onItemClick(ItemClickListener<WorkoutData2> itemClickListener, WorkoutData2 workoutData2, DailyViewHolder dailyViewHolder, View view) {
-            k_2.e(workoutData2, "$data");
-            k_2.e(dailyViewHolder, "this$0");
+            Intrinsics.checkNotNullParameter(workoutData2, "$data");
+            Intrinsics.checkNotNullParameter(dailyViewHolder, "this$0");
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(workoutData2, dailyViewHolder.getAdapterPosition());
             }
         }
 
         public final void bind(WorkoutData2 workoutData2, ItemClickListener<WorkoutData2> itemClickListener) {
-            k_2.e(workoutData2, "data");
+            Intrinsics.checkNotNullParameter(workoutData2, "data");
             View view = this.itemView;
             // a few specific workouts get their own title color
             if (workoutData2.getId() == 651L || workoutData2.getId() == 747L) {

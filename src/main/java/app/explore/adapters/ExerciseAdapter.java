@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import com.drakeet.multitype.ItemViewBinder;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the days of a plan. Each row has a day label and one status view: a progress ring, a done
@@ -45,7 +45,7 @@ public final class ExerciseAdapter extends ItemViewBinder<ExerciseItem, Exercise
      * tv_day, progress_bar, iv_status, tv_start and ly_day.
      */
     public ExerciseAdapter(ProgressSource progressSource, int layoutId, ItemClickListener<ExerciseItem> itemClickListener) {
-        k_2.e(progressSource, "provider");
+        Intrinsics.checkNotNullParameter(progressSource, "provider");
         this.provider = progressSource;
         this.layoutId = layoutId;
         this.itemListener = itemClickListener;
@@ -53,30 +53,30 @@ public final class ExerciseAdapter extends ItemViewBinder<ExerciseItem, Exercise
 
     @Override
     public void onBindViewHolder(ExerciseViewHolder exerciseViewHolder, ExerciseItem exerciseItem) {
-        k_2.e(exerciseViewHolder, "holder");
-        k_2.e(exerciseItem, "item");
+        Intrinsics.checkNotNullParameter(exerciseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(exerciseItem, "item");
         exerciseViewHolder.bind(exerciseItem, this.provider, this.itemListener);
     }
 
     @Override
     public ExerciseViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        k_2.e(layoutInflater, "inflater");
-        k_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(this.layoutId, viewGroup, false);
-        k_2.d(inflate, "inflater.inflate(layoutId, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(layoutId, parent, false)");
         return new ExerciseViewHolder(inflate);
     }
 
     public static final class ExerciseViewHolder extends RecyclerView.ViewHolder {
         public ExerciseViewHolder(View view) {
             super(view);
-            k_2.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
         public final void bind(ExerciseItem exerciseItem, ProgressSource progressSource, ItemClickListener<ExerciseItem> itemClickListener) {
             int dayIndex;
-            k_2.e(exerciseItem, "item");
-            k_2.e(progressSource, "provider");
+            Intrinsics.checkNotNullParameter(exerciseItem, "item");
+            Intrinsics.checkNotNullParameter(progressSource, "provider");
             View view = this.itemView;
             // day holds a 1-based number as text, so "3" becomes index 2. Text with any other
             // character maps to index 0.

@@ -13,7 +13,7 @@ import app.ids.ViewIds;
 
 import workout.WorkoutListData;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a group's name and its workout count. Taps are not handled.
@@ -22,19 +22,19 @@ public final class HeaderDelegate extends ItemViewBinder<WorkoutListData, Header
 
     @Override
     public void onBindViewHolder(HeaderHolder viewHolder, WorkoutListData data) {
-        k_2.e(viewHolder, "viewHolder");
-        k_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         viewHolder.bind(data);
     }
 
     @Override
     public HeaderHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        k_2.e(inflater, "inflater");
-        k_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         View view = inflater.inflate(2131558524, parent, false);
-        k_2.d(view, "inflater.inflate(R.layou…head_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…head_item, parent, false)");
 
         return new HeaderHolder(view);
     }
@@ -43,11 +43,11 @@ public final class HeaderDelegate extends ItemViewBinder<WorkoutListData, Header
 
         public HeaderHolder(View view) {
             super(view);
-            k_2.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         public final void bind(WorkoutListData data) {
-            k_2.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
 
             View itemView = this.itemView;
             TextView title = itemView.findViewById(ViewIds.headerTitle);

@@ -26,7 +26,7 @@ import listeners.ItemClickListener;
 
 import com.drakeet.multitype.ItemViewBinder;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 
 /**
@@ -42,41 +42,41 @@ public final class HelperAdapter extends ItemViewBinder<NewGuideItem, HelperAdap
 
     @Override
     public void onBindViewHolder(HelperViewHolder helperViewHolder, NewGuideItem newGuideItem) {
-        k_2.e(helperViewHolder, "viewHolder");
-        k_2.e(newGuideItem, "item");
+        Intrinsics.checkNotNullParameter(helperViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(newGuideItem, "item");
         helperViewHolder.bind(newGuideItem, this.clickListener);
     }
 
     @Override
     public HelperViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        k_2.e(layoutInflater, "inflater");
-        k_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558654, viewGroup, false);
-        k_2.d(inflate, "inflater.inflate(R.layou…de_helper, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…de_helper, parent, false)");
         return new HelperViewHolder(inflate);
     }
 
     public static final class HelperViewHolder extends RecyclerView.ViewHolder {
         public HelperViewHolder(View view) {
             super(view);
-            k_2.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         /**
          * Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the fitted size is applied in pixels.
          */
         private static final void scaleTitle(NewGuideItem newGuideItem, View view) {
-            k_2.e(newGuideItem, "$item");
-            k_2.e(view, "$this_with");
+            Intrinsics.checkNotNullParameter(newGuideItem, "$item");
+            Intrinsics.checkNotNullParameter(view, "$this_with");
             TextSizeFitter.Companion companion = TextSizeFitter.companion;
             String title = newGuideItem.getTitle();
             TextView textView = (TextView) view.findViewById(ViewIds.tv_item_helper_title);
-            k_2.d(textView, "tv_item_helper_title");
+            Intrinsics.checkNotNullExpressionValue(textView, "tv_item_helper_title");
             ((TextView) view.findViewById(ViewIds.tv_item_helper_title)).setTextSize(0, TextSizeFitter.Companion.fitTextSize$default(companion, title, textView, 0, 4, null));
         }
 
         public final void bind(NewGuideItem newGuideItem, ItemClickListener<NewGuideItem> itemClickListener) {
-            k_2.e(newGuideItem, "item");
+            Intrinsics.checkNotNullParameter(newGuideItem, "item");
             View view = this.itemView;
             // Both branches set the background, title colour, typeface and checkbox. A recycled
             // row therefore never keeps the other state's look.
@@ -102,7 +102,7 @@ public final class HelperAdapter extends ItemViewBinder<NewGuideItem, HelperAdap
             ((ImageView) view.findViewById(ViewIds.iv_icon)).setSelected(newGuideItem.isSelected());
             ((TextView) view.findViewById(ViewIds.tv_item_helper_title)).setText(newGuideItem.getTitle());
             Context context = view.getContext();
-            k_2.d(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             // 8388613 is Gravity.END and 8388611 is Gravity.START.
             if (app.theme.LocaleUtils.isRtl(context)) {
                 ((TextView) view.findViewById(ViewIds.tv_item_helper_title)).setGravity(8388613);

@@ -17,7 +17,7 @@ import training.model.WorkoutTags;
 
 import com.drakeet.multitype.ItemViewBinder;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -35,7 +35,7 @@ public final class IntroHeaderAdapter extends ItemViewBinder<WorkoutTags, IntroH
      * runs once per adapter, not once per holder.
      */
     public IntroHeaderAdapter(long introId, ThreeViewBinder threeViewBinder) {
-        k_2.e(threeViewBinder, "listener");
+        Intrinsics.checkNotNullParameter(threeViewBinder, "listener");
         this.introId = introId;
         this.headerListener = threeViewBinder;
         this.firstInitFlag = new Ref.BooleanRef();
@@ -44,24 +44,24 @@ public final class IntroHeaderAdapter extends ItemViewBinder<WorkoutTags, IntroH
 
     @Override
     public void onBindViewHolder(IntroHeaderViewHolder introHeaderViewHolder, WorkoutTags workoutTags) {
-        k_2.e(introHeaderViewHolder, "holder");
-        k_2.e(workoutTags, "item");
+        Intrinsics.checkNotNullParameter(introHeaderViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(workoutTags, "item");
         introHeaderViewHolder.bind(this.introId, this.headerListener, this.firstInitFlag);
     }
 
     @Override
     public IntroHeaderViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        k_2.e(layoutInflater, "inflater");
-        k_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = layoutInflater.inflate(2131558742, viewGroup, false);
-        k_2.d(inflate, "inflater.inflate(R.layou\u2026ader_view, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026ader_view, parent, false)");
         return new IntroHeaderViewHolder(inflate);
     }
 
     public static final class IntroHeaderViewHolder extends RecyclerView.ViewHolder {
         public IntroHeaderViewHolder(View view) {
             super(view);
-            k_2.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
         /**
@@ -69,7 +69,7 @@ public final class IntroHeaderAdapter extends ItemViewBinder<WorkoutTags, IntroH
          * marks the expanded state. The new state is saved under introId.
          */
         private static final void onExpandClick(View view, long introId, View clickedView) {
-            k_2.e(view, "$this_with");
+            Intrinsics.checkNotNullParameter(view, "$this_with");
             IntroductionStateManager introductionStateManager = IntroductionStateManager.INSTANCE;
             boolean expanded = false;
             if (((TextView) view.findViewById(ViewIds.tv_item_dis_header_des)).getMaxLines() == Integer.MAX_VALUE) {
@@ -82,20 +82,20 @@ public final class IntroHeaderAdapter extends ItemViewBinder<WorkoutTags, IntroH
                 expanded = true;
             }
             Context context = view.getContext();
-            k_2.d(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             introductionStateManager.setEnabled(context, introId, expanded);
         }
 
         public final void bind(long introId, ThreeViewBinder threeViewBinder, Ref.BooleanRef isFirstInit) {
-            k_2.e(threeViewBinder, "listener");
-            k_2.e(isFirstInit, "isFirstInit");
+            Intrinsics.checkNotNullParameter(threeViewBinder, "listener");
+            Intrinsics.checkNotNullParameter(isFirstInit, "isFirstInit");
             View view = this.itemView;
             TextView textView = (TextView) view.findViewById(ViewIds.tv_item_dis_header_time_workouts);
-            k_2.d(textView, "tv_item_dis_header_time_workouts");
+            Intrinsics.checkNotNullExpressionValue(textView, "tv_item_dis_header_time_workouts");
             ImageView imageView = (ImageView) view.findViewById(ViewIds.tv_item_dis_header_expand);
-            k_2.d(imageView, "tv_item_dis_header_expand");
+            Intrinsics.checkNotNullExpressionValue(imageView, "tv_item_dis_header_expand");
             TextView textView2 = (TextView) view.findViewById(ViewIds.tv_item_dis_header_des);
-            k_2.d(textView2, "tv_item_dis_header_des");
+            Intrinsics.checkNotNullExpressionValue(textView2, "tv_item_dis_header_des");
             // The binder fills the views first, so the line count read below belongs to the new
             // text.
             threeViewBinder.bind(textView, imageView, textView2);
@@ -117,7 +117,7 @@ public final class IntroHeaderAdapter extends ItemViewBinder<WorkoutTags, IntroH
                     }
                     IntroductionStateManager introductionStateManager = IntroductionStateManager.INSTANCE;
                     Context context = view.getContext();
-                    k_2.d(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     // The saved state is applied even when the toggle is hidden. Text of 3 lines or
                     // fewer looks the same either way.
                     if (introductionStateManager.isEnabled(context, introId)) {

@@ -21,7 +21,7 @@ import app.prefs.WorkoutUtils;
 
 import stats.model.WeekSummary;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a week's name and progress. The layout is chosen by the caller, but it must contain every
@@ -36,18 +36,18 @@ public final class ProgressDelegate extends ItemViewBinder<WeekSummary, Progress
 
     @Override
     public void onBindViewHolder(ProgressHolder holder, WeekSummary item) {
-        k_2.e(holder, "holder");
-        k_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         holder.bind(item);
     }
 
     @Override
     public ProgressHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        k_2.e(inflater, "inflater");
-        k_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         View view = inflater.inflate(layoutId, parent, false);
-        k_2.d(view, "inflater.inflate(layoutId, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(layoutId, parent, false)");
 
         return new ProgressHolder(view);
     }
@@ -56,11 +56,11 @@ public final class ProgressDelegate extends ItemViewBinder<WeekSummary, Progress
 
         public ProgressHolder(View itemView) {
             super(itemView);
-            k_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bind(WeekSummary item) {
-            k_2.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
 
             View view = itemView;
 

@@ -12,7 +12,7 @@ import listeners.ItemClickListener;
 
 import app.theme.DebouncedClickListener;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a bare Integer item and reports it to the callback when the row is tapped.
@@ -31,23 +31,23 @@ public final class ResetPlanDelegate extends ItemViewBinder<Integer, ResetPlanDe
    }
 
    protected void bindPosition(ResetPlanHolder viewHolder, int position) {
-      k_2.e(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
       viewHolder.bindClick(position, this.clickCallback);
    }
 
    @Override
    public ResetPlanHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-      k_2.e(inflater, "inflater");
-      k_2.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View view = inflater.inflate(2131558664, parent, false);
-      k_2.d(view, "inflater.inflate(R.layou\u2026eset_plan, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026eset_plan, parent, false)");
       return new ResetPlanHolder(view);
    }
 
    public static final class ResetPlanHolder extends RecyclerView.ViewHolder {
       public ResetPlanHolder(View view) {
          super(view);
-         k_2.e(view, "view");
+         Intrinsics.checkNotNullParameter(view, "view");
       }
 
       /**

@@ -18,7 +18,7 @@ import app.ids.ViewIds;
 
 import app.prefs.ThemeResources;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a "view all" row for a String key and reports that key when tapped.
@@ -32,17 +32,17 @@ public final class ViewAllDelegate extends ItemViewBinder<String, ViewAllDelegat
 
    @Override
    public void onBindViewHolder(ViewAllHolder viewHolder, String data) {
-      k_2.e(viewHolder, "viewHolder");
-      k_2.e(data, "data");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(data, "data");
       viewHolder.bind(data, this.clickCallback);
    }
 
    @Override
    public ViewAllHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-      k_2.e(inflater, "inflater");
-      k_2.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View view = inflater.inflate(2131558667, parent, false);
-      k_2.d(view, "inflater.inflate(R.layou\u2026_view_all, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026_view_all, parent, false)");
       return new ViewAllHolder(view);
    }
 
@@ -50,11 +50,11 @@ public final class ViewAllDelegate extends ItemViewBinder<String, ViewAllDelegat
 
       public ViewAllHolder(View view) {
          super(view);
-         k_2.e(view, "view");
+         Intrinsics.checkNotNullParameter(view, "view");
       }
 
       public final void bind(String data, ItemClickListener<String> callback) {
-         k_2.e(data, "data");
+         Intrinsics.checkNotNullParameter(data, "data");
          View itemView = this.itemView;
          ((AppCompatImageView)itemView.findViewById(ViewIds.viewAllIcon)).setColorFilter(ThemeResources.instance.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
          // The key is captured at bind time and sent unchanged.

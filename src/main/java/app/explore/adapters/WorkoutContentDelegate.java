@@ -24,7 +24,7 @@ import analytics.EventLogger;
 
 import workout.WorkoutData2;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.math.MathKt;
 
@@ -44,18 +44,18 @@ public final class WorkoutContentDelegate extends ItemViewBinder<WorkoutData2, W
 
     @Override
     public void onBindViewHolder(WorkoutContentHolder viewHolder, WorkoutData2 data) {
-        k_2.e(viewHolder, "viewHolder");
-        k_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(data, "data");
         viewHolder.bind(sourceId, data, preferTitle, clickCallback);
     }
 
     @Override
     public WorkoutContentHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        k_2.e(inflater, "inflater");
-        k_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         View view = inflater.inflate(2131558673, parent, false);
-        k_2.d(view, "inflater.inflate(R.layou…t_content, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…t_content, parent, false)");
 
         return new WorkoutContentHolder(view);
     }
@@ -64,13 +64,13 @@ public final class WorkoutContentDelegate extends ItemViewBinder<WorkoutData2, W
 
         public WorkoutContentHolder(View view) {
             super(view);
-            k_2.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View itemView = this.itemView;
             ((IconView) itemView.findViewById(ViewIds.iconView)).setRadius(itemView.getResources().getDimension(2131165881));
         }
 
         public final void bind(long sourceId, WorkoutData2 data, boolean preferTitle, ItemClickListener<WorkoutData2> callback) {
-            k_2.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             View itemView = this.itemView;
 
             String text;
@@ -87,7 +87,7 @@ public final class WorkoutContentDelegate extends ItemViewBinder<WorkoutData2, W
                 }
 
                 text = itemView.getContext().getString(2131821409, mins + "");
-                k_2.d(text, "context.getString(R.stri…ns, mins.toString() + \"\")");
+                Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.stri…ns, mins.toString() + \"\")");
                 // An empty or null subtitle adds no separator.
                 if (!TextUtils.isEmpty(data.getSubtitle())) {
                     text = text + " • " + data.getSubtitle();
@@ -100,7 +100,7 @@ public final class WorkoutContentDelegate extends ItemViewBinder<WorkoutData2, W
                 }
 
                 text = itemView.getContext().getString(2131821409, mins + "");
-                k_2.d(text, "context.getString(R.stri…ns, mins.toString() + \"\")");
+                Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.stri…ns, mins.toString() + \"\")");
             }
 
             ((TextView) itemView.findViewById(ViewIds.durationText)).setText(text);

@@ -23,7 +23,7 @@ import workout.WorkoutListData;
 
 import androidx.core.view.ViewCompat;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a titled group of workouts as a nested horizontal list, plus a start button for the first
@@ -38,24 +38,24 @@ public final class WorkoutListDelegate extends ItemViewBinder<WorkoutListData, W
 
    @Override
    public void onBindViewHolder(WorkoutListHolder viewHolder, WorkoutListData data) {
-      k_2.e(viewHolder, "viewHolder");
-      k_2.e(data, "data");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(data, "data");
       viewHolder.bind(data, this.clickCallback);
    }
 
    @Override
    public WorkoutListHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-      k_2.e(inflater, "inflater");
-      k_2.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View view = inflater.inflate(2131558658, parent, false);
-      k_2.d(view, "inflater.inflate(R.layou\u2026also_like, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026also_like, parent, false)");
       return new WorkoutListHolder(view);
    }
 
    public static final class WorkoutListHolder extends RecyclerView.ViewHolder {
       public WorkoutListHolder(View itemView) {
          super(itemView);
-         k_2.e(itemView, "itemView");
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
          // The layout manager and decoration are set once per holder, not per bind. Adding the
          // decoration on every bind would stack offsets.
          int listId = ViewIds.workoutList;
@@ -66,7 +66,7 @@ public final class WorkoutListDelegate extends ItemViewBinder<WorkoutListData, W
       }
 
       public final void bind(WorkoutListData data, ItemClickListener<WorkoutData2> callback) {
-         k_2.e(data, "data");
+         Intrinsics.checkNotNullParameter(data, "data");
          View itemView = this.itemView;
          // A fresh adapter on each bind means a reused holder never shows the previous group's
          // workouts.
@@ -87,10 +87,10 @@ public final class WorkoutListDelegate extends ItemViewBinder<WorkoutListData, W
 
          @Override
          public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            k_2.e(outRect, "outRect");
-            k_2.e(view, "view");
-            k_2.e(parent, "parent");
-            k_2.e(state, "state");
+            Intrinsics.checkNotNullParameter(outRect, "outRect");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(state, "state");
 
             // Any failure is only logged, which leaves that item with no extra offsets.
             try {
@@ -100,7 +100,7 @@ public final class WorkoutListDelegate extends ItemViewBinder<WorkoutListData, W
                }
 
                RecyclerView.Adapter adapter = parent.getAdapter();
-               k_2.c(adapter);
+               Intrinsics.checkNotNull(adapter);
                // A one-item list gets both left and right spacing. The last item is matched with
                // >= rather than ==.
                if (position >= adapter.getItemCount() - 1) {
@@ -128,8 +128,8 @@ public final class WorkoutListDelegate extends ItemViewBinder<WorkoutListData, W
             if (listener != null) {
                // The group must hold at least one workout by the time the button is tapped.
                Object firstWorkout = this.data.workoutDataList.get(0);
-               k_2.d(firstWorkout, "data.workoutDataList[0]");
-               k_2.c(view);
+               Intrinsics.checkNotNullExpressionValue(firstWorkout, "data.workoutDataList[0]");
+               Intrinsics.checkNotNull(view);
                ((ItemClickListener)listener).onItemViewClick(firstWorkout, 0, view);
             }
 

@@ -9,7 +9,7 @@ import app.lanredor.DrinkModelCenter;
 
 import logging.Logger;
 
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @TargetApi(21)
 public final class DrinkJobService extends android.app.job.JobService {
@@ -18,7 +18,7 @@ public final class DrinkJobService extends android.app.job.JobService {
         Logger.tag("WaterReminder").log("onStartJob ");
         DrinkModelCenter.Companion companion = DrinkModelCenter.Companion;
         Context applicationContext = getApplicationContext();
-        k_2.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         companion.getInstance(applicationContext).getModel().scheduleReminders();
         return false;
     }

@@ -7,7 +7,7 @@ import app.prefs.UserPrefs;
 import com.evvavo.shap.for_.you.utils.WeightPref;
 import app.event.DataSyncEvent;
 import org.greenrobot.eventbus.EventBus;
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bridges body data to UserPrefs and WeightPref. Height is stored as an int.
@@ -18,32 +18,32 @@ public final class FitnessDataBridge implements BodyDataSource {
 
   @Override
   public double getDefaultWeight(Context context) {
-    k_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     return UserPrefs.getWeight(context);
   }
 
   @Override
   public int getHeight(Context context) {
-    k_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     // The stored height is truncated toward zero, so 170.9 becomes 170.
     return (int) UserPrefs.getHeight(context);
   }
 
   @Override
   public long getHeightTime(Context context) {
-    k_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     return UserPrefs.getHeightTime(context);
   }
 
   @Override
   public String loadRawData(Context context) {
-    k_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     return WeightPref.INSTANCE.getWeightData2();
   }
 
   @Override
   public void saveHeightTime(Context context, long j) {
-    k_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     UserPrefs.saveHeightTime(context, j);
   }
 
@@ -52,15 +52,15 @@ public final class FitnessDataBridge implements BodyDataSource {
    */
   @Override
   public void saveHeight(Context context, int i) {
-    k_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     UserPrefs.saveHeight(context, i);
     EventBus.getDefault().post(new DataSyncEvent());
   }
 
   @Override
   public void saveRawData(Context context, String str) {
-    k_2.e(context, "context");
-    k_2.e(str, "weights");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(str, "weights");
     WeightPref.INSTANCE.setWeightData(str);
     EventBus.getDefault().post(new DataSyncEvent());
   }

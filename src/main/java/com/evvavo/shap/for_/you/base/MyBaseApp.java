@@ -52,7 +52,7 @@ import app.screen.StatusBarUtils;
 import testing.LogLevelHelper;
 import testing.TestConfigHelper;
 import tracking.AnalyticsInit;
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.lanredor.DrinkModelCenter;
 import app.lanredor.WaterRecordListener;
 import workout.WorkoutManager;
@@ -148,7 +148,7 @@ public class MyBaseApp extends Application {
       }
 
       public final void setupWaterTracker(app.async.WeakRef<MyBaseApp> weakRef) {
-        k_2.e(weakRef, "$this$doAsync");
+        Intrinsics.checkNotNullParameter(weakRef, "$this$doAsync");
         StartupHelper.INSTANCE.init(MyBaseApp.this);
         String string = SharedPrefs.getString(MyBaseApp.this, "drink_config", "");
         if (!TextUtils.isEmpty(string)) {
@@ -201,8 +201,8 @@ public class MyBaseApp extends Application {
 
       @Override
       public void logEvent(String key, String value) {
-        k_2.e(key, "eventName");
-        k_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(key, "eventName");
+        Intrinsics.checkNotNullParameter(value, "value");
         EventLogger.logEvent(MyBaseApp.this, key, value);
       }
     });
@@ -251,39 +251,39 @@ public class MyBaseApp extends Application {
 
       @Override
       public void onActivityCreated(Activity activity, Bundle bundle) {
-        k_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         ErrorReporter.getInstance()
             .logMessage(MyBaseApp.this, activity.getClass().getSimpleName() + " created");
       }
 
       @Override
       public void onActivityDestroyed(Activity activity) {
-        k_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
       }
 
       @Override
       public void onActivityPaused(Activity activity) {
-        k_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         ErrorReporter.getInstance()
             .logMessage(MyBaseApp.this, activity.getClass().getSimpleName() + " paused");
       }
 
       @Override
       public void onActivityResumed(Activity activity) {
-        k_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         ErrorReporter.getInstance()
             .logMessage(MyBaseApp.this, activity.getClass().getSimpleName() + " resumed");
       }
 
       @Override
       public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        k_2.e(activity, "activity");
-        k_2.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
       }
 
       @Override
       public void onActivityStarted(Activity activity) {
-        k_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Only DisSearchActivity gets the light status bar and colour override, reapplied on every
         // start.
         if (activity instanceof DisSearchActivity) {
@@ -294,7 +294,7 @@ public class MyBaseApp extends Application {
 
       @Override
       public void onActivityStopped(Activity activity) {
-        k_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         ErrorReporter.getInstance()
             .logMessage(MyBaseApp.this, activity.getClass().getSimpleName() + " stopped");
       }
@@ -350,7 +350,7 @@ public class MyBaseApp extends Application {
    * Report failures are printed and dropped, so reporting can never throw back into the watchdog.
    */
   private static final void reportAnr(MyBaseApp app, ANRError anrInfo) {
-    k_2.e(app, "this$0");
+    Intrinsics.checkNotNullParameter(app, "this$0");
     try {
       Analytics2.logEvent(app, "anr_trigger", "time=" + System.currentTimeMillis());
       String describeMemory = DeviceResourceInfo.INSTANCE.describeMemory(app);
@@ -366,7 +366,7 @@ public class MyBaseApp extends Application {
    * elapsed gives 5000 − 1200 = 3800.
    */
   private static final long blockTimeoutMs(kotlin.jvm.internal.Ref.IntRef intRef, long j) {
-    k_2.e(intRef, "$blockDuration");
+    Intrinsics.checkNotNullParameter(intRef, "$blockDuration");
     return intRef.element * 1000 - j;
   }
 
@@ -387,8 +387,8 @@ public class MyBaseApp extends Application {
     BugReporter.setListener(new ReportListener() {
       @Override
       public void onReport(String str, String str2) {
-        k_2.e(str, "title");
-        k_2.e(str2, "detail");
+        Intrinsics.checkNotNullParameter(str, "title");
+        Intrinsics.checkNotNullParameter(str2, "detail");
         EventLogger.logEvent(MyBaseApp.this, str, str2);
       }
     });
@@ -411,8 +411,8 @@ public class MyBaseApp extends Application {
 
       @Override
       public void logEvent(String key, String value) {
-        k_2.e(key, "eventName");
-        k_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(key, "eventName");
+        Intrinsics.checkNotNullParameter(value, "value");
         EventLogger.logEvent(MyBaseApp.this, key, value);
         // Each event is logged once plainly and at most once more with a suffix: "_7d" takes
         // precedence over "_new_user".
@@ -425,7 +425,7 @@ public class MyBaseApp extends Application {
 
       @Override // explore.ExploreManager.ExploreHost
       public Context getContext(Context context) {
-        k_2.c(context);
+        Intrinsics.checkNotNull(context);
         return LayoutDirectionUtils.wrapContext(context);
       }
     });
@@ -465,7 +465,7 @@ public class MyBaseApp extends Application {
       @Override
       public List<DataRecord> fetch() {
         Iterable all = WorkoutDatabase.getInstance(MyBaseApp.this).getAllExercise(true);
-        k_2.d(all, "getInstance(this@MyBaseApp).getAllExercise(true)");
+        Intrinsics.checkNotNullExpressionValue(all, "getInstance(this@MyBaseApp).getAllExercise(true)");
         ArrayList arrayList = new ArrayList();
         for (Object obj : all) {
           TdWorkout tdWorkout = (TdWorkout) obj;
@@ -555,7 +555,7 @@ public class MyBaseApp extends Application {
               .logStrategy(new FileLogStrategy(
                   PathUtils.toFolderPath(externalStoragePublicDirectory.getAbsolutePath())))
               .build();
-      k_2.d(build, "newBuilder().tag(\"Yoga\")\u2026!!.absolutePath)).build()");
+      Intrinsics.checkNotNullExpressionValue(build, "newBuilder().tag(\"Yoga\")\u2026!!.absolutePath)).build()");
       Logger.addLogAdapter(new DiskLogAdapter(build));
     }
   }
@@ -579,14 +579,14 @@ public class MyBaseApp extends Application {
     ErrorHandler.setListener(new ErrorListener() {
       @Override
       public void onReport(String str, String str2) {
-        k_2.e(str, "title");
-        k_2.e(str2, "detail");
+        Intrinsics.checkNotNullParameter(str, "title");
+        Intrinsics.checkNotNullParameter(str2, "detail");
         EventLogger.logEvent(MyBaseApp.this, str, str2);
       }
 
       @Override
       public void onError(Throwable th) {
-        k_2.e(th, "e");
+        Intrinsics.checkNotNullParameter(th, "e");
         ErrorLogger.logException(MyBaseApp.this, th);
       }
     });
@@ -626,7 +626,7 @@ public class MyBaseApp extends Application {
   @Override
   public Resources getResources() {
     Resources resources = super.getResources();
-    k_2.d(resources, "resources");
+    Intrinsics.checkNotNullExpressionValue(resources, "resources");
     // Every Resources lookup gets the app's selected locale applied, so strings follow the in-app
     // language rather than only the system one.
     LocaleApplier.apply(resources, LocaleUtils.getCurrentLocale());
@@ -639,7 +639,7 @@ public class MyBaseApp extends Application {
    */
   @Override
   public void onConfigurationChanged(Configuration configuration) {
-    k_2.e(configuration, "newConfig");
+    Intrinsics.checkNotNullParameter(configuration, "newConfig");
     super.onConfigurationChanged(configuration);
     if (!ProcessUtils.isMainProcess(this)) {
       return;

@@ -6,7 +6,7 @@ import appcontext.AppContextHolder;
 import app.prefs.HashUtil;
 import app.prefs.UserPrefs;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class UserIdInit extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
@@ -21,13 +21,13 @@ final class UserIdInit extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
    * launches reuse it. On any exception Crashlytics gets no user id for this run.
    */
   public final void initUserId(app.async.WeakRef<MyBaseApp> weakRef) {
-    k_2.e(weakRef, "$this$doAsync");
+    Intrinsics.checkNotNullParameter(weakRef, "$this$doAsync");
     try {
       String userId = UserPrefs.getUserId(AppContextHolder.getAppContext());
-      k_2.d(userId, "getUserId(appContext)");
+      Intrinsics.checkNotNullExpressionValue(userId, "getUserId(appContext)");
       if (TextUtils.isEmpty(userId)) {
         userId = HashUtil.generateId();
-        k_2.d(userId, "generateUserId()");
+        Intrinsics.checkNotNullExpressionValue(userId, "generateUserId()");
         UserPrefs.saveString(AppContextHolder.getAppContext(), "sp_user_id", userId);
       }
       FirebaseCrashlytics.getInstance().setUserId(userId);

@@ -1,7 +1,7 @@
 package com.evvavo.shap.for_.you.base;
 
 import com.zj.lib.tts.TtsVoiceResources;
-import uh.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Registers four voice resources under indices 0 to 3; each index stays bound to its resource id.
@@ -15,7 +15,7 @@ final class VoiceResourceInit extends kotlin.jvm.internal.Lambda implements kotl
   }
 
   public final void setVoiceResources(app.async.WeakRef<MyBaseApp> weakRef) {
-    k_2.e(weakRef, "$this$doAsync");
+    Intrinsics.checkNotNullParameter(weakRef, "$this$doAsync");
     TtsVoiceResources.INSTANCE.addVoiceResource(0, 2131755010);
     TtsVoiceResources.INSTANCE.addVoiceResource(1, 2131755011);
     TtsVoiceResources.INSTANCE.addVoiceResource(2, 2131755008);

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import app.prefs.UserPrefs;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps a per-id enabled flag as one JSON object in the "instruction_spread" preference; ids

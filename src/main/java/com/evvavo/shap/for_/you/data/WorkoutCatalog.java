@@ -17,7 +17,7 @@ import workout.WorkoutData2;
 
 import explore.ExploreManager;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static lookup of workout and plan ids with their labels and icons; all id lists are built once

@@ -12,7 +12,7 @@ import app.zenleno.ZenleNo;
 import app.zenleno.ZenleNoRepository;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Merges body records (height, weight) keyed by date, keeping the one with the newer modifyTime.

@@ -8,7 +8,7 @@ import k0.SyncResult;
 
 import kotlin.coroutines.Continuation;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a failed storage delete into a SyncResult, so the deletion coroutine always resumes.

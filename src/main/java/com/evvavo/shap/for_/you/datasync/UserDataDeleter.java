@@ -20,7 +20,7 @@ import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import appcontext.AppContextHolder;
 

@@ -38,7 +38,7 @@ import listeners.OnStartDragListener;
 
 import androidx.core.view.MotionEventCompat;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.screen.ViewClickUtils;
 

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import com.drakeet.multitype.ItemViewBinder;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List adapter for picking a replacement exercise. Like the edit list, it pauses, resumes and

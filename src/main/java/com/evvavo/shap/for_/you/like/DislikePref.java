@@ -14,7 +14,7 @@ import java.util.List;
 
 import dislike.DislikeEntry;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 
@@ -50,7 +50,7 @@ public final class DislikePref extends BasePreferenceStore {
   }
 
   public final void setDislikeList(List<DislikeEntry> list) {
-    Intrinsics.e(list, "<set-?>");
+    Intrinsics.checkNotNullParameter(list, "<set-?>");
     dislikeList$delegate.setValue(this, $$delegatedProperties[0],list);
   }
 

@@ -19,7 +19,7 @@ import com.google.gson.annotations.SerializedName;
 import workout.WorkoutManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 
@@ -61,10 +61,10 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
     HashMap<Integer, ActionReplaceEntry> replaceMap = getReplaceMap();
 
     for (Integer integer : replaceMap.keySet()) {
-      Intrinsics.d(integer, "map.keys");
+      Intrinsics.checkNotNullExpressionValue(integer, "map.keys");
       int actionId = ((Number)integer).intValue();
       ActionReplaceEntry physicalActionId = replaceMap.get(actionId);
-      Intrinsics.c(physicalActionId);
+      Intrinsics.checkNotNull(physicalActionId);
       if (physicalActionId.getActionId() == oldActionId) {
         replaceMap.put(actionId, new ActionReplaceEntry(newActionId));
       }
@@ -72,7 +72,7 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
 
     replaceMap.put(oldActionId, new ActionReplaceEntry(newActionId));
     String replaceMapJson = new Gson().toJson(replaceMap);
-    Intrinsics.d(replaceMapJson, "Gson().toJson(map)");
+    Intrinsics.checkNotNullExpressionValue(replaceMapJson, "Gson().toJson(map)");
     setActionReplaceMapJson(replaceMapJson);
   }
 
@@ -89,7 +89,7 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
 
     try {
       Object hashMap = new Gson().fromJson(jsonString, (new TypeToken<HashMap<Integer, ActionReplaceEntry>>() {  }).getType());
-      Intrinsics.d(hashMap,"Gson().fromJson(planActi…ithTimeStamp>>() {}.type)");
+      Intrinsics.checkNotNullExpressionValue(hashMap,"Gson().fromJson(planActi…ithTimeStamp>>() {}.type)");
       return (HashMap<Integer, ActionReplaceEntry>) hashMap;
     } catch (Exception exception) {
       exception.printStackTrace();
@@ -98,7 +98,7 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
   }
 
   public final void setActionReplaceMapJson(String string) {
-    Intrinsics.e(string, "<set-?>");
+    Intrinsics.checkNotNullParameter(string, "<set-?>");
     actionReplaceMapJson$delegate.setValue(this, $$delegatedProperties[0],string);
   }
 
@@ -132,7 +132,7 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
   public static final class ReplacementApplier {
 
     public final WorkoutVo apply(WorkoutVo workoutVo) {
-      Intrinsics.e(workoutVo, "workoutVo");
+      Intrinsics.checkNotNullParameter(workoutVo, "workoutVo");
       HashMap<Integer, ActionReplaceEntry> map = new EditReplaceWorkoutPlanSp(workoutVo.getWorkoutId()).getReplaceMap();
 
       boolean hasItemReplaceActionInPlan = false;
@@ -168,7 +168,7 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
             // 处理ExerciseVoMap
             Map<Integer, ExerciseVo> exerciseVoMap = workoutVo.getExerciseVoMap();
             if (exerciseVoMap.get(actionId) != null) {
-              Intrinsics.d(exerciseVoMap, "exerciseVoMap");
+              Intrinsics.checkNotNullExpressionValue(exerciseVoMap, "exerciseVoMap");
 
               ExerciseVo exvo = exerciseVo;
 
@@ -182,12 +182,12 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
               exerciseVoMap.put(replaceEntry == null ? null : replaceEntry.getActionId(), exvo);
 
               ExerciseVo storedExerciseVo = exerciseVoMap.get(replaceEntry == null ? null : replaceEntry.getActionId());
-              Intrinsics.c(storedExerciseVo);
+              Intrinsics.checkNotNull(storedExerciseVo);
               storedExerciseVo.unit = newActionListVo.unit;
 
               // 处理ActionFramesMap
               Map actionFramesMap = workoutVo.getActionFramesMap();
-              Intrinsics.d(actionFramesMap, "workoutVo.actionFramesMap");
+              Intrinsics.checkNotNullExpressionValue(actionFramesMap, "workoutVo.actionFramesMap");
 
               actionFramesMap.put(replaceEntry == null ? null : replaceEntry.getActionId(), actionMap.get(replaceEntry == null ? null : replaceEntry.getActionId()));
             }

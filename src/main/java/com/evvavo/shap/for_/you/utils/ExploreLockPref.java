@@ -14,7 +14,7 @@ import java.util.Map;
 
 import app.prefs.UserPrefs;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 
@@ -46,7 +46,7 @@ public final class ExploreLockPref extends BasePreferenceStore {
     String oldString = UserPrefs.getString2(exploreLockWorkoutIdsPref.getContext(), "watched_video_workout_id", null);
     String newString = exploreLockWorkoutIdsPref.getString("watched_video_workout_id", "");
 
-    if (oldString != null && (Intrinsics.a(newString,""))) {
+    if (oldString != null && (Intrinsics.areEqual(newString,""))) {
       exploreLockWorkoutIdsPref.putString("watched_video_workout_id",oldString, true);
       UserPrefs.removeKey(exploreLockWorkoutIdsPref.getContext(),("watched_video_workout_id"));
     }
@@ -61,7 +61,7 @@ public final class ExploreLockPref extends BasePreferenceStore {
   }
 
   public final void setUnlockedData(Map<Long, Long> map) {
-    Intrinsics.e(map, "<set-?>");
+    Intrinsics.checkNotNullParameter(map, "<set-?>");
     unlockedData$delegate.setValue(this, $$delegatedProperties[0],map);
   }
 

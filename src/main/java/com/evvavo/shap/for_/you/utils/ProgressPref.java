@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.prefs.UserPrefs;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 
@@ -44,7 +44,7 @@ public final class ProgressPref extends BasePreferenceStore {
     String oldString = UserPrefs.getString2(progressPref.getContext(), "exercise_progress", null);
     String newString = progressPref.getString("exercise_progress", "");
 
-    if (oldString != null && (Intrinsics.a(newString,""))) {
+    if (oldString != null && (Intrinsics.areEqual(newString,""))) {
       progressPref.putString("exercise_progress",oldString, true);
       UserPrefs.removeKey(progressPref.getContext(),("exercise_progress"));
     }
@@ -59,7 +59,7 @@ public final class ProgressPref extends BasePreferenceStore {
   }
 
   public final void setProgressList(List<ExerciseProgressVo> list) {
-    Intrinsics.e(list, "<set-?>");
+    Intrinsics.checkNotNullParameter(list, "<set-?>");
     progressList$delegate.setValue(this, $$delegatedProperties[0],list);
   }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.prefs.UserPrefs;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 
@@ -65,7 +65,7 @@ public final class ReminderPref extends BasePreferenceStore {
     String oldString = UserPrefs.getString2(reminderPref.getContext(), "reminders", null);
     String newString = reminderPref.getString("reminders", "");
 
-    if (oldString != null && (Intrinsics.a(newString,""))) {
+    if (oldString != null && (Intrinsics.areEqual(newString,""))) {
       reminderPref.putString("reminders",oldString, true);
 
       String oldString2 = UserPrefs.getString2(reminderPref.getContext(), "arrived_reminder", null);
@@ -96,17 +96,17 @@ public final class ReminderPref extends BasePreferenceStore {
   }
 
   public final void setArrivedReminders(List<Long> list) {
-    Intrinsics.e(list, "<set-?>");
+    Intrinsics.checkNotNullParameter(list, "<set-?>");
     arrivedReminders$delegate.setValue(this, $$delegatedProperties[2],list);
   }
 
   public final void setReminders(List<ReminderItem> list) {
-    Intrinsics.e(list, "<set-?>");
+    Intrinsics.checkNotNullParameter(list, "<set-?>");
     reminders$delegate.setValue(this, $$delegatedProperties[0],list);
   }
 
   public final void setRemindersString(String str) {
-    Intrinsics.e(str, "<set-?>");
+    Intrinsics.checkNotNullParameter(str, "<set-?>");
     remindersString$delegate.setValue(this, $$delegatedProperties[1],str);
   }
 

@@ -13,14 +13,14 @@ import audio.AudioUtils;
 
 import speaker.BaseSpeechHelper;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpeechPromptHelper extends BaseSpeechHelper {
     private boolean silenced = true;
 
     private static final void makeToast(Context context, String str) {
-        Intrinsics.e(context, "$context");
-        Intrinsics.e(str, "$text");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(str, "$text");
         Toast.makeText(context, str, 0).show();
     }
 
@@ -32,7 +32,7 @@ public final class SpeechPromptHelper extends BaseSpeechHelper {
 
     @Override
     public void speak(Context context, String str, boolean z, SpeechCallback speechCallback, boolean z2) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (isTtsDisabled()) {
             super.speak(context, str, z, speechCallback, z2);
         } else if (TtsManager.isMuted(context) || TtsManager.isSpeaking() || (!z2 && isSilent(context))) {
@@ -47,7 +47,7 @@ public final class SpeechPromptHelper extends BaseSpeechHelper {
 
     @Override
     public void shutdown(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.shutdown(context);
         AudioSpeech.stop();
     }
@@ -57,8 +57,8 @@ public final class SpeechPromptHelper extends BaseSpeechHelper {
     }
 
     public final void showToastOnUiThread(Context context, String str) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(str, "text");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "text");
         // A toast needs an Activity to post to its UI thread; other contexts show nothing.
         if (AudioUtils.isToastEnabled() && (context instanceof Activity)) {
             ((Activity) context).runOnUiThread(() -> makeToast(context, str));

@@ -4,7 +4,7 @@ import listeners.NameListener;
 
 import speech.SpeechCallback;
 
-import uh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the spoken text on to the SpeechCallback; with a null callback the text is dropped.
@@ -18,7 +18,7 @@ public final class SpeechResultAdapter implements NameListener {
 
     @Override
     public void onNameSelected(String str) {
-        Intrinsics.e(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         SpeechCallback speechCallback = this.callback;
         if (speechCallback != null) {
             speechCallback.onSpeechEnd(str);
