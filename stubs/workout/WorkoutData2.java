@@ -1,6 +1,6 @@
 // Stand-in for the maker's explore library (renamed package; one home for the WorkoutData2 the app
 // imports under several packages), which is not served: one workout of the explore pages, as read
-// from assets/explore/explore.json by explorecore.RatePromptDialog.
+// from assets/explore/explore.json by explorecore.ModuleStore.
 package workout;
 
 import android.content.Context;

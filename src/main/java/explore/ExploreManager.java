@@ -19,7 +19,7 @@ import explorecore.DataLoader;
 import explorecore.ExploreDataProvider;
 import explorecore.LogUtils;
 import explorecore.PrefsUtils;
-import explorecore.RatePromptDialog;
+import explorecore.ModuleStore;
 import explorecore.UiTestUtils;
 
 /**
@@ -134,24 +134,24 @@ public class ExploreManager {
         return host;
     }
 
-    public static void fetchModule(Context context, long id, RatePromptDialog.Callback callback) {
-        RatePromptDialog.getInstance().fetch(context, id, callback);
+    public static void fetchModule(Context context, long id, ModuleStore.Callback callback) {
+        ModuleStore.getInstance().fetch(context, id, callback);
     }
 
     public static Map<Long, WorkoutData2> getModules(Context context, Map<Long, WorkoutData2> map) {
-        return RatePromptDialog.getInstance().getModules(context, map);
+        return ModuleStore.getInstance().getModules(context, map);
     }
 
     public static WorkoutData2 getModule(Context context, long id) {
-        return RatePromptDialog.getInstance().getModule(context, id);
+        return ModuleStore.getInstance().getModule(context, id);
     }
 
     public static Map<Long, WorkoutListData> getModulesWithStates(Context context, Map<Long, WorkoutData2> moduleMap, Map<Long, WorkoutListData> statesMap) {
-        return RatePromptDialog.getInstance().getModulesWithStates(context, moduleMap, statesMap);
+        return ModuleStore.getInstance().getModulesWithStates(context, moduleMap, statesMap);
     }
 
     public static WorkoutListData getModuleState(Context context, long id) {
-        return RatePromptDialog.getInstance().getModuleState(context, id);
+        return ModuleStore.getInstance().getModuleState(context, id);
     }
 
     public static String getConfigKey() {

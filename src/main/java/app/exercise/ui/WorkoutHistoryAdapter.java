@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import explorecore.RatePromptDialog;
+import explorecore.ModuleStore;
 import format.WorkoutTextUtils;
 import app.event.DataSyncEvent;
 import app.event.HistoryUpdateEvent;
@@ -263,7 +263,7 @@ public class WorkoutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 itemHolder.iconView.setVisibility(View.VISIBLE);
                 // The image falls back from the animated picture to the cover, then to the
                 // gradient, and is hidden when none of them exists.
-                WorkoutData2 workoutData = RatePromptDialog.getInstance().getModule(context, workout.getWorkoutId());
+                WorkoutData2 workoutData = ModuleStore.getInstance().getModule(context, workout.getWorkoutId());
                 if (workoutData != null) {
                     String gifPic = workoutData.getIcon();
                     String workoutPic = workoutData.getImage();

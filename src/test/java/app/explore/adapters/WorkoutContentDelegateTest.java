@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import explorecore.RatePromptDialog;
+import explorecore.ModuleStore;
 import workout.WorkoutData2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class WorkoutContentDelegateTest {
     @Test
     public void theRowShowsTitleOrSubtitleRoundedMinutesAndTheLabelOnlyWhenThereIsOne() {
         Application app = RuntimeEnvironment.getApplication();
-        WorkoutData2 labelled = RatePromptDialog.getInstance().getModule(app, 969L);
+        WorkoutData2 labelled = ModuleStore.getInstance().getModule(app, 969L);
         labelled.setDuration(90);
         labelled.setSubtitle("Stretch");
         WorkoutContentDelegate titled = new WorkoutContentDelegate(7L, true, null);
@@ -41,7 +41,7 @@ public class WorkoutContentDelegateTest {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tagText).getVisibility());
 
         // The same holder reused for a workout without a label and without preferTitle.
-        WorkoutData2 plain = RatePromptDialog.getInstance().getModule(app, 38L);
+        WorkoutData2 plain = ModuleStore.getInstance().getModule(app, 38L);
         plain.setSubtitle("Core");
         plain.setDuration(0);
         new WorkoutContentDelegate(7L, false, null).onBindViewHolder(holder, plain);

@@ -10,7 +10,7 @@ import com.zjlib.thirtydaylib.vo.TdWorkout;
 import workout.WorkoutData2;
 import app.prefs.WorkoutUtils;
 import app.progress.LevelProgressKt;
-import explorecore.RatePromptDialog;
+import explorecore.ModuleStore;
 import format.WorkoutTextUtils;
 
 public final class WorkoutInfoFactory {
@@ -42,7 +42,7 @@ public final class WorkoutInfoFactory {
             workoutData2.setName(courseCompanion.getInstance().getCourseName(tdWorkout.getWorkoutId()));
             workoutData2.setActionNum(courseCompanion.getInstance().getCourseActionNum(tdWorkout.getWorkoutId()));
         } else {
-            workoutData2 = RatePromptDialog.getInstance().getModule(context, tdWorkout.getWorkoutId());
+            workoutData2 = ModuleStore.getInstance().getModule(context, tdWorkout.getWorkoutId());
         }
         return workoutData2;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's explore library (renamed package; despite its name this is the library's
-// module store), which is not served: the explore workouts and modules of the loaded explore data
+// Stand-in for the module store of the maker's explore library (renamed package), which is not
+// served: the explore workouts and modules of the loaded explore data
 // (ExploreManager.getDataProvider(), else the shipped file), joined with the app's own ("native")
 // workouts and modules that a caller passes in; a native entry replaces an explore one of its id.
 package explorecore;
@@ -25,13 +25,13 @@ import workout.WorkoutTag;
 import workout.WorkoutListData;
 import workoutstore.PlanStore;
 
-public final class RatePromptDialog {
-    private static final RatePromptDialog INSTANCE = new RatePromptDialog();
+public final class ModuleStore {
+    private static final ModuleStore INSTANCE = new ModuleStore();
 
-    private RatePromptDialog() {
+    private ModuleStore() {
     }
 
-    public static RatePromptDialog getInstance() {
+    public static ModuleStore getInstance() {
         return INSTANCE;
     }
 
