@@ -23,7 +23,7 @@ import app.event.FinishEvent;
 import app.event.ReadyEvent;
 import app.event.FinishActionEvent;
 
-import app.theme.TimeFormatter2;
+import app.theme.TimeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -140,7 +140,7 @@ public class PauseFragment extends BaseFragment implements View.OnClickListener 
             // Timed actions pass milliseconds to the formatter, so time 30 becomes 30000. Reps
             // actions read "x 12".
             String timeString = sharedData.isTimeBased()
-                    ? TimeFormatter2.format(sharedData.getCurrentAction().time * 1000)
+                    ? TimeFormatter.format(sharedData.getCurrentAction().time * 1000)
                     : "x " + sharedData.getCurrentAction().time;
             timeView.setText(timeString);
         }

@@ -19,7 +19,7 @@ import app.theme.ActionCountStore;
 import app.theme.CountdownTimer;
 import app.theme.DefaultActionPlayer;
 import app.theme.SpeakerHelper;
-import app.theme.TimeFormatter2;
+import app.theme.TimeFormatter;
 import app.theme.WorkoutState;
 import com.zj.lib.tts.TtsManager;
 
@@ -388,7 +388,7 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
         if (progressText != null) {
             // Time-based actions store seconds, and the formatter is given milliseconds.
             // Count-based actions show as "x 12".
-            String progress = sharedData.isTimeBased() ? TimeFormatter2.format(sharedData.getCurrentAction().time * 1000) : "x " + sharedData.getCurrentAction().time;
+            String progress = sharedData.isTimeBased() ? TimeFormatter.format(sharedData.getCurrentAction().time * 1000) : "x " + sharedData.getCurrentAction().time;
             progressText.setText(progress);
         }
 

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Guideline
 import app.action.WorkoutActivity
 import app.event.PlayerCloseEvent
 import app.picker.TabStyler
-import app.theme.TimeFormatter2
+import app.theme.TimeFormatter
 import app.zenriro.PreviewFragment
 import app.theme.LayoutUtils
 import analytics.EventLogger
@@ -51,7 +51,7 @@ class PlayerFragment : PreviewFragment() {
             repeatTitleView.text = activity!!.getString(R.string.title_duration)
             // A timed action's time is multiplied by 1000 for formatTime. Otherwise the value is
             // shown as a plain repeat count.
-            txt = TimeFormatter2.format(helper.currentAction.time * 1000L)
+            txt = TimeFormatter.format(helper.currentAction.time * 1000L)
             repeatView.text = txt
         } else {
             repeatTitleView.text = activity!!.getString(R.string.title_repeat)

@@ -15,4 +15,12 @@ public final class TimeFormatter {
     private static final String padTwoDigits(final int value) {
         return ((0 <= value && 9 >= value) ? "0" : "") + value;
     }
+
+    /**
+     * Clock text of a duration given in milliseconds, e.g. 30000 gives 00:30 and 95000 gives 01:35
+     * (whole seconds).
+     */
+    public static String format(long millis) {
+        return formatSeconds((int) (millis / 1000));
+    }
 }
