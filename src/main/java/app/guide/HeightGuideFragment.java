@@ -218,14 +218,14 @@ public final class HeightGuideFragment extends BaseGuideFragment {
         // This runs from a posted runnable, which can fire after the fragment is detached.
         if (this$0.isAdded()) {
             int[] leftLocation = new int[2];
-            ((View) this$0.getCachedView(ViewIds.view_pointer)).getLocationOnScreen(leftLocation);
+            this$0.getCachedView(ViewIds.view_pointer).getLocationOnScreen(leftLocation);
             int leftCenterY = leftLocation[1];
 
             int[] rightLocation = new int[2];
             ((TextView) this$0.getCachedView(ViewIds.btn_next)).getLocationOnScreen(rightLocation);
             int rightTopY = rightLocation[1];
 
-            float deltaY = (float) rightTopY + (float) ((TextView) this$0.getCachedView(ViewIds.btn_next)).getHeight() - ((float) leftCenterY + (float) ((View) this$0.getCachedView(ViewIds.view_pointer)).getHeight() / 2.0F);
+            float deltaY = (float) rightTopY + (float) ((TextView) this$0.getCachedView(ViewIds.btn_next)).getHeight() - ((float) leftCenterY + (float) this$0.getCachedView(ViewIds.view_pointer).getHeight() / 2.0F);
 
             // Doubling the distance extends the ruler as far above the pointer as below it.
             int newRulerHeight = (int) (deltaY * (float) 2);
@@ -243,7 +243,7 @@ public final class HeightGuideFragment extends BaseGuideFragment {
         // area's height. For example, a max offset of 400, offset 300 and bottom height 150 give
         // -150 × 100 / 200 = -75.
         float finalTranslateY = -(this.getCachedView(currOffset < threshold ? ViewIds.view_top_area : ViewIds.view_bottom_area).getHeight() * (currOffset - threshold) / threshold);
-        ((View) this.getCachedView(ViewIds.view_pointer)).setTranslationY(finalTranslateY);
+        this.getCachedView(ViewIds.view_pointer).setTranslationY(finalTranslateY);
         ((RulerView) this.getCachedView(ViewIds.rulerView)).setTranslationY(finalTranslateY);
         ((TextView) this.getCachedView(ViewIds.tv_value)).setTranslationY(finalTranslateY);
         ((TextView) this.getCachedView(ViewIds.tv_unit)).setTranslationY(finalTranslateY);
@@ -317,16 +317,16 @@ public final class HeightGuideFragment extends BaseGuideFragment {
         if (WorkoutUtils.isGenderMale(this.getContext())) {
             ((TextView) this.getCachedView(ViewIds.btn_next)).setBackgroundResource(R.drawable.global_bt_male);
             ((ImageView) this.getCachedView(ViewIds.iv_bottom_bg)).setImageResource(R.drawable.ic_bg_bottom_draw_male);
-            ((View) this.getCachedView(ViewIds.view_pointer)).setBackgroundResource(R.color.male_color_3);
+            this.getCachedView(ViewIds.view_pointer).setBackgroundResource(R.color.male_color_3);
         } else {
             ((TextView) this.getCachedView(ViewIds.btn_next)).setBackgroundResource(R.drawable.global_bt_female);
             ((ImageView) this.getCachedView(ViewIds.iv_bottom_bg)).setImageResource(R.drawable.ic_bg_bottom_draw_female);
-            ((View) this.getCachedView(ViewIds.view_pointer)).setBackgroundResource(R.color.female_color_3);
+            this.getCachedView(ViewIds.view_pointer).setBackgroundResource(R.color.female_color_3);
         }
 
         ((TextView) this.getCachedView(ViewIds.btn_next))
                 .setOnClickListener((view) -> onNextClicked(this, view));
-        ((View) this.getCachedView(ViewIds.view_bottom_area)).getViewTreeObserver()
+        this.getCachedView(ViewIds.view_bottom_area).getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -361,7 +361,7 @@ public final class HeightGuideFragment extends BaseGuideFragment {
         this.updateUnitSelection(this.unitType);
         this.currentValue = UnitConverter2.getHeight(this.getContext());
         this.updateRuler(this.unitType, this.currentValue);
-        ((View) this.getCachedView(ViewIds.view_pointer))
+        this.getCachedView(ViewIds.view_pointer)
                 .post(() -> adjustRulerHeight(this));
     }
 
