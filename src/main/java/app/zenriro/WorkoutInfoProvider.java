@@ -82,7 +82,7 @@ public class WorkoutInfoProvider extends WorkoutActivity {
     LikeAndDislikeHelper.reset();
   }
   public void openPauseDialog() {
-    BasePause3DActivity.Companion.start((Activity)this, 1000);
+    BasePause3DActivity.Companion.start(this, 1000);
   }
   /**
    * Reports "id->position->actionId", with position one-based, e.g. "12->1->7". The last part is
@@ -132,7 +132,7 @@ public class WorkoutInfoProvider extends WorkoutActivity {
     this.workoutDay = this.getIntent().getIntExtra("workout_day", -1);
     WorkoutManager workoutManager = WorkoutManager.getInstance();
     final WorkoutVo workoutVo = WorkoutLoaderKt.loadWorkout(workoutManager, this.workoutId, this.workoutDay);
-    return SharedData.create((Activity)this, new WorkoutSourceBase() {
+    return SharedData.create(this, new WorkoutSourceBase() {
       @Override
       public int getProgress() {
         return WorkoutInfoProvider.this.getSavedProgress();
@@ -230,7 +230,7 @@ public class WorkoutInfoProvider extends WorkoutActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Window setup runs before super.onCreate, ahead of anything the superclass does there.
-    WindowUtils.setFullScreen((Activity)this, true);
+    WindowUtils.setFullScreen(this, true);
     WindowUtils.extendIntoCutout(this);
     super.onCreate(savedInstanceState);
     this.startTime = System.currentTimeMillis();
