@@ -50,7 +50,7 @@ public final class EditReplaceWorkoutPlanSp extends BasePreferenceStore {
     stringBuilder.append("dislike_replace_action_");
     stringBuilder.append(workoutId);
     prefKey = stringBuilder.toString();
-    actionReplaceMapJson$delegate = BasePreferenceStore.stringPref$default(this, (String)"", "replace_action_map", false, false, 12, null);
+    actionReplaceMapJson$delegate = BasePreferenceStore.stringPref$default(this, "", "replace_action_map", false, false, 12, null);
   }
 
   public final void replaceAction(int oldActionId, int newActionId) {
