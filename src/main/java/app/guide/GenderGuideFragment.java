@@ -318,7 +318,7 @@ public class GenderGuideFragment extends BaseGuideFragment implements CompoundBu
         this.femaleLabel = (TextView) view.findViewById(R.id.female_label);
         this.femaleHint = (TextView) view.findViewById(R.id.female_select_hint);
         this.femaleTouchArea = view.findViewById(R.id.female_touch_bg);
-        this.nextButton = (View) view.findViewById(R.id.next_button);
+        this.nextButton = view.findViewById(R.id.next_button);
     }
 
     @Override
