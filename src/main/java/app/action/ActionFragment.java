@@ -385,7 +385,7 @@ public class ActionFragment extends BaseFragment {
             }
         } else {
             // A fresh start begins at status 10, with all counters at zero.
-            actionStatus = 10;
+            actionStatus = STATUS_COUNTDOWN_READY;
             secCounter = 0;
             actionTime = 0;
             sharedData.exercisedTime = 0;
@@ -487,10 +487,10 @@ public class ActionFragment extends BaseFragment {
 
     protected void restoreActionStatus(Bundle savedInstanceState) {
         actionStatus = savedInstanceState.getInt("state_action_status",
-                10);
+                STATUS_COUNTDOWN_READY);
         // A saved status of 12 is never restored as is. It comes back as 10.
-        if (actionStatus == 12) {
-            actionStatus = 10;
+        if (actionStatus == STATUS_COUNTDOWN_ACTION) {
+            actionStatus = STATUS_COUNTDOWN_READY;
         }
     }
 
@@ -503,7 +503,7 @@ public class ActionFragment extends BaseFragment {
             if ((timerEvent.type != 1)) {
                 return;
             }
-            if (actionStatus == 11) {
+            if (actionStatus == STATUS_PAUSE) {
                 return;
             }
             if (timeBased || isTimedCountdown()) {
@@ -577,7 +577,7 @@ public class ActionFragment extends BaseFragment {
     }
 
     protected void updateProgressUi() {
-        if (actionStatus == 11) {
+        if (actionStatus == STATUS_PAUSE) {
             return;
         }
         if (!isActive()) {

@@ -134,7 +134,7 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
             if (isStarted) {
                 return;
             }
-            if (actionStatus == 11) { // PAUSE
+            if (actionStatus == STATUS_PAUSE) {
                 return;
             }
             // Decrementing before speaking means a count of 10 announces 9 on the first tick.
@@ -165,12 +165,12 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
             // Falls back to the full ready time when the key is missing.
             readyCountdown = savedInstanceState.getInt("state_curr_ready_time", totalReadyTime);
         } else {
-            actionStatus = 10; // ACTION_STATUS_COUNTDOWN_READY
+            actionStatus = STATUS_COUNTDOWN_READY;
             readyCountdown = totalReadyTime;
         }
 
         // Reset only for a fresh countdown. A restore at 6 of 10 seconds skips it.
-        if (speaker != null && actionStatus == 10 && readyCountdown == totalReadyTime) {
+        if (speaker != null && actionStatus == STATUS_COUNTDOWN_READY && readyCountdown == totalReadyTime) {
             speaker.onReset(getAppContext());
         }
 
@@ -225,7 +225,7 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
         adjustStartLayoutRunnable();
 
         // In status 10, updateCountdown passes the progress of the restored count.
-        if (actionStatus == 10) {
+        if (actionStatus == STATUS_COUNTDOWN_READY) {
             updateCountdown();
         }
     }
@@ -316,14 +316,14 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
      * Status 11 is paused and 10 is counting.
      */
     protected void togglePlayPause() {
-        if (actionStatus == 11) { // PAUSE
-            actionStatus = 10;
+        if (actionStatus == STATUS_PAUSE) {
+            actionStatus = STATUS_COUNTDOWN_READY;
             playPauseButton.setImageResource(getToggleIcon(true));
             if (countDownView != null) {
                 countDownView.j(totalReadyTime - readyCountdown);
             }
         } else {
-            actionStatus = 11; // PAUSE
+            actionStatus = STATUS_PAUSE;
             playPauseButton.setImageResource(getToggleIcon(false));
             if (countDownView != null) {
                 countDownView.i();
@@ -383,11 +383,11 @@ public class ReadyFragment extends BaseFragment implements View.OnClickListener 
     }
 
     protected void restoreState(Bundle savedInstanceState) {
-        actionStatus = savedInstanceState.getInt("state_action_status", 10);
+        actionStatus = savedInstanceState.getInt("state_action_status", STATUS_COUNTDOWN_READY);
         // A saved status of 12 restarts the ready countdown. Any other saved status is kept, and
         // the default is 10.
-        if (actionStatus == 12) { // ACTION_STATUS_COUNTDOWN_ACTION
-            actionStatus = 10; // ACTION_STATUS_COUNTDOWN_READY
+        if (actionStatus == STATUS_COUNTDOWN_ACTION) {
+            actionStatus = STATUS_COUNTDOWN_READY;
         }
     }
 

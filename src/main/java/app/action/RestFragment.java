@@ -190,9 +190,9 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
      * A missing value defaults to 10, and a saved 12 is also resumed as 10.
      */
     protected void restoreState(Bundle savedInstanceState) {
-        actionState = savedInstanceState.getInt("state_action_status", 10);
-        if (actionState == 12) {
-            actionState = 10;
+        actionState = savedInstanceState.getInt("state_action_status", STATUS_COUNTDOWN_READY);
+        if (actionState == STATUS_COUNTDOWN_ACTION) {
+            actionState = STATUS_COUNTDOWN_READY;
         }
     }
 
@@ -320,7 +320,7 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
             }
 
             // In state 11 ticks are ignored, so the remaining time holds.
-            if (actionState == 11) {
+            if (actionState == STATUS_PAUSE) {
                 return;
             }
 
@@ -369,7 +369,7 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
             // 初始化休息时间
             currentRestTime = getRestTimeFromAction();
             totalRestTime = currentRestTime;
-            actionState = 10;
+            actionState = STATUS_COUNTDOWN_READY;
         }
 
         //只在休息刚开始执行TTS
@@ -417,7 +417,7 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
             }
         }
 
-        if (actionState == 10) {
+        if (actionState == STATUS_COUNTDOWN_READY) {
             this.refreshCountDown();
         }
     }
