@@ -54,27 +54,11 @@ public class FeelAdapterTest {
 
         holder.itemView.findViewById(R.id.tv_feel_submit).performClick();
         assertSame(model, submitted);
-    }
 
-    @Test
-    public void aChosenFeelingStaysChosenWhenItsRowIsBoundAgain() {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        FeelAdapter adapter = new FeelAdapter(new ReminderCallback() {
-            @Override
-            public void onChanged(IntStore store) {
-            }
-
-            @Override
-            public void onDismiss() {
-            }
-        });
-        FeelAdapter.FeelViewHolder holder = adapter.onCreateViewHolder(LayoutInflater.from(context), new FrameLayout(context));
-        IntStore model = new IntStore(-1);
-        adapter.onBindViewHolder(holder, model);
+        // A chosen feeling stays chosen when the list binds its row again (e.g. scrolled back into view).
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         holder.itemView.findViewById(R.id.iv_feel_easy).performClick();
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-
-        // The list binds the row again, e.g. when it scrolls back into view.
         adapter.onBindViewHolder(holder, model);
         assertEquals(2, model.getValue());
     }
