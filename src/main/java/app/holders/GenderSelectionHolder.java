@@ -31,7 +31,7 @@ public class GenderSelectionHolder extends BaseViewHolder2 implements CompoundBu
 
     /**
      * These static offsets are shared by all instances. They are set once by the layout listeners
-     * in setupViews and stay zero until then.
+     * in setupViews and stay zero until then; a mode's selection waits for them.
      */
     static float leftCardCenterOffset;  // 中心点偏移
     static float rightCardCenterOffset; // 中心点偏移
@@ -54,18 +54,17 @@ public class GenderSelectionHolder extends BaseViewHolder2 implements CompoundBu
     private View femaleClickArea;
 
     /**
-     * The unselected scale is the reciprocal of the selected scale, so shrinking undoes enlarging:
-     * 1.2195122 × (1 / 1.2195122) = 1.
+     * The unselected scale is the card's own size, 1, so shrinking undoes enlarging.
      */
     float maleSelectedScaleX = 1.2195122f;
     float maleSelectedScaleY = 1.2156863f;
-    float maleUnselectedScaleX = 1 / maleSelectedScaleX;
-    float maleUnselectedScaleY = 1 / maleSelectedScaleY;
+    float maleUnselectedScaleX = 1f;
+    float maleUnselectedScaleY = 1f;
 
     float femaleSelectedScaleX = 1.2195122f;
     float femaleSelectedScaleY = 1.2156863f;
-    float femaleUnselectedScaleX = 1 / femaleSelectedScaleX;
-    float femaleUnselectedScaleY = 1 / femaleSelectedScaleY;
+    float femaleUnselectedScaleX = 1f;
+    float femaleUnselectedScaleY = 1f;
 
 
     private OnGenderSelectedListener listener;
@@ -80,19 +79,13 @@ public class GenderSelectionHolder extends BaseViewHolder2 implements CompoundBu
     public boolean maleSelected;
 
     /**
-     * Mode 0 leaves nothing selected, mode 1 selects male, and any other value selects female.
+     * Mode 0 leaves nothing selected, mode 1 selects male, and any other value selects female,
+     * once the first layout has given the offsets (see setupViews).
      */
     public GenderSelectionHolder(View itemView, OnGenderSelectedListener listener, int mode) {
         super(itemView);
         this.mode = mode;
         this.listener = listener;
-        if (mode != 0) {
-            if (mode == 1) {
-                selectMale();
-            } else {
-                selectFemale();
-            }
-        }
     }
 
     /**
@@ -308,6 +301,15 @@ public class GenderSelectionHolder extends BaseViewHolder2 implements CompoundBu
                     rightCardHideOffset = (((float) screenWidth) - ((float) frame1.right)) + (((float) (frame1.right - frame1.left)) / 2.0f);
                     rightCardCenterOffset = -((((float) frame1.left) + (((float) (frame1.right - frame1.left)) / 2.0f)) - (screenWidth / 2));
                     femaleCard.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    // The male card's listener has run first, so the mode's selection moves both
+                    // cards by their computed offsets.
+                    if (mode != 0) {
+                        if (mode == 1) {
+                            selectMale();
+                        } else {
+                            selectFemale();
+                        }
+                    }
                 }
             }
         });
