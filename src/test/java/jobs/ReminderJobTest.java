@@ -35,9 +35,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 
+import app.reminder.ReminderScheduler2;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 /** Job 13: a reminder added on the reminder screen sets an alarm; the alarm posts the notification once; snooze sets the later one. */
@@ -106,6 +108,23 @@ public class ReminderJobTest {
         assertEquals(minute.getTimeInMillis() + 10 * 60 * 1000, later.getTriggerAtMs());
         deliver(later.operation);
         assertNotNull("no snoozed reminder", shadowOf(nm).getNotification(0));
+    }
+
+    @Test
+    public void bothFixedHourUpdateRemindersAreSet() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (8 - utcHour + 36) % 24 - 12))); // 8 o'clock here
+        try {
+            ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            Context ctx = RuntimeEnvironment.getApplication();
+            ReminderScheduler2.getInstance().rescheduleAll(ctx);
+            long updates = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                    .filter(a -> "com.evvavo.shap.for.you.reminder.update".equals(shadowOf(a.operation).getSavedIntent().getAction())).count();
+            assertEquals("the 11 o'clock and the 23 o'clock update reminders", 2, updates);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** A finger's tap at the view's place on screen (a fraction of its height down), so only a view that shows takes it. */

@@ -329,8 +329,8 @@ public class ReminderScheduler2 {
     private void scheduleFixedHourReminder(Context context, long hour, long currentTime) {
         // Both branches follow one rule. Nothing is scheduled during the target hour itself;
         // otherwise a minute from randomInt(60) is set in that hour today, or tomorrow if that
-        // time has passed. These use request code -1, outside the 2048-based slots, so
-        // cancelAllAlarms never cancels them.
+        // time has passed. These use request code -hour (-11, -23), outside the 2048-based slots,
+        // so cancelAllAlarms never cancels them and neither replaces the other.
         Calendar now = Calendar.getInstance();
         long alarmTime;
         
@@ -380,7 +380,7 @@ public class ReminderScheduler2 {
         }
         
         // Schedule the alarm
-        setAlarm(context, alarmTime, "com.evvavo.shap.for.you.reminder.update", -1, false);
+        setAlarm(context, alarmTime, "com.evvavo.shap.for.you.reminder.update", (int) -hour, false);
     }
     
     /**
