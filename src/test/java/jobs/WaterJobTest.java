@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.evvavo.shap.for_.you.water.WaterActivity;
 import com.evvavo.shap.for_.you.water.WaterHistoryRepository;
 import com.evvavo.shap.for_.you.water.WaterSettingActivity;
 import com.zaldadex.workout.lanredor.data.WaterRecordRepository;
+import com.zaldadex.workout.lanredor.views.BubbleView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,4 +163,17 @@ public class WaterJobTest {
         assertTrue(((TextView) activity.findViewById(R.id.tv_water_goal)).getText().toString().endsWith(repo.formatCapacityText(activity, String.valueOf(newGoal))));
         SettingsHolder.INSTANCE.setUnit(0);
     }
+
+    @Test
+    public void rapidBubblesStartedBeforeTheViewIsMeasuredStopWhenAsked() throws Exception {
+        BubbleView bubbles = new BubbleView(app, null); // not measured yet
+        java.lang.reflect.Field thread = BubbleView.class.getDeclaredField("animThread");
+        thread.setAccessible(true);
+        bubbles.startRapid();
+        Thread rapid = (Thread) thread.get(bubbles);
+        rapid.interrupt(); // as the view's stop does
+        rapid.join(2000);
+        assertFalse("the rapid bubble thread still spins", rapid.isAlive());
+    }
+
 }

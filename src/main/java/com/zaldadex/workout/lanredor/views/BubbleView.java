@@ -152,10 +152,11 @@ public class BubbleView extends View {
             @Override
             public void run() {
                 try {
-                    // Rapid mode creates the whole target count before the first frame.
+                    // Rapid mode creates the whole target count before the first frame, once the
+                    // view is measured; before that the frames below make them.
                     if (speedFactor > 10) {
                         //初始化气泡
-                        while (bubbleCount < bubbleTarget) {
+                        while (viewRect != null && bubbleCount < bubbleTarget) {
                             spawnBubble();
                         }
                     }
